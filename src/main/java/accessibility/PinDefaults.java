@@ -1,0 +1,7 @@
+package accessibility;
+
+/**
+ * Has no members; final, so it cannot be subclassed.
+ */
+public final class PinDefaults {
+}

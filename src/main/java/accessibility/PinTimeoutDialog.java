@@ -1,0 +1,194 @@
+package accessibility;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.ForgotPasswordUrlProvider;
+import app.ServiceLocator;
+import time.Clock;
+import com.lantavia.security.PasswordManager;
+import com.ssd.android.vipre.R;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Countdown shown while PIN entry is locked. It reports RESULT_OK when the lock period ends, and
+ * RESULT_CANCELED on cancel, an outside touch or "got it".
+ */
+public class PinTimeoutDialog extends DialogFragment implements View.OnClickListener {
+
+    private static String FRAGMENT_TAG = "o";
+    private PasswordManager passwordManager;
+
+    CountDownTimer countDownTimer = null;
+
+    /**
+     * Returns true only if a timer was running. dismissWithResult relies on this, so a result is
+     * delivered at most once.
+     */
+    private boolean cancelTimer() {
+        if(null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+            return true;
+        }
+        return false;
+    }
+
+    private void dismissWithResult(int resultCode) {
+        if(cancelTimer()) {
+            l0().onActivityResult(n0(), resultCode, null);
+            n2();
+        }
+    }
+
+    /**
+     * One instance per fragment manager; without a parent fragment no target is set for the
+     * result.
+     */
+    public static void show(final FragmentManager fm, int requestCode, Fragment parentFragment) {
+        if(null == fm.findFragmentByTag(FRAGMENT_TAG)) {
+            PinTimeoutDialog pinTimeoutDialog = new PinTimeoutDialog();
+
+            if(null != parentFragment) {
+                pinTimeoutDialog.setTargetFragment(parentFragment, requestCode);
+            }
+            fm.q().add(pinTimeoutDialog, FRAGMENT_TAG).l();
+        }
+    }
+
+    @Override
+    public void N0(Bundle savedInstanceState) {
+        super.N0(savedInstanceState);
+        passwordManager = ServiceLocator.getPasswordManager();
+    }
+
+    /**
+     * cancelTimer runs first and clears the timer, so a later dismissWithResult delivers nothing.
+     */
+    @Override
+    public void d1() {
+        super.d1();
+        cancelTimer();
+        n2();
+    }
+
+    @Override
+    public void h1() {
+        super.h1();
+        // Each start recomputes from the stored timestamp, so time spent away counts toward the
+        // lock.
+        startCountdown();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        dismissWithResult(Activity.RESULT_CANCELED);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view.getId() == R.id.got_it_button)
+            dismissWithResult(Activity.RESULT_CANCELED);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        c2(true);
+        Dialog dialog = new Dialog(y());
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // A touch outside goes through onCancel and reports RESULT_CANCELED.
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(R.layout.pin_timeout_overlay);
+
+        TextView tvForgotPass = (TextView) dialog.findViewById(R.id.tvForgotPass);
+        tvForgotPass.setText(Html.fromHtml(ForgotPasswordUrlProvider.getInstance(F()).buildForgotPasswordUrl()));
+        tvForgotPass.setMovementMethod(LinkMovementMethod.getInstance());
+
+        dialog.findViewById(R.id.got_it_button).setOnClickListener(this);
+
+        dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+
+        return dialog;
+    }
+
+    private void startCountdown() {
+        final Handler handler = new Handler(y().getMainLooper());
+        final Runnable r = new Runnable() {
+            public void run() {
+                // start timer
+                long lastTimeStamp = getPasswordManager(PinTimeoutDialog.this).getLockTimestamp();
+                long currentTimeStamp = Clock.now();
+                long totalTimeFuture;
+
+                // A zero timestamp means no lock has started, so a full period starts now and its
+                // start is stored. Otherwise remaining = start + duration - now, in milliseconds
+                // as CountDownTimer takes them. Example: start 1000, duration 30000, now 11000
+                // gives 20000 ms left.
+                if (0 == lastTimeStamp) {
+                    totalTimeFuture = getPasswordManager(PinTimeoutDialog.this).getLockDuration();
+                    getPasswordManager(PinTimeoutDialog.this).setLockTimestamp(currentTimeStamp);
+                } else {
+                    totalTimeFuture = lastTimeStamp + getPasswordManager(PinTimeoutDialog.this).getLockDuration() - currentTimeStamp;
+                }
+
+                // An already expired lock reports OK without a countdown; exactly 0 still starts a
+                // timer.
+                if( 0 > totalTimeFuture) {
+                    dismissWithResultFrom(PinTimeoutDialog.this, Activity.RESULT_OK);
+                    return;
+                }
+
+                final TextView tvMessage = q2().findViewById(R.id.tvMessage);
+                tvMessage.setText(b0().getString(R.string.try_again_in_x_seconds, totalTimeFuture));
+
+                countDownTimer = new CountDownTimer(totalTimeFuture, 1000) {
+                    @Override
+                    public void onFinish() {
+                        // Clearing the timestamp makes the next lock start a fresh full period.
+                        getPasswordManager(PinTimeoutDialog.this).setLockTimestamp(0);
+                        dismissWithResultFrom(PinTimeoutDialog.this, Activity.RESULT_OK);
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if(!v0()) {
+                            return;
+                        }
+
+                        // Truncates, so 2999 ms shows as 2 seconds.
+                        long tickDownSec = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
+                        String newMessage = y().getResources().getString(R.string.try_again_in_x_seconds, tickDownSec);
+                        tvMessage.setText(newMessage);
+                    }
+                };
+                countDownTimer.start();
+            }
+        };
+        handler.post(r);
+    }
+
+    static PasswordManager getPasswordManager(PinTimeoutDialog pinTimeoutDialog) {
+        return pinTimeoutDialog.passwordManager;
+    }
+
+    static void dismissWithResultFrom(PinTimeoutDialog pinTimeoutDialog, int i) {
+        pinTimeoutDialog.dismissWithResult(i);
+    }
+}

@@ -1,0 +1,7 @@
+package activityresult;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class Placeholder {
+}

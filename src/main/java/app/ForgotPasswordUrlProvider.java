@@ -1,0 +1,38 @@
+package app;
+
+import android.content.Context;
+
+import cn.a_2;
+
+import com.lantavia.security.AppConfig;
+import com.ssd.android.vipre.R;
+
+public class ForgotPasswordUrlProvider {
+    private static ForgotPasswordUrlProvider instance;
+    private Context context;
+
+    private ForgotPasswordUrlProvider(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Keeps the context from the first call; contexts passed on later calls are ignored.
+     */
+    public static ForgotPasswordUrlProvider getInstance(Context context) {
+        if (instance == null) {
+            instance = new ForgotPasswordUrlProvider(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Built from the bd_sms_forgot_password_short resource, with the encoded central URL supplied
+     * under central_url_long.
+     */
+    public String buildForgotPasswordUrl() {
+        return a_2.c(context, R.string.bd_sms_forgot_password_short)
+                .j("central_url_long", AppConfig.getCentralUrlEncoded())
+                .b()
+                .toString();
+    }
+}

@@ -1,0 +1,7 @@
+package app.biometric;
+
+/**
+ * Declares no members and is final, so it cannot be subclassed either.
+ */
+public final class EmptyHolder {
+}

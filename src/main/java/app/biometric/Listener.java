@@ -1,0 +1,7 @@
+package app.biometric;
+
+/**
+ * Has no methods, so implementing it adds no obligations to a class.
+ */
+public interface Listener {
+}

@@ -1,0 +1,214 @@
+package app.cards;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.dialogs.ConfirmDialogFragment;
+import app.notifications.CardHelper;
+
+import com.lantavia.security.AppConfig;
+import com.ssd.android.vipre.R;
+
+import cn.a_2;
+
+import z2.k_2;
+import z2.l_2;
+
+/**
+ * Dashboard card whose title, text and button depend on cardId. The two static events are shared
+ * by every instance, so a post from anywhere reaches every card that is observing.
+ */
+public class QuotaExceededCard extends CardFragment implements View.OnClickListener {
+
+    /**
+     * Posting true is a one-shot signal. The observers in h1 act on it and then post false, so
+     * each true is handled once.
+     */
+    public static k_2<Boolean> dismissEvent = new k_2<>(false);
+    public static k_2<Boolean> activateEvent = new k_2<>(false);
+    public static boolean quotaFlag = false;
+
+    ImageView notificationView;
+
+    // Permission request; on grant, notify observers and the helper
+    i.c_2<String> permissionLauncher = M1(
+            new j.c_2(), new i.b_2<Boolean>() {
+                @Override
+                public void a(Boolean result) {
+                    // Only a grant does anything. A denial leaves the indicator and helper
+                    // untouched.
+                    if (result) {
+                        activateEvent.p(true);
+
+                        CardHelper.instance.onPermissionGranted(Q1());
+                    }
+                }
+            });
+
+    @Override
+    public View R0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        // readArguments only reaches the base class while cardId is still "CARD_NONE", so an id
+        // that is already set is kept.
+        readArguments();
+        View view = inflater.inflate(R.layout.card_subs_quota_exceeded, container, false);
+
+        Button seeSubscriptionbtn = (Button) view.findViewById(R.id.btn_see_subscription);
+        seeSubscriptionbtn.setOnClickListener(this);
+
+        CharSequence contentText;
+
+        switch (cardId) {
+            case "CARD_SUBS_XSP_QUOTA_EXCEEDED":
+                contentText = a_2.c(Q1(), R.string.card_subs_xsp_quota_exceeded_content)
+                        .k("app_name_long", i0(R.string.app_name_long))
+                        .b();
+                // For this id the button stays hidden unless the partner is "com.partnerexample".
+                // For that partner it opens the free-up dialog in onClick.
+                seeSubscriptionbtn.setVisibility(View.GONE);
+                if (AppConfig.partnerId.equals("com.partnerexample")) {
+                    seeSubscriptionbtn.setText(R.string.card_subs_freeup_subscription);
+                    seeSubscriptionbtn.setVisibility(View.VISIBLE);
+                }
+                break;
+            case "CARD_SUBS_SOHO_USER_EXPIRED":
+                TextView titleTextView = view.findViewById(R.id.tv_title);
+                titleTextView.setText(R.string.soho_expired_title);
+
+                contentText = a_2.c(Q1(), R.string.soho_expired_dialog_content)
+                        .k("company_name", i0(R.string.company_name))
+                        .b();
+
+                seeSubscriptionbtn.setText(R.string.soho_expired_button_text);
+                break;
+            case "CARD_SUBS_XSP_USER_EXPIRED":
+                titleTextView = view.findViewById(R.id.tv_title);
+                titleTextView.setText(R.string.xsp_expired_title);
+
+                contentText = o0(R.string.xsp_expired_dialog_content);
+                seeSubscriptionbtn.setVisibility(View.GONE);
+                break;
+            // Any other cardId, including the plain quota card, lands here. The button keeps its
+            // layout text and opens the subscription URL.
+            default:
+                contentText = a_2.c(Q1(), R.string.card_subs_quota_exceeded_content)
+                        .k("app_name_long", i0(R.string.app_name_long))
+                        .k("company_name", i0(R.string.company_name))
+                        .b();
+                break;
+        }
+
+        TextView contentTextView = view.findViewById(R.id.content_text);
+        contentTextView.setText(contentText);
+
+        return view;
+    }
+
+    @Override
+    public void h1() {
+        super.h1();
+
+        QuotaExceededCard.dismissEvent.i(q0(), new l_2<Boolean>(){
+            @Override
+            public void d(final Boolean aBoolean) {
+                if (aBoolean) {
+                    QuotaExceededCard.this.notificationView.setVisibility(View.GONE);
+                    // Resetting to false stops a later observer from acting on the same dismissal
+                    // again.
+                    QuotaExceededCard.dismissEvent.p(false);
+                }
+            }
+        });
+
+        activateEvent.i(q0(), new l_2<Boolean>(){
+            @Override
+            public void d(final Boolean aBoolean) {
+                if (aBoolean) {
+                    CardHelper.instance.updateIndicator(QuotaExceededCard.this.Q1(), QuotaExceededCard.this.notificationView, true);
+                    // Reset so the activation is applied once per grant.
+                    activateEvent.p(false);
+                }
+            }
+        });
+        // Binding happens after both observers are registered.
+        CardHelper.instance.bindIndicator(Q1(), notificationView, "QUOTA_EXCEEDED_CARD");
+    }
+
+    @Override
+    public void j1() {
+        super.j1();
+
+        CardHelper.instance.registerLauncher(Q1(), P1(), permissionLauncher);
+        CardHelper.instance.attach(Q1(), "QUOTA_EXCEEDED_CARD", this);
+    }
+
+    @Override
+    public void k1() {
+        super.k1();
+        // Pairs with bindIndicator in h1.
+        CardHelper.instance.unbindIndicator(Q1(), notificationView);
+    }
+
+    @Override
+    protected void readArguments() {
+        if(cardId.equals("CARD_NONE"))
+            super.readArguments();
+    }
+
+    @Override
+    public void l1(final View view, final Bundle savedInstanceState) {
+        super.l1(view, savedInstanceState);
+
+        // h1, k1 and the event observers use notificationView, which stays null until this runs.
+        notificationView = (ImageView)view.findViewById(R.id.activate_notification_view_msp);
+        notificationView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                CardHelper.instance.onIndicatorClicked(Q1(), notificationView, "QUOTA_EXCEEDED_CARD", QuotaExceededCard.this);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        if(id == R.id.btn_see_subscription){
+            if (AppConfig.partnerId.equals("com.partnerexample")) {
+
+                ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+                Bundle arguments = new Bundle();
+
+                arguments.putInt("msg", R.string.dialog_quota_reached_deactivate_protection_content);
+                arguments.putInt("positive_button", R.string.applock_button_yes);
+                arguments.putInt("negative_button", R.string.applock_button_no);
+                arguments.putInt("request", 2000);
+                dialog.X1(arguments);
+
+                // When N() returns null, the dialog is built but never shown, and the tap does
+                // nothing.
+                if(N() != null) {
+                    dialog.B2(N(), "free_up_subscription");
+                }
+                // The partner path returns here, so it never opens the subscription URL.
+                return;
+            }
+
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(i0(R.string.central_url_subs)));
+            // NEW_TASK lets the viewer start outside this activity's task.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try{
+                // If no app handles the URL, the exception is swallowed and the tap has no effect.
+                g2(intent);
+            } catch (ActivityNotFoundException ignored){}
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package app.dashboard.card;
+
+import androidx.lifecycle.r_2;
+
+import java.util.List;
+
+import app.ServiceLocator;
+
+import app.livedata.LiveEvent;
+
+import app.cards.CardManager;
+
+/**
+ * ViewModel whose card ids and dismissals both go through the same card manager.
+ */
+public class DashboardCardViewModel extends r_2 {
+
+    private final CardManager repository;
+
+    public DashboardCardViewModel() {
+        repository = ServiceLocator.getSecurityManager();
+    }
+
+    public void dismissCard(String cardId) {
+        repository.onCardUpdated(cardId);
+    }
+
+    public LiveEvent<List<String>> getCardIds() {
+        return repository.getCardsLiveData();
+    }
+}

@@ -1,0 +1,33 @@
+package app.dashboard.card;
+
+import app.cardproviders.CardProvider;
+import app.cardproviders.CardProviders;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.applock.AppLockClient;
+
+import app.ServiceLocator;
+
+public final class IncreasedVisibilityCardData extends CardProvider {
+    private final CardProviders.CardData cardData;
+
+    public IncreasedVisibilityCardData(CardProviders.CardData cardData) {
+        super(cardData);
+        this.cardData = cardData;
+    }
+
+    /**
+     * Yields one entry only when draw-over-other-apps is granted and the card is still enabled;
+     * otherwise the list is empty, never null.
+     */
+    @Override
+    public List<String> getCardTypes() {
+        List<String> list = new ArrayList<>();
+        if (!AppLockClient.isDrawOverOtherAppsMissing() && ServiceLocator.getPreferences().shouldShowIncreasedVisibilityCard()) {
+            list.add("CARD_INCREASED_VISIBILITY");
+        }
+        return list;
+    }
+}

@@ -1,0 +1,22 @@
+package app.deploy;
+
+import functions.Callback;
+
+import runtime.Lambda;
+
+/**
+ * Maps each event item to its button text resource. It is stateless, so one instance serves all
+ * mappings.
+ */
+final class DeployButtonTextResMapper extends Lambda<Integer> implements Callback<AppLockEvent.Item, Integer> {
+    public static final DeployButtonTextResMapper INSTANCE = new DeployButtonTextResMapper();
+
+    @Override
+    public final Integer invoke(final AppLockEvent.Item it) {
+        return it.getTextRes();
+    }
+
+    DeployButtonTextResMapper() {
+        super(1);
+    }
+}

@@ -1,0 +1,21 @@
+package app.deploy;
+
+import functions.Callback;
+
+import runtime.Lambda;
+
+/**
+ * Maps each event item to its shareable link. It keeps no state, so it is shared.
+ */
+final class DeployLinkMapper extends Lambda<String> implements Callback<AppLockEvent.Item, String> {
+    public static final DeployLinkMapper INSTANCE = new DeployLinkMapper();
+
+    @Override
+    public final String invoke(final AppLockEvent.Item it) {
+        return it.getLink();
+    }
+
+    DeployLinkMapper() {
+        super(1);
+    }
+}

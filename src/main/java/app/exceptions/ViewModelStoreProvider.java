@@ -1,0 +1,30 @@
+package app.exceptions;
+
+import androidx.lifecycle.ViewModelStore;
+
+import dn.Lazy;
+
+import pn.Function0;
+
+import qn.Lambda;
+
+import w2.FragmentViewModelLazyKt;
+
+/**
+ * Runs only when the view model is first needed; it takes the store from the owner held in the
+ * lazy value.
+ */
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore>
+    implements Function0<ViewModelStore> {
+  final Lazy owner;
+
+  public ViewModelStoreProvider(Lazy owner) {
+    super(0);
+    this.owner = owner;
+  }
+
+  @Override
+  public final ViewModelStore invoke() {
+    return FragmentViewModelLazyKt.a(owner).getViewModelStore();
+  }
+}

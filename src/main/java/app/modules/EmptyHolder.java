@@ -1,0 +1,7 @@
+package app.modules;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,48 @@
+package app.modules;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.logging.SdkLogger;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import qn.m_2;
+
+public final class SdkStarter {
+
+    public static final SdkStarter INSTANCE = new SdkStarter();
+
+    private static final Set<String> startedActions = new LinkedHashSet<>();
+
+    private SdkStarter() {}
+
+    /**
+     * Sends the broadcast once per action; later calls return true without sending. Without a
+     * context it returns false and records nothing, so a later call can retry.
+     */
+    public final boolean start(String str) {
+        m_2.f(str, "action");
+        if (startedActions.contains(str)) {
+            SdkLogger.INSTANCE.logVerbose("SDK already started for action: " + str);
+            return true;
+        }
+
+        Context context = ContextHolder.INSTANCE.getContext();
+        if (context == null) {
+            return false;
+        }
+
+        SdkLogger.INSTANCE.logVerbose("Initializing SDK for action: " + str);
+
+        Intent intent = new Intent(str);
+        // Restricts delivery to receivers in this app's own package.
+        intent.setPackage(context.getPackageName());
+        intent.setFlags(402653188);
+
+        context.sendBroadcast(intent);
+        startedActions.add(str);
+        return true;
+    }
+}

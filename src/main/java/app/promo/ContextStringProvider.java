@@ -1,0 +1,45 @@
+package app.promo;
+
+import android.content.Context;
+
+import cards.StringProvider;
+import text.MessageFormatter;
+import util.ActivityLauncher;
+
+/**
+ * Holds the context for its whole lifetime and rejects a null context at construction.
+ */
+public class ContextStringProvider implements StringProvider {
+
+    private Context context;
+    public ContextStringProvider(Context context){
+        this.context = ActivityLauncher.requireNonNull(context, "Context object can't be null!!!");
+    }
+
+    @Override
+    public String formatString(final int stringId,final String value) {
+        return context.getString(stringId,value);
+    }
+
+    @Override
+    public String getString(int stringId) {
+        return context.getString(stringId);
+    }
+
+    /**
+     * Replaces the named wildcard through MessageFormatter. The other methods use positional
+     * format arguments.
+     */
+    @Override
+    public String getFormattedString(int stringId, String wildcard, String value) {
+        return MessageFormatter.builder(context,stringId)
+                .addArgument(wildcard, value)
+                .build()
+                .toString();
+    }
+
+    @Override
+    public String getFormattedInt(int stringId, int value) {
+        return context.getString(stringId, value);
+    }
+}

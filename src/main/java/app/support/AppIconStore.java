@@ -1,0 +1,185 @@
+package app.support;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+import com.bd.android.shared.AppLog;
+
+import qn.m_2;
+
+import s1.d_2;
+
+public final class AppIconStore {
+    public static final AppIconStore instance = new AppIconStore();
+
+    private AppIconStore() {
+    }
+
+    public final File getIconDir(Context context) {
+        m_2.f(context, "context");
+        // The mkdir result is unchecked; if it fails, later writes fail and report false.
+        File file = new File(context.getApplicationContext().getFilesDir(), "UninstalledThreatsIcons");
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        return file;
+    }
+
+    public final boolean cacheInstalledIcon(Context context, String str) {
+        Drawable appIcon;
+        Bitmap bitmap;
+        m_2.f(context, "context");
+        m_2.f(str, "packageName");
+        // An empty name returns false before any file is touched.
+        if (str.length() == 0) {
+            return false;
+        }
+        File file = new File(getIconDir(context), iconFileName(str));
+        // Without an icon or a bitmap from it, nothing is written.
+        if ((appIcon = getAppIcon(context, str)) == null || (bitmap = d_2.c(appIcon, 0, 0, null, 7, null)) == null) {
+            return false;
+        }
+        if (!saveBitmap(file, bitmap)) {
+            return false;
+        }
+        // shrink the icon until the written file is small enough
+        while (isTooLarge(file)) {
+            // Each pass saves at 80% per side, e.g. 192x192, then 153x153, then 122x122, until the
+            // file is at most 3072 bytes or a write fails.
+            bitmap = scaleDown(bitmap);
+            if (!saveBitmap(file, bitmap)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean cacheApkIcon(Context context, String str, String str2) {
+        Drawable loadApkIcon;
+        Bitmap bitmap;
+        m_2.f(context, "context");
+        m_2.f(str, "fileName");
+        m_2.f(str2, "filePath");
+        if ((str.length() == 0) || (str2.length() == 0)) {
+            return false;
+        }
+        File file = new File(getIconDir(context), iconFileName(str));
+        if ((loadApkIcon = loadApkIcon(context, str2)) == null || (bitmap = d_2.c(loadApkIcon, 0, 0, null, 7, null)) == null) {
+            return false;
+        }
+        if (!saveBitmap(file, bitmap)) {
+            return false;
+        }
+        // Same shrink loop as for installed icons.
+        while (isTooLarge(file)) {
+            bitmap = scaleDown(bitmap);
+            if (!saveBitmap(file, bitmap)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean saveBitmap(File file, Bitmap bitmap) {
+        boolean z;
+        try {
+            // Any failure, including opening the file, is logged and reported as false.
+            FileOutputStream openOutputStream = openOutputStream(file);
+            // PNG is lossless and ignores the quality value, so only shrinking the bitmap reduces
+            // the size.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, openOutputStream);
+            openOutputStream.flush();
+            openOutputStream.close();
+            z = true;
+        } catch (Exception e) {
+            AppLog.v("APP_ICON_UTILS", "writeBitmapToFile - Exception: " + e);
+            z = false;
+        }
+        return z;
+    }
+
+    private final String iconFileName(String str) {
+        return str + "_icon.png";
+    }
+
+    public final Bitmap scaleDown(Bitmap bitmap) {
+        // Casting truncates: 100 px becomes 80, 153 becomes 122.
+        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * 0.8d), (int) (bitmap.getHeight() * 0.8d), true);
+        m_2.e(createScaledBitmap, "createScaledBitmap(bitma…ght * 0.8).toInt(), true)");
+        return createScaledBitmap;
+    }
+
+    public final boolean isTooLarge(File file) {
+        // Limit is 3072 bytes (3 KiB).
+        return file.length() > 3072;
+    }
+
+    public final FileOutputStream openOutputStream(File file) throws FileNotFoundException {
+        return new FileOutputStream(file);
+    }
+
+    public final Drawable loadCachedIcon(Context context, String str) {
+        m_2.f(context, "context");
+        m_2.f(str, "packageName");
+        if (str.length() == 0) {
+            return null;
+        }
+        // A missing or undecodable file gives null.
+        Bitmap decodeFile = BitmapFactory.decodeFile(new File(getIconDir(context), iconFileName(str)).getAbsolutePath());
+        if (decodeFile == null) {
+            return null;
+        }
+        return new BitmapDrawable(context.getResources(), decodeFile);
+    }
+
+    public final boolean deleteIcon(Context context, String str) {
+        m_2.f(context, "context");
+        m_2.f(str, "packageName");
+        boolean z = false;
+        if (str.length() == 0) {
+            return false;
+        }
+        File file = new File(getIconDir(context), iconFileName(str));
+        // False when no file existed as well as when deletion fails.
+        if (file.exists()) {
+            z = file.delete();
+        }
+        return z;
+    }
+
+    public final Drawable getAppIcon(Context context, String str) {
+        Drawable drawable;
+        try {
+            // Any exception, such as an unknown package, yields null.
+            drawable = context.getPackageManager().getApplicationIcon(str);
+        } catch (Exception unused) {
+            drawable = null;
+        }
+        return drawable;
+    }
+
+    public final Drawable loadApkIcon(Context context, String str) {
+        PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(str, 1);
+        // Null when the archive cannot be parsed or has no application info.
+        if (packageArchiveInfo == null) {
+            return null;
+        }
+        ApplicationInfo applicationInfo = packageArchiveInfo.applicationInfo;
+        if (applicationInfo == null) {
+            return null;
+        }
+        // the archive's paths must be set for the icon to load
+        applicationInfo.sourceDir = str;
+        applicationInfo.publicSourceDir = str;
+        return applicationInfo.loadIcon(context.getPackageManager());
+    }
+}

@@ -1,0 +1,60 @@
+package app.threats;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Threat detection
+ *
+ * @property threatName The name of the threat
+ * @property timestamp Detection timestamp
+ */
+public final class DetectionRecord {
+
+    private final String threatName;
+    private final long timestamp;
+
+    /**
+     * threatName must not be null, because hashCode and equals use it directly.
+     */
+    public DetectionRecord(final String threatName, final long timestamp) {
+        Intrinsics.checkNotNullParameter(threatName, "threatName");
+        this.threatName = threatName;
+        this.timestamp = timestamp;
+    }
+
+    public final String getThreatName() {
+        return this.threatName;
+    }
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public String toString() {
+        return "Detections(threatName=" + this.threatName + ", timestamp=" + this.timestamp + ")";
+    }
+
+    /**
+     * Combines the same two fields that equals compares, so equal records get equal hashes.
+     */
+    public int hashCode() {
+        int result = this.threatName.hashCode();
+        result = result * 31 + Long.hashCode(this.timestamp);
+        return result;
+    }
+
+    public boolean equals(final Object object) {
+        if (this == object) {
+            return true;
+        } else if (!(object instanceof DetectionRecord)) {
+            return false;
+        } else {
+            final DetectionRecord currentObject = (DetectionRecord) object;
+            if (!Intrinsics.areEqual(this.threatName, currentObject.threatName)) {
+                return false;
+            } else {
+                return this.timestamp == currentObject.timestamp;
+            }
+        }
+    }
+}

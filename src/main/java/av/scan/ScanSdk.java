@@ -1,0 +1,105 @@
+package av.scan;
+
+import dn.t_2;
+
+import app.logging.EpaasLogger;
+import app.modules.ActivationError;
+import app.modules.CommandResult;
+import app.modules.SdkStarter;
+import app.modules.SmartCacheManager;
+import app.modules.SmartCacheManager.Module;
+import app.modules.SmartCacheManager.ModuleInfo;
+
+public final class ScanSdk {
+    public static final ScanSdk instance = new ScanSdk();
+    private static ScanListener listener;
+    private static final Object lock;
+    private static final ModuleInfo feature;
+
+    private ScanSdk() {
+    }
+
+    public final void register(final ScanSdk.ScanListener scanListener) {
+        synchronized(lock) {
+            EpaasLogger.INSTANCE.logVerbose("ScanSDK registered");
+            listener = scanListener;
+
+            // deliver commands queued before a listener was registered
+            for(ScanCommand pending : feature.getCommands()) {
+                ScanListener current = listener;
+                if(current != null) {
+                    current.onCommand(pending);
+                }
+            }
+
+            ModuleInfo moduleInfo = feature;
+            if(moduleInfo.getState().isActive()) {
+                ScanListener current = listener;
+                if(current != null) {
+                    current.onEnabledChanged(moduleInfo.getState().isEnabled());
+                }
+            }
+
+            moduleInfo.unregister();
+            t_2 unit = t_2.a;
+        }
+    }
+
+    public final void sendCommand(final ScanCommand<?> command) {
+        if(listener == null && !this.isAvailable()) {
+            EpaasLogger.INSTANCE.logError("Could not sendCommand - startScanSDK");
+            command.getCallback().complete(new CommandResult.Failure<>(ActivationError.MissingConfig.MissingContext.INSTANCE));
+        } else {
+            ScanListener current = listener;
+            t_2 delivered;
+            if(current != null) {
+                current.onCommand(command);
+                delivered = t_2.a;
+            } else {
+                delivered = null;
+            }
+
+            if(delivered == null) {
+                feature.addCommand(command);
+                EpaasLogger.INSTANCE.logError("ScanSDK not initialized. Could not send command:" + command);
+            }
+        }
+
+    }
+
+    public final void setEnabled(final boolean enabled) {
+        if(listener == null && !this.isAvailable()) {
+            EpaasLogger.INSTANCE.logError("Could not setEnabledState - startScanSDK");
+        } else {
+            ScanListener current = listener;
+            t_2 delivered;
+            if(current != null) {
+                current.onEnabledChanged(enabled);
+                delivered = t_2.a;
+            } else {
+                delivered = null;
+            }
+
+            if(delivered == null) {
+                feature.setEnabled(enabled);
+                EpaasLogger.INSTANCE.logError("Could not enable Antimalware. Not initialized");
+            }
+        }
+
+    }
+
+    public final boolean isAvailable() {
+        return SdkStarter.INSTANCE.start("com.lantavia.antimalware.sdk.SEND_COMMAND");
+    }
+
+    static {
+        lock = new Object();
+        feature = SmartCacheManager.INSTANCE.forModule(Module.Antimalware);
+    }
+
+    public interface ScanListener {
+        void onEnabledChanged(boolean enabled);
+
+        void onCommand(ScanCommand<?> command);
+    }
+}

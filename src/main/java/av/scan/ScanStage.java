@@ -1,0 +1,5 @@
+package av.scan;
+
+public enum ScanStage {
+    BUILDING_PACKAGE_LIST, ANALYZING, ASKING_CLOUD, UNKNOWN
+}

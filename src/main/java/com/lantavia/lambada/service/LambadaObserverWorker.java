@@ -1,0 +1,61 @@
+package com.lantavia.lambada.service;
+
+import android.app.Notification;
+
+import androidx.work.CoroutineWorker;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import com.lantavia.lambada.shared.context.AppContext;
+
+import g4.g_2;
+
+import hn.d_2;
+
+import logging.Log2;
+
+/**
+ * Starts the observer logic through WorkManager when the foreground service may not be started.
+ */
+public class LambadaObserverWorker extends CoroutineWorker {
+    private static final String TAG = Log2.tag(LambadaObserverWorker.class);
+
+    private static int serviceId = 0;
+    private static Notification foregroundNotification = null;
+
+    private final AppContext context;
+    private final boolean behavioralAlertEnabled;
+
+    /**
+     * The behavioral-alert flag defaults to true when the input data lacks it.
+     */
+    public LambadaObserverWorker(AppContext context, WorkerParameters params) {
+        super(context, params);
+        this.context = context;
+        Data datum = params.d();
+        behavioralAlertEnabled = datum.getBoolean("BEHAVIOR_ALERTS_ENABLED", true);
+    }
+
+    /**
+     * Set through ServiceLauncher together with the service's copy. Until then the id is 0 and the
+     * notification null.
+     */
+    static void setNotification(Notification notification, int id) {
+        foregroundNotification = notification;
+        serviceId = id;
+    }
+
+    @Override
+    public Object r(d_2<? super ListenableWorker.Result> continuation) {
+        // Starts the logic in this process and returns right away. Sensors keep running on their
+        // own threads and timer.
+        LambadaObserverLogic.getInstance(context).start3(behavioralAlertEnabled);
+        return ListenableWorker.Result.c();
+    }
+
+    @Override
+    public g_2 t(d_2<? super g_2> continuation) {
+        return new g_2(serviceId, foregroundNotification);
+    }
+}

@@ -1,0 +1,7 @@
+package ui.state;
+
+/**
+ * Holds no members. It is final, so it cannot be subclassed.
+ */
+public final class ViewStates {
+}
