@@ -29,10 +29,10 @@ public final class MinHash {
             long multiplier = multipliers[i];
             long offset = offsets[i];
 
-            long minHash = -1;
+            long minHash = Long.MAX_VALUE;
 
             for (long shingleHash : shingleHashes) {
-                minHash = Math.min(minHash, ((shingleHash * multiplier + offset) % LARGE_PRIME) & -1);
+                minHash = Math.min(minHash, ((shingleHash * multiplier + offset) % LARGE_PRIME) & 0xffffffffL);
             }
 
             signature[i] = (int) minHash;
