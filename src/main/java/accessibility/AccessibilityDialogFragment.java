@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.sms.scan.ScanStatusViewModel;
-import app.text.MessageFormatter;
+import com.squareup.phrase.Phrase;
 import app.ui.binding.GeneralPermissionDialogBinding;
 
 import com.lantavia.security.NetworkInfo2;
@@ -97,11 +97,11 @@ public final class AccessibilityDialogFragment extends DialogFragment {
         String content;
         String str = this.dialogType;
         if (Intrinsics.areEqual(str, "APP_ANOMALY")) {
-            content = MessageFormatter.from(getContext(), R.string.behavioural_detection_accessibility_dialog_content).put("app_name_long", getString(R.string.app_name_long)).format().toString();
+            content = Phrase.from(getContext(), R.string.behavioural_detection_accessibility_dialog_content).put("app_name_long", getString(R.string.app_name_long)).format().toString();
         } else if (Intrinsics.areEqual(str, "WEB_PROTECTION")) {
-            content = MessageFormatter.from(getContext(), R.string.accessibility_activate_dialog_content).put("app_name_long", getString(R.string.app_name_long)).format().toString();
+            content = Phrase.from(getContext(), R.string.accessibility_activate_dialog_content).put("app_name_long", getString(R.string.app_name_long)).format().toString();
         } else {
-            content = MessageFormatter.from(getContext(), R.string.scam_alert_accessibility_dialog_content).put("app_name_long", getString(R.string.app_name_long)).format().toString();
+            content = Phrase.from(getContext(), R.string.scam_alert_accessibility_dialog_content).put("app_name_long", getString(R.string.app_name_long)).format().toString();
         }
         return content;
     }
@@ -112,7 +112,7 @@ public final class AccessibilityDialogFragment extends DialogFragment {
      */
     private static final void onEnableClick(AccessibilityDialogFragment this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        NetworkInfo2.openAccessibilitySettings(this$0.U(), 0);
+        NetworkInfo2.openAccessibilitySettings(this$0.getParentFragment(), 0);
         // compiled string switch on the dialog type
         String str = this$0.dialogType;
         // A hash match is always confirmed with equals, so a colliding string logs nothing.
@@ -220,23 +220,23 @@ public final class AccessibilityDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The binding must be assigned before any getBinding() call below.
         this.binding = GeneralPermissionDialogBinding.inflate(inflater, viewGroup, false);
-        getBinding().content.contentContainer.setFocusable(false);
-        getBinding().content.title.setText(getTitle());
-        getBinding().content.description.setText(HtmlCompat.fromHtml(getDialogContent(), 0));
-        getBinding().content.enableButton.setText(requireContext().getResources().getString(R.string.turn_on_text));
-        getBinding().content.dismissButton.setText(requireContext().getResources().getString(R.string.btn_text_nn));
-        getBinding().content.stepOffImage.setImageResource(R.drawable.step_off);
-        getBinding().content.stepOnImage.setImageResource(R.drawable.step_on);
+        getBinding().dialogAccessibilityCommon.helpContentContainer.setFocusable(false);
+        getBinding().dialogAccessibilityCommon.dialogTitle.setText(getTitle());
+        getBinding().dialogAccessibilityCommon.contentText.setText(HtmlCompat.fromHtml(getDialogContent(), 0));
+        getBinding().dialogAccessibilityCommon.btnPositive.setText(requireContext().getResources().getString(R.string.turn_on_text));
+        getBinding().dialogAccessibilityCommon.btnNegative.setText(requireContext().getResources().getString(R.string.btn_text_nn));
+        getBinding().dialogAccessibilityCommon.issueDlg.setImageResource(R.drawable.step_off);
+        getBinding().dialogAccessibilityCommon.activateDlg.setImageResource(R.drawable.step_on);
         // Both step images are set and then hidden with View.GONE.
-        getBinding().content.stepOffImage.setVisibility(8);
-        getBinding().content.stepOnImage.setVisibility(8);
-        getBinding().content.enableButton.setOnClickListener(new View.OnClickListener() {
+        getBinding().dialogAccessibilityCommon.issueDlg.setVisibility(8);
+        getBinding().dialogAccessibilityCommon.activateDlg.setVisibility(8);
+        getBinding().dialogAccessibilityCommon.btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AccessibilityDialogFragment.onEnableClick(AccessibilityDialogFragment.this, view);
             }
         });
-        getBinding().content.dismissButton.setOnClickListener(new View.OnClickListener() {
+        getBinding().dialogAccessibilityCommon.btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AccessibilityDialogFragment.onDismissClick(AccessibilityDialogFragment.this, view);

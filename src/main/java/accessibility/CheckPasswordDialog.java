@@ -42,7 +42,7 @@ import com.ssd.android.vipre.R;
 
 import java.util.concurrent.Executor;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import notifications.NotificationSettings;
 
 /**
@@ -96,7 +96,7 @@ public class CheckPasswordDialog extends DialogFragment {
         // The password is sent only when SharedUtils2 reports not locked; the unlock goes ahead
         // either way.
         if (!SharedUtils2.isLocked()) {
-            SharedUtils2.sendAppPasswordInBackground(y(), password,
+            SharedUtils2.sendAppPasswordInBackground(getActivity(), password,
                 AppConfig.connectAppFullId, ConnectLogin.keyFor(AppConfig.connectAppFullId));
         }
 
@@ -111,11 +111,11 @@ public class CheckPasswordDialog extends DialogFragment {
      * listener is cleared after its call, so onComplete runs at most once per setListener.
      */
     private void finishWithResult(int result) {
-        n2();
+        dismiss();
         BDApplication.instance.ready = false;
 
         if (listener != null) {
-            listener.onComplete();
+            listener.onFinished();
             listener = null;
         }
 
@@ -152,16 +152,16 @@ public class CheckPasswordDialog extends DialogFragment {
             CheckPasswordDialog checkPasswordDialog = new CheckPasswordDialog();
             checkPasswordDialog.setListener(listener, moduleId);
 
-            fm.q().add(checkPasswordDialog, FRAGMENT_TAG).l();
+            fm.beginTransaction().add(checkPasswordDialog, FRAGMENT_TAG).commitAllowingStateLoss();
         }
     }
 
     private void onNotNowClicked(View view) {
-        n2();
+        dismiss();
     }
 
     private void onUseBiometricsClicked(View view) {
-        startBiometricAuth(Q1());
+        startBiometricAuth(requireContext());
     }
 
     private void setupBiometricButton(Dialog dialog) {
@@ -180,12 +180,12 @@ public class CheckPasswordDialog extends DialogFragment {
      * can be used during the lock.
      */
     private void lockPinEntry() {
-        PinTimeoutDialog.show(N(), REQUEST_CODE_PIN, this);
+        PinTimeoutDialog.show(getFragmentManager(), REQUEST_CODE_PIN, this);
         pinField.setEnabled(false);
 
         biometricPrompt.cancelAuthentication();
 
-        q2().hide();
+        requireDialog().hide();
     }
 
     /**
@@ -203,21 +203,21 @@ public class CheckPasswordDialog extends DialogFragment {
         // offered again. Any other result does not re-enable the field.
         if(requestCode == REQUEST_CODE_PIN) {
             if(Activity.RESULT_OK == resultCode) {
-                q2().show();
+                requireDialog().show();
                 pinField.setEnabled(true);
 
-                startBiometricAuth(Q1());
+                startBiometricAuth(requireContext());
             } else {
-                n2();
+                dismiss();
             }
         }
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        passwordManager = ServiceLocator.getPasswordManager();
-        biometricPrompt = createBiometricPrompt(Q1());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        passwordManager = ServiceLocator.getPreferences();
+        biometricPrompt = createBiometricPrompt(requireContext());
     }
 
     /**
@@ -226,7 +226,7 @@ public class CheckPasswordDialog extends DialogFragment {
     public BiometricPrompt createBiometricPrompt(Context ctx) {
         if (ctx == null) return null;
 
-        Executor executor = ColorResolver.getMainExecutor(ctx);
+        Executor executor = ContextCompat.getMainExecutor(ctx);
 
         BiometricPrompt.AuthenticationCallback callback = new BiometricPrompt.AuthenticationCallback() {
             @Override
@@ -239,13 +239,13 @@ public class CheckPasswordDialog extends DialogFragment {
                     return;
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT) {
                     // too many attempts, prevent further attempts.
-                    ServiceLocator.getPasswordManager().setBiometricLockout(true);
+                    ServiceLocator.getPreferences().setBiometricLockout(true);
                     // Hiding the button stops a new prompt from being started during the lockout.
                     useBiometricsButton.setVisibility(View.GONE);
                     biometricsErrorText.setVisibility(View.VISIBLE);
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     // too many attempts, prevent further attempts.
-                    ServiceLocator.getPasswordManager().setBiometricLockoutPermanent(true);
+                    ServiceLocator.getPreferences().setBiometricLockoutPermanent(true);
                     useBiometricsButton.setVisibility(View.GONE);
                     biometricsErrorText.setVisibility(View.VISIBLE);
                 }
@@ -299,24 +299,24 @@ public class CheckPasswordDialog extends DialogFragment {
     }
 
     @Override
-    public void d1() {
+    public void onPause() {
 
         // Null when no context was available at creation.
         if (biometricPrompt != null)
             biometricPrompt.cancelAuthentication();
 
-        super.d1();
+        super.onPause();
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         // A lock still active on resume goes straight to the timeout dialog instead of biometrics.
         if (passwordManager.isPinLocked()) {
             lockPinEntry();
         } else {
             // The pin is not blocked, we can start the biometrics authentication
-            startBiometricAuth(Q1());
+            startBiometricAuth(requireContext());
         }
     }
 
@@ -331,8 +331,8 @@ public class CheckPasswordDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        c2(true);
-        dialog = new Dialog(y());
+        setCancelable(true);
+        dialog = new Dialog(getActivity());
 
         // FLAG_SECURE keeps the PIN screen out of screenshots and the recent-apps preview.
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -344,7 +344,7 @@ public class CheckPasswordDialog extends DialogFragment {
 
         TextView tvSmsForgotPass = (TextView) dialog.findViewById(R.id.tvSmsForgotPass);
         // The forgot-password text is HTML; LinkMovementMethod makes its links tappable.
-        tvSmsForgotPass.setText(Html.fromHtml(ForgotPasswordUrlProvider.getInstance(F()).buildForgotPasswordUrl()));
+        tvSmsForgotPass.setText(Html.fromHtml(ForgotPasswordUrlProvider.getInstance(getContext()).buildForgotPasswordUrl()));
         tvSmsForgotPass.setMovementMethod(LinkMovementMethod.getInstance());
 
         notNowButton = (Button) dialog.findViewById(R.id.not_now_button);

@@ -51,8 +51,8 @@ public class PinTimeoutDialog extends DialogFragment implements View.OnClickList
 
     private void dismissWithResult(int resultCode) {
         if(cancelTimer()) {
-            l0().onActivityResult(n0(), resultCode, null);
-            n2();
+            getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, null);
+            dismiss();
         }
     }
 
@@ -67,29 +67,29 @@ public class PinTimeoutDialog extends DialogFragment implements View.OnClickList
             if(null != parentFragment) {
                 pinTimeoutDialog.setTargetFragment(parentFragment, requestCode);
             }
-            fm.q().add(pinTimeoutDialog, FRAGMENT_TAG).l();
+            fm.beginTransaction().add(pinTimeoutDialog, FRAGMENT_TAG).commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        passwordManager = ServiceLocator.getPasswordManager();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        passwordManager = ServiceLocator.getPreferences();
     }
 
     /**
      * cancelTimer runs first and clears the timer, so a later dismissWithResult delivers nothing.
      */
     @Override
-    public void d1() {
-        super.d1();
+    public void onPause() {
+        super.onPause();
         cancelTimer();
-        n2();
+        dismiss();
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         // Each start recomputes from the stored timestamp, so time spent away counts toward the
         // lock.
         startCountdown();
@@ -109,8 +109,8 @@ public class PinTimeoutDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        c2(true);
-        Dialog dialog = new Dialog(y());
+        setCancelable(true);
+        Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A touch outside goes through onCancel and reports RESULT_CANCELED.
@@ -118,7 +118,7 @@ public class PinTimeoutDialog extends DialogFragment implements View.OnClickList
         dialog.setContentView(R.layout.pin_timeout_overlay);
 
         TextView tvForgotPass = (TextView) dialog.findViewById(R.id.tvForgotPass);
-        tvForgotPass.setText(Html.fromHtml(ForgotPasswordUrlProvider.getInstance(F()).buildForgotPasswordUrl()));
+        tvForgotPass.setText(Html.fromHtml(ForgotPasswordUrlProvider.getInstance(getContext()).buildForgotPasswordUrl()));
         tvForgotPass.setMovementMethod(LinkMovementMethod.getInstance());
 
         dialog.findViewById(R.id.got_it_button).setOnClickListener(this);
@@ -129,7 +129,7 @@ public class PinTimeoutDialog extends DialogFragment implements View.OnClickList
     }
 
     private void startCountdown() {
-        final Handler handler = new Handler(y().getMainLooper());
+        final Handler handler = new Handler(getActivity().getMainLooper());
         final Runnable r = new Runnable() {
             public void run() {
                 // start timer
@@ -155,8 +155,8 @@ public class PinTimeoutDialog extends DialogFragment implements View.OnClickList
                     return;
                 }
 
-                final TextView tvMessage = q2().findViewById(R.id.tvMessage);
-                tvMessage.setText(b0().getString(R.string.try_again_in_x_seconds, totalTimeFuture));
+                final TextView tvMessage = requireDialog().findViewById(R.id.tvMessage);
+                tvMessage.setText(getResources().getString(R.string.try_again_in_x_seconds, totalTimeFuture));
 
                 countDownTimer = new CountDownTimer(totalTimeFuture, 1000) {
                     @Override
@@ -168,13 +168,13 @@ public class PinTimeoutDialog extends DialogFragment implements View.OnClickList
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if(!v0()) {
+                        if(!isAdded()) {
                             return;
                         }
 
                         // Truncates, so 2999 ms shows as 2 seconds.
                         long tickDownSec = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-                        String newMessage = y().getResources().getString(R.string.try_again_in_x_seconds, tickDownSec);
+                        String newMessage = getActivity().getResources().getString(R.string.try_again_in_x_seconds, tickDownSec);
                         tvMessage.setText(newMessage);
                     }
                 };

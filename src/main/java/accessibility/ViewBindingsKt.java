@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.databinding.ObservableField;
 import androidx.lifecycle.LiveData;
 
-import formatting.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lantavia.security.NetworkInfo2;
@@ -27,17 +27,17 @@ import com.lantavia.security.material.EditTextWithButton;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ssd.android.vipre.R;
 
-import value.LottieValueCallback;
-import model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.model.KeyPath;
 
 import java.util.Arrays;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import v4.LottieProperty;
-import v4.SimpleColorFilter;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.SimpleColorFilter;
 
-import html.HtmlFormatter;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Holder of static view-binding helpers; the private constructor leaves INSTANCE as the only
@@ -46,8 +46,8 @@ import html.HtmlFormatter;
 public final class ViewBindingsKt {
     public static final ViewBindingsKt INSTANCE = new ViewBindingsKt();
 
-    public static final void addOffsetListener(AppBarLayout appBarLayout, AppBarLayout.f_2 listener) {
-        appBarLayout.d(listener);
+    public static final void addOffsetListener(AppBarLayout appBarLayout, AppBarLayout.OnOffsetChangedListener listener) {
+        appBarLayout.addOnOffsetChangedListener(listener);
     }
 
     public static final void addTextWatcher(EditTextWithButton editTextWithButton, TextWatcher textWatcher) {
@@ -61,7 +61,7 @@ public final class ViewBindingsKt {
             number = 0;
         }
         int intValue = number.intValue();
-        textView.setText(MessageFormatter.from(textView.getContext().getString(R.string.deploy_share_validity)).put("x_hours", textView.getContext().getResources().getQuantityString(R.plurals.hours, intValue, new Object[]{Integer.valueOf(intValue)})).format());
+        textView.setText(Phrase.from(textView.getContext().getString(R.string.deploy_share_validity)).put("x_hours", textView.getContext().getResources().getQuantityString(R.plurals.hours, intValue, new Object[]{Integer.valueOf(intValue)})).format());
     }
 
     /**
@@ -89,10 +89,10 @@ public final class ViewBindingsKt {
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the HTML appended later does not take this size,
         // colour or style.
         spannableStringBuilder.setSpan(new AbsoluteSizeSpan((int) context.getResources().getDimension(R.dimen.deploy_why_reason_no_text_size)), 0, length, 33);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(context, R.color.obsidian20)), 0, length, 33);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.obsidian20)), 0, length, 33);
         // Style 3 is bold italic.
         spannableStringBuilder.setSpan(new StyleSpan(3), 0, length, 33);
-        spannableStringBuilder.append(HtmlFormatter.fromHtml(str, 0));
+        spannableStringBuilder.append(HtmlCompat.fromHtml(str, 0));
         textView.setText(spannableStringBuilder);
     }
 
@@ -106,7 +106,7 @@ public final class ViewBindingsKt {
     }
 
     public static final void setImageDrawableCompat(ImageView imageView, int i) {
-        imageView.setImageDrawable(ColorResolver.getDrawable(imageView.getContext(), i));
+        imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), i));
     }
 
     public static final void setImageRes(ImageView imageView, int i) {
@@ -123,11 +123,11 @@ public final class ViewBindingsKt {
     }
 
     public static final void setButtonTextColor(Button button, int i) {
-        button.setTextColor(ColorResolver.getColor(button.getContext(), i));
+        button.setTextColor(ContextCompat.getColor(button.getContext(), i));
     }
 
     public static final void setTextColorRes(TextView textView, int i) {
-        textView.setTextColor(ColorResolver.getColor(textView.getContext(), i));
+        textView.setTextColor(ContextCompat.getColor(textView.getContext(), i));
     }
 
     public static final void setTextSizeRes(TextView textView, int i) {
@@ -171,17 +171,17 @@ public final class ViewBindingsKt {
         for (Drawable drawable : compoundDrawables) {
             // Null entries are sides without a drawable and are skipped.
             if (drawable != null) {
-                drawable.setColorFilter(new PorterDuffColorFilter(ColorResolver.getColor(textView.getContext(), i), PorterDuff.Mode.SRC_ATOP));
+                drawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(textView.getContext(), i), PorterDuff.Mode.SRC_ATOP));
             }
         }
     }
 
     public static final void setImageTintColor(ImageView imageView, int i) {
-        imageView.setColorFilter(ColorResolver.getColor(imageView.getContext(), i), PorterDuff.Mode.SRC_ATOP);
+        imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(), i), PorterDuff.Mode.SRC_ATOP);
     }
 
     public static final void setAnimationColor(LottieAnimationView lottieAnimationView, int i) {
-        int c = ColorResolver.getColor(lottieAnimationView.getContext(), i);
+        int c = ContextCompat.getColor(lottieAnimationView.getContext(), i);
         LottieValueCallback lottieValueCallback = new LottieValueCallback(new SimpleColorFilter(c));
         // "**" matches every layer so the whole animation takes the colour. The view's own colour
         // filter is set as well.

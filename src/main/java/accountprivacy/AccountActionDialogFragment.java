@@ -19,7 +19,7 @@ import app.firstuse.FirstUseScreen;
 import app.ui.binding.HelpDialogBinding;
 import app.obdetix.ConsumableEvent;
 
-import accountvalidation.AccountValidationViewModel;
+import accountvalidation.ValidateAccountViewModel;
 
 import addaccount.AddAccountViewModel;
 
@@ -105,7 +105,7 @@ public class AccountActionDialogFragment extends DialogFragment {
       }
     });
 
-    setupDialog(dialog, dialogType);
+    setupDialogContent(dialog, dialogType);
     trackDialogShown(dialogType);
     savedState = savedInstanceState;
 
@@ -117,7 +117,7 @@ public class AccountActionDialogFragment extends DialogFragment {
    * Inflates a fresh binding and replaces the dialog content. It is called again when the flow
    * moves to another step.
    */
-  private void setupDialog(Dialog dialog, int dialogType) {
+  private void setupDialogContent(Dialog dialog, int dialogType) {
 
     trackDialogAction(dialogType);
     LayoutInflater inflater = LayoutInflater.from(requireContext());
@@ -125,7 +125,7 @@ public class AccountActionDialogFragment extends DialogFragment {
 
     // ViewModelProvider caches one instance per class in this fragment's store. A later call for
     // the same class returns that instance, built with whatever extra it was first given.
-    viewModel = new ViewModelProvider(this, new TextInputViewModel.Factory(BreachAccountManager.INSTANCE, new StringResolverImpl(), extra))
+    viewModel = new ViewModelProvider(this, new TextInputViewModel.Factory(BreachAccountManager.instance, new StringResolverImpl(), extra))
       .get(viewModelClassFor(dialogType));
     viewModel.getResult().observe(this, eventObserver);
     binding.setViewModel(viewModel);
@@ -158,7 +158,7 @@ public class AccountActionDialogFragment extends DialogFragment {
 
           Dialog dialog = getDialog();
           dialogType = 1;
-          setupDialog(dialog, 1);
+          setupDialogContent(dialog, 1);
           break;
         }
 
@@ -171,7 +171,7 @@ public class AccountActionDialogFragment extends DialogFragment {
 
           Dialog dialog = getDialog();
           dialogType = 2;
-          setupDialog(dialog, 2);
+          setupDialogContent(dialog, 2);
           break;
         }
 
@@ -197,7 +197,7 @@ public class AccountActionDialogFragment extends DialogFragment {
         return AddAccountViewModel.class;
 
       case 2:
-        return AccountValidationViewModel.class;
+        return ValidateAccountViewModel.class;
 
       case 0:
         return FirstUseScreen.class;

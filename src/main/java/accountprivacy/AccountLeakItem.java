@@ -41,14 +41,14 @@ public final class AccountLeakItem {
      * is returned as plain text.
      */
     public final String getDetailText(Context context, int detailText) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String text;
         if (detailText == R.string.x_leaks) {
             text = context.getString(detailText, Integer.valueOf(account.countUnresolvedLeaks()));
-            Intrinsics.e(text, "context.getString(detail…unt.countUnsolvedLeaks())");
+            Intrinsics.checkNotNullExpressionValue(text, "context.getString(detail…unt.countUnsolvedLeaks())");
         } else {
             text = context.getString(detailText);
-            Intrinsics.e(text, "context.getString(detailText)");
+            Intrinsics.checkNotNullExpressionValue(text, "context.getString(detailText)");
         }
 
         return text;
@@ -107,15 +107,15 @@ public final class AccountLeakItem {
     }
 
     public AccountLeakItem(BreachAccount account) {
-        Intrinsics.f(account, "account");
+        Intrinsics.checkNotNullParameter(account, "account");
         this.account = account;
         state = new ObservableField<>(LeakScanState.Idle.INSTANCE);
         // Each derived field names state as its dependency, so one state.set notifies all six of
         // them.
         statusColor = new ObservableInt(new Observable[]{state}) {
             @Override
-            public int g() {
-                LeakScanState scanState = AccountLeakItem.this.getState().g();
+            public int get() {
+                LeakScanState scanState = AccountLeakItem.this.getState().get();
                 // Scanning and Done share the neutral obsidian40 color; only Idle shows the
                 // account's own status color.
                 return (Intrinsics.areEqual(scanState, LeakScanState.Scanning.INSTANCE)
@@ -126,12 +126,12 @@ public final class AccountLeakItem {
         };
         statusText = new ObservableInt(new Observable[]{state}) {
             @Override
-            public int g() {
+            public int get() {
                 int text;
                 // Order matters: not added beats not validated, which beats the leak count. A null
                 // accountAdded counts as added. Counts of 1, 3 and 0 give one_leak, x_leaks and
                 // no_leaks_found. Done shows the scanning text too.
-                if (Intrinsics.areEqual(AccountLeakItem.this.getState().g(), LeakScanState.Idle.INSTANCE)) {
+                if (Intrinsics.areEqual(AccountLeakItem.this.getState().get(), LeakScanState.Idle.INSTANCE)) {
                     Boolean accountAdded = AccountLeakItem.this.getAccount().getAccountAdded();
                     if (accountAdded != null && !accountAdded.booleanValue()) {
                         text = R.string.not_added;
@@ -153,20 +153,20 @@ public final class AccountLeakItem {
         };
         detailsVisibility = new ObservableInt(new Observable[]{state}) {
             @Override
-            public int g() {
+            public int get() {
                 // 8 and 0 are View.GONE and View.VISIBLE, so details disappear only while
                 // scanning.
-                return Intrinsics.areEqual(AccountLeakItem.this.getState().g(), LeakScanState.Scanning.INSTANCE) ? 8 : 0;
+                return Intrinsics.areEqual(AccountLeakItem.this.getState().get(), LeakScanState.Scanning.INSTANCE) ? 8 : 0;
             }
         };
         iconResource = new ObservableInt(new Observable[]{state}) {
             @Override
-            public int g() {
+            public int get() {
                 // A TRUE account flag returns 0 before state is checked; null or FALSE falls
                 // through to the state rules.
-                if (Intrinsics.areEqual(AccountLeakItem.this.getAccount().getLantaviaAccount(), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(AccountLeakItem.this.getAccount().getProductAccount(), Boolean.TRUE)) {
                     return 0;
-                } else if (Intrinsics.areEqual(AccountLeakItem.this.getState().g(), LeakScanState.Idle.INSTANCE)) {
+                } else if (Intrinsics.areEqual(AccountLeakItem.this.getState().get(), LeakScanState.Idle.INSTANCE)) {
                     return LeakEvent.getStatusIcon(AccountLeakItem.this.getAccount());
                 } else {
                     return R.drawable.solid_circle_grey;
@@ -175,16 +175,16 @@ public final class AccountLeakItem {
         };
         idleVisibility = new ObservableInt(new Observable[]{state}) {
             @Override
-            public int g() {
+            public int get() {
                 // 4 is View.INVISIBLE, so the idle views keep their space while hidden.
-                return Intrinsics.areEqual(AccountLeakItem.this.getState().g(), LeakScanState.Idle.INSTANCE) ? 0 : 4;
+                return Intrinsics.areEqual(AccountLeakItem.this.getState().get(), LeakScanState.Idle.INSTANCE) ? 0 : 4;
             }
         };
         doneVisibility = new ObservableInt(new Observable[]{state}) {
             @Override
-            public int g() {
+            public int get() {
                 // Visible only in Done; otherwise invisible but still laid out.
-                return Intrinsics.areEqual(AccountLeakItem.this.getState().g(), LeakScanState.Done.INSTANCE) ? 0 : 4;
+                return Intrinsics.areEqual(AccountLeakItem.this.getState().get(), LeakScanState.Done.INSTANCE) ? 0 : 4;
             }
         };
     }
@@ -197,7 +197,7 @@ public final class AccountLeakItem {
 
         /** Marks every item as scanning and the last one as done. */
         public final void startScanning(Collection<AccountLeakItem> items) {
-            Intrinsics.f(items, "items");
+            Intrinsics.checkNotNullParameter(items, "items");
             // Empty input is left untouched.
             if (!items.isEmpty()) {
                 Iterable<AccountLeakItem> iterable = items;
@@ -205,12 +205,12 @@ public final class AccountLeakItem {
                     item.getState().set(LeakScanState.Scanning.INSTANCE);
                 }
 
-                ((AccountLeakItem) CollectionsKt.T(iterable)).getState().set(LeakScanState.Done.INSTANCE);
+                ((AccountLeakItem) CollectionsKt.last(iterable)).getState().set(LeakScanState.Done.INSTANCE);
             }
         }
 
         public final void resetAll(Collection<AccountLeakItem> items) {
-            Intrinsics.f(items, "items");
+            Intrinsics.checkNotNullParameter(items, "items");
             // Empty input does nothing.
             for (AccountLeakItem item : items) {
                 item.getState().set(LeakScanState.Idle.INSTANCE);
@@ -222,9 +222,9 @@ public final class AccountLeakItem {
          * items, and every item starts Idle.
          */
         public final Collection<AccountLeakItem> createItems(Collection<BreachAccount> accounts) {
-            Intrinsics.f(accounts, "accounts");
+            Intrinsics.checkNotNullParameter(accounts, "accounts");
             Iterable<BreachAccount> iterable = accounts;
-            Collection<AccountLeakItem> items = new ArrayList<>(CollectionsKt.s(iterable, 10));
+            Collection<AccountLeakItem> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (BreachAccount account : iterable) {
                 items.add(new AccountLeakItem(account));
             }

@@ -127,7 +127,7 @@ public class AccountLeaksViewModel extends ViewModel implements ResultCallback<L
   public void refresh() {
 
     progressVisibility.set(View.VISIBLE);
-    BreachAccountManager.INSTANCE.removeAccount(account.getEmail(),
+    BreachAccountManager.instance.removeAccount(account.getEmail(),
       AccountLeaksViewModel.this::onAccountsSynced, AccountLeaksViewModel.this::onFetchError);
   }
 
@@ -147,7 +147,7 @@ public class AccountLeaksViewModel extends ViewModel implements ResultCallback<L
   public void deleteLeak(LeakRecord leak) {
 
     progressVisibility.set(View.VISIBLE);
-    BreachAccountManager.INSTANCE.scheduleLeakRemoval(leak, new Function0<Unit>() {
+    BreachAccountManager.instance.scheduleLeakRemoval(leak, new Function0<Unit>() {
       @Override
       public Unit invoke() {
         loadAccounts();
@@ -174,7 +174,7 @@ public class AccountLeaksViewModel extends ViewModel implements ResultCallback<L
   public void saveAccounts(List<BreachAccount> syncedAccounts) {
 
     ServiceLocator.getReports().clear();
-    BreachAccountManager breachAccountManager = BreachAccountManager.INSTANCE;
+    BreachAccountManager breachAccountManager = BreachAccountManager.instance;
     breachAccountManager.saveAccounts(syncedAccounts);
     breachAccountManager.publishSortedAccounts(syncedAccounts);
     ServiceLocator.getPreferences().setLastSyncTime(Clock.now());
@@ -197,7 +197,7 @@ public class AccountLeaksViewModel extends ViewModel implements ResultCallback<L
    * The third callback only hides progress; the list is handled by onAccountListReceived.
    */
   public void loadAccounts() {
-    BreachAccountManager.INSTANCE.loadAccounts(
+    BreachAccountManager.instance.loadAccounts(
       AccountLeaksViewModel.this::onAccountListReceived, AccountLeaksViewModel.this::onRemoveError, AccountLeaksViewModel.this::onRemoveSuccess);
   }
 

@@ -30,7 +30,7 @@ public class AccountLeaksViewModel2 extends EmailViewModel {
 
         // Content is hidden when the account flag read here is true. The flag is unboxed, so null
         // throws.
-        contentVisibility.h(item.getLantaviaAccount().booleanValue() ? View.GONE : View.VISIBLE);
+        contentVisibility.set(item.getProductAccount().booleanValue() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -40,15 +40,15 @@ public class AccountLeaksViewModel2 extends EmailViewModel {
 
     @Override
     public void onSecondaryClick() {
-        showQuestionEvent.p(new ConsumableEvent<>(0));
+        showQuestionEvent.setValue(new ConsumableEvent<>(0));
     }
 
     @Override
     public void load() {
         // Progress is shown before the request. Success goes to onAccountsLoaded and failure to
         // onError; both lambdas return Unit to fit the Kotlin callback types.
-        progressVisibility.h(View.VISIBLE);
-        BreachAccountManager.instance.removeAccount2(email,
+        progressVisibility.set(View.VISIBLE);
+        BreachAccountManager.instance.removeAccount(email,
                 breachAccounts -> {
                     onAccountsLoaded(breachAccounts);
                     return Unit.INSTANCE;

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.ui.binding.LeaksListBinding;
 import app.breach.BreachAccount;
 import app.breach.BreachAccountManager;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import com.bd.android.shared.SharedUtils2;
 import com.lantavia.security.ec.Analytics;
 import com.lantavia.security.material.ScreensRepository;
@@ -55,7 +55,7 @@ public class AccountPrivacyDetailsFragment extends BaseToolbarFragment {
         binding.setPresenter(viewModel);
         binding.setViewModel(account);
 
-        return binding.a();
+        return binding.getRoot();
     }
 
     private EventObserver<ConsumableEvent<LeakEvent.LeakEventPayload<LeakRecord>>> resultObserver =
@@ -83,7 +83,7 @@ public class AccountPrivacyDetailsFragment extends BaseToolbarFragment {
             case 2:
                 // The payload data must be Serializable, otherwise this cast throws.
                 AccountPrivacyDialogFragment.showLeakDetailsDialog(
-                        N(),
+                        getFragmentManager(),
                         AccountPrivacyDetailsFragment.this,
                         (Serializable) payload.getData());
                 break;
@@ -98,18 +98,18 @@ public class AccountPrivacyDetailsFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // With no arguments or no key, account stays null and is passed to the factory as null.
-        final Bundle args = C();
+        final Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey(BreachAccount.class.getSimpleName())) {
                 account = (BreachAccount) args.get(BreachAccount.class.getSimpleName());
             }
         }
 
-        AccountLeaksViewModel.AccountLeaksModelFactory factory = new AccountLeaksViewModel.AccountLeaksModelFactory(
+        AccountLeaksViewModel.Factory factory = new AccountLeaksViewModel.Factory(
                 BreachAccountManager.instance,
                 new StringResolverImpl(),
                 account);
@@ -117,7 +117,7 @@ public class AccountPrivacyDetailsFragment extends BaseToolbarFragment {
         // ViewModelProvider returns the instance already stored for this fragment, so the factory
         // and its account matter only on first creation.
         viewModel = new ViewModelProvider(this, factory).get(AccountLeaksViewModel.class);
-        viewModel.getResultEvents().i(this, resultObserver);
+        viewModel.getResultEvents().observe(this, resultObserver);
 
         // Screen and view analytics are sent only on a fresh start, not when state is restored.
         if (savedInstanceState == null) {
@@ -128,22 +128,22 @@ public class AccountPrivacyDetailsFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        AccountActionDialogFragment.dismissDialog(N());
-        AccountPrivacyDialogFragment.dismissDialog(N());
+    public void onDestroy() {
+        super.onDestroy();
+        AccountActionDialogFragment.dismissDialog(getFragmentManager());
+        AccountPrivacyDialogFragment.dismissDialog(getFragmentManager());
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onPause() {
+        super.onPause();
         ScreenTracker.onScreenPaused();
     }
 
     @Override
-    public void h1() {
-        super.h1();
-        ScreenTracker.onScreenResumed(y());
+    public void onResume() {
+        super.onResume();
+        ScreenTracker.onScreenResumed(getActivity());
     }
 
     private void showRemoveAccountDialog() {
@@ -154,10 +154,10 @@ public class AccountPrivacyDetailsFragment extends BaseToolbarFragment {
         data.putInt("positive_button", R.string.remove);
         data.putInt("negative_button", R.string.cancel);
 
-        dialogFragment.X1(data);
+        dialogFragment.setArguments(data);
         // Request code 1 is the code onActivityResult checks before refreshing.
-        dialogFragment.e2(AccountPrivacyDetailsFragment.this, 1);
-        dialogFragment.B2(N(), "confirm_deletion_dialog_tag");
+        dialogFragment.setTargetFragment(AccountPrivacyDetailsFragment.this, 1);
+        dialogFragment.show(getFragmentManager(), "confirm_deletion_dialog_tag");
     }
 
     @Override
@@ -186,18 +186,18 @@ public class AccountPrivacyDetailsFragment extends BaseToolbarFragment {
     }
 
     private void showUndoSnackbar(View.OnClickListener listener) {
-        Snackbar snackbar = Snackbar.make(p0().findViewById(R.id.snackBarAnchor),
+        Snackbar snackbar = Snackbar.make(getView().findViewById(R.id.snackBarAnchor),
                 R.string.ap_leak_undo_message, Snackbar.LENGTH_LONG);
-        snackbar.r0(ColorResolver.getColor(F(), R.color.accent_color));
+        snackbar.setActionTextColor(ContextCompat.getColor(getContext(), R.color.accent_color));
         snackbar.setAction(R.string.undo, listener);
-        View snackView = snackbar.H();
+        View snackView = snackbar.getView();
         TextView textView = snackView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(ColorResolver.getColor(F(), R.color.obsidian0));
-        snackbar.s0(ColorResolver.getColor(F(), R.color.obsidian90));
+        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.obsidian0));
+        snackbar.setBackgroundTint(ContextCompat.getColor(getContext(), R.color.obsidian90));
         // This cast needs the snackbar view to sit in a CoordinatorLayout; any other parent throws
         // ClassCastException.
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackView.getLayoutParams();
-        int margin = (int) b0().getDimension(R.dimen.margin_between_views);
+        int margin = (int) getResources().getDimension(R.dimen.margin_between_views);
         // The margin is added to the existing left, right and bottom margins; top is kept. With a
         // 16 px margin and 0 px existing, left, right and bottom become 16 px.
         params.setMargins(
@@ -206,7 +206,7 @@ public class AccountPrivacyDetailsFragment extends BaseToolbarFragment {
                 params.rightMargin + margin,
                 params.bottomMargin + margin);
         snackView.setLayoutParams(params);
-        snackbar.T(5000).X();
+        snackbar.setDuration(5000).show();
     }
 
     /**
@@ -237,7 +237,7 @@ public class AccountPrivacyDetailsFragment extends BaseToolbarFragment {
         if (fragment == null) {
             fragment = new AccountPrivacyDetailsFragment();
             Bundle extras = intent.getExtras();
-            fragment.X1(extras);
+            fragment.setArguments(extras);
         }
 
         return fragment;

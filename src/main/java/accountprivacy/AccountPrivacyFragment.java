@@ -60,7 +60,7 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
         // Priority 100 puts this receiver ahead of lower-priority receivers for the same action,
         // so its abort keeps the ordered broadcast from reaching them.
         intentFilter.setPriority(100);
-        Q1().registerReceiver(priorityReceiver, intentFilter);
+        requireContext().registerReceiver(priorityReceiver, intentFilter);
     }
 
     private EventObserver<ConsumableEvent<Integer>> actionObserver = event -> handleActionEvent(event);
@@ -83,8 +83,8 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
         data.putString("msg", formatQuotaMessage(BreachAccountManager.leakCount));
         data.putInt("positive_button", R.string.button_got_it);
         data.putInt("request", 891111);
-        dialogFragment.X1(data);
-        dialogFragment.B2(R1(), "check_limit_reached");
+        dialogFragment.setArguments(data);
+        dialogFragment.show(requireFragmentManager(), "check_limit_reached");
     }
 
     private void showAccountsLimitDialog() {
@@ -94,8 +94,8 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
         data.putInt("msg", R.string.accounts_limit_reached);
         data.putInt("positive_button", R.string.button_got_it);
         data.putInt("request", 894321);
-        dialogFragment.X1(data);
-        dialogFragment.B2(R1(), "limit_reached");
+        dialogFragment.setArguments(data);
+        dialogFragment.show(requireFragmentManager(), "limit_reached");
     }
 
     /**
@@ -105,7 +105,7 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
         BaseToolbarFragment fragment = (BaseToolbarFragment) fragmentManager.findFragmentByTag("ACCOUNT_PRIVACY");
         if (fragment == null) {
             fragment = new AccountPrivacyFragment();
-            fragment.X1(extras);
+            fragment.setArguments(extras);
         }
 
         return fragment;
@@ -117,13 +117,13 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
      */
     private String formatQuotaMessage(int secondsLeft) {
         if (secondsLeft < 60) {
-            return j0(R.string.account_privacy_quota_exceeded_content_minutes, 1);
+            return getString(R.string.account_privacy_quota_exceeded_content_minutes, 1);
         }
 
         if (secondsLeft / 60 < 60) {
-            return j0(R.string.account_privacy_quota_exceeded_content_minutes, (secondsLeft / 60));
+            return getString(R.string.account_privacy_quota_exceeded_content_minutes, (secondsLeft / 60));
         } else {
-            return j0(R.string.account_privacy_quota_exceeded_content_hours, (secondsLeft / 60 / 60));
+            return getString(R.string.account_privacy_quota_exceeded_content_hours, (secondsLeft / 60 / 60));
         }
     }
 
@@ -153,7 +153,7 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
                 checkDailyRefresh();
                 break;
             case 7:
-                FragmentActivity fragmentActivity = y();
+                FragmentActivity fragmentActivity = getActivity();
                 if (fragmentActivity instanceof MainActivity) {
                     ((MainActivity) fragmentActivity).openUtilities(null);
                 }
@@ -175,17 +175,17 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
         final LeakEvent.LeakEventPayload payload = result.consume();
         switch (payload.getType()) {
             case 0:
-                AccountPrivacyDialogFragment.showFirstTimeDialog(N(), (Serializable) payload.getData());
+                AccountPrivacyDialogFragment.showFirstTimeDialog(getFragmentManager(), (Serializable) payload.getData());
                 break;
             case 1:
                 Intent intent = new Intent();
                 // The account goes in under BreachAccount's simple name, the key
                 // AccountPrivacyDetailsFragment reads back in N0.
                 intent.putExtra(BreachAccount.class.getSimpleName(), (Serializable) payload.getData());
-                BaseToolbarFragment detailsFragment = AccountPrivacyDetailsFragment.findOrCreate(intent, R1());
+                BaseToolbarFragment detailsFragment = AccountPrivacyDetailsFragment.findOrCreate(intent, requireFragmentManager());
                 // The fragment's screen title doubles as its tag, which findOrCreate uses to find
                 // it again.
-                N().q().v(R.id.fragment_container, detailsFragment, detailsFragment.getScreenTitle()).l();
+                getFragmentManager().beginTransaction().replace(R.id.fragment_container, detailsFragment, detailsFragment.getScreenTitle()).commitAllowingStateLoss();
                 ScreensRepository.Companion.getInstance().navigateToFeature(AccountPrivacyDetailsFragment.analyticsScreenId);
                 break;
             case 4:
@@ -207,16 +207,16 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
         if (viewModel4.getAccounts().size() >= ServiceLocator.getPreferences().getMaxAccountsCount()) {
             showAccountsLimitDialog();
         } else {
-            AccountActionDialogFragment.showDialog(N(), 1);
+            AccountActionDialogFragment.showDialog(getFragmentManager(), 1);
         }
     }
 
     private void checkDailyRefresh() {
 
         // check internet
-        if (!isNetworkConnected(Q1())) {
+        if (!isNetworkConnected(requireContext())) {
             // When offline, nothing is refreshed and the stored scan time is left as it was.
-            ToastHelper.showToast(F(), i0(R.string.ds_no_internet), false, false);
+            ToastHelper.showToast(getContext(), getString(R.string.ds_no_internet), false, false);
             return;
         }
 
@@ -234,15 +234,15 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ScreenTracker.setCurrentScreen("accountprivacy", null);
 
         // viewModel4 is assigned only in createViewModel, which must have run before this line.
-        viewModel4.getAccountEvents().i(this, resultObserver);
+        viewModel4.getAccountEvents().observe(this, resultObserver);
 
         String analyticsParam = "menu";
-        Bundle bundle = C();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("source")) {
                 analyticsParam = bundle.getString("source");
@@ -288,7 +288,7 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
                 }
             }
             if (!found) {
-                AccountActionDialogFragment.showDialogWithExtra(N(), 0, LoginUtils.getUserEmail());
+                AccountActionDialogFragment.showDialogWithExtra(getFragmentManager(), 0, LoginUtils.getUserEmail());
             }
         }
     }
@@ -300,29 +300,29 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
                 R.layout.fragment_list_account_privacy, container, false);
         binding.setAccountItem(viewModel4);
 
-        RecyclerView list = binding.a().findViewById(R.id.account_recycler_view);
+        RecyclerView list = binding.getRoot().findViewById(R.id.account_recycler_view);
         AccountsAdapter adapter = new AccountsAdapter(viewModel4);
         list.setAdapter(adapter);
 
-        ViewGroup avatarContainer = binding.a().findViewById(R.id.avatarContainer);
+        ViewGroup avatarContainer = binding.getRoot().findViewById(R.id.avatarContainer);
         // Inflated without attaching to container, because it is added to avatarContainer below.
         AvatarAccountPrivacyBinding avatarHeader = AvatarAccountPrivacyBinding.inflate(inflater, container, false);
         avatarHeader.setViewModel(viewModel4);
-        avatarContainer.addView(avatarHeader.a());
+        avatarContainer.addView(avatarHeader.getRoot());
 
-        return binding.a();
+        return binding.getRoot();
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        AccountActionDialogFragment.dismissDialog(R1());
-        AccountPrivacyDialogFragment.dismissDialog(R1());
+    public void onDestroy() {
+        super.onDestroy();
+        AccountActionDialogFragment.dismissDialog(requireFragmentManager());
+        AccountPrivacyDialogFragment.dismissDialog(requireFragmentManager());
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStart() {
+        super.onStart();
         // This registration pairs with the unregister in k1. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         registerPriorityReceiver();
@@ -330,8 +330,8 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onStop() {
+        super.onStop();
         unregisterPriorityReceiver();
     }
 
@@ -340,8 +340,8 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
         // The field caches the model; ViewModelProvider would also return the stored instance for
         // this fragment.
         if (viewModel4 == null) {
-            AccountPrivacyViewModel.AccountPrivacyModelFactory factory =
-                    new AccountPrivacyViewModel.AccountPrivacyModelFactory(BreachAccountManager.instance, subscriptions);
+            AccountPrivacyViewModel.Factory factory =
+                    new AccountPrivacyViewModel.Factory(BreachAccountManager.instance, subscriptions);
             viewModel4 = new ViewModelProvider(this, factory).get(AccountPrivacyViewModel.class);
         }
 
@@ -349,7 +349,7 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
     }
 
     private void openAccountDetails(BreachAccount account) {
-        AccountPrivacyDialogFragment.showValidationDialog(N(), account);
+        AccountPrivacyDialogFragment.showValidationDialog(getFragmentManager(), account);
     }
 
     private void trackSubfeature(String subFeature, Bundle saveInstaceState) {
@@ -364,11 +364,11 @@ public class AccountPrivacyFragment extends BaseScreenFragment {
     }
 
     private void unregisterPriorityReceiver() {
-        Q1().unregisterReceiver(priorityReceiver);
+        requireContext().unregisterReceiver(priorityReceiver);
     }
 
     private void openLoginForEmail(String email) {
-        AccountActionDialogFragment.showDialogWithExtra(N(), 1, email);
+        AccountActionDialogFragment.showDialogWithExtra(getFragmentManager(), 1, email);
     }
 
     @Override

@@ -440,7 +440,7 @@ public class AccountPrivacyViewModel extends BaseViewModel implements ResultCall
 
         showInitialState();
         // Keeps the rows in step with the shared account list through onAccountsChanged.
-        BreachAccountManager.accounts.observe(this::onAccountsChanged);
+        BreachAccountManager.accounts.observeForever(this::onAccountsChanged);
 
         clickListeners.set(this::onBannerClick);
         // The banner shares this click listener, so its clicks reach onBannerClick. It starts

@@ -47,7 +47,7 @@ public class ValidateAccountViewModel extends EmailViewModel {
         description = stringProvider.getStringOrEmpty(R.string.not_validated);
         title = stringProvider.getStringOrEmpty(R.string.validate_account);
         buttonText = stringProvider.getStringOrEmpty(R.string.ap_delete_account_button);
-        contentVisibility.set(!account.getLantaviaAccount() ? View.VISIBLE : View.GONE);
+        contentVisibility.set(!account.getProductAccount() ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -141,7 +141,7 @@ class AccountsRepository {
                 synchronized(accounts) {
                     // Only the first matching account is confirmed. If the email is not in the
                     // list, nothing changes, but the list is still persisted.
-                    accounts.firstOrNull { it.email == email }?.confirmed = true
+                    accounts.firstOrNull { it.email == email }?.isConfirmed = true
                 }
                 persistAccounts()
             }
@@ -208,16 +208,16 @@ class AccountsRepository {
         // periodic checks are enabled. The last removeObserver call unregisters them.
         if (!receiversRegistered && context?.run { OverflowPrefs.isOverflowPeriodicEnabled() } == true) {
             context?.let {
-                CheckReceiver.a(it)
-                CheckReceiver.b(it)
+                CheckReceiver.register(it)
+                CheckReceiver.schedule(it)
                 receiversRegistered = true
             }
         }
 
         // This keeps each observer in the queue at most once.
         if (!observers.contains(observer)) {
-            EpaasLogger.logDebugOrCaller(
-                "AccountRepository -> Add new observer {$observer} ; size=${observers.size}"
+            EpaasLogger.INSTANCE.logDebugOrCaller(
+                "AccountRepository -> Add new observer {$observer} ; size=${observers.size}", false
             )
             observers.add(observer)
         }
@@ -228,16 +228,16 @@ class AccountsRepository {
      */
     fun removeObserver(observer: BoolCallback) {
         if (observers.contains(observer)) {
-            EpaasLogger.logDebugOrCaller(
-                "AccountRepository -> Remove observer size=${observers.size}"
+            EpaasLogger.INSTANCE.logDebugOrCaller(
+                "AccountRepository -> Remove observer size=${observers.size}", false
             )
             observers.remove(observer)
         }
 
         if (receiversRegistered && observers.isEmpty()) {
             context?.let {
-                CheckReceiver.c(it)
-                CheckReceiver.d(it)
+                CheckReceiver.unregister(it)
+                CheckReceiver.cancelSchedule(it)
             }
 
             receiversRegistered = false
@@ -248,12 +248,12 @@ class AccountsRepository {
      * Notifies observers about scan completion
      */
     private fun notifyObservers(newLeaksFound: Boolean) {
-        EpaasLogger.logDebugCaller("notifyOnScanCompleted, mObservers size= ${observers.size}")
+        EpaasLogger.INSTANCE.logDebugCaller("notifyOnScanCompleted, mObservers size= ${observers.size}")
 
         // This runs on the IO dispatcher, not Main. Observers added or removed during the loop may
         // or may not be called.
         for (callback in observers) {
-            EpaasLogger.logDebugCaller("notifyOnScanCompleted announce onScanCompleted -> newLeaksFound = $newLeaksFound")
+            EpaasLogger.INSTANCE.logDebugCaller("notifyOnScanCompleted announce onScanCompleted -> newLeaksFound = $newLeaksFound")
             callback.onResult(newLeaksFound)
         }
     }
@@ -279,9 +279,9 @@ class AccountsRepository {
      */
     private fun saveScanState(newLeaksFound: Boolean) {
         persistAccounts()
-        OverflowPrefs.overflowLastCheck = c_2.b()
+        OverflowPrefs.setOverflowLastCheck(c_2.b())
         if (newLeaksFound) {
-            OverflowPrefs.overflowLastScan = c_2.b()
+            OverflowPrefs.setOverflowLastScan(c_2.b())
         }
     }
 
@@ -305,7 +305,7 @@ class AccountsRepository {
                 // must wait before the next scan
                 1 -> {
                     if (forced) {
-                        OverflowPrefs.overflowLastScan = c_2.b()
+                        OverflowPrefs.setOverflowLastScan(c_2.b())
                         // For code 1 the response value is expected to be a WaitTime. A different
                         // type throws ClassCastException. The wait is stored only for forced
                         // scans.
@@ -337,11 +337,11 @@ class AccountsRepository {
 
     private fun writeAccounts(accData: List<AccountData>) {
         val prefStr = Gson().toJson(accData, listType)
-        OverflowPrefs.overflowEntries = prefStr
+        OverflowPrefs.setOverflowEntries(prefStr)
     }
 
     private fun loadOverflowEntries() {
-        OverflowPrefs.overflowEntries?.let {
+        OverflowPrefs.getOverflowEntries()?.let {
             // An empty cached string is skipped, so the in-memory list is left unchanged.
             if (it.isNotEmpty()) {
                 val list = Gson().fromJson<MutableList<AccountData>>(it, listType)

@@ -23,7 +23,7 @@ import com.ssd.android.vipre.R;
 
 import cp.Clock;
 
-import dn.t_2;
+import kotlin.Unit;
 
 import gd.LeakEvent;
 
@@ -38,59 +38,59 @@ public class ValidateAccountViewModel extends TextInputViewModel {
         super(accountRepository, stringProvider, null);
         inputText2 = id;
 
-        primaryText.h(this.stringProvider.getStringOrEmpty(R.string.validate_account));
-        hint.h(this.stringProvider.formatArgs(R.string.ap_validate_account_dialog_description, inputText2));
-        secondaryText.h(this.stringProvider.getStringOrEmpty(R.string.validate));
-        errorText.h(this.stringProvider.getStringOrEmpty(R.string.btn_text_nn));
-        suffix.h(this.stringProvider.getStringOrEmpty(R.string.ap_validation_account_tip));
-        errorVisibility.h(View.VISIBLE);
+        primaryText.set(this.stringProvider.getStringOrEmpty(R.string.validate_account));
+        hint.set(this.stringProvider.formatArgs(R.string.ap_validate_account_dialog_description, inputText2));
+        secondaryText.set(this.stringProvider.getStringOrEmpty(R.string.validate));
+        errorText.set(this.stringProvider.getStringOrEmpty(R.string.btn_text_nn));
+        suffix.set(this.stringProvider.getStringOrEmpty(R.string.ap_validation_account_tip));
+        errorVisibility.set(View.VISIBLE);
         title = this.stringProvider.getStringOrEmpty(R.string.validation_code);
         state = 4272;
         maxLength = 6;
-        inputFilters.h(new InputFilter[]{new ToastHelper.CodeInputFilter()});
+        inputFilters.set(new InputFilter[]{new ToastHelper.CodeInputFilter()});
         // Submit starts disabled. onTextEdited enables it at 4 or more characters, and maxLength
         // caps the input at 6.
-        enabled.h(false);
+        enabled.set(false);
     }
 
-    private t_2 onVerifyError(ActivationError<? extends Feature> error) {
+    private Unit onVerifyError(ActivationError<? extends Feature> error) {
         showError(error);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onSubmitDone() {
+    private Unit onSubmitDone() {
         hideProgress();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onSubmitError(ActivationError<? extends Feature> error) {
+    private Unit onSubmitError(ActivationError<? extends Feature> error) {
         showError(error);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onAccountsLoaded(List<BreachAccount> accounts) {
+    private Unit onAccountsLoaded(List<BreachAccount> accounts) {
         showAccounts(accounts);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onAccountsError(ActivationError<? extends Feature> error) {
+    private Unit onAccountsError(ActivationError<? extends Feature> error) {
         showError(error);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onRefreshSuccess() {
+    private Unit onRefreshSuccess() {
         loadAccounts();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onRefreshError(ActivationError<? extends Feature> error) {
+    private Unit onRefreshError(ActivationError<? extends Feature> error) {
         showError(error);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onResendRequested() {
+    private Unit onResendRequested() {
         resendCode();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -105,15 +105,15 @@ public class ValidateAccountViewModel extends TextInputViewModel {
         ServiceLocator.getPreferences().setAccountsSyncTime(Clock.now());
         ServiceLocator.getReports().clearAccounts();
         ServiceLocator.getReports().addAccounts(accounts);
-        breachAccountManager.publishSortedAccounts(accountRepository.getAccounts());
+        breachAccountManager.publishSortedAccounts(repository.getAccounts());
         breachAccountManager.loadFromPreferences();
 
-        showAccountsDone(accountRepository.getAccounts());
+        showAccountsDone(repository.getAccounts());
     }
 
     public void showAccountsDone(Collection<BreachAccount> accounts) {
-        result.p(new ConsumableEvent<>(new LeakEvent.Data<>(Integer.valueOf(5))));
-        loadingVisibility.h(View.GONE);
+        result.setValue(new ConsumableEvent<>(new LeakEvent.Data<>(Integer.valueOf(5))));
+        loadingVisibility.set(View.GONE);
     }
 
     /**
@@ -121,23 +121,23 @@ public class ValidateAccountViewModel extends TextInputViewModel {
      * ActionError with a Standard feature switches the input type back to text.
      */
     public void showError(ActivationError<? extends Feature> error) {
-        loadingVisibility.h(View.GONE);
-        hintColor.h(R.color.pastel_red);
+        loadingVisibility.set(View.GONE);
+        hintColor.set(R.color.pastel_red);
         String errorMessage = BreachErrorFormatter.instance.format(error);
         if (errorMessage != null) {
-            suffix.h(errorMessage);
+            suffix.set(errorMessage);
 
-            if (error instanceof ActivationError.ActionError && ((ActivationError.ActionError) error).getFeature() instanceof Feature.Standard) {
-                inputType.h(R.integer.styleable_text_type);
+            if (error instanceof ActivationError.ActionError && ((ActivationError.ActionError) error).getError() instanceof Feature.Standard) {
+                inputType.set(R.integer.styleable_text_type);
             }
         }
     }
 
     void submitCode(EditText editText) {
-        loadingVisibility.h(View.VISIBLE);
+        loadingVisibility.set(View.VISIBLE);
         // The input type stays none until showError switches it back; onSubmitDone only hides the
         // progress.
-        inputType.h(R.integer.styleable_none_type);
+        inputType.set(R.integer.styleable_none_type);
         BreachAccountManager.instance.requestConfirmationCode(inputText2, this::onSubmitDone, this::onSubmitError);
         // The field is cleared after the code request is sent.
         editText.setText("");
@@ -145,7 +145,7 @@ public class ValidateAccountViewModel extends TextInputViewModel {
 
     @Override
     public void submit() {
-        loadingVisibility.h(View.VISIBLE);
+        loadingVisibility.set(View.VISIBLE);
         // On success, the chain runs onResendRequested, then resendCode, then
         // setMonitoring(false), then onRefreshSuccess, then loadAccounts, and finally
         // showAccounts.
@@ -155,9 +155,9 @@ public class ValidateAccountViewModel extends TextInputViewModel {
     @Override
     protected void onTextEdited() {
         // Typing restores the tip and the neutral hint color that showError replaced.
-        suffix.h(stringProvider.getStringOrEmpty(R.string.ap_validation_account_tip));
-        hintColor.h(R.color.obsidian40);
-        enabled.h(inputText.length() >= 4);
+        suffix.set(stringProvider.getStringOrEmpty(R.string.ap_validation_account_tip));
+        hintColor.set(R.color.obsidian40);
+        enabled.set(inputText.length() >= 4);
     }
 
     private static void handleButtonClick(TextInputViewModel textInputViewModel, EditTextWithButton editTextWithButton, View view) {
@@ -173,8 +173,8 @@ public class ValidateAccountViewModel extends TextInputViewModel {
         editTextWithButton.setOnClickButtonListener(view -> handleButtonClick(textInputViewModel, editTextWithButton, view));
     }
 
-    private static t_2 noop() {
-        return t_2.a;
+    private static Unit noop() {
+        return Unit.INSTANCE;
     }
 
     public void loadAccounts() {
@@ -187,6 +187,6 @@ public class ValidateAccountViewModel extends TextInputViewModel {
     }
 
     public void hideProgress() {
-        loadingVisibility.h(View.GONE);
+        loadingVisibility.set(View.GONE);
     }
 }

@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import qn.DefaultConstructorMarker;
-import qn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Configuration read from an XML resource. Values live in static fields, so every instance and the
@@ -84,7 +84,7 @@ public final class Configuration2 {
     public final void loadXmlConfig(int xmlId) {
         try {
             XmlPullParser parser = context.getResources().getXml(xmlId);
-            Intrinsics.e(parser, "context.resources.getXml(xmlId)");
+            Intrinsics.checkNotNullExpressionValue(parser, "context.resources.getXml(xmlId)");
             String tag = "Configuration";
             AppLog.v(tag, "name " + parser.getText());
 
@@ -97,7 +97,7 @@ public final class Configuration2 {
                 if (eventType == XmlPullParser.START_TAG) {
                     String name = parser.getName();
                     String attName;
-                    if (Intrinsics.a(name, "string")) {
+                    if (Intrinsics.areEqual(name, "string")) {
                         attName = parser.getAttributeValue((String)null, "name");
                         if (attName != null) {
                             switch (attName) {
@@ -107,7 +107,7 @@ public final class Configuration2 {
                                     parser.next();
                                     Configuration2.Companion companion = Companion;
                                     String text = parser.getText();
-                                    Intrinsics.e(text, "xml.text");
+                                    Intrinsics.checkNotNullExpressionValue(text, "xml.text");
                                     companion.setBdDisplayName(text);
                                     AppLog.v(tag, "attNAme = k_bdDisplayName value = " + parser.getText());
                                     break;
@@ -115,7 +115,7 @@ public final class Configuration2 {
                                     parser.next();
                                     companion = Companion;
                                     text = parser.getText();
-                                    Intrinsics.e(text, "xml.text");
+                                    Intrinsics.checkNotNullExpressionValue(text, "xml.text");
                                     companion.setApiKey(text);
                                     // Unlike the other entries, the key value itself is not
                                     // logged.
@@ -125,7 +125,7 @@ public final class Configuration2 {
                                     parser.next();
                                     companion = Companion;
                                     text = parser.getText();
-                                    Intrinsics.e(text, "xml.text");
+                                    Intrinsics.checkNotNullExpressionValue(text, "xml.text");
                                     companion.setKarmaUrl(text);
                                     AppLog.v(tag, "attNAme = k_Url value = " + parser.getText());
                                     break;
@@ -133,20 +133,20 @@ public final class Configuration2 {
                                     parser.next();
                                     companion = Companion;
                                     text = parser.getText();
-                                    Intrinsics.e(text, "xml.text");
+                                    Intrinsics.checkNotNullExpressionValue(text, "xml.text");
                                     companion.setSensorName(text);
                                     AppLog.v(tag, "attNAme = k_sensorName value = " + parser.getText());
                             }
                         }
-                    } else if (Intrinsics.a(name, "integer") && parser.getAttributeValue((String)null, "name").equals("k_syncInterval")) {
+                    } else if (Intrinsics.areEqual(name, "integer") && parser.getAttributeValue((String)null, "name").equals("k_syncInterval")) {
                         // The unit is applied before the number is parsed, so a non-integer value
                         // throws after the unit has already changed.
                         attName = parser.getAttributeValue((String)null, "unit");
-                        Intrinsics.e(attName, "unit");
+                        Intrinsics.checkNotNullExpressionValue(attName, "unit");
                         syncIntervalUnit = parseTimeUnit(attName);
                         parser.next();
                         String text = parser.getText();
-                        Intrinsics.e(text, "xml.text");
+                        Intrinsics.checkNotNullExpressionValue(text, "xml.text");
                         // Accepts only a plain decimal integer, e.g. "15". Surrounding whitespace
                         // throws NumberFormatException.
                         syncInterval = Integer.parseInt(text);
@@ -189,56 +189,56 @@ public final class Configuration2 {
         public final String getApiKey() {
             String value = Configuration2.apiKey;
             if (value == null) {
-                Intrinsics.s("apiKey");
+                Intrinsics.throwUninitializedPropertyAccessException("apiKey");
             }
 
             return value;
         }
 
         public final void setApiKey(String value) {
-            Intrinsics.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             Configuration2.apiKey = value;
         }
 
         public final String getKarmaUrl() {
             String value = Configuration2.karmaUrl;
             if (value == null) {
-                Intrinsics.s("karmaUrl");
+                Intrinsics.throwUninitializedPropertyAccessException("karmaUrl");
             }
 
             return value;
         }
 
         public final void setKarmaUrl(String value) {
-            Intrinsics.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             Configuration2.karmaUrl = value;
         }
 
         public final String getSensorName() {
             String value = Configuration2.sensorName;
             if (value == null) {
-                Intrinsics.s("sensorName");
+                Intrinsics.throwUninitializedPropertyAccessException("sensorName");
             }
 
             return value;
         }
 
         public final void setSensorName(String value) {
-            Intrinsics.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             Configuration2.sensorName = value;
         }
 
         public final String getBdDisplayName() {
             String value = Configuration2.bdDisplayName;
             if (value == null) {
-                Intrinsics.s("bdDisplayName");
+                Intrinsics.throwUninitializedPropertyAccessException("bdDisplayName");
             }
 
             return value;
         }
 
         public final void setBdDisplayName(String value) {
-            Intrinsics.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             Configuration2.bdDisplayName = value;
         }
 

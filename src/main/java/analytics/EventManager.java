@@ -8,16 +8,16 @@ import app.storage.EventsStateCache;
 import app.storage.SettingsPrefs;
 import com.bd.android.shared.AppLog;
 import com.lantavia.karma.cache.EventsDB;
-import dn.Unit;
-import en.MapsKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import nimbus.ApiClient;
-import nimbus.ServiceApi;
-import pn.Function1;
-import qn.Intrinsics;
+import nimbus.NimbusApi;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import sdk.SdkHelper;
 import service.status.CircuitBreakerEvent;
-import zo.EventBus;
-import zo.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,9 +58,9 @@ public final class EventManager {
             dbCompanion.init(context);
             EventTracker.Companion companion = EventTracker.Companion;
             EventDao eventDao = dbCompanion.getInstance().eventDao();
-            Object service = new ApiClient().getClient().create(ServiceApi.class);
+            Object service = new ApiClient().getClient().create(NimbusApi.class);
             Intrinsics.checkNotNullExpressionValue(service, "ApiClient().getClient().\u2026e(ServiceApi::class.java)");
-            companion.init(eventDao, (ServiceApi) service, context);
+            companion.init(eventDao, (NimbusApi) service, context);
             EventsStateCache.INSTANCE.init(context);
             SettingsPrefs.INSTANCE.init(context);
             Configuration2.Companion companion2 = Configuration2.Companion;
@@ -76,7 +76,7 @@ public final class EventManager {
             SdkHelper.Companion sdkHelper = SdkHelper.Companion;
             sdkHelper.setDebug(debugMode);
             String sensorName = companion2.getSensorName();
-            String displayName = companion2.getDisplayName();
+            String displayName = companion2.getBdDisplayName();
             // An "undefined" display name reaches SdkHelper as null.
             if (Intrinsics.areEqual(displayName, "undefined")) {
                 displayName = null;

@@ -18,12 +18,12 @@ import com.lantavia.karma.http.response.ApiResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import dn.Unit;
+import kotlin.Unit;
 
-import en.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import hp.Call;
-import hp.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,10 +32,10 @@ import java.util.Map;
 
 import nimbus.NimbusApi;
 
-import pn.Function1;
+import kotlin.jvm.functions.Function1;
 
-import qn.Intrinsics;
-import qn.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Queues analytics events in a local store and sends them in batches. In this class, stored events
@@ -58,9 +58,9 @@ public final class EventTracker {
     private DataRepository queue;
 
     public EventTracker(EventDao dao, NimbusApi api, Context context) {
-        Intrinsics.f(dao, "dao");
-        Intrinsics.f(api, "api");
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(dao, "dao");
+        Intrinsics.checkNotNullParameter(api, "api");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.dao = dao;
         this.api = api;
@@ -78,16 +78,16 @@ public final class EventTracker {
         ApiResponse.ErrorBody errorBody = new ApiResponse.ErrorBody();
         dummyResponseBody.setError(errorBody);
 
-        Call call = NimbusApi.DefaultImpls.sendRequest(api, null,
+        Call call = NimbusApi.DefaultImpls.sendEvents(api, null,
                 new AppListItem("addJsonEvent", 0,
                         new EventsPayload(null,
                                 list, 1, null
                         ), null, 10, null), 1, null);
 
         try {
-            Response response = call.l();
-            if (response.e()) {
-                ApiResponse body = (ApiResponse) response.a();
+            Response response = call.execute();
+            if (response.isSuccessful()) {
+                ApiResponse body = (ApiResponse) response.body();
                 callback.invoke(body != null ? body : dummyResponseBody);
             } else {
                 callback.invoke(dummyResponseBody);
@@ -102,7 +102,7 @@ public final class EventTracker {
      * params store a null extra.
      */
     public final void trackEvent(String eventName, Map<String, ? extends Object> params) {
-        Intrinsics.f(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
 
         String extra;
         if (params != null) {
@@ -119,7 +119,7 @@ public final class EventTracker {
      * The event is inserted before the delayed sync is scheduled, so the sync can find it.
      */
     public final void enqueueEvent(Event event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         this.dao.insert(event);
 
         // Logs through both the shared error listener and AppLog. Device info may be absent, in
@@ -141,7 +141,7 @@ public final class EventTracker {
      * response carries an error, including the dummy one from a failed call.
      */
     public final void sendEvent(String eventName, Map<String, ? extends Object> params) {
-        Intrinsics.f(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
         final EventData data;
         if (params != null) {
             data = new EventData(eventName, 0L, params, 2, null);
@@ -150,13 +150,13 @@ public final class EventTracker {
         }
 
         // Stores the event locally when the server reports an error, so it can be resent later
-        final class SendCallback extends Lambda implements Function1<ApiResponse, Unit> {
+        final class SendCallback extends Lambda<Unit> implements Function1<ApiResponse, Unit> {
             SendCallback() {
                 super(1);
             }
 
             public final void handleResponse(ApiResponse response) {
-                Intrinsics.f(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 if (response.getError() != null) {
                     try {
                         // The stored extra is the whole EventData as JSON, with the event's own
@@ -180,7 +180,7 @@ public final class EventTracker {
                 return Unit.INSTANCE;
             }
         }
-        this.sendBatch(CollectionsKt.e(data), new SendCallback());
+        this.sendBatch(CollectionsKt.listOf(data), new SendCallback());
     }
 
     /**
@@ -189,7 +189,7 @@ public final class EventTracker {
      */
     public final void resyncPending() {
         Iterable<Event> events = this.dao.getEventsBefore(cp.c_2.b());
-        ArrayList<EventData> list = new ArrayList<>(CollectionsKt.s(events, 10));
+        ArrayList<EventData> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(events, 10));
 
         for (Event event : events) {
             // Gson reads the extra back as a Map, so JSON numbers come back as Double, e.g. 3
@@ -220,9 +220,9 @@ public final class EventTracker {
          * later calls are ignored.
          */
         public final void init(EventDao dao, NimbusApi api, Context context) {
-            Intrinsics.f(dao, "dao");
-            Intrinsics.f(api, "api");
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(dao, "dao");
+            Intrinsics.checkNotNullParameter(api, "api");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (EventTracker.getInstance() == null) {
                 synchronized (this) {
                     if (EventTracker.getInstance() == null) {
@@ -238,7 +238,7 @@ public final class EventTracker {
          */
         public final EventTracker getInstance() {
             EventTracker tracker = EventTracker.getInstance();
-            Intrinsics.c(tracker);
+            Intrinsics.checkNotNull(tracker);
             return tracker;
         }
 
@@ -249,7 +249,7 @@ public final class EventTracker {
     /**
      * Deletes sent events from the store by name and time once the batch result is known.
      */
-    private static final class SyncResponseHandler extends Lambda implements Function1<ApiResponse, Unit> {
+    private static final class SyncResponseHandler extends Lambda<Unit> implements Function1<ApiResponse, Unit> {
         final List<EventData> list;
         final EventTracker tracker;
 
@@ -260,7 +260,7 @@ public final class EventTracker {
         }
 
         public final void handleResponse(ApiResponse response) {
-            Intrinsics.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             ApiResponse.ErrorBody error = response.getError();
             Unit result = null;
             // With an error body, events listed as failed stay stored for the next resync and the

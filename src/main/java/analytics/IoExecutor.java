@@ -1,10 +1,10 @@
 package analytics;
 
-import dn.Unit;
-import pn.Function0;
-import pn.Function1;
-import qn.Intrinsics;
-import qn.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,5 +1,7 @@
 package analytics;
 
+import com.ssd.android.vipre.R;
+
 /**
  * Holds the raw resource id used as the default sensor configuration.
  */

@@ -34,9 +34,9 @@ public class AntiTheftCard extends AutopilotCardViewModel {
      */
     private AntiTheftCard(String str, StringResolver stringResolver, CardDataSource cardDataSource) {
         super(ActivityLauncher.checkNotNull(str), ActivityLauncher.checkNotNull(stringResolver), ActivityLauncher.checkNotNull(cardDataSource));
-        this.description.set(this.strings.getStringOrEmpty(R.string.antitheft_title));
-        this.styledDescription.set(this.strings.getStringOrEmpty(R.string.autopilot_at_not_configured_description));
-        this.footerText.set(this.strings.getStringOrEmpty(R.string.onboarding_text_button_activate));
+        this.description.set(this.resProvider.getStringOrEmpty(R.string.antitheft_title));
+        this.styledDescription.set(this.resProvider.getStringOrEmpty(R.string.autopilot_at_not_configured_description));
+        this.footerText.set(this.resProvider.getStringOrEmpty(R.string.onboarding_text_button_activate));
         this.iconRes.set(R.drawable.antitheft_green);
     }
 

@@ -3,7 +3,7 @@ package antitheft2;
 import android.app.Activity;
 import android.os.Build;
 
-import dn.t_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,22 +142,22 @@ public class AntiTheftCommands
 	 * This and the setters below are fire-and-forget. The callback only logs the outcome, and the
 	 * caller never learns whether it succeeded.
 	 */
-	public static void saveSettings( final boolean isChecked )
+	public static void setLocateEnabled( final boolean isChecked )
 	{
 		PushClient.INSTANCE.send( new AntitheftCommand.FlagCommand(isChecked, ( res ) -> onSaveLocateState(res) ));
 	}
 
-	public static void setWipeEnabled( final boolean isChecked )
+	public static void setLockEnabled( final boolean isChecked )
 	{
 		PushClient.INSTANCE.send( new AntitheftCommand.FlagStateCommand(isChecked, ( res ) -> onSaveLockState(res) ));
 	}
 
-	public static void setLockEnabled()
+	public static void saveSettings()
 	{
 		PushClient.INSTANCE.send( new AntitheftCommand.PlainCommand(( res ) -> onSaveSettings(res) ));
 	}
 
-	public static void setLocateEnabled( final boolean isChecked )
+	public static void setWipeEnabled( final boolean isChecked )
 	{
 		PushClient.INSTANCE.send( new AntitheftCommand.FlagReportCommand(isChecked, ( res ) -> onSaveWipeState(res) ));
 	}
@@ -197,7 +197,7 @@ public class AntiTheftCommands
 	 * Every callback returns null. The result reaches the caller only through the holder array and
 	 * the log.
 	 */
-	private static t_2 onIsLockScreenSet( final Boolean[] isLockSet, CommandResult result )
+	private static Unit onIsLockScreenSet( final Boolean[] isLockSet, CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -216,7 +216,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onIsLocateEnabled( final Boolean[] isLocateEnabled, CommandResult result )
+	private static Unit onIsLocateEnabled( final Boolean[] isLocateEnabled, CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -231,7 +231,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onIsLocationEnabled( final Boolean[] isLocationEnabled, CommandResult result )
+	private static Unit onIsLocationEnabled( final Boolean[] isLocationEnabled, CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -246,7 +246,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onIsLockEnabled( final Boolean[] isLockEnabled, CommandResult result )
+	private static Unit onIsLockEnabled( final Boolean[] isLockEnabled, CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -261,7 +261,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onIsWipeEnabled( final Boolean[] isWipeEnabled, CommandResult result )
+	private static Unit onIsWipeEnabled( final Boolean[] isWipeEnabled, CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -276,7 +276,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onNeedPermissions( final Boolean[] needsPermissions, CommandResult result )
+	private static Unit onNeedPermissions( final Boolean[] needsPermissions, CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -291,7 +291,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onGetAllSavedPhotos( final List[] photos, CommandResult result )
+	private static Unit onGetAllSavedPhotos( final List[] photos, CommandResult result )
 	{
 		//noinspection unchecked
 		if( result instanceof CommandResult.CommandResultValue )
@@ -310,7 +310,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onGetDeviceAdminState( final Boolean[] getDeviceAdminState, CommandResult result )
+	private static Unit onGetDeviceAdminState( final Boolean[] getDeviceAdminState, CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -331,7 +331,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onGetNeededPermissions( final List[] neededPermissions, CommandResult result )
+	private static Unit onGetNeededPermissions( final List[] neededPermissions, CommandResult result )
 	{
 		//noinspection unchecked
 		if( result instanceof CommandResult.CommandResultValue )
@@ -349,7 +349,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onGetSnapPhotoStatus( final Boolean[] status, CommandResult result )
+	private static Unit onGetSnapPhotoStatus( final Boolean[] status, CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -364,7 +364,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onSaveLocateState( CommandResult result )
+	private static Unit onSaveLocateState( CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -378,7 +378,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onSaveLockState( CommandResult result )
+	private static Unit onSaveLockState( CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -392,7 +392,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onSaveSettings( CommandResult result )
+	private static Unit onSaveSettings( CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -407,7 +407,7 @@ public class AntiTheftCommands
 	}
 
 
-	private static t_2 onSaveWipeState( CommandResult result )
+	private static Unit onSaveWipeState( CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -421,7 +421,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onSetSnapPhotoStatus( CommandResult result )
+	private static Unit onSetSnapPhotoStatus( CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -435,7 +435,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onSetUploadPhotosStatus( CommandResult result )
+	private static Unit onSetUploadPhotosStatus( CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -449,7 +449,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onStartAlertSound( CommandResult result )
+	private static Unit onStartAlertSound( CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -463,7 +463,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onStopAlertSound( CommandResult result )
+	private static Unit onStopAlertSound( CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -477,7 +477,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onDeleteSavedPhoto( CommandResult result )
+	private static Unit onDeleteSavedPhoto( CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{
@@ -491,7 +491,7 @@ public class AntiTheftCommands
 		return null;
 	}
 
-	private static t_2 onEnableDeviceAdmin( CommandResult result )
+	private static Unit onEnableDeviceAdmin( CommandResult result )
 	{
 		if( result instanceof CommandResult.CommandResultValue )
 		{

@@ -35,8 +35,13 @@ import com.lantavia.security.antitheft.ShowMessageActivity;
 import com.lantavia.security.applock.AppLockHelper;
 import com.lantavia.security.ec.Analytics;
 import com.lantavia.security.ui.BDSwitchCompat;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ssd.android.vipre.R;
 
@@ -46,7 +51,7 @@ import anim.ViewAnimator;
 import app.ServiceLocator;
 import app.applock.AppLockClient;
 import app.cards.CardFragment;
-import formatting.MessageFormatter;
+import com.squareup.phrase.Phrase;
 import labels.StateLabels;
 import notifications.NotificationHelper;
 import app.notify.PushClient;
@@ -99,7 +104,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
     private boolean permissionDialogShown;
 
     private final String logtag = "AntitheftFragment";
-    private aj.c_2 mapAPI = null;
+    private GoogleMap mapAPI = null;
     private View gMapView = null;
     private LocationProvider antiTheftSdk = null;
     private ModuleGuard cardHelper;
@@ -122,7 +127,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
         // When a rationale is due, the dialog runs first and its result comes back in
         // onActivityResult under the same request code. Only then is the system prompt started.
         if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-            PermissionDialog.showForResult(N(), R.string.perm_camera_content, 0, false, REQUEST_PREEMPTIVE_CAMERA, this);
+            PermissionDialog.showWithTarget(getFragmentManager(), R.string.perm_camera_content, 0, false, REQUEST_PREEMPTIVE_CAMERA, this);
             permissionDialogShown = true;
         } else {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PREEMPTIVE_CAMERA);
@@ -135,28 +140,28 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
      * one is removed in the same transaction that adds the new card.
      */
     private void displayPrivacyProAdCard(String anchor, String cardId) {
-        FragmentManager fragmentManager = D();
+        FragmentManager fragmentManager = getChildFragmentManager();
         CardFragment cardFragment = (CardFragment) fragmentManager.findFragmentByTag(anchor);
-        FragmentTransaction transaction = fragmentManager.q();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (!cardId.equals("CARD_NONE")) {
             if (cardFragment != null) {
                 // is the same card?
                 if (cardId.equals(cardFragment.getCardId())) {
-                    transaction.p(cardFragment);
-                    transaction.j(cardFragment).k();
+                    transaction.detach(cardFragment);
+                    transaction.attach(cardFragment).commit();
                     cardPlaceholder.setVisibility(View.VISIBLE);
                     return;
                 }
                 // remove the different card
-                transaction.t(cardFragment);
+                transaction.remove(cardFragment);
             }
-            transaction.c(R.id.card_placeholder_web, CardFragment.createCard(cardId, 2), anchor)
-                    .k();
+            transaction.add(R.id.card_placeholder_web, CardFragment.createCard(cardId, 2), anchor)
+                    .commit();
             cardPlaceholder.setVisibility(View.VISIBLE);
         } else {
             if (cardFragment != null)
-                fragmentManager.q().t(cardFragment).k();
+                fragmentManager.beginTransaction().remove(cardFragment).commit();
             cardPlaceholder.setVisibility(View.GONE);
         }
     }
@@ -167,7 +172,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
      * checks pass.
      */
     private boolean needsConfiguration() {
-        boolean needsConfig = AntiTheftPrefs.needsPermissions() || !pushRegistered || !deviceAdminState;
+        boolean needsConfig = AntiTheftCommands.needsPermissions() || !pushRegistered || !deviceAdminState;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Below Android 11 an app lock PIN is required as well
             boolean isAppLockAvailable = !needsConfig && AppLockClient.isPinSet();
@@ -181,12 +186,12 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
      * It relies on keyguardManager being set in onCreate.
      */
     private void refreshSettingsState() {
-        deviceAdminState = AntiTheftPrefs.getDeviceAdminState();
+        deviceAdminState = AntiTheftCommands.getDeviceAdminState();
         pushRegistered = PushClient.INSTANCE.isRegistered();
-        locationEnabled = AntiTheftPrefs.isLocationEnabled();
-        locateEnabled = AntiTheftPrefs.isLocateEnabled();
-        lockEnabled = AntiTheftPrefs.isLockEnabled();
-        wipeEnabled = AntiTheftPrefs.isWipeEnabled();
+        locationEnabled = AntiTheftCommands.isLocationEnabled();
+        locateEnabled = AntiTheftCommands.isLocateEnabled();
+        lockEnabled = AntiTheftCommands.isLockEnabled();
+        wipeEnabled = AntiTheftCommands.isWipeEnabled();
         // Only checked on Android 11 and up, so it is always false on older devices.
         deviceLockMissing = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !keyguardManager.isDeviceSecure();
     }
@@ -270,10 +275,10 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
         String source = "menu";
         ScreenTracker.trackScreen("antitheft", null);
 
-        cardHelper = new ModuleGuard(D());
-        keyguardManager = (KeyguardManager) Q1().getSystemService(Context.KEYGUARD_SERVICE);
+        cardHelper = new ModuleGuard(getChildFragmentManager());
+        keyguardManager = (KeyguardManager) requireContext().getSystemService(Context.KEYGUARD_SERVICE);
         screenTag = getClass().getName();
-        needSnapPhotoDialog = (!AntiTheftPrefs.getSnapPhotoStatus() || !NetworkInfo2.hasCameraPermission())
+        needSnapPhotoDialog = (!AntiTheftCommands.getSnapPhotoStatus() || !NetworkInfo2.hasCameraPermission())
                 && AppLockHelper.INSTANCE.hasFrontCamera();
 
         Bundle extras = getArguments();
@@ -292,7 +297,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
             Analytics.getInstance().sendNotificationInteraction("anti_theft", "snap_photo_notification", "interacted", false);
             Bundle bundle = new Bundle();
             bundle.putString("unlock_source", "unlock_device");
-            FirebaseAnalytics.getInstance(Q1()).logEvent("snap_notification_clicked", bundle);
+            FirebaseAnalytics.getInstance(requireContext()).logEvent("snap_notification_clicked", bundle);
             source = "snap_photo_notification";
             ServiceLocator.getPreferences().onNotificationOpened();
             extras.remove("START_FROM_NOTIFICATION");
@@ -327,8 +332,8 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
 
         protectSettingsSection = root.findViewById(R.id.protect_settings_section);
         protectSettingsDescription = root.findViewById(R.id.preview_protect_settings);
-        CharSequence htmlContent = MessageFormatter.from(Q1(), R.string.activate_protect_settings_desc)
-                .putText("company_name", getString(R.string.company_name)).format();
+        CharSequence htmlContent = Phrase.from(requireContext(), R.string.activate_protect_settings_desc)
+                .put("company_name", getString(R.string.company_name)).format();
         protectSettingsDescription.setText(htmlContent);
 
         snapPhotoSwitch.setOnCheckedChangeListener(this);
@@ -348,7 +353,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
 
         // The snap photo guard is attached only when the feature is already on. updateUi()
         // attaches it later if the preference turns on.
-        if (AntiTheftPrefs.getSnapPhotoStatus()) {
+        if (AntiTheftCommands.getSnapPhotoStatus()) {
             snapPhotoSwitch.attachGuard(cardHelper, false, 524288);
         }
         geolocateSwitch.attachGuard(cardHelper, false, 64);
@@ -381,7 +386,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
             webControlsAppText = getString(R.string.web_control_description_app_option);
         }
 
-        CharSequence message = MessageFormatter.from(Q1(), R.string.web_control_description)
+        CharSequence message = Phrase.from(requireContext(), R.string.web_control_description)
                 .put("central_url", AppConfig.centralUrl)
                 .put("central_url_long", AppConfig.getCentralUrlLong())
                 .put("or_central_app_option", webControlsAppText)
@@ -397,18 +402,18 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
      * Stops location updates if tracking was started from the locate button.
      */
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
         if (antiTheftSdk != null) {
             antiTheftSdk.removeListener(this);
         }
     }
 
     @Override
-    public void h1() {
+    public void onResume() {
         // Redraws the UI first, so deviceLockMissing and the other fields are current before the
         // dialog checks below.
-        super.h1();
+        super.onResume();
         updateUi();
 
         setToolbar(R.string.antitheft_title, R.string.antitheft_subtitle, R.drawable.antitheft_green);
@@ -419,15 +424,15 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
         }
 
         // Once anti-theft is available, it is marked activated and notification 1601 is cancelled.
-        if (AntiTheftPrefs.isAvailable()) {
+        if (AntiTheftCommands.isAvailable()) {
             pm.setAntitheftActivated(true);
-            AlarmReceiver.refresh(Q1());
-            NotificationHelper.cancel(1601, Q1());
+            AlarmReceiver.refresh(requireContext());
+            NotificationHelper.cancel(1601, requireContext());
         }
 
         // While anti-theft is not available, the configure dialog opens here. It may lead with
         // device lock or snap photo, depending on what is missing.
-        if (!AntiTheftPrefs.isAvailable()) {
+        if (!AntiTheftCommands.isAvailable()) {
             setDialogFlags(deviceLockMissing, needSnapPhotoDialog);
             showConfigureDialog();
         } else {
@@ -474,14 +479,14 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
                 if (isChecked && !NetworkInfo2.hasCameraPermission()) {
                     requestCameraPermission();
                 } else {
-                    AntiTheftPrefs.setSnapPhotoStatus(isChecked);
-                    Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_snap_photo", StateLabels.of(isChecked), StateLabels.of(AntiTheftPrefs.getSnapPhotoStatus()));
+                    AntiTheftCommands.setSnapPhotoStatus(isChecked);
+                    Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_snap_photo", StateLabels.of(isChecked), StateLabels.of(AntiTheftCommands.getSnapPhotoStatus()));
                 }
                 break;
             case R.id.web_geolocate_button:
                 // Analytics gets the new value and the stored value before the setter runs.
-                Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_remote_locate_device", StateLabels.of(isChecked), StateLabels.of(AntiTheftPrefs.isLocateEnabled()));
-                AntiTheftPrefs.setLocateEnabled(isChecked);
+                Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_remote_locate_device", StateLabels.of(isChecked), StateLabels.of(AntiTheftCommands.isLocateEnabled()));
+                AntiTheftCommands.setLocateEnabled(isChecked);
                 updateUi();
                 break;
             case R.id.web_lock_button:
@@ -493,18 +498,18 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
                         setDialogFlags(deviceLockMissing, false);
                         showConfigureDialog();
                     } else {
-                        Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_remote_lock_device", StateLabels.of(isChecked), StateLabels.of(AntiTheftPrefs.isLockEnabled()));
-                        AntiTheftPrefs.setLockEnabled(isChecked);
+                        Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_remote_lock_device", StateLabels.of(isChecked), StateLabels.of(AntiTheftCommands.isLockEnabled()));
+                        AntiTheftCommands.setLockEnabled(isChecked);
                     }
                 } else {
-                    Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_remote_lock_device", StateLabels.of(isChecked), StateLabels.of(AntiTheftPrefs.isLockEnabled()));
-                    AntiTheftPrefs.setLockEnabled(isChecked);
+                    Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_remote_lock_device", StateLabels.of(isChecked), StateLabels.of(AntiTheftCommands.isLockEnabled()));
+                    AntiTheftCommands.setLockEnabled(isChecked);
                 }
                 updateUi();
                 break;
             case R.id.web_wipe_button:
-                Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_remote_wipe_device", StateLabels.of(isChecked), StateLabels.of(AntiTheftPrefs.isWipeEnabled()));
-                AntiTheftPrefs.setWipeEnabled(isChecked);
+                Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_remote_wipe_device", StateLabels.of(isChecked), StateLabels.of(AntiTheftCommands.isWipeEnabled()));
+                AntiTheftCommands.setWipeEnabled(isChecked);
                 updateUi();
                 break;
             case R.id.protect_settings_button:
@@ -557,7 +562,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
                     // The map is loaded only when map services are available. The marker is drawn
                     // once onMapReady stores the map.
                     if (NetworkInfo2.isMapAvailable(getActivity())) {
-                        ((SupportMapFragment) D().findFragmentById(R.id.preview_locate_map))
+                        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.preview_locate_map))
                                 .getMapAsync(controller -> onMapReady(controller));
                     }
                     initAntiTheftSdk();
@@ -586,12 +591,12 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
 
     private void showConfigureDialog() {
         // guard to allow only one instance of the configure dialog
-        if (D().findFragmentByTag("configure_at_dialog") != null) return;
+        if (getChildFragmentManager().findFragmentByTag("configure_at_dialog") != null) return;
 
         ConfigureAtDialog dialog = new ConfigureAtDialog();
-        if (dialog.v0()) return;
+        if (dialog.isAdded()) return;
 
-        dialog.B2(D(), "configure_at_dialog");
+        dialog.show(getChildFragmentManager(), "configure_at_dialog");
     }
 
     /**
@@ -599,7 +604,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
      * non-null fix.
      */
     private void initAntiTheftSdk() {
-        antiTheftSdk = LocationProvider.getInstance(Q1());
+        antiTheftSdk = LocationProvider.getInstance(requireContext());
         antiTheftSdk.addListener(this);
         antiTheftSdk.startTracking();
     }
@@ -614,27 +619,27 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
             return;
         }
 
-        mapAPI.c();
+        mapAPI.clear();
 
         // Returns without a pin while permissions are still needed, even if an older fix is
         // stored.
-        if (AntiTheftPrefs.needsPermissions()) {
+        if (AntiTheftCommands.needsPermissions()) {
             return;
         }
 
         if (lastLocation != null) {
-            mapAPI.f(false);
+            mapAPI.setMyLocationEnabled(false);
             LatLng location = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 
-            mapAPI.a(new cj.d_2().g1(location)
-                    .K0(cj.b_2.a(R.drawable.map_pin)));
+            mapAPI.addMarker(new MarkerOptions().position(location)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin)));
 
-            aj.a_2 cameraUpdate = aj.b_2.a(location, 15.0F);
-            mapAPI.b(cameraUpdate, 3000, null);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 15.0F);
+            mapAPI.animateCamera(cameraUpdate, 3000, null);
 
         } else {
             // no location received yet
-            mapAPI.f(true);
+            mapAPI.setMyLocationEnabled(true);
         }
     }
 
@@ -643,13 +648,13 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
      *
      * @param map Map object.
      */
-    private void onMapReady(aj.c_2 map) {
+    private void onMapReady(GoogleMap map) {
         // Until this runs, updateMapMarker() returns at once, so a fix that arrives earlier is
         // shown on the next marker update.
         mapAPI = map;
-        map.c();
-        mapAPI.e(1);
-        mapAPI.d().a(false);
+        map.clear();
+        mapAPI.setMapType(1);
+        mapAPI.getUiSettings().setMyLocationButtonEnabled(false);
     }
 
     @Override
@@ -665,7 +670,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
                     && !shouldShowRequestPermissionRationale(permissions[0]);
 
             if (showRationale && !permissionDialogShown) {
-                PermissionDialog.show(N(),
+                PermissionDialog.show(getFragmentManager(),
                         R.string.perm_camera_descriptive_content,
                         R.string.perm_camera_toast,
                         true,
@@ -675,9 +680,9 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
             if (grantResults[0] == PackageManager.PERMISSION_DENIED)
                 snapPhotoSwitch.setCheckedSilent(false);
             else {
-                AntiTheftPrefs.setSnapPhotoStatus(true);
+                AntiTheftCommands.setSnapPhotoStatus(true);
                 NetworkInfo2.setCameraPermission(true);
-                Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_snap_photo", "ON", StateLabels.of(AntiTheftPrefs.getSnapPhotoStatus()) + "_no_permissions");
+                Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_snap_photo", "ON", StateLabels.of(AntiTheftCommands.getSnapPhotoStatus()) + "_no_permissions");
             }
         }
         // Reset after every result, whatever the request code, so the next request starts fresh.
@@ -707,8 +712,8 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
         } else {
             // Snap photo shows on only when the preference and the camera permission are both
             // present.
-            snapPhotoSwitch.setCheckedSilent(AntiTheftPrefs.getSnapPhotoStatus() && NetworkInfo2.hasCameraPermission());
-            if (!AntiTheftPrefs.needsPermissions()) {
+            snapPhotoSwitch.setCheckedSilent(AntiTheftCommands.getSnapPhotoStatus() && NetworkInfo2.hasCameraPermission());
+            if (!AntiTheftCommands.needsPermissions()) {
                 geolocateSwitch.setCheckedSilent(locateEnabled);
             } else {
                 geolocateSwitch.setCheckedSilent(false);
@@ -745,7 +750,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
             gMapView.setVisibility(View.GONE);
         }
 
-        if (AntiTheftPrefs.getSnapPhotoStatus()) {
+        if (AntiTheftCommands.getSnapPhotoStatus()) {
             snapPhotoSwitch.attachGuard(cardHelper, false, 524288);
         }
 
@@ -763,7 +768,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
      * A card is shown only when saved photos exist.
      */
     private String getPrivacyProAdCardId() {
-        if (!AntiTheftPrefs.getSavedPhotos().isEmpty()) {
+        if (!AntiTheftCommands.getSavedPhotos().isEmpty()) {
             return "CARD_SNAP_PHOTO_APPLOCK";
         }
         return "CARD_NONE";

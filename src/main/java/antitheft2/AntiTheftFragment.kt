@@ -48,7 +48,7 @@ import app.cards.StringResolverImpl
  * maps to the helpers below, and permission or settings screens report back through
  * onActivityResult and onRequestPermissionsResult.
  */
-class AntiTheftFragment : DialogFragment() {
+class ConfigureAtDialog : DialogFragment() {
     private lateinit var viewModel: AntiTheftViewModelContract
     private var permissionRequested = false
     private var cameraDenied = false
@@ -70,7 +70,7 @@ class AntiTheftFragment : DialogFragment() {
         }
         // The toast is shown whichever screen was opened.
         ToastHelper.showToastMessage(
-            BDApplication.mInstance.applicationContext,
+            BDApplication.instance.applicationContext,
             getString(R.string.activate_device_lock_toast_desc), true, false
         )
     }
@@ -111,7 +111,7 @@ class AntiTheftFragment : DialogFragment() {
     private fun requestLocationPermissions(deniedPermission: Boolean) {
         // The collection must be mutable, because background location may be removed from it
         // below.
-        val permissions = AntiTheftPrefs.getNeededPermissions()
+        val permissions = AntiTheftCommands.getNeededPermissions()
 
         // on Android 11+ background location is dropped while other permissions are still needed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
@@ -143,7 +143,7 @@ class AntiTheftFragment : DialogFragment() {
                 containsRationale &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && permissions.size == 1) {
                 ToastHelper.showToastMessage(
-                    BDApplication.mInstance.applicationContext,
+                    BDApplication.instance.applicationContext,
                     getString(R.string.allow_all_the_time_location_permission), true, false
                 )
             }
@@ -165,7 +165,7 @@ class AntiTheftFragment : DialogFragment() {
     }
 
     private fun showLoginScreen() {
-        AntiTheftPrefs.enableDeviceAdmin(activity)
+        AntiTheftCommands.enableDeviceAdmin(activity)
     }
 
     private fun sendAppPassword(typePass: String) {
@@ -189,9 +189,9 @@ class AntiTheftFragment : DialogFragment() {
         // dialog has since moved to another step.
         if (requestCode == ACTIVATE_DEVICE_LOCK_REQUEST
             && viewModel.getTitleText().get() ==
-            BDApplication.mInstance.applicationContext.getString(R.string.activate_device_lock_title)
+            BDApplication.instance.applicationContext.getString(R.string.activate_device_lock_title)
         ) {
-            if (!DeviceLockChecker.isDeviceLockEnabled(BDApplication.mInstance.applicationContext)) {
+            if (!DeviceLockChecker.isDeviceLockEnabled(BDApplication.instance.applicationContext)) {
                 Analytics.getInstance().logEvent(
                     "anti_theft", "anti_theft_remote_lock_device",
                     "ON", "OFF_no_device_lock"
@@ -290,7 +290,7 @@ class AntiTheftFragment : DialogFragment() {
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 reportSnapPhotoState()
-                AntiTheftPrefs.setSnapPhotoStatus(true)
+                AntiTheftCommands.setSnapPhotoStatus(true)
                 NetworkInfo2.setCameraPermissionGranted(true)
             }
         }
@@ -307,7 +307,7 @@ class AntiTheftFragment : DialogFragment() {
     }
 
     companion object {
-        private fun onEditorAction(fragment: AntiTheftFragment,
+        private fun onEditorAction(fragment: ConfigureAtDialog,
                                    view: TextView, actionId: Int,
                                    event: KeyEvent?): Boolean
         {
@@ -322,7 +322,7 @@ class AntiTheftFragment : DialogFragment() {
             return false
         }
 
-        private fun handleEvent(fragment: AntiTheftFragment, event: ConsumableEvent<AtConfigureEvent>) {
+        private fun handleEvent(fragment: ConfigureAtDialog, event: ConsumableEvent<AtConfigureEvent>) {
             // Events already consumed are ignored, for example when a re-created view observes the
             // same value again.
             if (event.isHandled) {

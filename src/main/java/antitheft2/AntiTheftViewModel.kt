@@ -73,7 +73,7 @@ class AntiTheftViewModel(
     fun getEvents(): LiveData<ConsumableEvent<AtConfigureEvent>> = events
 
     private val keyguardManager =
-        BDApplication.mInstance.applicationContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        BDApplication.instance.applicationContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
     /**
      * Evaluated once, when the view model is created. refreshState instead queries keyguardManager
      * on every call.
@@ -94,12 +94,12 @@ class AntiTheftViewModel(
     }
 
     override fun refreshState(deniedCameraPermission: Boolean) {
-        val hasFrontCamera = AppLockHelper.hasFrontCamera()
+        val hasFrontCamera = AppLockHelper.INSTANCE.hasFrontCamera()
         val snapPhotoSupported = NetworkInfo2.isSnapPhotoSupported()
 
         // True when snap photo is on and supported, or when there is no front camera, in which
         // case the step is skipped.
-        val snapPhotoCheck = (AntiTheftPrefs.getSnapPhotoStatus() &&
+        val snapPhotoCheck = (AntiTheftCommands.getSnapPhotoStatus() &&
                 snapPhotoSupported) || !hasFrontCamera
 
         // Defaults are reset on each call so a previous step's visuals don't carry over. The
@@ -112,7 +112,7 @@ class AntiTheftViewModel(
         // The order matters, and the first matching branch wins: permissions, device admin, PIN
         // (before Android 11), device lock (Android 11+), PIN, snap photo, done.
         when {
-            AntiTheftPrefs.needsPermissions() -> {
+            AntiTheftCommands.needsPermissions() -> {
                 _titleText.set(mResProvider.getStringOrEmpty(R.string.activate_antitheft_title))
                 _descriptionText.set(
                     mResProvider.getStringOrEmpty(
@@ -121,7 +121,7 @@ class AntiTheftViewModel(
                 )
             }
 
-            !AntiTheftPrefs.isAvailable() && !AntiTheftPrefs.getDeviceAdminState() -> {
+            !AntiTheftCommands.isAvailable() && !AntiTheftCommands.getDeviceAdminState() -> {
                 _titleText.set(mResProvider.getStringOrEmpty(R.string.at_grant_admin))
                 _descriptionText.set(
                     mResProvider.formatOnePlaceholder(
@@ -133,7 +133,7 @@ class AntiTheftViewModel(
 
             }
 
-            !AntiTheftPrefs.isAvailable() &&
+            !AntiTheftCommands.isAvailable() &&
                     !AppLockClient.isPinSet() &&
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.R -> {
                 _illustrationRes.set(R.drawable.fingerprint_illustration)
@@ -146,7 +146,7 @@ class AntiTheftViewModel(
                     )
                 )
                 _pinHintVisibility.set(
-                    if (BiometricHelper.canAuthenticate(BDApplication.mInstance)) View.VISIBLE else View.GONE
+                    if (BiometricHelper.canAuthenticate(BDApplication.instance)) View.VISIBLE else View.GONE
                 )
                 _pinFieldVisibility.set(View.VISIBLE)
             }
@@ -190,7 +190,7 @@ class AntiTheftViewModel(
                     )
                 )
                 _pinHintVisibility.set(
-                    if (BiometricHelper.canAuthenticate(BDApplication.mInstance)) View.VISIBLE else View.GONE
+                    if (BiometricHelper.canAuthenticate(BDApplication.instance)) View.VISIBLE else View.GONE
                 )
                 _pinFieldVisibility.set(View.VISIBLE)
             }
@@ -212,7 +212,7 @@ class AntiTheftViewModel(
 
             else -> {
                 // everything is configured, close the dialog
-                AntiTheftPrefs.setSnapPhotoStatus(true)
+                AntiTheftCommands.setSnapPhotoStatus(true)
                 postEvent(2)
             }
         }
@@ -232,15 +232,15 @@ class AntiTheftViewModel(
      * identified by the current title text.
      */
     override fun onContinue() {
-        if (AntiTheftPrefs.needsPermissions()) {
+        if (AntiTheftCommands.needsPermissions()) {
             // request the location permissions
             postEvent(5)
-        } else if (!AntiTheftPrefs.isAvailable() &&
-            !AntiTheftPrefs.getDeviceAdminState()
+        } else if (!AntiTheftCommands.isAvailable() &&
+            !AntiTheftCommands.getDeviceAdminState()
         ) {
             // show the login screen
             postEvent(6)
-        } else if ((!AntiTheftPrefs.isAvailable() && !AppLockClient.isPinSet() &&
+        } else if ((!AntiTheftCommands.isAvailable() && !AppLockClient.isPinSet() &&
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
         ) {
             savePin(_passwordField.get()!!)
@@ -252,7 +252,7 @@ class AntiTheftViewModel(
         ) {
             // open the device lock setup
             postEvent(7)
-        } else if (!AppLockClient.isPinSet() && !BDApplication.mInstance.isReady) {
+        } else if (!AppLockClient.isPinSet() && !BDApplication.instance.ready) {
             savePin(_passwordField.get()!!)
             saveBiometricsPreference()
         } else if (_titleText.get()!!
@@ -261,7 +261,7 @@ class AntiTheftViewModel(
             // If snap photo is already supported, it is enabled and the dialog closes; otherwise
             // the camera permission is requested.
             if (NetworkInfo2.isSnapPhotoSupported()) {
-                AntiTheftPrefs.setSnapPhotoStatus(true)
+                AntiTheftCommands.setSnapPhotoStatus(true)
                 postEvent(2)
             } else {
                 // request the camera permission
@@ -309,7 +309,7 @@ class AntiTheftViewModel(
                         "ON", "OFF_no_pin_set"
                     )
                     ToastHelper.showToastMessage(
-                        BDApplication.mInstance,
+                        BDApplication.instance,
                         mResProvider.getStringOrEmpty(R.string.password_saved_success),
                         false, false
                     )

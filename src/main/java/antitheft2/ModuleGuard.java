@@ -1,6 +1,6 @@
 package antitheft2;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.lantavia.security.BDApplication;
 
@@ -15,9 +15,9 @@ import app.applock.AppLockClient;
  */
 public class ModuleGuard implements ConfigureRequester
 {
-	private o_2 context;
+	private FragmentManager context;
 
-	public ModuleGuard( o_2 context )
+	public ModuleGuard( FragmentManager context )
 	{
 		this.context = context;
 	}

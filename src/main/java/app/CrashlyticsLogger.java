@@ -16,7 +16,7 @@ public class CrashlyticsLogger implements ErrorListener {
         if (!AppConfig.hasCrashlytics) return;
 
         if (ServiceLocator.getPreferences().isCrashReportingEnabled()) {
-            FirebaseCrashlytics.getInstance().c(message);
+            FirebaseCrashlytics.getInstance().log(message);
         }
     }
 

@@ -2,7 +2,7 @@ package app;
 
 import android.content.Context;
 
-import cn.a_2;
+import com.squareup.phrase.Phrase;
 
 import com.lantavia.security.AppConfig;
 import com.ssd.android.vipre.R;
@@ -30,9 +30,9 @@ public class ForgotPasswordUrlProvider {
      * under central_url_long.
      */
     public String buildForgotPasswordUrl() {
-        return a_2.c(context, R.string.bd_sms_forgot_password_short)
-                .j("central_url_long", AppConfig.getCentralUrlEncoded())
-                .b()
+        return Phrase.from(context, R.string.bd_sms_forgot_password_short)
+                .put("central_url_long", AppConfig.getCentralUrlEncoded())
+                .format()
                 .toString();
     }
 }

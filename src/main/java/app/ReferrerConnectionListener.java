@@ -31,14 +31,14 @@ public final class ReferrerConnectionListener implements InstallReferrerStateLis
         if (responseCode != -1 && responseCode != 1) {
             if (responseCode != 0) {
                 AppLog.warning("InstallReferrer", "Install referrer bad response code: " + responseCode);
-                BDApplication.errorHandler.report(new RuntimeException("Install referrer bad response code: " + responseCode));
+                BDApplication.errorHandler.logException(new RuntimeException("Install referrer bad response code: " + responseCode));
                 ReferrerHandler.closeClient(ReferrerHandler.instance);
                 return;
             }
             try {
                 ReferrerHandler referrerHandler = ReferrerHandler.instance;
                 InstallReferrerClient referrerClient = ReferrerHandler.getReferrerClient();
-                ReferrerHandler.onReferrerDetails(referrerHandler, referrerClient.b());
+                ReferrerHandler.onReferrerDetails(referrerHandler, referrerClient.getInstallReferrer());
             } catch (Exception e) {
                 // RemoteException and IllegalStateException retry while retries remain; at zero
                 // they are reported and the client closed here, not through scheduleRetry.
@@ -47,14 +47,14 @@ public final class ReferrerConnectionListener implements InstallReferrerStateLis
                         scheduleRetry();
                         return;
                     } else {
-                        BDApplication.errorHandler.report(e);
+                        BDApplication.errorHandler.logException(e);
                         ReferrerHandler.closeClient(ReferrerHandler.instance);
                         return;
                     }
                 }
                 // Other exceptions close the client first, then report.
                 ReferrerHandler.closeClient(ReferrerHandler.instance);
-                BDApplication.errorHandler.report(e);
+                BDApplication.errorHandler.logException(e);
             }
             return;
         }
@@ -79,7 +79,7 @@ public final class ReferrerConnectionListener implements InstallReferrerStateLis
             return;
         }
         AppLog.warning("InstallReferrer", "Install referrer reached maximum number of retries!");
-        BDApplication.errorHandler.report(new RuntimeException(new RuntimeException("Install referrer reached maximum number of retries!")));
+        BDApplication.errorHandler.logException(new RuntimeException(new RuntimeException("Install referrer reached maximum number of retries!")));
         ReferrerHandler.closeClient(ReferrerHandler.instance);
     }
 

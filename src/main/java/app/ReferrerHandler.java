@@ -16,9 +16,9 @@ import activityresult.AuthToken;
 
 import notification.ProtectionStateReportKt;
 
-import xn.g_2;
+import kotlin.text.StringsKt;
 
-import zo.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reads the install referrer once, storing UTM fields, install times and tokens in preferences.
@@ -38,7 +38,7 @@ public final class ReferrerHandler {
         try {
             startReferrerConnection(context);
         } catch (SecurityException e) {
-            BDApplication.errorHandler.report(e);
+            BDApplication.errorHandler.logException(e);
             ServiceLocator.getPreferences().markReferrerChecked();
             ProtectionStateReportKt.checkStaleVpnState();
         }
@@ -46,7 +46,7 @@ public final class ReferrerHandler {
 
     private final void endConnection() {
         InstallReferrerClient installReferrerClient = referrerClient;
-        installReferrerClient.a();
+        installReferrerClient.endConnection();
     }
 
     private final void startReferrerConnection(Context context) {
@@ -66,10 +66,10 @@ public final class ReferrerHandler {
         if (referrerDetails == null) {
             return;
         }
-        String installReferrer = referrerDetails.c();
-        long clickTime = referrerDetails.d();
-        long installTime = referrerDetails.b();
-        boolean usedInstantApp = referrerDetails.a();
+        String installReferrer = referrerDetails.getInstallReferrer();
+        long clickTime = referrerDetails.getReferrerClickTimestampSeconds();
+        long installTime = referrerDetails.getInstallBeginTimestampSeconds();
+        boolean usedInstantApp = referrerDetails.getGooglePlayInstantParam();
         AppLog.info("InstallReferrer", "Install referrer info:\nUrl: " + installReferrer + " \nClick time: " + clickTime + " \nInstall time: " + installTime + " \nHasUsedInstantApp: " + usedInstantApp);
         // Parsing runs before the install times are stored and the referrer is marked checked; the
         // connection ends last.
@@ -84,39 +84,39 @@ public final class ReferrerHandler {
     private final void parseReferrerParams(String referrer) {
         // No parameter, including promo_campaign or token, is read unless the whole referrer
         // passes the utm_source check.
-        if (g_2.J(referrer, "utm_source", false, 2, null)) {
+        if (StringsKt.contains(referrer, "utm_source", false)) {
             // Parameters are split on '&' and each one is tested against every key, so one
             // parameter can set several values.
-            Iterator<String> params = ((List<String>) g_2.p0(referrer, new char[]{'&'}, false, 0, 6, null)).iterator();
+            Iterator<String> params = ((List<String>) StringsKt.split(referrer, new char[]{'&'}, false, 0)).iterator();
             while (params.hasNext()) {
                 String param = params.next();
-                if (g_2.J(param, "utm_source", false, 2, null)) {
+                if (StringsKt.contains(param, "utm_source", false)) {
                     ServiceLocator.getPreferences().setUtmSource(extractUtmValue(param));
                 }
-                if (g_2.J(param, "utm_medium", false, 2, null)) {
+                if (StringsKt.contains(param, "utm_medium", false)) {
                     ServiceLocator.getPreferences().setUtmMedium(extractUtmValue(param));
                 }
-                if (g_2.J(param, "utm_campaign", false, 2, null)) {
+                if (StringsKt.contains(param, "utm_campaign", false)) {
                     String campaign = extractUtmValue(param);
                     ServiceLocator.getPreferences().setUtmCampaign(campaign);
                     // The upsell campaign flag is only ever set to true here, never cleared.
-                    if (g_2.s(campaign, "upsell", false, 2, null)) {
+                    if (StringsKt.equals(campaign, "upsell", false)) {
                         ServiceLocator.getPreferences().setUpsellCampaign(Boolean.TRUE);
                     }
                 }
-                if (g_2.J(param, "promo_campaign", false, 2, null)) {
-                    String bootstrapToken = param.substring(g_2.T(param, '=', 0, false, 6, null) + 1);
+                if (StringsKt.contains(param, "promo_campaign", false)) {
+                    String bootstrapToken = param.substring(StringsKt.indexOf(param, '=', 0, false) + 1);
                     if (!TextUtils.isEmpty(bootstrapToken)) {
                         ServiceLocator.getPreferences().setBootstrapToken(bootstrapToken);
                         // Only a marker is logged, never the token itself.
                         AppLog.info("InstallReferrer", "Got bootstrap token");
                     }
                 }
-                if (g_2.J(param, "token", false, 2, null)) {
-                    String autologinToken = param.substring(g_2.T(param, '=', 0, false, 6, null) + 1);
+                if (StringsKt.contains(param, "token", false)) {
+                    String autologinToken = param.substring(StringsKt.indexOf(param, '=', 0, false) + 1);
                     if (!TextUtils.isEmpty(autologinToken)) {
-                        c_2.c().s(AuthToken.class);
-                        c_2.c().p(new AuthToken(autologinToken));
+                        EventBus.getDefault().removeStickyEvent(AuthToken.class);
+                        EventBus.getDefault().postSticky(new AuthToken(autologinToken));
                         // Only a marker is logged, never the token itself.
                         AppLog.info("InstallReferrer", "Got autologin token");
                     }
@@ -131,7 +131,7 @@ public final class ReferrerHandler {
      */
     public final String extractUtmValue(String utm) {
         AppLog.info("InstallReferrer", "Got utm field: " + utm);
-        String value = utm.substring(g_2.T(utm, '=', 0, false, 6, null) + 1);
+        String value = utm.substring(StringsKt.indexOf(utm, '=', 0, false) + 1);
         if (TextUtils.isEmpty(value)) {
             return null;
         }

@@ -43,7 +43,7 @@ public class RemoteConfigHelper implements Resolver {
 
     @Override
     public long parseTimestamp(String val) {
-        return FirebaseRemoteConfig.getInstance().m(val);
+        return FirebaseRemoteConfig.getInstance().getLong(val);
     }
 
     public void addListener(Listener l) {
@@ -51,20 +51,20 @@ public class RemoteConfigHelper implements Resolver {
     }
 
     public boolean getBoolean(String val) {
-        return FirebaseRemoteConfig.getInstance().j(val);
+        return FirebaseRemoteConfig.getInstance().getBoolean(val);
     }
 
     public int getInt(final String val) {
         try {
             // A value that does not parse as an int returns 0, so 0 also stands for bad input.
-            return Integer.parseInt(FirebaseRemoteConfig.getInstance().n(val));
+            return Integer.parseInt(FirebaseRemoteConfig.getInstance().getString(val));
         } catch (NumberFormatException ex) {
             return 0;
         }
     }
 
     public String getString(String val) {
-        return FirebaseRemoteConfig.getInstance().n(val);
+        return FirebaseRemoteConfig.getInstance().getString(val);
     }
 
     public void removeListener(Listener l) {

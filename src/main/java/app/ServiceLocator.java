@@ -108,12 +108,12 @@ public class ServiceLocator {
     }
 
     /**
-     * initProviders runs once, inside the lock, before the manager is first returned.
+     * initProvidersList runs once, inside the lock, before the manager is first returned.
      */
     public static synchronized CardManager getSecurityManager() {
         if (securityManager == null) {
             securityManager = new CardManager(new SharedPrefs(BDApplication.instance));
-            securityManager.initProviders();
+            securityManager.initProvidersList();
         }
         return securityManager;
     }

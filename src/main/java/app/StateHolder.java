@@ -2,29 +2,29 @@ package app;
 
 import app.account.SubscriptionState;
 
-import bo.e_2;
-import bo.j_2;
-import bo.t_2;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import dn.l_2;
+import kotlin.Pair;
 
 public final class StateHolder implements StateSink  {
 
     /**
      * Both flows start with null until the first state or event arrives.
      */
-    private final j_2<l_2<String, SubscriptionState>> stateFlow = t_2.a(null);
-    private final j_2<String>                                eventFlow = t_2.a(null);
+    private final MutableStateFlow<Pair<String, SubscriptionState>> stateFlow = StateFlowKt.MutableStateFlow(null);
+    private final MutableStateFlow<String>                                eventFlow = StateFlowKt.MutableStateFlow(null);
     /**
      * getState hands out this view built from stateFlow, not stateFlow itself.
      */
-    private final bo.r_2<l_2<String, SubscriptionState>>  readOnlyState = e_2.b(stateFlow);
+    private final kotlinx.coroutines.flow.StateFlow<Pair<String, SubscriptionState>>  readOnlyState = FlowKt.asStateFlow(stateFlow);
 
     public StateHolder() {
     }
 
-    @Override public void onStateChanged(l_2<String, ? extends SubscriptionState> state) {
-        stateFlow.setValue((l_2<String, SubscriptionState>) state);
+    @Override public void onStateChanged(Pair<String, ? extends SubscriptionState> state) {
+        stateFlow.setValue((Pair<String, SubscriptionState>) state);
     }
 
     @Override public void onEvent() {
@@ -32,7 +32,7 @@ public final class StateHolder implements StateSink  {
         eventFlow.setValue("event-came");
     }
 
-    public final bo.r_2<l_2<String, SubscriptionState>> getState() {
+    public final kotlinx.coroutines.flow.StateFlow<Pair<String, SubscriptionState>> getState() {
         return readOnlyState;
     }
 }

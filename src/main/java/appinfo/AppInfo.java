@@ -1,7 +1,6 @@
 package appinfo;
 
 import app.packages.AppInfoCache;
-import app.packages.CachedAppInfo;
 import app.status.StatusInfo;
 import app.telemetry.AppRecord;
 import app.telemetry.LmbEventType;
@@ -37,7 +36,7 @@ public class AppInfo extends TimedJsonEvent {
             installSource = record.getPreviousForegroundPackage();
             category = record.getEventType();
 
-            CachedAppInfo appData = AppInfoCache.getInstance().getInfo(packageName);
+            app.packages.AppInfo appData = AppInfoCache.getInstance().getInfo(packageName);
             // icon and label are added only when the cache holds this package; otherwise the JSON
             // has neither key.
             if(appData != null) {

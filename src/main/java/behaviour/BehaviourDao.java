@@ -2,9 +2,9 @@ package behaviour;
 
 import androidx.lifecycle.LiveData;
 
-import dn.t_2;
+import kotlin.Unit;
 
-import hn.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ import java.util.List;
 public interface BehaviourDao {
     LiveData<List<BehaviouralDetection>> getAll();
 
-    Object deleteByPackageName(String packageName, d_2<? super t_2> cont);
+    Object deleteByPackageName(String packageName, Continuation<? super Unit> cont);
 
-    Object insert(BehaviouralDetection behaviouralDetection, d_2<? super t_2> cont);
+    Object insert(BehaviouralDetection behaviouralDetection, Continuation<? super Unit> cont);
 
-    Object deleteAll(d_2<? super t_2> cont);
+    Object deleteAll(Continuation<? super Unit> cont);
 }

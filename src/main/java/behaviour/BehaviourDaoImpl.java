@@ -4,84 +4,84 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import dn.t_2;
+import kotlin.Unit;
 
-import hn.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import n3.a0_2;
-import n3.f_2;
-import n3.g0_2;
-import n3.k_2;
-import n3.w_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import p3.a_2;
-import p3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import r3.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * BehaviourDao over the behavioural_detection table.
  */
 public final class BehaviourDaoImpl implements BehaviourDao {
 
-   private final w_2 database;
+   private final RoomDatabase database;
 
-   private final k_2<BehaviouralDetection> insertionAdapter;
+   private final EntityInsertionAdapter<BehaviouralDetection> insertionAdapter;
 
-   private final g0_2 deleteByPackageStatement;
+   private final SharedSQLiteStatement deleteByPackageStatement;
 
-   private final g0_2 deleteAllStatement;
+   private final SharedSQLiteStatement deleteAllStatement;
 
-   public BehaviourDaoImpl(w_2 roomDatabase) {
+   public BehaviourDaoImpl(RoomDatabase roomDatabase) {
       this.database = roomDatabase;
-      this.insertionAdapter = new k_2<BehaviouralDetection>(roomDatabase) {
+      this.insertionAdapter = new EntityInsertionAdapter<BehaviouralDetection>(roomDatabase) {
          @Override
-         public String e() {
+         public String createQuery() {
             // With INSERT OR REPLACE, a conflicting row is overwritten instead of failing. Bind
             // indexes 1 to 4 must follow this column order.
             return "INSERT OR REPLACE INTO `behavioural_detection` (`packageName`,`code`,`type`,`id`) VALUES (?,?,?,?)";
          }
 
          @Override
-         public void i(n_2 statement, BehaviouralDetection behaviouralDetection) {
+         public void bind(SupportSQLiteStatement statement, BehaviouralDetection behaviouralDetection) {
             // Nullable fields are checked first, because intValue on a null code or type would
             // throw.
             if (behaviouralDetection.getPackageName() == null) {
-               statement.L0(1);
+               statement.bindNull(1);
             } else {
-               statement.H(1, behaviouralDetection.getPackageName());
+               statement.bindString(1, behaviouralDetection.getPackageName());
             }
             if (behaviouralDetection.getCode() == null) {
-               statement.L0(2);
+               statement.bindNull(2);
             } else {
-               statement.d0(2, behaviouralDetection.getCode().intValue());
+               statement.bindLong(2, behaviouralDetection.getCode().intValue());
             }
             if (behaviouralDetection.getType() == null) {
-               statement.L0(3);
+               statement.bindNull(3);
             } else {
-               statement.d0(3, behaviouralDetection.getType().intValue());
+               statement.bindLong(3, behaviouralDetection.getType().intValue());
             }
             if (behaviouralDetection.getRowId() == null) {
-               statement.L0(4);
+               statement.bindNull(4);
             } else {
-               statement.d0(4, behaviouralDetection.getRowId());
+               statement.bindLong(4, behaviouralDetection.getRowId());
             }
          }
       };
-      this.deleteByPackageStatement = new g0_2(roomDatabase) {
+      this.deleteByPackageStatement = new SharedSQLiteStatement(roomDatabase) {
          @Override
-         public String e() {
+         public String createQuery() {
             return "DELETE from behavioural_detection where packageName = ?";
          }
       };
-      this.deleteAllStatement = new g0_2(roomDatabase) {
+      this.deleteAllStatement = new SharedSQLiteStatement(roomDatabase) {
          @Override
-         public String e() {
+         public String createQuery() {
             return "DELETE from behavioural_detection";
          }
       };
@@ -89,23 +89,23 @@ public final class BehaviourDaoImpl implements BehaviourDao {
 
    @Override
    public LiveData<List<BehaviouralDetection>> getAll() {
-      final a0_2 query = a0_2.c("SELECT * from behavioural_detection", 0);
-      return this.database.m().e(new String[]{"behavioural_detection"}, false, new Callable<List<BehaviouralDetection>>() {
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from behavioural_detection", 0);
+      return this.database.getInvalidationTracker().createLiveData(new String[]{"behavioural_detection"}, false, new Callable<List<BehaviouralDetection>>() {
          @Override
          protected void finalize() {
-            query.g();
+            query.release();
          }
 
          @Override
          public List<BehaviouralDetection> call() throws Exception {
-            Cursor cursor = b_2.c(BehaviourDaoImpl.this.database, query, false, null);
+            Cursor cursor = DBUtil.query(BehaviourDaoImpl.this.database, query, false, null);
             try {
                // Columns are looked up by name, so the loop does not depend on the column order of
                // SELECT *.
-               int packageNameIndex = a_2.e(cursor, "packageName");
-               int codeIndex = a_2.e(cursor, "code");
-               int typeIndex = a_2.e(cursor, "type");
-               int idIndex = a_2.e(cursor, "id");
+               int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+               int codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code");
+               int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+               int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                // An empty table gives an empty list, never null.
                List<BehaviouralDetection> list = new ArrayList<>(cursor.getCount());
                while (cursor.moveToNext()) {
@@ -131,67 +131,67 @@ public final class BehaviourDaoImpl implements BehaviourDao {
    }
 
    @Override
-   public Object insert(final BehaviouralDetection behaviouralDetection, d_2<? super t_2> cont) {
-      return f_2.b(this.database, true, new Callable<t_2>() {
+   public Object insert(final BehaviouralDetection behaviouralDetection, Continuation<? super Unit> cont) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public t_2 call() throws Exception {
+         public Unit call() throws Exception {
             // i sits in finally, so it always follows e. E is reached only if the insert did not
             // throw.
-            BehaviourDaoImpl.this.database.e();
+            BehaviourDaoImpl.this.database.beginTransaction();
             try {
-               BehaviourDaoImpl.this.insertionAdapter.k(behaviouralDetection);
-               BehaviourDaoImpl.this.database.E();
-               return t_2.a;
+               BehaviourDaoImpl.this.insertionAdapter.insert(behaviouralDetection);
+               BehaviourDaoImpl.this.database.setTransactionSuccessful();
+               return Unit.INSTANCE;
             } finally {
-               BehaviourDaoImpl.this.database.i();
+               BehaviourDaoImpl.this.database.endTransaction();
             }
          }
       }, cont);
    }
 
    @Override
-   public Object deleteAll(final d_2<? super t_2> cont) {
-      return f_2.b(this.database, true, new Callable<t_2>() {
+   public Object deleteAll(final Continuation<? super Unit> cont) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public t_2 call() throws Exception {
+         public Unit call() throws Exception {
             // The statement is handed back with h in finally, after i, on both success and
             // failure.
-            n_2 statement = BehaviourDaoImpl.this.deleteAllStatement.b();
-            BehaviourDaoImpl.this.database.e();
+            SupportSQLiteStatement statement = BehaviourDaoImpl.this.deleteAllStatement.acquire();
+            BehaviourDaoImpl.this.database.beginTransaction();
             try {
-               statement.M();
-               BehaviourDaoImpl.this.database.E();
-               return t_2.a;
+               statement.executeUpdateDelete();
+               BehaviourDaoImpl.this.database.setTransactionSuccessful();
+               return Unit.INSTANCE;
             } finally {
-               BehaviourDaoImpl.this.database.i();
-               BehaviourDaoImpl.this.deleteAllStatement.h(statement);
+               BehaviourDaoImpl.this.database.endTransaction();
+               BehaviourDaoImpl.this.deleteAllStatement.release(statement);
             }
          }
       }, cont);
    }
 
    @Override
-   public Object deleteByPackageName(final String packageName, final d_2<? super t_2> cont) {
-      return f_2.b(this.database, true, new Callable<t_2>() {
+   public Object deleteByPackageName(final String packageName, final Continuation<? super Unit> cont) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public t_2 call() throws Exception {
+         public Unit call() throws Exception {
             // The parameter is bound before e is called, and the statement is returned with h
             // after i in every case.
-            n_2 statement = BehaviourDaoImpl.this.deleteByPackageStatement.b();
+            SupportSQLiteStatement statement = BehaviourDaoImpl.this.deleteByPackageStatement.acquire();
             String value = packageName;
             if (value == null) {
-               statement.L0(1);
+               statement.bindNull(1);
             } else {
-               statement.H(1, value);
+               statement.bindString(1, value);
             }
-            BehaviourDaoImpl.this.database.e();
+            BehaviourDaoImpl.this.database.beginTransaction();
             try {
-               statement.M();
-               BehaviourDaoImpl.this.database.E();
-               return t_2.a;
+               statement.executeUpdateDelete();
+               BehaviourDaoImpl.this.database.setTransactionSuccessful();
+               return Unit.INSTANCE;
             } finally {
-               BehaviourDaoImpl.this.database.i();
-               BehaviourDaoImpl.this.deleteByPackageStatement.h(statement);
+               BehaviourDaoImpl.this.database.endTransaction();
+               BehaviourDaoImpl.this.deleteByPackageStatement.release(statement);
             }
          }
       }, cont);

@@ -1,7 +1,7 @@
 package behaviour;
 
-import qn.g_2;
-import qn.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashCode use packageName, code and type but not rowId. A saved row and an unsaved
@@ -22,7 +22,7 @@ public final class BehaviouralDetection {
     }
 
     // Default-arguments constructor: each set bit of mask replaces that parameter with its default
-    public BehaviouralDetection(String packageName, Integer code, Integer type, int mask, g_2 marker) {
+    public BehaviouralDetection(String packageName, Integer code, Integer type, int mask, DefaultConstructorMarker marker) {
         // Example: mask 5 sets bits 1 and 4, so packageName and type get their defaults while code
         // is kept.
         this((mask & 1) != 0 ? "" : packageName,
@@ -54,7 +54,7 @@ public final class BehaviouralDetection {
      * Mask 7 sets all three bits, so every field takes its default; rowId stays null.
      */
     public BehaviouralDetection() {
-        this((String) null, (Integer) null, (Integer) null, 7, (g_2) null);
+        this((String) null, (Integer) null, (Integer) null, 7, (DefaultConstructorMarker) null);
     }
 
     @Override
@@ -65,12 +65,12 @@ public final class BehaviouralDetection {
             return false;
         } else {
             BehaviouralDetection detection = (BehaviouralDetection) other;
-            if (!m_2.a(this.packageName, detection.packageName)) {
+            if (!Intrinsics.areEqual(this.packageName, detection.packageName)) {
                 return false;
-            } else if (!m_2.a(this.code, detection.code)) {
+            } else if (!Intrinsics.areEqual(this.code, detection.code)) {
                 return false;
             } else {
-                return m_2.a(this.type, detection.type);
+                return Intrinsics.areEqual(this.type, detection.type);
             }
         }
     }

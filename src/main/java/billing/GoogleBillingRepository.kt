@@ -15,7 +15,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
-import com.android.billingclient.api.acknowledgePurchase
+import kotlinx.coroutines.CompletableDeferred
 
 import app.CrashlyticsLogger
 import app.PriceUtils
@@ -164,7 +164,7 @@ object GoogleBillingRepository :
                         val namedBuilder =
                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                                 .setOldPurchaseToken(it.purchaseToken)
-                                .f(5)
+                                .setSubscriptionReplacementMode(5)
                         val purchaseParams = namedBuilder.build()
                         params.setSubscriptionUpdateParams(purchaseParams)
                     }
@@ -347,7 +347,7 @@ object GoogleBillingRepository :
             billingClient = BillingClient
                 .newBuilder(context)
                 .setListener(this)
-                .enablePendingPurchases()
+                .enablePendingPurchases(com.android.billingclient.api.PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .build()
         }
 
@@ -370,9 +370,9 @@ object GoogleBillingRepository :
             if (!purchase.isAcknowledged) {
                 val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                     .setPurchaseToken(purchase.purchaseToken)
-                val ackPurchaseResult = billingClient.acknowledgePurchase(
+                val ackPurchaseResult = CompletableDeferred<BillingResult>().also { d -> billingClient.acknowledgePurchase(
                     acknowledgePurchaseParams.build()
-                )
+                ) { d.complete(it) } }.await()
                 billingResult = ackPurchaseResult
 
                 if (ackPurchaseResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -440,7 +440,7 @@ object GoogleBillingRepository :
                     EventBus.getDefault().post(ResultHolder(SubscriptionState.ACTIVE))
                 }
                 if (PushClient.isEnabled()) {
-                    PurchaseVerifier.verify(
+                    PurchaseVerifier.verifyPurchase(
                         purchase.originalJson,
                         purchase.signature,
                         ServiceLocator.subscriptionSettings().shouldActivate()
@@ -448,7 +448,7 @@ object GoogleBillingRepository :
                 }
             } else {
                 val (isOk, email) = withContext(Dispatchers.IO) {
-                    val cloudResult = PurchaseVerifier.verify(
+                    val cloudResult = PurchaseVerifier.verifyPurchase(
                         purchase.originalJson,
                         purchase.signature,
                         true
@@ -726,7 +726,7 @@ object GoogleBillingRepository :
                     onSkuDetailsResult(
                         response,
                         billingResult,
-                        productDetailsList,
+                        productDetailsList.productDetailsList,
                     )
                 }
             } else {

@@ -75,7 +75,7 @@ public class PurchaseCoordinator implements SubscriptionManager.StatusCallback, 
 
         // When a purchase exists, the first entry of its b() list replaces the sku argument.
         if (purchase != null)
-            sku = purchase.b().get(0);
+            sku = purchase.getProducts().get(0);
 
         // 0 means success. 1 covers both a failed flow and a success code that came with no
         // purchase.
@@ -123,7 +123,7 @@ public class PurchaseCoordinator implements SubscriptionManager.StatusCallback, 
             }
         }
         // Every path reaches this line, whether the purchase succeeded, failed or came back empty.
-        zo.c_2.c().m(new PurchaseEvent(result, subscriptionsError));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PurchaseEvent(result, subscriptionsError));
       
     }
 
@@ -132,7 +132,7 @@ public class PurchaseCoordinator implements SubscriptionManager.StatusCallback, 
     public void onResult(int iabResultCode) {
         BDApplication.errorHandler.log("PurchaseCoordinator.onSubscriptionResponse");
         // Always reports ACTIVE. iabResultCode is not read.
-        zo.c_2.c().m(new ResultHolder(SubscriptionState.ACTIVE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ResultHolder(SubscriptionState.ACTIVE));
     }
 
     public static void dispose() {

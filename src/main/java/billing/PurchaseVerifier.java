@@ -1,6 +1,6 @@
 package billing;
 
-import a2.d_2;
+import androidx.core.util.Pair;
 
 import android.text.TextUtils;
 
@@ -37,30 +37,30 @@ public class PurchaseVerifier {
      * Empty data or signature always fails. Data validated within the last 30 minutes succeeds
      * without a network call and without a service id. forceNewPurchase always asks the server.
      */
-    static d_2<Boolean, String> verifyPurchase(String signedData, String signature, boolean forceNewPurchase) {
+    static Pair<Boolean, String> verifyPurchase(String signedData, String signature, boolean forceNewPurchase) {
         if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
-            return d_2.a(false, null);
+            return Pair.create(false, null);
         }
 
 
         if (forceNewPurchase || !ValidationCache.isValid(signedData)) {
             AppLog.verbose("IABUtil/Security bill", "ValidationCache expired for signedData => continue with Connect request");
-            d_2<Boolean, String> result = requestValidation(signedData, signature);
-            if (result.a != null && result.a) {
+            Pair<Boolean, String> result = requestValidation(signedData, signature);
+            if (result.first != null && result.first) {
                 // Only successes are cached, so a failed validation is retried on every call.
                 ValidationCache.markValidated(signedData);
-                return d_2.a(true, result.b);
+                return Pair.create(true, result.second);
 
             }
-            return d_2.a(false, null);
+            return Pair.create(false, null);
 
         } else {
             AppLog.verbose("IABUtil/Security bill", "ValidationCache contains signedData => no request to Connect");
         }
-        return d_2.a(true, null);
+        return Pair.create(true, null);
     }
 
-    private static d_2<Boolean, String> requestValidation(final String signedData, final String signature) {
+    private static Pair<Boolean, String> requestValidation(final String signedData, final String signature) {
 
         AppLog.verbose("IABUtil/Security bill", "setting up verification");
 
@@ -75,31 +75,31 @@ public class PurchaseVerifier {
         JSONObject connectData = ConnectLogin.getLoginData(getProductGroup(signedData));
         if ((data == null) || (connectData == null)) {
 
-            return d_2.a(false, null);
+            return Pair.create(false, null);
         }
 
         ApiResponse httpResponse = new ConnectApi().post("connect/subscriptions_google", "android_subscription", data, connectData);
 
-        if (httpResponse == null) return d_2.a(false, null);
+        if (httpResponse == null) return Pair.create(false, null);
 
 
         int responseCode = httpResponse.getStatusCode();
         // A non-200 code, an error body or a missing JSON body all count as failure.
         if (responseCode != 200) {
             AppLog.verbose("IABUtil/Security bill", "Got HTTP error code: " + responseCode);
-            return d_2.a(false, null);
+            return Pair.create(false, null);
         }
 
         if (httpResponse.getError() != null) {
             AppLog.verbose("IABUtil/Security bill", "Got error response code: " + httpResponse.toString());
-            return d_2.a(false, null);
+            return Pair.create(false, null);
         }
 
 
         JSONObject rpcResponse = httpResponse.getJsonResponse();
         if (rpcResponse == null) {
             AppLog.verbose("IABUtil/Security bill", "Got error response code rpcResponse is null");
-            return d_2.a(false, null);
+            return Pair.create(false, null);
         }
 
         // A missing status reads as -1, so it fails unless the text equals "no_subscription".
@@ -110,13 +110,13 @@ public class PurchaseVerifier {
         // is also treated as valid but carries no service id.
         if (status == 0) {
             AppLog.verbose("IABUtil/Security bill", "SUCCESSFUL VALIDATING PURCHASE AT CLOUD!");
-            return d_2.a(true, !TextUtils.isEmpty(foundServiceId) ? foundServiceId : null);
+            return Pair.create(true, !TextUtils.isEmpty(foundServiceId) ? foundServiceId : null);
         } else if (rpcResponse.optString("status").equals("no_subscription")) {
             AppLog.verbose("IABUtil/Security bill", "SUCCESSFUL VALIDATING PURCHASE AT CLOUD WITH NO_SUBSCRIPTION RESPONSE!");
-            return d_2.a(true, null);
+            return Pair.create(true, null);
         } else {
             AppLog.verbose("IABUtil/Security bill", "Got error rpcResponse status:" + status);
-            return d_2.a(false, null);
+            return Pair.create(false, null);
         }
 
     }

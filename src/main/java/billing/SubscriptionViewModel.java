@@ -1,10 +1,10 @@
 package billing;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
-public final class SubscriptionViewModel extends r_2
+public final class SubscriptionViewModel extends ViewModel
 {
     private final GoogleBillingRepository repository;
 

@@ -1,9 +1,9 @@
 package billing;
 
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-public final class SubscriptionViewModelFactory extends u_2.c_2
+public final class SubscriptionViewModelFactory extends ViewModelProvider.NewInstanceFactory
 {
     private final GoogleBillingRepository repository;
 
@@ -17,7 +17,7 @@ public final class SubscriptionViewModelFactory extends u_2.c_2
      * is never checked.
      */
     @Override
-    public <T extends r_2> T a(final Class<T> clazz) {
+    public <T extends ViewModel> T create(final Class<T> clazz) {
         return (T)new SubscriptionViewModel(this.repository);
     }
 }

@@ -11,11 +11,11 @@ import app.modules.FeatureManager;
 import auth.InvalidCredentialsEvent;
 import auth.LogoutEvent;
 
-import dn.t_2;
+import kotlin.Unit;
 
-import pn.l_2;
+import kotlin.jvm.functions.Function1;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that forwards EmptyHolder events to at most two listeners and also handles
@@ -23,47 +23,47 @@ import qn.m_2;
  */
 public final class EventSender {
     public static final EventSender INSTANCE = new EventSender();
-    private static l_2<? super EmptyHolder, t_2> primaryListener = null;
-    private static l_2<? super EmptyHolder, t_2> secondaryListener = null;
+    private static Function1<? super EmptyHolder, Unit> primaryListener = null;
+    private static Function1<? super EmptyHolder, Unit> secondaryListener = null;
 
     private EventSender() { }
 
 
     public final void send(EmptyHolder event) {
-        m_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
 
         EpaasLogger.INSTANCE.logVerbose("Sending event..." + event);
 
         // Each listener is read once into a local, so the null check and the call use the same
         // value even if register runs in between.
-        l_2<? super EmptyHolder, t_2> primary = primaryListener;
+        Function1<? super EmptyHolder, Unit> primary = primaryListener;
 
         if (primary != null) {
-            primary.j(event);
+            primary.invoke(event);
         }
 
-        l_2<? super EmptyHolder, t_2> secondary = secondaryListener;
+        Function1<? super EmptyHolder, Unit> secondary = secondaryListener;
         if (secondary != null) {
-            secondary.j(event);
+            secondary.invoke(event);
         }
     }
 
     /**
      * Replaces any earlier primary listener; only the latest one receives events.
      */
-    public final void register(l_2<? super EmptyHolder, t_2> l) {
+    public final void register(Function1<? super EmptyHolder, Unit> l) {
         primaryListener = l;
         SubscriptionManager.INSTANCE.registerStatusObserver();
         AccountInfoProvider.INSTANCE.registerObserver();
 
-        if (!zo.c_2.c().k(this)) {
-            zo.c_2.c().r(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
-    @zo.l_2
+    @org.greenrobot.eventbus.Subscribe
     public final void onInvalidCredentials(InvalidCredentialsEvent event) {
-        m_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         EpaasLogger.INSTANCE.logVerbose("Sending Invalid Credentials event...");
 
         // clearAll completes before send, so it has already run by the time listeners get the
@@ -105,9 +105,9 @@ public final class EventSender {
     /**
      * Unlike onInvalidCredentials, this clears features but sends nothing to the listeners.
      */
-    @zo.l_2
+    @org.greenrobot.eventbus.Subscribe
     public final void onLogout(LogoutEvent event) {
-        m_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         EpaasLogger.INSTANCE.logVerbose("Sending Logout event...");
         FeatureManager.INSTANCE.clearAll();
     }

@@ -15,13 +15,13 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
-import jo.b0_2;
-import jo.c0_2;
-import jo.d0_2;
-import jo.e0_2;
-import jo.v_2;
-import jo.x_2;
-import jo.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public class MelnoRex {
 
     private final List<String> servers;
     private final String baseUrl;
-    private final z httpClient;
+    private final OkHttpClient httpClient;
     private final boolean shuffleServers;
     private final AppContext context;
 
@@ -125,10 +125,10 @@ public class MelnoRex {
         this.context = context;
         this.baseUrl = baseUrl;
         this.shuffleServers = shuffleServers;
-        this.httpClient = new z.a_2().c(15, TimeUnit.SECONDS)
-                .L(15, TimeUnit.SECONDS)
-                .H(15, TimeUnit.SECONDS)
-                .b();
+        this.httpClient = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
 
         // A missing client id is only reported here. Construction continues, and requests return
         // null until an id exists.
@@ -171,16 +171,16 @@ public class MelnoRex {
             throw new InternetConnectionException();
         }
 
-        v_2 url = v_2.m(joinUrl(baseUrl, subPath));
-        b0_2.a_2 requestBuilder = new b0_2.a_2().r(url)
-                .a("Content-type", "application/json")
-                .a("X-Nimbus-ClientId", clientId)
-                .a("X-Nimbus-UUID", ConnectApi.getUuid())
-                .a("User-Agent", ConnectApi.getUserAgent());
+        HttpUrl url = HttpUrl.get(joinUrl(baseUrl, subPath));
+        Request.Builder requestBuilder = new Request.Builder().url(url)
+                .addHeader("Content-type", "application/json")
+                .addHeader("X-Nimbus-ClientId", clientId)
+                .addHeader("X-Nimbus-UUID", ConnectApi.getUuid())
+                .addHeader("User-Agent", ConnectApi.getUserAgent());
 
         // The first attempt carries no retry header. Later attempts send the running count.
         if (retry > 0) {
-            requestBuilder.a("x-scan-retry", Integer.toString(retry));
+            requestBuilder.addHeader("x-scan-retry", Integer.toString(retry));
         }
 
         if (actionPacket != null) {
@@ -189,27 +189,27 @@ public class MelnoRex {
             if (compress) {
                 try {
                     actionPacket = gzip(actionPacket);
-                    requestBuilder.a("Content-Encoding", "gzip");
+                    requestBuilder.addHeader("Content-Encoding", "gzip");
                 } catch (IOException ex) {
                     Log2.error(TAG, "Failed to compress request data.");
                 }
             }
-            requestBuilder.i(c0_2.g(actionPacket, x_2.d("application/json; charset=utf-8")));
+            requestBuilder.post(RequestBody.create(actionPacket, MediaType.get("application/json; charset=utf-8")));
         } else {
-            requestBuilder.c();
+            requestBuilder.get();
         }
-        b0_2 request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
         try {
-            d0_2 response = httpClient.a(request).l();
-            if (response.T0()) {
-                e0_2 body = response.a();
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    String bodyStr = body.h();
+                    String bodyStr = body.string();
                     return new JSONObject(bodyStr);
                 }
             } else {
-                Log2.error(TAG, "Request failed with status code:" + response.f());
+                Log2.error(TAG, "Request failed with status code:" + response.code());
             }
         } catch (SocketTimeoutException | UnknownHostException ex) {
             // server unreachable, the caller may try another one

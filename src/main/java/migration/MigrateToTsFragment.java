@@ -47,7 +47,7 @@ public final class MigrateToTsFragment extends CardFragment implements ScreenNam
             if (obj instanceof MigrationState.Loading) {
                 // While loading, the label goes transparent behind the progress view and both
                 // buttons stop taking clicks, which blocks a second migrate or not-now.
-                fragment.getBinding().positiveBtn.setTextColor(o1.a_2.c(fragment.requireContext(), R.color.transparent));
+                fragment.getBinding().positiveBtn.setTextColor(androidx.core.content.ContextCompat.getColor(fragment.requireContext(), R.color.transparent));
                 fragment.getBinding().progress.setVisibility(View.VISIBLE);
                 fragment.getBinding().negativeBtn.setEnabled(false);
                 fragment.getBinding().positiveBtn.setClickable(false);
@@ -56,7 +56,7 @@ public final class MigrateToTsFragment extends CardFragment implements ScreenNam
             if (obj instanceof MigrationState.Error) {
                 // An error restores the buttons so the user can try again.
                 ToastHelper.show(fragment.requireContext(), fragment.getString(R.string.migrate_to_ts_toast_error), false, false);
-                fragment.getBinding().positiveBtn.setTextColor(o1.a_2.c(fragment.requireContext(), R.color.primary_text_color_white));
+                fragment.getBinding().positiveBtn.setTextColor(androidx.core.content.ContextCompat.getColor(fragment.requireContext(), R.color.primary_text_color_white));
                 fragment.getBinding().progress.setVisibility(View.GONE);
                 fragment.getBinding().negativeBtn.setEnabled(true);
                 fragment.getBinding().positiveBtn.setClickable(true);
@@ -69,7 +69,7 @@ public final class MigrateToTsFragment extends CardFragment implements ScreenNam
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         // Success resets the repository's migration state before restoring the buttons.
         migrateToTsRepository.resetMigrationState(context);
-        fragment.getBinding().positiveBtn.setTextColor(o1.a_2.c(fragment.requireContext(), R.color.primary_text_color_white));
+        fragment.getBinding().positiveBtn.setTextColor(androidx.core.content.ContextCompat.getColor(fragment.requireContext(), R.color.primary_text_color_white));
         fragment.getBinding().progress.setVisibility(View.GONE);
         fragment.getBinding().negativeBtn.setEnabled(true);
         fragment.getBinding().positiveBtn.setClickable(true);

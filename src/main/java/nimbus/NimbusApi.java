@@ -2,14 +2,14 @@ package nimbus;
 
 import analytics.Configuration2;
 import com.lantavia.karma.http.response.ApiResponse;
-import jp.o_2;
+import retrofit2.http.POST;
 import model.AppListItem;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Path;
 
 public interface NimbusApi {
-    @o_2("{input}")
+    @POST("{input}")
     Call<ApiResponse> sendEvents(@Path(encoded = true, value = "input") String input, @Body AppListItem event);
 
     final class DefaultImpls {

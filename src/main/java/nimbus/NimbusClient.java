@@ -34,16 +34,16 @@ public final class NimbusClient {
      */
     private final int timeoutSeconds = 30;
 
-    private HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(null, 1, null);
+    private HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
     private final OkHttpClient buildHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient()
                 .newBuilder()
-                .c(timeoutSeconds, TimeUnit.SECONDS)
-                .H(timeoutSeconds, TimeUnit.SECONDS)
-                .L(timeoutSeconds, TimeUnit.SECONDS);
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
-                builder.a(new Interceptor() {
+                builder.addInterceptor(new Interceptor() {
                     @Override
                     public final Response intercept(Interceptor.Chain chain) throws IOException {
                         Intrinsics.checkNotNullParameter(chain, "chain");
@@ -54,24 +54,24 @@ public final class NimbusClient {
                         String clientId = ConnectApi.getNimbusClientId();
                         // A null client id or UUID throws here, so the request never proceeds.
                         Intrinsics.checkNotNullExpressionValue(clientId, "getNimbusClientId()");
-                        requestBuilder.a("X-Nimbus-ClientId", clientId);
+                        requestBuilder.addHeader("X-Nimbus-ClientId", clientId);
 
                         String uuid = ConnectApi.getNimbusUUID();
                         Intrinsics.checkNotNullExpressionValue(uuid, "getNimbusUUID()");
-                        requestBuilder.a("X-Nimbus-UUID", uuid);
+                        requestBuilder.addHeader("X-Nimbus-UUID", uuid);
 
                         String userAgent = ConnectApi.getUserAgent();
                         // User-Agent is optional and is left out when it is null.
                         if (userAgent != null) {
-                            requestBuilder.a("User-Agent", userAgent);
+                            requestBuilder.addHeader("User-Agent", userAgent);
                         }
-                        requestBuilder.a("x-api-key", Configuration2.Companion.getSyncInterval());
+                        requestBuilder.addHeader("x-api-key", Configuration2.Companion.getApiKey());
 
                         // The x-benchmark step runs in debug builds only.
                         boolean isDebug = AppLog.isDebugBuild();
                         if (isDebug) {
-                            if(request.d("x-benchmark") == null) {
-                                requestBuilder.a("x-benchmark", "true");
+                            if(request.header("x-benchmark") == null) {
+                                requestBuilder.addHeader("x-benchmark", "true");
                             }
                         }
 
@@ -85,8 +85,8 @@ public final class NimbusClient {
 
         // Body-level logging is attached only in debug builds.
         if (AppLog.isDebugBuild()) {
-            loggingInterceptor.c(HttpLoggingInterceptor.Level.BODY);
-            builder.a(loggingInterceptor);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(loggingInterceptor);
         }
 
         return builder.build();
@@ -109,14 +109,14 @@ public final class NimbusClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .f(okHttpClient).build();
+                    .client(okHttpClient).build();
 
         }
 
     }
 
     public final Retrofit getRetrofit() {
-        HttpUrl url = HttpUrl.Companion.f("https://api.example");
+        HttpUrl url = HttpUrl.Companion.parse("https://api.example");
         Intrinsics.checkNotNull(url);
         // A new OkHttpClient is built on every call, but only the one from the first call is kept.
         initRetrofit(url, buildHttpClient());

@@ -24,7 +24,7 @@ import com.lantavia.security.material.ThemeMode
 import devicelock.DeviceLockChecker
 import notifications.NotificationSettings
 import time.Clock
-import zo.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
@@ -138,7 +138,7 @@ fun checkStaleVpnState() {
     if (preferences.isStaleVpnReported() ||
             !ServiceLocator.getSyncManager().isConnected() ||
             !preferences.isVpnConnected() ||
-            c_2.c().f(AuthToken::class.java) != null) {
+            EventBus.getDefault().getStickyEvent(AuthToken::class.java) != null) {
         return
     }
     val analytics = Analytics.getInstance()
@@ -163,7 +163,7 @@ fun reportVpnWifiWarning(value: Boolean, noPermissions: Boolean) {
 
 fun reportScanStorage(value: Boolean, noPermissions: Boolean) {
     val newState = toOnOff(value)
-    var reportType = toOnOff(ScanCommands.isScanStorageOn)
+    var reportType = toOnOff(ScanCommands.isScanStorageOn())
     if (noPermissions) {
         reportType += "_no_permissions"
     }
@@ -172,12 +172,12 @@ fun reportScanStorage(value: Boolean, noPermissions: Boolean) {
 
 fun reportAntiTheftState() {
     if (AntiTheftCommands.isAvailable()) {
-        val alNewState = toOnOff(AntiTheftCommands.isLocateEnabled)
+        val alNewState = toOnOff(AntiTheftCommands.isLocateEnabled())
         // Remote locate and wipe always carry "_no_permissions" in the report type here, whatever
         // the state.
         Analytics.getInstance().reportSetting("anti_theft", "anti_theft_remote_locate_device",
                 alNewState, "${alNewState}_no_permissions")
-        var newLockState = toOnOff(AntiTheftCommands.isLockEnabled)
+        var newLockState = toOnOff(AntiTheftCommands.isLockEnabled())
         // Below API R, lock always reports "_no_permissions". From R on, a missing device lock is
         // reported instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
@@ -186,8 +186,8 @@ fun reportAntiTheftState() {
             newLockState += "_no_device_lock"
         }
         Analytics.getInstance().reportSetting("anti_theft", "anti_theft_remote_lock_device",
-                toOnOff(AntiTheftCommands.isLockEnabled), newLockState)
-        val wtNewValue = toOnOff(AntiTheftCommands.isWipeEnabled)
+                toOnOff(AntiTheftCommands.isLockEnabled()), newLockState)
+        val wtNewValue = toOnOff(AntiTheftCommands.isWipeEnabled())
         Analytics.getInstance().reportSetting("anti_theft", "anti_theft_remote_wipe_device",
                 wtNewValue, wtNewValue + "_no_permissions")
     }
@@ -196,7 +196,7 @@ fun reportAntiTheftState() {
 fun reportAppLockState() {
     if (AppLockHelper.isAppLockSupported()) {
         Analytics.getInstance().reportSetting("app_lock", "app_lock",
-                toOnOff(AppLockClient.isAnyAppLocked), toOnOff(AppLockClient.isAnyAppLocked) + "_no_permissions")
+                toOnOff(AppLockClient.isAnyAppLocked()), toOnOff(AppLockClient.isAnyAppLocked()) + "_no_permissions")
     }
 }
 
@@ -238,7 +238,7 @@ fun reportAllProtectionStates(reportType: Int) {
     val context = BDApplication.instance.applicationContext
 
     // local scan
-    val localScanEnabled = ScanCommands.isScanStorageOn
+    val localScanEnabled = ScanCommands.isScanStorageOn()
     // Without storage permission this reports "OFF_no_permissions" whatever the setting is.
     // Download scan below keeps the real value and adds the suffix.
     val malwareScannerState =
@@ -257,7 +257,7 @@ fun reportAllProtectionStates(reportType: Int) {
     analytics.reportSetting("malware_scanner", "app_anomaly_detection", anomalyDetectionState, action)
 
     // download scan
-    val downloadScanEnabled = ScanCommands.isDownloadScanOn
+    val downloadScanEnabled = ScanCommands.isDownloadScanOn()
     val downloadScanState =
         if (!ScanUtils.hasStoragePermission(context)) toOnOff(downloadScanEnabled) + "_no_permissions"
         else toOnOff(downloadScanEnabled)
@@ -266,7 +266,7 @@ fun reportAllProtectionStates(reportType: Int) {
     ServiceLocator.getPreferences().setDownloadScanState(downloadScanState)
 
     // upload scan
-    val uploadScanEnabled = ScanCommands.isUploadScanOn
+    val uploadScanEnabled = ScanCommands.isUploadScanOn()
     analytics.reportSetting("malware_scanner", "upload_apks_to_cloud", toOnOff(uploadScanEnabled), action)
 
     // quick access
@@ -308,11 +308,11 @@ fun reportAllProtectionStates(reportType: Int) {
 
     // anti theft
     val isAntiTheftAvailable = AntiTheftCommands.isAvailable()
-    val remoteLocate = toOnOff(AntiTheftCommands.isLocateEnabled)
+    val remoteLocate = toOnOff(AntiTheftCommands.isLocateEnabled())
     // The suffix applies only when the feature is on but anti-theft is unavailable. OFF is never
     // suffixed.
     val remoteLocateValue =
-            if (!isAntiTheftAvailable && AntiTheftCommands.isLocateEnabled) remoteLocate + "_no_permissions"
+            if (!isAntiTheftAvailable && AntiTheftCommands.isLocateEnabled()) remoteLocate + "_no_permissions"
             else remoteLocate
     analytics.reportSetting("anti_theft", "anti_theft_remote_locate_device", remoteLocateValue, action)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -320,7 +320,7 @@ fun reportAllProtectionStates(reportType: Int) {
         // With anti-theft available, a set PIN alone gives "ON". Without a PIN the stored setting
         // gets "_no_pin_set".
         val protectSettingsValue =
-            if (isAntiTheftAvailable) if (AppLockClient.isPinSet) "ON" else "${protectSettings}_no_pin_set"
+            if (isAntiTheftAvailable) if (AppLockClient.isPinSet()) "ON" else "${protectSettings}_no_pin_set"
             else "${protectSettings}_no_permissions"
 
         analytics.reportSetting(
@@ -331,23 +331,23 @@ fun reportAllProtectionStates(reportType: Int) {
         )
     }
 
-    val remoteLock = toOnOff(AntiTheftCommands.isLockEnabled)
+    val remoteLock = toOnOff(AntiTheftCommands.isLockEnabled())
     val remoteLockValue =
-            if ((!isAntiTheftAvailable) && (AntiTheftCommands.isLockEnabled)) "${remoteLock}_no_permissions"
+            if ((!isAntiTheftAvailable) && (AntiTheftCommands.isLockEnabled())) "${remoteLock}_no_permissions"
             else remoteLock
     // "_no_device_lock" is added only when anti-theft is available, after any "_no_permissions"
     // suffix.
     analytics.reportSetting("anti_theft", "anti_theft_remote_lock_device",
         if (isAntiTheftAvailable && DeviceLockChecker.isDeviceLockMissing(context)) "${remoteLockValue}_no_device_lock"
         else remoteLockValue, action)
-    val remoteWipe = toOnOff(AntiTheftCommands.isWipeEnabled)
+    val remoteWipe = toOnOff(AntiTheftCommands.isWipeEnabled())
     val remoteWipeValue =
-            if ((!isAntiTheftAvailable) && (AntiTheftCommands.isWipeEnabled)) "${remoteWipe}_no_permissions"
+            if ((!isAntiTheftAvailable) && (AntiTheftCommands.isWipeEnabled())) "${remoteWipe}_no_permissions"
             else remoteWipe
     analytics.reportSetting("anti_theft", "anti_theft_remote_wipe_device", remoteWipeValue, action)
     var snapPhotoState = toOnOff(AntiTheftCommands.getSnapPhotoStatus())
     // A missing front camera is reported in preference to missing permission.
-    if (!AppLockHelper.hasFrontCamera()) {
+    if (!AppLockHelper.INSTANCE.hasFrontCamera()) {
         snapPhotoState += "_no_hardware"
     } else if (!NetworkInfo2.hasCameraPermission()) {
         snapPhotoState += "_no_permissions"
@@ -355,7 +355,7 @@ fun reportAllProtectionStates(reportType: Int) {
     analytics.reportSetting("anti_theft", "anti_theft_snap_photo", snapPhotoState, action)
 
     // App Lock
-    var appLockValue = toOnOff(AppLockClient.isAnyAppLocked)
+    var appLockValue = toOnOff(AppLockClient.isAnyAppLocked())
     if (!AppLockHelper.isAppLockSupported()) {
         appLockValue += "_no_permissions"
     }
@@ -366,21 +366,21 @@ fun reportAllProtectionStates(reportType: Int) {
                     .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) ==
             BiometricManager.BIOMETRIC_SUCCESS) {
         analytics.reportSetting("app_lock", "app_lock_use_biometrics",
-                toOnOff(AppLockClient.isUseBiometrics), action)
+                toOnOff(AppLockClient.isUseBiometrics()), action)
     }
     analytics.reportSetting("app_lock", "app_lock_use_random_keyboard",
-            toOnOff(AppLockClient.isUseRandomKeyboard), action)
+            toOnOff(AppLockClient.isUseRandomKeyboard()), action)
     analytics.reportSetting("app_lock", "applock_sensitive_app_notification",
             toOnOff(ServiceLocator.getPreferences().isSensitiveAppNotificationEnabled()), action)
     analytics.reportSetting("app_lock", "app_lock_lockmode",
             lockModeName(AppLockClient.getLockMode()), action)
-    val appLockSmartWifi = toOnOff(AppLockClient.isSmartWifiEnabled)
+    val appLockSmartWifi = toOnOff(AppLockClient.isSmartWifiEnabled())
     val appLockSmartWifiValue =
             if (!isDeviceUnmanaged()) "${appLockSmartWifi}_no_permissions"
             else appLockSmartWifi
     analytics.reportSetting("app_lock", "app_lock_smart_unlock", appLockSmartWifiValue, action)
-    var appLockSnapPhotoValue = toOnOff(AppLockClient.isSnapPhotoEnabled)
-    if (!AppLockHelper.hasFrontCamera()) {
+    var appLockSnapPhotoValue = toOnOff(AppLockClient.isSnapPhotoEnabled())
+    if (!AppLockHelper.INSTANCE.hasFrontCamera()) {
         appLockSnapPhotoValue += "_no_hardware"
     } else if (!NetworkInfo2.hasCameraPermission()) {
         appLockSnapPhotoValue += "_no_permissions"
@@ -389,7 +389,7 @@ fun reportAllProtectionStates(reportType: Int) {
 
     // Snap Photo
     analytics.reportSetting("snap_photo", "snap_photo_upload_photos",
-            toOnOff(AppLockClient.isUploadPhotosEnabled), action)
+            toOnOff(AppLockClient.isUploadPhotosEnabled()), action)
 
     // Permissions
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -410,14 +410,14 @@ fun reportAllProtectionStates(reportType: Int) {
     analytics.reportSetting("settings", "feedback_messages_setting",
             toOnOff(ServiceLocator.getPreferences().isFeedbackMessagesEnabled()), action)
     val increasedVisibility =
-            if (!AppLockClient.canDrawOverOtherApps)
+            if (!AppLockClient.isDrawOverOtherAppsMissing())
                 "OFF_no_draw_over_other_apps"
             else toOnOff(ServiceLocator.getPreferences().isIncreasedVisibilityEnabled())
     analytics.reportSetting("settings", "increased_visibility_setting", increasedVisibility, action)
 
     Analytics.getInstance().reportSetting(
         "settings", "theme",
-        ServiceLocator.getStartupRecord().getThemeMode().value?.let { ThemeMode.getThemeName(it) },
+        ServiceLocator.getStartupRecord().getMode().value?.let { ThemeMode.getThemeName(it) },
         action
     )
 

@@ -65,7 +65,7 @@ public final class ReferralFragment extends StatusBarFragment {
         // count on the first call. The ViewModel itself is scoped to this fragment.
         ViewModelProvider provider = new ViewModelProvider(this, companion.getInstance(referralRepository, ServiceLocator.getECManager()));
         this.viewModel = provider.get(ReferralViewModel.class);
-        Bundle arguments = C();
+        Bundle arguments = getArguments();
         String source = arguments != null ? arguments.getString("source") : null;
         // Tracking runs only on first creation, not when the fragment is recreated with saved
         // state.
@@ -74,7 +74,7 @@ public final class ReferralFragment extends StatusBarFragment {
             // bundle, while trackView below still gets the value read earlier.
             if ("activated".equals(source) || "available".equals(source)) {
                 this.viewModel.trackInteraction(source);
-                Bundle currentArguments = C();
+                Bundle currentArguments = getArguments();
                 if (currentArguments != null) {
                     currentArguments.remove("source");
                 }
@@ -114,11 +114,11 @@ public final class ReferralFragment extends StatusBarFragment {
         }));
         LottieAnimationView lottieAnimationView = getBinding().referralImage;
         lottieAnimationView.setAnimation("referrals_00.json");
-        lottieAnimationView.v();
+        lottieAnimationView.playAnimation();
         // Repeat count -1 loops the intro without end. So animationListener's end callback only
         // fires after a reward composition with repeat count 0 replaces it.
         lottieAnimationView.setRepeatCount(-1);
-        lottieAnimationView.i(this.animationListener);
+        lottieAnimationView.addAnimatorListener(this.animationListener);
         this.viewModel.getProgressLive().observe(getViewLifecycleOwner(), new LambdaObserver(new Function1() {
             public final void handleRewardLevel(Integer level) {
                 // Only levels 1 to 3 load a file. Null, which ends the sequence, and any other
@@ -150,7 +150,7 @@ public final class ReferralFragment extends StatusBarFragment {
      */
     private final void loadRewardAnimation(int level) {
         String fileName = "referrals_0" + level + ".json";
-        LottieTask<LottieComposition> task = LottieCompositionFactory.j(Q1(), fileName);
+        LottieTask<LottieComposition> task = LottieCompositionFactory.fromAsset(requireContext(), fileName);
         task.addListener(new ReferralImageCallback(task, this));
     }
 
@@ -158,11 +158,11 @@ public final class ReferralFragment extends StatusBarFragment {
         ConfirmDialogFragment dialog = new ConfirmDialogFragment();
         Bundle args = new Bundle();
         args.putInt("title", R.string.referral_how);
-        args.putString("msg", NetworkInfo2.getFormattedString(Q1(), R.string.referral_how_info));
+        args.putString("msg", NetworkInfo2.getFormattedString(requireContext(), R.string.referral_how_info));
         args.putInt("link", R.string.referral_terms_of_contest);
         args.putInt("positive_button", R.string.button_got_it);
-        dialog.X1(args);
-        dialog.B2(this.V(), null);
+        dialog.setArguments(args);
+        dialog.show(this.getParentFragmentManager(), null);
         Analytics.trackEvent("referral", "info");
     }
 
@@ -200,7 +200,7 @@ public final class ReferralFragment extends StatusBarFragment {
             Fragment fragment = fragmentManager.findFragmentByTag("REFERRAL");
             if (args != null) {
                 ReferralFragment referralFragment = new ReferralFragment();
-                referralFragment.X1(args);
+                referralFragment.setArguments(args);
                 return referralFragment;
             } else {
                 return fragment == null ? new ReferralFragment() : null;

@@ -28,7 +28,7 @@ public final class ReferralImageCallback implements LottieListener<LottieComposi
                 imageView.setComposition(composition);
                 // Repeat count 0 plays once, so the end callback fires and advances progress.
                 imageView.setRepeatCount(0);
-                imageView.v();
+                imageView.playAnimation();
             }
         }
     }

@@ -68,7 +68,7 @@ public final class ReferralViewModel extends ViewModel {
         this.rewardVisibility = new ObservableInt(8);
         this.inviteText = new ObservableInt(R.string.referral_invite);
         MutableLiveData<Integer> data = new MutableLiveData<>();
-        data.p(R.string.referral_content);
+        data.setValue(R.string.referral_content);
         this.descriptionData = data;
         this.description = this.descriptionData;
         this.events = new MutableEvent<>();
@@ -87,33 +87,33 @@ public final class ReferralViewModel extends ViewModel {
         } else {
             textRes = count != this.maxInvites ? R.string.referral_invite_more : R.string.ok;
         }
-        this.inviteText.h(textRes);
+        this.inviteText.set(textRes);
     }
 
     private final void applyDescription(Integer count) {
-        this.descriptionData.p(count == null || count != this.maxInvites
+        this.descriptionData.setValue(count == null || count != this.maxInvites
                 ? R.string.referral_content
                 : R.string.referral_content_completed);
     }
 
     private final void applyRewardText(Integer count) {
         // Only 2 and 3 have their own text. 0, 1 and counts above 3 use referral_rewarded_1.
-        this.rewardText.h(count != null && count == 2
+        this.rewardText.set(count != null && count == 2
                 ? R.string.referral_rewarded_2
                 : count != null && count == 3 ? R.string.referral_rewarded_3 : R.string.referral_rewarded_1);
     }
 
     private final void applyRewardTextSize(Integer count) {
-        this.rewardTextSize.h(count == null || count != this.maxInvites ? R.dimen.referral_reward_text
+        this.rewardTextSize.set(count == null || count != this.maxInvites ? R.dimen.referral_reward_text
                 : R.dimen.referral_title_text);
     }
 
     private final void applyRewardVisibility(Integer count) {
-        this.rewardVisibility.h(count == null || count == 0 ? 8 : 0);
+        this.rewardVisibility.set(count == null || count == 0 ? 8 : 0);
     }
 
     private final void applySectionVisibility(Integer count) {
-        this.sectionVisibility.h(count == null || count != this.maxInvites ? 0 : 8);
+        this.sectionVisibility.set(count == null || count != this.maxInvites ? 0 : 8);
     }
 
     // Starts the reward animation at the first step when there is something to show.
@@ -125,7 +125,7 @@ public final class ReferralViewModel extends ViewModel {
             count = this.rewardCount.getValue();
         }
         if (step == null && count != null && count > 0) {
-            this.progress.p(1);
+            this.progress.setValue(1);
             if (!silent) {
                 this.karma.sendEvent("referral", "animate", this.repository.getCampaign());
             }
@@ -151,9 +151,9 @@ public final class ReferralViewModel extends ViewModel {
             return;
         }
         if (value < count) {
-            this.progress.p(value + 1);
+            this.progress.setValue(value + 1);
         } else {
-            this.progress.p(null);
+            this.progress.setValue(null);
         }
     }
 
@@ -163,14 +163,14 @@ public final class ReferralViewModel extends ViewModel {
         Integer count = this.rewardCount.getValue();
         // A null count, or any count short of maxInvites, still shares.
         if (count == null || max != count) {
-            this.events.p(UiEvent.Share.INSTANCE);
+            this.events.setValue(UiEvent.Share.INSTANCE);
         } else {
-            this.events.p(UiEvent.Close.INSTANCE);
+            this.events.setValue(UiEvent.Close.INSTANCE);
         }
     }
 
     public final void onCloseClicked() {
-        this.events.p(UiEvent.Close.INSTANCE);
+        this.events.setValue(UiEvent.Close.INSTANCE);
         this.karma.sendEvent("referral", "close_button", this.repository.getCampaign());
     }
 
@@ -179,7 +179,7 @@ public final class ReferralViewModel extends ViewModel {
         // Only referral_content goes through the chain with the long app name. Any other id is
         // returned as its plain string.
         if (descResId == R.string.referral_content) {
-            text = cn.a_2.c(context, descResId).j("app_name_long", context.getString(R.string.app_name_long)).b().toString();
+            text = com.squareup.phrase.Phrase.from(context, descResId).put("app_name_long", context.getString(R.string.app_name_long)).format().toString();
         } else {
             text = context.getString(descResId);
         }
@@ -187,7 +187,7 @@ public final class ReferralViewModel extends ViewModel {
     }
 
     public final void onHowItWorksClicked() {
-        this.events.p(UiEvent.ShowInfo.INSTANCE);
+        this.events.setValue(UiEvent.ShowInfo.INSTANCE);
         this.karma.sendEvent("referral", "how_invites_work", this.repository.getCampaign());
     }
 

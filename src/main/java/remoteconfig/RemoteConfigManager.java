@@ -14,28 +14,28 @@ import com.ssd.android.vipre.R;
 import app.RemoteConfigHelper;
 import app.notifications.NotificationChannelHelper;
 
-import jj.h_2;
+import com.google.android.gms.tasks.Task;
 
-import mm.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 public class RemoteConfigManager {
     public static void init(Context context) {
         AppLog.v("RemoteConfig", "init");
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        j_2 firebaseRemoteConfigSettings = new j_2.b_2()
-                .d(3600L)
-                .c();
-        firebaseRemoteConfig.v(firebaseRemoteConfigSettings);
+        FirebaseRemoteConfigSettings firebaseRemoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        firebaseRemoteConfig.setConfigSettingsAsync(firebaseRemoteConfigSettings);
         // Values from firebase_defaults apply until fetched values are activated.
-        firebaseRemoteConfig.x(R.xml.firebase_defaults);
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.firebase_defaults);
     }
 
     /**
      * Runs when the fetch task finishes. Analytics, listeners and the offers channel are updated
      * only on success.
      */
-    private static void onFetchComplete(Context context, h_2 task) {
-        if (task.p()) {
+    private static void onFetchComplete(Context context, Task task) {
+        if (task.isSuccessful()) {
             AppLog.v("RemoteConfig", "fetch completed successfully; activating new values");
 
             if (AppConfig.hasAnalytics) {
@@ -52,7 +52,7 @@ public class RemoteConfigManager {
             }
         } else {
             AppLog.w("RemoteConfig", "couldn't complete a remote config fetch");
-            AppLog.w("RemoteConfig", Log.getStackTraceString(task.k()));
+            AppLog.w("RemoteConfig", Log.getStackTraceString(task.getException()));
         }
     }
 
@@ -63,7 +63,7 @@ public class RemoteConfigManager {
     public static void fetch(final Context applicationContext) {
         AppLog.v("RemoteConfig", "fetching new values");
         FirebaseRemoteConfig.getInstance()
-                .i()
-                .c(task -> onFetchComplete(applicationContext, task));
+                .fetchAndActivate()
+                .addOnCompleteListener(task -> onFetchComplete(applicationContext, task));
     }
 }

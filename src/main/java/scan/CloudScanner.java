@@ -50,7 +50,7 @@ public class CloudScanner extends CloudRequestBase<AppInfo> {
         try {
             // Two different ids: "d" comes from the service, "v" is this scanner's AppVersion
             // value.
-            json.put("d", getService().getClientId());
+            json.put("d", getService().getDeviceIdentifier());
             json.put("v", getClientId());
             json.put("e", appInfo);
             json.put("exc", ExceptionList.getInstance(getContext()).contains(appInfo.getPackageName()));
@@ -80,7 +80,7 @@ public class CloudScanner extends CloudRequestBase<AppInfo> {
     }
 
     public void scan(final AppInfo appInfo) {
-        StatusInfo status = ScanCache.getInstance(getContext()).entryFor(appInfo);
+        StatusInfo status = ScanCache.getInstance(getContext()).get(appInfo);
         // The network is used only on a cache miss or expiry. If that request fails, the method
         // returns without applying the stale entry or raising an alert.
         if (status == null || status.isExpired()) {
@@ -89,7 +89,7 @@ public class CloudScanner extends CloudRequestBase<AppInfo> {
                 return;
             }
 
-            ScanCache.getInstance(getContext()).put(appInfo, status);
+            ScanCache.getInstance(getContext()).store(appInfo, status);
         }
 
         // The status is applied first, so alertFor sees the updated appInfo.

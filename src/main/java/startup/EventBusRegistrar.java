@@ -6,8 +6,8 @@ import com.lantavia.security.BDApplication;
 public final class EventBusRegistrar {
     private static final void registerListener() {
         // Nothing happens unless the app is ready, and there is no retry.
-        if (AppLog.isAppReady(BDApplication.context)) {
-            zo.c_2.c().m(new StartupEvent());
+        if (AppLog.isAppReady(BDApplication.instance)) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new StartupEvent());
         }
     }
 

@@ -1,6 +1,6 @@
 package u90
 
-import bv.u_2
+import com.squareup.moshi.Moshi
 import com.lantavia.epaas.bridge.sdkmodules.event_handler.PushNotificationEventHandler
 import com.lantavia.epaas.bridge.sdkmodules.notifications.CommonNotificationManager
 import com.lantavia.epaas.bridge.sdkmodules.notifications.ManagementNotificationManager
@@ -14,8 +14,8 @@ import com.lantavia.epaas.util.PLUGIN_TAG
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class PushEventHandler(
-    private val moshi: u_2,
+internal class PushEventHandler(
+    private val moshi: Moshi,
     private val commonNotifications: CommonNotificationManager,
     private val managementNotifications: ManagementNotificationManager
 ) : PushNotificationEventHandler {
@@ -66,7 +66,7 @@ class PushEventHandler(
                 // If parsing yields null or a non-push event, the raw JSON is logged as a warning
                 // instead.
                 val model =
-                    moshi.c(EventContainerModel::class.java)
+                    moshi.adapter(EventContainerModel::class.java)
                         .fromJson(eventModelJson)
                 (model?.event as? EpaasPushNotification)?.let { epPushNotification ->
                     if (epPushNotification.appFields.event ==

@@ -13,7 +13,7 @@ import app.IntentFactory;
 
 import listeners.AccessibilityListener;
 
-import xn.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * One-shot listener. When the service connects, it leaves the current screen, may reopen the main
@@ -59,7 +59,7 @@ public final class AppRedirectAccessibilityListener implements AccessibilityList
             AppLog.v("Accessibility", "Accessibility service connected");
             // The home-and-relaunch branch needs this check to pass and SDK 30 or higher.
             // Otherwise only the back action is performed.
-            if (g_2.r(Build.MANUFACTURER, "samsung", true) && Build.VERSION.SDK_INT >= 30) {
+            if (StringsKt.equals(Build.MANUFACTURER, "samsung", true) && Build.VERSION.SDK_INT >= 30) {
                 AppLog.v("Accessibility", "Device is a Samsung with Android >= 11");
                 AppLog.v("Accessibility", "Perform GLOBAL_ACTION_HOME");
                 if (bdAccessibilityService != null) {
@@ -107,7 +107,7 @@ public final class AppRedirectAccessibilityListener implements AccessibilityList
         /**
          * The argument is ignored. The companion field is built as new Companion(null).
          */
-        public Companion(qn.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

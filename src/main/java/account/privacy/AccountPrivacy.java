@@ -40,10 +40,10 @@ public final class AccountPrivacy {
             }
         }
         // The stored value is only replayed when the store flags it as set.
-        if (AccountPrivacy.privacyStore.getState().isEnabled()) {
+        if (AccountPrivacy.privacyStore.getModuleState().isEnabled()) {
             final PrivacyListener listener3 = AccountPrivacy.listener;
             if (listener3 != null) {
-                listener3.onEnabledStateChanged(AccountPrivacy.privacyStore.getState().getValue());
+                listener3.onEnabledStateChanged(AccountPrivacy.privacyStore.getModuleState().getValue());
             }
         }
         // Runs after both replays, so queued work reaches the new listener first.
@@ -56,7 +56,7 @@ public final class AccountPrivacy {
         if (AccountPrivacy.listener == null && !hasSendPermission()) {
             EpaasLogger.INSTANCE.logError("Could not start sendCommand - AccPrivacy");
             // The caller is told through its own callback, not by an exception.
-            accountCommand.getCallback().call(new CommandResult.Error<>(ActivationError.NotReady.MissingContext.INSTANCE));
+            accountCommand.getCallback().call(new CommandResult.Error<>(ActivationError.MissingConfig.MissingContext.INSTANCE));
             return;
         }
             final PrivacyListener listener = AccountPrivacy.listener;

@@ -1,6 +1,6 @@
 package anr.reporting;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ranges.Ranges;
+import kotlin.ranges.RangesKt;
 
 import reports.AppListItem;
 import reports.FoldMapBuilder;
@@ -87,7 +87,7 @@ public final class AnrReporter {
             List sortedReports = CollectionsKt.sortedWith(validReports, ReportComparator.INSTANCE);
             JSONArray reportArray = new JSONArray();
             // at most the first five reports are sent
-            for (Number index : Ranges.until(0, Math.min(sortedReports.size(), 5))) {
+            for (Number index : RangesKt.until(0, Math.min(sortedReports.size(), 5))) {
                 reportArray.put(sortedReports.get(index.intValue()));
             }
             AppListItem.upload("anr_reports", reportArray, new Request.Callback() {

@@ -51,11 +51,11 @@ public class AccountFacade {
 	private final void refreshModules() {
 		FentaRelDispatcher.INSTANCE.reset();
 		AccountPrivacy.INSTANCE.reset();
-		Antitheft.INSTANCE.reset();
+		Antitheft.instance.reset();
 		AppLockManager.INSTANCE.reset();
-		ZenlaVexBridge.INSTANCE.reset();
-		ScanSdk.INSTANCE.reset();
-		ParentalControlBridge.INSTANCE.reset();
+		ZenlaVexBridge.instance.reset();
+		ScanSdk.instance.reset();
+		ParentalControlBridge.instance.reset();
 		FeatureBridge.INSTANCE.reset();
 	}
 
@@ -140,6 +140,6 @@ public class AccountFacade {
 	private final void initConnectSdks(Context context, String nimbusClientId, String appId, String partnerId, String senderId) {
 		ConnectApi.init(context, nimbusClientId);
 		b_2.F(context, appId, partnerId, senderId);
-		com.bd.android.connect.subscriptions.b_2.I(context, senderId);
+		com.bd.android.connect.subscriptions.SubscriptionManager.initialize2(context, senderId);
 	}
 }

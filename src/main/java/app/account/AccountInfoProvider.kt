@@ -26,8 +26,8 @@ object AccountInfoProvider {
     }
 
     private fun notifyAccountChanged(name: String, email: String, avatar: String) {
-        EpaasLogger.logVerbose("AccountInfo Changed")
-        EventSender.send(AccountState.Loaded(AccountInfo(name, email, avatar)))
+        EpaasLogger.INSTANCE.logVerbose("AccountInfo Changed")
+        EventSender.INSTANCE.send(AccountState.Loaded(AccountInfo(name, email, avatar)))
     }
 
     fun getAccountInfo(
@@ -36,7 +36,7 @@ object AccountInfoProvider {
     ) {
         // Fails before any cache check when no user is logged in.
         if (!LoginUtils.isLoggedIn()) {
-            callback(CommandResult.Failure(ActivationError.NotLoggedIn))
+            callback(CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE))
             return
         }
 
@@ -94,7 +94,7 @@ object AccountInfoProvider {
     }
 
     fun registerObserver() {
-        EpaasLogger.logVerbose("Registering account info status observer")
-        EventBroadcaster.addObserver(accountInfoListener)
+        EpaasLogger.INSTANCE.logVerbose("Registering account info status observer")
+        EventBroadcaster.INSTANCE.addObserver(accountInfoListener)
     }
 }

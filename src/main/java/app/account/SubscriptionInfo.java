@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 import java.util.List;
 
-import qn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of one app's subscription, serialized with Gson. equals, hashCode and
@@ -77,7 +77,7 @@ public final class SubscriptionInfo {
     private final AppParams appParams;
 
     @SerializedName(value = "metadata")
-    private final BillingInfo metadata;
+    private final Metadata metadata;
 
     @SerializedName(value = "features")
     private final List<String> features;
@@ -105,7 +105,7 @@ public final class SubscriptionInfo {
             long endDate,
             long lastUpdate,
             AppParams appParams,
-            BillingInfo metadata,
+            Metadata metadata,
             List<String> features) {
         this.serviceId = serviceId;
         this.bundleId = bundleId;
@@ -184,7 +184,7 @@ public final class SubscriptionInfo {
         return this.lifecycle;
     }
 
-    public final BillingInfo getMetadata() {
+    public final Metadata getMetadata() {
         return this.metadata;
     }
 

@@ -6,11 +6,10 @@ import app.modules.CommandResult;
 import app.modules.FeatureManager;
 import app.modules.PartnerError;
 import app.modules.PartnerErrorMapper;
-import com.bd.android.connect.subscriptions.ConnectSubscriptionManager;
-import dn.Unit;
-import en.CollectionsKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import event.EventSender;
-import pn.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -25,7 +24,7 @@ public final class SubscriptionManager {
      * Built once from a static method reference, so every registerStatusObserver call hands the
      * library the same listener object.
      */
-    private static final ConnectSubscriptionManager.SubscriptionListener statusObserver = SubscriptionManager::onStatusChanged;
+    private static final com.bd.android.connect.subscriptions.SubscriptionManager.SubscriptionListener statusObserver = SubscriptionManager::onStatusChanged;
     public static final SubscriptionManager INSTANCE = new SubscriptionManager();
     private SubscriptionManager() {}
 
@@ -139,35 +138,35 @@ public final class SubscriptionManager {
             String appId,
             Function1<? super CommandResult, Unit> subscriptionResponse,
             String clientId) {
-        ConnectSubscriptionManager.StatusCallback statusCallback =
+        com.bd.android.connect.subscriptions.SubscriptionManager.StatusCallback statusCallback =
                 code -> handleSubscriptionResponse(appId, subscriptionResponse, code);
 
         // A null clientId checks all subscriptions instead of one client's.
         if (clientId != null) {
-            ConnectSubscriptionManager.getInstance().checkSubscriptions(isRefresh, clientId, statusCallback, appId);
+            com.bd.android.connect.subscriptions.SubscriptionManager.getInstance().checkSubscriptions(isRefresh, clientId, statusCallback, appId);
         } else {
-            ConnectSubscriptionManager.getInstance().checkAllSubscriptions(isRefresh, statusCallback, appId);
+            com.bd.android.connect.subscriptions.SubscriptionManager.getInstance().checkAllSubscriptions(isRefresh, statusCallback, appId);
         }
     }
 
     public final SubscriptionInfo getSubscriptionInfo(String appId) {
-        ConnectSubscriptionManager subscriptionManager = ConnectSubscriptionManager.getInstance();
+        com.bd.android.connect.subscriptions.SubscriptionManager subscriptionManager = com.bd.android.connect.subscriptions.SubscriptionManager.getInstance();
 
         // Null when the library instance is missing or has no device merge id for appId. Values
         // fill SubscriptionInfo's constructor by position: the license signature becomes
         // serviceId, the merge id becomes bundleId, and the license id goes into AppParams.
         // Reordering either argument list silently swaps fields.
-        return subscriptionManager != null ? subscriptionManager.getDeviceMergeId(appId) == null ? null : new SubscriptionInfo(subscriptionManager.getLicenseSignature(appId), subscriptionManager.getDeviceMergeId(appId), appId, subscriptionManager.getLicenseKey(appId), subscriptionManager.getServerTime(appId), subscriptionManager.getLicenseToken(appId), subscriptionManager.getLicenseData(appId), subscriptionManager.getLicenseRegion(appId), subscriptionManager.getLicenseCount(appId), subscriptionManager.getLicenseVersion(appId), subscriptionManager.getLicenseType(appId), subscriptionManager.getStatusReason(appId), subscriptionManager.getRetryCount(appId), subscriptionManager.getLicenseLevel(appId), subscriptionManager.getLastCheckDate(appId), subscriptionManager.getLastCheckTime(appId), subscriptionManager.getLicenseDuration(appId), new AppParams(subscriptionManager.getLicenseId(appId)), new BillingInfo(subscriptionManager.getLicenseStatus(appId), subscriptionManager.getLicenseExpiry(appId), subscriptionManager.getBooleanFlag(appId)), subscriptionManager.getLicenseFeatures(appId)) : null;
+        return subscriptionManager != null ? subscriptionManager.getDeviceMergeId(appId) == null ? null : new SubscriptionInfo(subscriptionManager.getLicenseSignature(appId), subscriptionManager.getDeviceMergeId(appId), appId, subscriptionManager.getLicenseKey(appId), subscriptionManager.getServerTime(appId), subscriptionManager.getLicenseToken(appId), subscriptionManager.getLicenseData(appId), subscriptionManager.getLicenseRegion(appId), subscriptionManager.getLicenseCount(appId), subscriptionManager.getLicenseVersion(appId), subscriptionManager.getLicenseType(appId), subscriptionManager.getStatusReason(appId), subscriptionManager.getRetryCount(appId), subscriptionManager.getLicenseLevel(appId), subscriptionManager.getLastCheckDate(appId), subscriptionManager.getLastCheckTime(appId), subscriptionManager.getLicenseDuration(appId), new AppParams(subscriptionManager.getLicenseId(appId)), new Metadata(subscriptionManager.getLicenseStatus(appId), subscriptionManager.getLicenseExpiry(appId), subscriptionManager.getBooleanFlag(appId)), subscriptionManager.getLicenseFeatures(appId)) : null;
     }
 
     public final List<String> getFeatures(String appId) {
-        List<String> licenseFeatures = ConnectSubscriptionManager.getInstance().getLicenseFeatures(appId);
+        List<String> licenseFeatures = com.bd.android.connect.subscriptions.SubscriptionManager.getInstance().getLicenseFeatures(appId);
         // Never null: a missing feature list becomes an empty one.
         return licenseFeatures != null ? licenseFeatures : CollectionsKt.emptyList();
     }
 
     public final void registerStatusObserver() {
         EpaasLogger.INSTANCE.logVerbose("Registering subscription status observer");
-        ConnectSubscriptionManager.getInstance().addListener(statusObserver);
+        com.bd.android.connect.subscriptions.SubscriptionManager.getInstance().addListener(statusObserver);
     }
 }

@@ -41,7 +41,7 @@ public final class AccountListCallback implements LeaksCallback {
         } else if (status == -102) {
             result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(new PartnerError.ServerCodeError(-102)));
         } else {
-            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.Companion.defaultError()));
+            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.FACTORY.createDefault()));
         }
         // The result is set on the command first, then passed to the callback.
         Function1 callback = this.command.getLeaksCallback();

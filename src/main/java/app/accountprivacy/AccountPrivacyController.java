@@ -41,7 +41,7 @@ public final class AccountPrivacyController {
 
 
     public final void initAccountPrivacy() {
-        EpaasLogger.logDebugOrCaller$default(EpaasLogger.INSTANCE, "AP -> initAccountPrivacy", false, 2, null);
+        EpaasLogger.logDebugOrCallerDefaults(EpaasLogger.INSTANCE, "AP -> initAccountPrivacy", false, 2, null);
         Context it = AppConfig.INSTANCE.getContext();
         // With no context the engine is not initialised, so the next enable or command tries
         // again.
@@ -61,7 +61,7 @@ public final class AccountPrivacyController {
 
         @Override
         public void onEnabledStateChanged(boolean enabled) {
-            EpaasLogger.logDebugOrCaller$default(EpaasLogger.INSTANCE,
+            EpaasLogger.logDebugOrCallerDefaults(EpaasLogger.INSTANCE,
                     "AP CommandsHandlerImpl setEnableState=" + enabled +
                             " ; isAccountPrivacyInitialized=" + AccountPrivacyController.isInitialized(), false, 2, null);
             // Disabling only detaches the observer. The engine is not torn down and the
@@ -107,11 +107,11 @@ public final class AccountPrivacyController {
     }
 
     public final void registerCommandsHandler() {
-        AccountPrivacy.instance.register(commandsCallback);
+        AccountPrivacy.INSTANCE.register(commandsCallback);
     }
 
     public void registerEventObserver() {
-        EpaasLogger.logDebugOrCaller$default(EpaasLogger.INSTANCE, "AP CommandsHandlerImpl mEventObserver=" + eventObserver, false, 2, null);
+        EpaasLogger.logDebugOrCallerDefaults(EpaasLogger.INSTANCE, "AP CommandsHandlerImpl mEventObserver=" + eventObserver, false, 2, null);
         // Repeated enables attach no second observer.
         if (eventObserver == null) {
             eventObserver = new LeakScanObserver();
@@ -219,11 +219,11 @@ public final class AccountPrivacyController {
         if (it != null) {
             boolean enabled = cmd.isEnabled();
             if (enabled) {
-                CheckReceiver.a(it);
-                CheckReceiver.b(it);
+                CheckReceiver.register(it);
+                CheckReceiver.schedule(it);
             } else if (!enabled) {
-                CheckReceiver.c(it);
-                CheckReceiver.d(it);
+                CheckReceiver.unregister(it);
+                CheckReceiver.cancelSchedule(it);
             }
         }
         // Always reports success, including when there was no context and no receiver call was

@@ -52,7 +52,7 @@ public final class AddAccountCallback implements IntCallback {
         } else {
             // Any other status goes to the default server error. That includes unlisted codes
             // below 400 and above 600, such as 1 or 601.
-            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.Companion.defaultError()));
+            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.FACTORY.createDefault()));
         }
         // The result is stored on the command before the callback runs, so the callback can read
         // it back from the command.

@@ -36,7 +36,7 @@ public final class CheckLeaksCallback implements IntCallback {
             result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(new PartnerError.ServerCodeError(-102)));
         } else {
             // Status 0 is not success here and ends up as the default server error.
-            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.Companion.defaultError()));
+            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.FACTORY.createDefault()));
         }
         Function1 callback = this.command.getEnabledCallback();
         this.command.setResult(result);

@@ -15,7 +15,7 @@ import event.EventSender;
 public final class LeakScanObserver implements BoolCallback {
     @Override
     public void onResult(boolean newLeaksFound) {
-        EpaasLogger.logDebugOrCaller$default(EpaasLogger.INSTANCE, "AP CommandsHandlerImpl onScanCompleted -> newLeaksFound=" + newLeaksFound, false, 2, null);
+        EpaasLogger.logDebugOrCallerDefaults(EpaasLogger.INSTANCE, "AP CommandsHandlerImpl onScanCompleted -> newLeaksFound=" + newLeaksFound, false, 2, null);
         EventSender.INSTANCE.send(new AccountCommand.EnabledResult(newLeaksFound));
     }
 

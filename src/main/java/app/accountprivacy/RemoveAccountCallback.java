@@ -35,7 +35,7 @@ public final class RemoveAccountCallback implements IntCallback {
             result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(new PartnerError.ServerCodeError(-102)));
         } else {
             // Every other status, such as 163 or 1, becomes the default server error.
-            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.Companion.defaultError()));
+            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.FACTORY.createDefault()));
         }
         Function1 callback = this.command.getRegisterCallback();
         this.command.setResult(result);

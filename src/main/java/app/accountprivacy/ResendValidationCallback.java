@@ -49,7 +49,7 @@ public final class ResendValidationCallback implements IntCallback {
             result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(new PartnerError.ServerCodeError(-102)));
         } else {
             // Any unlisted status becomes the default server error.
-            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.Companion.defaultError()));
+            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.FACTORY.createDefault()));
         }
         Function1 callback = this.command.getDeleteCallback();
         this.command.setResult(result);

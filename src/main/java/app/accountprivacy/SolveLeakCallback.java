@@ -39,7 +39,7 @@ public final class SolveLeakCallback implements IntCallback {
             result = new CommandResult.CommandResultError<>(new ActivationError.ActionError<>(new ErrorCodes.Code163(status)));
         } else {
             // Every other status, for example 1 or 601, becomes the default server error.
-            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.Companion.defaultError()));
+            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.FACTORY.createDefault()));
         }
         // The result is stored on the command before the callback sees it.
         Function1 callback = this.command.getDeleteLeakCallback();

@@ -51,7 +51,7 @@ public final class ValidateAccountCallback implements IntCallback {
             result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(new PartnerError.ServerCodeError(-102)));
         } else {
             // Any unlisted status becomes the default server error.
-            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.Companion.defaultError()));
+            result = new CommandResult.CommandResultError<>(new ActivationError.ServerError(PartnerError.FACTORY.createDefault()));
         }
         // The result is stored on the command before the callback runs.
         Function1 callback = this.command.getConfirmCallback();

@@ -64,7 +64,7 @@ class AppAnomalyDetectionRepository(private val databaseDao: BehaviourDao) {
      */
     private object SubscriptionChangeCollector: FlowCollector<Pair<String, SubscriptionState>?> {
         override suspend fun emit(value: Pair<String, SubscriptionState>?) {
-            EpaasLogger.logDebugCaller("LOG_DEV AppAnomalyDetectionUtils Am primit ${value?.second}")
+            EpaasLogger.INSTANCE.logDebugCaller("LOG_DEV AppAnomalyDetectionUtils Am primit ${value?.second}")
             // A null pair also returns here, unless connectAppFullId is itself null.
             if (value?.first != AppConfig.connectAppFullId)
                 return

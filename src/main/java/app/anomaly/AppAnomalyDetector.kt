@@ -40,20 +40,20 @@ class AppAnomalyDetector : ScanStatusListener {
      */
     private val repository: AppAnomalyDetectionRepository by lazy {
         AppAnomalyDetectionRepository(
-            BehaviouralDatabase.getInstance(BDApplication.mInstance.applicationContext).dao()
+            BehaviouralDatabase.getInstance(BDApplication.instance.applicationContext).dao()
         )
     }
 
     private val activityRepository: EventRecorder by lazy {
         EventRecorder(
-            ThreatsActivityTrackingDatabase.getInstance(BDApplication.mInstance.applicationContext).dao()
+            ThreatsActivityTrackingDatabase.getInstance(BDApplication.instance.applicationContext).dao()
         )
     }
 
     /**
      * Application context, so the detector holds no Activity.
      */
-    private val appContext: Context = BDApplication.mInstance.applicationContext
+    private val appContext: Context = BDApplication.instance.applicationContext
 
     private fun handleAlertCallback(alert: DetectionAlert) {
         handleDetection(alert)
@@ -173,7 +173,7 @@ class AppAnomalyDetector : ScanStatusListener {
         if ((!LambadaManager.isActive()) ||
             (!LambadaManager.isServiceRunning()) ||
             (!ServiceLocator.getPreferences().isBehaviouralEnabled()) ||
-            (!BdAccessibilityService.isAccessibilityEnabled(BDApplication.mInstance))
+            (!BdAccessibilityService.isAccessibilityEnabled(BDApplication.instance))
         ) {
             return false
         }
@@ -192,7 +192,7 @@ class AppAnomalyDetector : ScanStatusListener {
         if (LambadaManager.isServiceRunning() && LambadaManager.isActive()) {
             return
         }
-        val application = BDApplication.mInstance
+        val application = BDApplication.instance
         // The observer and listener are set before the service starts, so the first alert has a
         // handler.
         LambadaManager.registerObserver { exception ->
@@ -204,7 +204,7 @@ class AppAnomalyDetector : ScanStatusListener {
         // From Android O background services are limited, so the service runs in the foreground
         // with a notification.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            LambadaManager.start4(application, true)
+            LambadaManager.start(application, true)
         } else {
             LambadaManager.startForeground(
                 application,
@@ -225,7 +225,7 @@ class AppAnomalyDetector : ScanStatusListener {
     }
 
     private fun logError(e: Exception) {
-        BDApplication.errorHandler.report(e)
+        BDApplication.errorHandler.logException(e)
     }
 
     override fun isScanning(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

@@ -77,7 +77,7 @@ public class AntitheftUtils {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         AntitheftSettings settings = AntitheftSettings.getInstance();
 
-        return SharedUtils2.isWifiConnected(context)
+        return SharedUtils2.isOnWifi(context)
                 && settings.isSmartWifiEnabled()
                 && hour >= 20
                 && hour <= 23

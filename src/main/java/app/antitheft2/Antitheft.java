@@ -8,7 +8,7 @@ import app.modules.SmartCacheManager;
 import app.modules.SmartCacheManager.Module;
 import app.modules.SmartCacheManager.ModuleInfo;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 

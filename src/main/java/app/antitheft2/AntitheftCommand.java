@@ -8,9 +8,9 @@ import app.modules.CommandResult;
 import app.modules.EmptyHolder;
 import app.photo.PhotoInfo;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

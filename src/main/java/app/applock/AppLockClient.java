@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.bd.android.shared.AppLog;
 
-import dn.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;

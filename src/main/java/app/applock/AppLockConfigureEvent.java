@@ -1,6 +1,6 @@
 package app.applock;
 
-import qn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder. Equality and hash cover all four fields.

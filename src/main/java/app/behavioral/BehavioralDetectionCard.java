@@ -4,7 +4,7 @@ import app.cards.StringResolver;
 import app.dashboard.cards.AutopilotCardViewModel;
 import app.dashboard.cards.CardDataSource;
 
-import formatting.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
 import com.lantavia.security.BDApplication;
 import com.ssd.android.vipre.R;
@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 
 import launcher.ActivityLauncher;
 
-import textstyle.TextStyler;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Dashboard card whose text comes from the behavioural detection string resources.
@@ -27,10 +27,10 @@ public class BehavioralDetectionCard extends AutopilotCardViewModel {
         this.description.set(this.resProvider.getStringOrEmpty(R.string.malware_scan_behavioural_detection_title));
 
         this.styledDescription.set(
-                TextStyler.style(
-                        MessageFormatter.format(
+                HtmlCompat.fromHtml(
+                        Phrase.from(
                                 BDApplication.instance,
-                                R.string.autopilot_behavioural_detection_not_activated_description).build().toString(),
+                                R.string.autopilot_behavioural_detection_not_activated_description).format().toString(),
                         0));
 
         this.footerText.set(this.resProvider.getStringOrEmpty(R.string.onboarding_text_button_activate));

@@ -19,15 +19,15 @@ import app.antitheft.BiometricHelper;
 import app.antitheft.ResIdsFive;
 import app.antitheft.TrustedWifiManager;
 
-import dn.t_2;
+import kotlin.Unit;
 
 import java.util.concurrent.Executor;
 
-import o1.a_2;
+import androidx.core.content.ContextCompat;
 
-import pn.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z2.h_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Shows or cancels a biometric prompt as the view model's shouldShowPrompt value changes, and
@@ -79,16 +79,16 @@ public final class BiometricFragment extends Fragment {
     /**
      * Adapts the observer lambda to the callback. The callback's return value is dropped.
      */
-    private static final void forwardToCallback(l_2 callback, Object value) {
-        callback.j(value);
+    private static final void forwardToCallback(Function1 callback, Object value) {
+        callback.invoke(value);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void N0(Bundle bundle) {
-        super.N0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The prompt is built once here. If the context is null it stays null, and later show or
         // cancel requests do nothing.
-        this.biometricPrompt = createBiometricPrompt(Q1());
+        this.biometricPrompt = createBiometricPrompt(requireContext());
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -98,11 +98,11 @@ public final class BiometricFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void S0() {
+    public void onDestroy() {
         // Cleared before super so the view model never keeps a showing state for a prompt that is
         // gone.
         AntiTheftViewModel.getInstance().setShowingPrompt(false);
-        super.S0();
+        super.onDestroy();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -110,19 +110,19 @@ public final class BiometricFragment extends Fragment {
         super.onViewCreated(view, bundle);
         LiveData<Boolean> shouldShowPrompt = AntiTheftViewModel.getInstance().getShouldShowPrompt();
         // The observer is bound to this owner, so it stops receiving changes when that owner ends.
-        h_2 viewLifecycleOwner = q0();
-        final l_2<Boolean, t_2> callback = new l_2<Boolean, t_2>() {
+        LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+        final Function1<Boolean, Unit> callback = new Function1<Boolean, Unit>() {
             @Override
-            public t_2 j(Boolean bool) {
+            public Unit invoke(Boolean bool) {
                 onShouldShowPromptChanged(bool);
-                return t_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void onShouldShowPromptChanged(Boolean bool) {
                 // Unboxing throws if the LiveData ever holds null.
                 if (bool.booleanValue()) {
                     BiometricFragment biometricFragment = BiometricFragment.this;
-                    biometricFragment.showPrompt(biometricFragment.Q1());
+                    biometricFragment.showPrompt(biometricFragment.requireContext());
                     return;
                 }
                 BiometricPrompt biometricPrompt = BiometricFragment.this.biometricPrompt;
@@ -140,7 +140,7 @@ public final class BiometricFragment extends Fragment {
         if (context == null) {
             return null;
         }
-        Executor mainExecutor = a_2.h(context);
+        Executor mainExecutor = ContextCompat.getMainExecutor(context);
         return new BiometricPrompt(this, mainExecutor, new AuthCallback());
     }
 
@@ -161,10 +161,10 @@ public final class BiometricFragment extends Fragment {
         FragmentManager supportFragmentManager;
         FragmentTransaction beginTransaction;
         FragmentTransaction updatedTransaction;
-        FragmentActivity activity = y();
+        FragmentActivity activity = getActivity();
         // Any null in the chain skips the commit, and then only super runs.
-        if (!(activity == null || (supportFragmentManager = activity.getSupportFragmentManager()) == null || (beginTransaction = supportFragmentManager.q()) == null || (updatedTransaction = beginTransaction.t(this)) == null)) {
-            updatedTransaction.k();
+        if (!(activity == null || (supportFragmentManager = activity.getSupportFragmentManager()) == null || (beginTransaction = supportFragmentManager.beginTransaction()) == null || (updatedTransaction = beginTransaction.remove(this)) == null)) {
+            updatedTransaction.commit();
         }
         super.onConfigurationChanged(newConfig);
     }

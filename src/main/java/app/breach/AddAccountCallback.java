@@ -80,7 +80,7 @@ final class AddAccountCallback extends Lambda implements Function1 {
             // The new entry is always unconfirmed, has no leaks, and is not a product account,
             // even for the signed-in email.
             breachAccounts.add(newAccount);
-            BreachAccountManager.accounts.p(breachAccounts);
+            BreachAccountManager.accounts.setValue(breachAccounts);
 
             BreachAccountManager manager = BreachAccountManager.instance;
 

@@ -32,7 +32,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import z2.k_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Singleton holding the breach account list and the pending delayed leak removals. Each server
@@ -48,7 +48,7 @@ public final class BreachAccountManager implements AppLockEvent {
     private static Type accountListType = new TypeToken<List<? extends BreachAccount>>() {
     }.getType();
 
-    public static k_2<List<BreachAccount>> accounts = new k_2(new LinkedList());
+    public static MutableLiveData<List<BreachAccount>> accounts = new MutableLiveData(new LinkedList());
     /**
      * Keyed by LeakRecord, so a second schedule for an equal leak replaces the stored future. Set
      * to null by reset.
@@ -258,7 +258,7 @@ public final class BreachAccountManager implements AppLockEvent {
 
     @Override
     public List<BreachAccount> getAccounts() {
-        return accounts.f();
+        return accounts.getValue();
     }
 
     public final boolean hasAddedNonProductAccount() {
@@ -322,8 +322,8 @@ public final class BreachAccountManager implements AppLockEvent {
     // The sorts are stable, so the last comparator decides first.
     public final void publishSortedAccounts(List<BreachAccount> list) {
         // An empty list is published first. A null input then publishes null.
-        accounts.m(new LinkedList());
-        k_2 accountList = accounts;
+        accounts.postValue(new LinkedList());
+        MutableLiveData accountList = accounts;
         List sortedList1;
         List sortedList2;
         List sortedList3 = null;
@@ -339,7 +339,7 @@ public final class BreachAccountManager implements AppLockEvent {
             }
         }
 
-        accountList.m(sortedList3);
+        accountList.postValue(sortedList3);
     }
 
     public final void saveAccounts(List<BreachAccount> list) {

@@ -51,7 +51,7 @@ final class RemoveAccountCallback extends Lambda implements Function1 {
 
                         // Removal happens on a copy, since index was found in the manager's list.
                         accounts.remove(index);
-                        BreachAccountManager.accounts.p(accounts);
+                        BreachAccountManager.accounts.setValue(accounts);
                         break;
                     }
                 }

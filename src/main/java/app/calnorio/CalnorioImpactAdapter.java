@@ -139,7 +139,7 @@ public final class CalnorioImpactAdapter
         if (binding != null) {
             final LottieAnimationView animationView = binding.eventAnimation;
             if (animationView != null) {
-                animationView.v();
+                animationView.playAnimation();
             }
         }
 
@@ -247,12 +247,12 @@ public final class CalnorioImpactAdapter
         }
 
         @Override
-        public boolean a(RcaEvent oldItem, RcaEvent newItem) {
+        public boolean areContentsTheSame(RcaEvent oldItem, RcaEvent newItem) {
             return Intrinsics.areEqual(oldItem, newItem);
         }
 
         @Override
-        public boolean b(RcaEvent oldItem, RcaEvent newItem) {
+        public boolean areItemsTheSame(RcaEvent oldItem, RcaEvent newItem) {
             return Intrinsics.areEqual(oldItem.getId(), newItem.getId());
         }
     }

@@ -30,7 +30,7 @@ import com.lantavia.security.share.ShareHelper;
 import com.ssd.android.vipre.R;
 
 import app.ui.binding.ActivateNotificationBinding;
-import app.ui.binding.AveragedImpactOverlayBinding;
+import app.ui.binding.CalnorioImpactOverlayBinding;
 import app.ui.binding.DisclaimerBinding;
 import databinding.ShareContentBinding;
 
@@ -55,7 +55,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class CalnorioImpactFragment extends BaseToolbarFragment {
     public static final Companion Companion = new Companion(null);
-    private AveragedImpactOverlayBinding _binding;
+    private CalnorioImpactOverlayBinding _binding;
     private CalnorioImpactAdapter adapter;
     private String source;
     /**
@@ -77,7 +77,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
         // Cancels pending scrolls, then removes the click listener so a second tap cannot navigate
         // back twice.
         fragment.handler.removeCallbacksAndMessages(null);
-        final AveragedImpactOverlayBinding binding = fragment.requireBinding();
+        final CalnorioImpactOverlayBinding binding = fragment.requireBinding();
         if (binding != null) {
             final ActivateNotificationBinding toolbar = binding.toolbar;
             if (toolbar != null) {
@@ -89,7 +89,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
         }
 
         final ScreensRepository screensRepository = ScreensRepository.Companion.getInstance();
-        ScreensRepository.navigateBack$default(screensRepository, null, 1, null);
+        screensRepository.handleCurrent();
     }
 
     @Override
@@ -98,8 +98,8 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        this._binding = AveragedImpactOverlayBinding.inflate(inflater, container, false);
-        final AveragedImpactOverlayBinding binding = this.requireBinding();
+        this._binding = CalnorioImpactOverlayBinding.inflate(inflater, container, false);
+        final CalnorioImpactOverlayBinding binding = this.requireBinding();
         LinearLayout root;
         if (binding != null) {
             root = binding.getRoot();
@@ -112,8 +112,8 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
         final Analytics analytics = Analytics.getInstance();
 
         // The duration is in whole seconds and truncated, so 12,700 ms since the start is reported
@@ -128,8 +128,8 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the adapter's timed reveals before the binding is cleared. After this,
         // requireBinding throws.
         final CalnorioImpactAdapter currentAdapter = this.adapter;
@@ -141,8 +141,8 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         if (this.startTimeMillis == -1L) {
             this.startTimeMillis = SystemClock.elapsedRealtime();
         }
@@ -155,11 +155,11 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
     ) {
         super.onViewCreated(view, savedInstanceState);
 
-        final BaseBundle arguments = this.C();
+        final BaseBundle arguments = this.getArguments();
         // source may be null. The screen-entry event is then not tracked, but S0 still sends the
         // exit event with null.
         this.source = arguments != null ? arguments.getString("source") : null;
-        final AveragedImpactOverlayBinding binding = this.requireBinding();
+        final CalnorioImpactOverlayBinding binding = this.requireBinding();
         View disclaimerLayout;
         if (binding != null) {
             final DisclaimerBinding disclaimer = binding.disclaimer;
@@ -178,7 +178,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
             disclaimerLayout.setVisibility(4);
         }
 
-        final AveragedImpactOverlayBinding binding_1 = this.requireBinding();
+        final CalnorioImpactOverlayBinding binding_1 = this.requireBinding();
         View shareSection;
         if (binding_1 != null) {
             final ShareContentBinding share = binding_1.share;
@@ -195,14 +195,14 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
             shareSection.setVisibility(8);
         }
 
-        final Context requireContext = this.Q1();
+        final Context requireContext = this.requireContext();
         final RevealAction revealAction = new RevealAction();
         // RevealAction is the adapter's onFinished, so it runs only after the last event's
         // animation. With no events, nothing is revealed.
         this.adapter = new CalnorioImpactAdapter(requireContext, revealAction);
-        final FragmentActivity activity = this.P1();
+        final FragmentActivity activity = this.requireActivity();
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        final AveragedImpactOverlayBinding binding_2 = this.requireBinding();
+        final CalnorioImpactOverlayBinding binding_2 = this.requireBinding();
         RecyclerView recycler;
         if (binding_2 != null) {
             recycler = binding_2.recycler;
@@ -214,7 +214,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
             recycler.setAdapter(this.adapter);
         }
 
-        final AveragedImpactOverlayBinding binding_3 = this.requireBinding();
+        final CalnorioImpactOverlayBinding binding_3 = this.requireBinding();
         if (binding_3 != null) {
             recycler = binding_3.recycler;
         } else {
@@ -225,7 +225,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
             recycler.setLayoutManager(layoutManager);
         }
 
-        final BaseBundle args = this.C();
+        final BaseBundle args = this.getArguments();
         final boolean hasThreatName;
         if (args != null) {
             hasThreatName = args.containsKey("threat_name");
@@ -236,7 +236,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
         // Without a non-null threat_name nothing is observed, and the list stays empty.
         if (hasThreatName) {
             String threatName = null;
-            final BaseBundle threatArgs = this.C();
+            final BaseBundle threatArgs = this.getArguments();
             if (threatArgs != null) {
                 threatName = threatArgs.getString("threat_name");
             }
@@ -253,7 +253,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
             }
         }
 
-        final AveragedImpactOverlayBinding binding_4 = this.requireBinding();
+        final CalnorioImpactOverlayBinding binding_4 = this.requireBinding();
         if (binding_4 != null) {
             final ActivateNotificationBinding toolbar = binding_4.toolbar;
             if (toolbar != null) {
@@ -266,9 +266,9 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
             }
         }
 
-        final Animation iconAnimation = AnimationUtils.loadAnimation(this.Q1(), R.anim.fade_in_animation);
+        final Animation iconAnimation = AnimationUtils.loadAnimation(this.requireContext(), R.anim.fade_in_animation);
 
-        final AveragedImpactOverlayBinding binding_5 = this.requireBinding();
+        final CalnorioImpactOverlayBinding binding_5 = this.requireBinding();
         if (binding_5 != null) {
             final View description = binding_5.description;
             if (description != null) {
@@ -286,8 +286,8 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
      * Throws when called before onCreateView or after U0, so the null checks that follow its calls
      * always see a binding.
      */
-    private final AveragedImpactOverlayBinding requireBinding() {
-        final AveragedImpactOverlayBinding binding = this._binding;
+    private final CalnorioImpactOverlayBinding requireBinding() {
+        final CalnorioImpactOverlayBinding binding = this._binding;
         Intrinsics.checkNotNull(binding);
         return binding;
     }
@@ -318,7 +318,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
      * Called once all events were shown: reveals the disclaimer and the share section
      * and scrolls down to the share section.
      */
-    final class RevealAction extends Lambda implements Function0<Unit> {
+    final class RevealAction extends Lambda<Unit> implements Function0<Unit> {
         /**
          * Does nothing once the fragment is no longer attached to an activity.
          */
@@ -326,7 +326,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
                 CalnorioImpactFragment fragment,
                 View v
         ) {
-            final FragmentActivity activity = fragment.y();
+            final FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 ShareHelper.shareContent(activity, 6);
             }
@@ -336,19 +336,19 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
          * The target offset is the bottom of the share section, or 0 when the section is missing.
          */
         private static final void scrollToShareSection(CalnorioImpactFragment fragment) {
-            final AveragedImpactOverlayBinding binding = fragment.requireBinding();
+            final CalnorioImpactOverlayBinding binding = fragment.requireBinding();
             if (binding != null) {
                 final NestedScrollView scroll = binding.scroll;
                 if (scroll != null) {
-                    scroll.u(0);
+                    scroll.fling(0);
                 }
             }
 
-            final AveragedImpactOverlayBinding binding_1 = fragment.requireBinding();
+            final CalnorioImpactOverlayBinding binding_1 = fragment.requireBinding();
             if (binding_1 != null) {
                 final NestedScrollView scroll = binding_1.scroll;
                 if (scroll != null) {
-                    final AveragedImpactOverlayBinding binding_2 = fragment.requireBinding();
+                    final CalnorioImpactOverlayBinding binding_2 = fragment.requireBinding();
                     final ShareContentBinding share;
                     final View shareSection;
                     int bottom;
@@ -358,13 +358,13 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
                     } else {
                         bottom = 0;
                     }
-                    scroll.U(0, bottom);
+                    scroll.smoothScrollTo(0, bottom);
                 }
             }
         }
 
         public void reveal() {
-            AveragedImpactOverlayBinding binding = requireBinding();
+            CalnorioImpactOverlayBinding binding = requireBinding();
             View disclaimerLayout;
             if (binding != null) {
                 final DisclaimerBinding disclaimer = binding.disclaimer;
@@ -440,14 +440,14 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
     public static final class DescendingScoreComparator<T> implements Comparator {
         @Override
         public final int compare(Object first, Object second) {
-            return ComparisonsKt.a(((RcaEvent) second).getScore(), ((RcaEvent) first).getScore());
+            return ComparisonsKt.compareValues(((RcaEvent) second).getScore(), ((RcaEvent) first).getScore());
         }
     }
 
     public static final class DescendingScoreComparatorAlt<T> implements Comparator {
         @Override
         public final int compare(Object first, Object second) {
-            return ComparisonsKt.a(((RcaEvent) second).getScore(), ((RcaEvent) first).getScore());
+            return ComparisonsKt.compareValues(((RcaEvent) second).getScore(), ((RcaEvent) first).getScore());
         }
     }
 
@@ -455,7 +455,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
      * Shows the events of the observed detection, sorted in descending order and limited
      * to the maximum number of visible events, and scrolls along while they are revealed.
      */
-    final class EventsObserverAction extends Lambda implements Function1<Detection, Unit> {
+    final class EventsObserverAction extends Lambda<Unit> implements Function1<Detection, Unit> {
         /**
          * Scrolls are scheduled only from the fourth event on (index > 2). Each one runs index × 7
          * s + 2 s after this call, which is 1 s ahead of the adapter's n × 7 s + 3 s reveal. For
@@ -469,7 +469,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
             int size = eventsList.size();
             for (int index = 0; index < size; index++) {
                 if (index > 2) {
-                    final AveragedImpactOverlayBinding binding = fragment.requireBinding();
+                    final CalnorioImpactOverlayBinding binding = fragment.requireBinding();
                     ViewGroup recycler;
                     View child;
                     Integer bottom;
@@ -482,11 +482,11 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
                         bottom = null;
                     }
 
-                    final AveragedImpactOverlayBinding binding_1 = fragment.requireBinding();
+                    final CalnorioImpactOverlayBinding binding_1 = fragment.requireBinding();
                     if (binding_1 != null) {
                         final NestedScrollView scroll = binding_1.scroll;
                         if (scroll != null) {
-                            final AveragedImpactOverlayBinding binding_2 = fragment.requireBinding();
+                            final CalnorioImpactOverlayBinding binding_2 = fragment.requireBinding();
                             if (binding_2 != null) {
                                 final View scrollView = binding_2.scroll;
                                 if (scrollView != null) {
@@ -501,8 +501,8 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
         }
 
         private static final void scrollToEvent(NestedScrollView scroll, Integer bottom) {
-            scroll.u(0);
-            scroll.U(0, bottom != null ? bottom : 0);
+            scroll.fling(0);
+            scroll.smoothScrollTo(0, bottom != null ? bottom : 0);
         }
 
         public void onDetection(Detection detection) {
@@ -513,9 +513,9 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
                 // Both branches sort the same way. Only lists with at least maxVisibleEvents (6)
                 // entries also pass through q0.
                 if (detection.getEvents().size() >= fragment.maxVisibleEvents) {
-                    events = CollectionsKt.q0(CollectionsKt.o0(detection.getEvents(), new DescendingScoreComparator<>()), fragment.maxVisibleEvents);
+                    events = CollectionsKt.take(CollectionsKt.sortedWith(detection.getEvents(), new DescendingScoreComparator<>()), fragment.maxVisibleEvents);
                 } else {
-                    events = CollectionsKt.o0(detection.getEvents(), new DescendingScoreComparatorAlt<>());
+                    events = CollectionsKt.sortedWith(detection.getEvents(), new DescendingScoreComparatorAlt<>());
                 }
 
                 final CalnorioImpactAdapter currentAdapter = fragment.adapter;

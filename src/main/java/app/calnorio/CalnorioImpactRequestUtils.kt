@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import o1.a_2
+import androidx.core.content.ContextCompat
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -96,7 +96,7 @@ object CalnorioImpactRequestUtils {
         responseJson: JSONArray,
         isApk: Boolean
     ) {
-        val repository = ServiceLocator.explainableDetections
+        val repository = ServiceLocator.getExplainableDetections()
 
         for (i in 0 until responseJson.length()) {
             val detection = responseJson.getJSONObject(i)
@@ -170,7 +170,7 @@ object CalnorioImpactRequestUtils {
      */
     fun isOlderThanSevenDays(threatName: String, newTimestamp: Long): Boolean {
         val explanation =
-            ServiceLocator.explainableDetections.getExplanation(threatName) ?: return false
+            ServiceLocator.getExplainableDetections().getExplanation(threatName) ?: return false
         val timeDifferenceInDays =
             AvFreeOffer.daysBetween(explanation.timestamp, newTimestamp)
         return timeDifferenceInDays > 7
@@ -183,12 +183,12 @@ object CalnorioImpactRequestUtils {
         packageName: String,
         source: String
     ) {
-        val calnorioImpactRepository = ServiceLocator.preferences
+        val calnorioImpactRepository = ServiceLocator.getPreferences()
         if (calnorioImpactRepository.isCalnorioImpactEnabled()) {
             CoroutineScope(Dispatchers.IO).launch {
                 val timeMillisecondsList =
-                    ServiceLocator.explainableDetections.getRecentEventIds()
-                val isAcknowledged = ServiceLocator.explainableDetections.isThreatAcknowledged(
+                    ServiceLocator.getExplainableDetections().getRecentEventIds()
+                val isAcknowledged = ServiceLocator.getExplainableDetections().isThreatAcknowledged(
                     prefixThreatName(threatName)
                 )
                 // The dialog is shown only for threats that isThreatAcknowledged reports as true.
@@ -284,7 +284,7 @@ object CalnorioImpactRequestUtils {
         // returns.
         CoroutineScope(Dispatchers.IO).launch {
             // The threat name is stored as passed, without the "Android." prefix.
-            ServiceLocator.explainableDetections.saveThreatRecord(packageName, threatName, appName, isApk)
+            ServiceLocator.getExplainableDetections().saveThreatRecord(packageName, threatName, appName, isApk)
         }
     }
 
@@ -313,7 +313,7 @@ object CalnorioImpactRequestUtils {
         } else {
             resolveFileIconRes(detectionType)
         }
-        return a_2.e(BDApplication.mInstance.applicationContext, detectionTypeIcon)
+        return ContextCompat.getDrawable(BDApplication.instance.applicationContext, detectionTypeIcon)
     }
 
     @DrawableRes
@@ -323,59 +323,59 @@ object CalnorioImpactRequestUtils {
         // the type must come in the same language as the app's resources. Unknown types fall back
         // to the malware icon.
         return when (normalizedThreatType) {
-            BDApplication.mInstance.applicationContext.getString(R.string.adware_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.adware_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_adware
 
-            BDApplication.mInstance.applicationContext.getString(R.string.banker_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.banker_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_banker
 
             // For apps, the malicious type uses the behaviour icon, while for files it shares the
             // malware icon.
-            BDApplication.mInstance.applicationContext.getString(R.string.malicious_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.malicious_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_behaviour
 
-            BDApplication.mInstance.applicationContext.getString(R.string.coinminer_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.coinminer_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_coinminer
 
-            BDApplication.mInstance.applicationContext.getString(R.string.hidden_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.hidden_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_hidden
 
-            BDApplication.mInstance.applicationContext.getString(R.string.malware_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.malware_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_malware
 
-            BDApplication.mInstance.applicationContext.getString(R.string.monitor_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.monitor_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_monitor
 
-            BDApplication.mInstance.applicationContext.getString(R.string.obfuscated_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.obfuscated_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_obfuscated
 
-            BDApplication.mInstance.applicationContext.getString(R.string.pua_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.pua_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_pua
 
-            BDApplication.mInstance.applicationContext.getString(R.string.ransomware_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.ransomware_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_ransomware
 
-            BDApplication.mInstance.applicationContext.getString(R.string.untrusted_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.untrusted_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_app_untrusted
@@ -388,57 +388,57 @@ object CalnorioImpactRequestUtils {
     private fun resolveFileIconRes(threatType: String): Int {
         val normalizedThreatType = threatType.lowercase(Locale.ROOT)
         return when (normalizedThreatType) {
-            BDApplication.mInstance.applicationContext.getString(R.string.adware_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.adware_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_adware
 
-            BDApplication.mInstance.applicationContext.getString(R.string.banker_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.banker_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_banker
 
-            BDApplication.mInstance.applicationContext.getString(R.string.malicious_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.malicious_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_malware
 
-            BDApplication.mInstance.applicationContext.getString(R.string.coinminer_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.coinminer_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_coinminer
 
-            BDApplication.mInstance.applicationContext.getString(R.string.hidden_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.hidden_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_hidden
 
-            BDApplication.mInstance.applicationContext.getString(R.string.malware_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.malware_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_malware
 
-            BDApplication.mInstance.applicationContext.getString(R.string.monitor_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.monitor_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_monitor
 
-            BDApplication.mInstance.applicationContext.getString(R.string.obfuscated_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.obfuscated_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_obfuscated
 
-            BDApplication.mInstance.applicationContext.getString(R.string.pua_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.pua_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_pua
 
-            BDApplication.mInstance.applicationContext.getString(R.string.ransomware_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.ransomware_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_ransomware
 
-            BDApplication.mInstance.applicationContext.getString(R.string.untrusted_detection_type)
+            BDApplication.instance.applicationContext.getString(R.string.untrusted_detection_type)
                 .lowercase(
                     Locale.ROOT
                 ) -> R.drawable.icon_file_untrusted

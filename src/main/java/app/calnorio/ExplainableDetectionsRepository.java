@@ -6,7 +6,7 @@ import app.threats.DetectionRecord;
 import app.threats.RcaEvent;
 import app.threats.ThreatHistoryEntry;
 
-import app.explainable.db.ExplainableDetectionsDao;
+import app.explainable.db.ExplainableDetectionsDAO;
 
 import db.CrossRef;
 import db.Detection;
@@ -24,10 +24,10 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
  */
 public final class ExplainableDetectionsRepository {
     private final String TAG;
-    private final ExplainableDetectionsDao dao;
+    private final ExplainableDetectionsDAO dao;
     private final LiveData<List<Detection>> events;
 
-    public ExplainableDetectionsRepository(ExplainableDetectionsDao dao) {
+    public ExplainableDetectionsRepository(ExplainableDetectionsDAO dao) {
         this.dao = dao;
         this.TAG = "ExplainableDetectionsRepository";
         // The all-detections LiveData is obtained once, at construction.
@@ -57,7 +57,7 @@ public final class ExplainableDetectionsRepository {
      * the Boolean arrives through completion.
      */
     public final Object isThreatAcknowledged(String threatName, Continuation<? super Boolean> completion) {
-        return this.dao.hasMoreThanThreeEvents(threatName, completion);
+        return this.dao.checkIfDetectionHasMoreThanThreeEvents(threatName, completion);
     }
 
     public final LiveData<List<ThreatHistoryEntry>> getEventList() {
@@ -71,11 +71,11 @@ public final class ExplainableDetectionsRepository {
     }
 
     public final Object getRecentEventIds(Continuation<? super List<Long>> completion) {
-        return this.dao.getLatestThreatIds(completion);
+        return this.dao.getLatestThreatsWithMoreThan3Events(completion);
     }
 
     public final Object getThreatNames(Continuation<? super List<String>> completion) {
-        return this.dao.getAllThreatNames(completion);
+        return this.dao.getAllThreatsList(completion);
     }
 
     public final String getTag() {
@@ -87,7 +87,7 @@ public final class ExplainableDetectionsRepository {
      * result is dropped and Unit is returned. The methods below follow the same pattern.
      */
     public final Object insertExplanation(DetectionRecord record, Continuation<? super Unit> completion) {
-        final Object result = this.dao.updateThreat(record, completion);
+        final Object result = this.dao.insertThreat(record, completion);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }

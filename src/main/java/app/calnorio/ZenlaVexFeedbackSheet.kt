@@ -36,8 +36,8 @@ class ZenlaVexFeedbackSheet : BottomSheetDialogFragment() {
     ): View? {
         _binding = CalnorioImpactFeedbackBinding.inflate(layoutInflater, container, false)
 
-        binding.feedback.yesButton.setOnClickListener(::onYesClicked)
-        binding.feedback.noButton.setOnClickListener(::onNoClicked)
+        binding.feedback.positiveBtn.setOnClickListener(::onYesClicked)
+        binding.feedback.negativeBtn.setOnClickListener(::onNoClicked)
 
         return binding.root
     }
@@ -67,14 +67,14 @@ class ZenlaVexFeedbackSheet : BottomSheetDialogFragment() {
     }
 
     private fun showFeedbackThanks(YesClicked: Boolean) {
-        binding.feedback.yesButton.visibility = View.GONE
-        binding.feedback.noButton.visibility = View.GONE
+        binding.feedback.positiveBtn.visibility = View.GONE
+        binding.feedback.negativeBtn.visibility = View.GONE
 
-        binding.feedback.descriptionText.text = getString(R.string.scam_alert_feedback_desc_2)
+        binding.feedback.feedbackDesc.text = getString(R.string.scam_alert_feedback_desc_2)
 
-        binding.feedback.successAnimation.visibility = View.VISIBLE
+        binding.feedback.feedbackSent.visibility = View.VISIBLE
         binding.feedback.feedbackIcon.visibility = View.GONE
-        binding.feedback.successAnimation.v()
+        binding.feedback.feedbackSent.playAnimation()
 
         // Closes the sheet 2000 ms (2 s) later, leaving time to read the thanks text and see the
         // animation.

@@ -3,6 +3,8 @@ package app.cards;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import providers.BaseCardProvider;
 import providers.CardProvider;
 
@@ -18,6 +20,6 @@ public final class AllCardsProvider extends BaseCardProvider {
     @Override
     public List<String> getCardIds() {
         // Ids come from en.p_2 unfiltered. CardManager still drops ids whose flag is true.
-        return en.p_2.v0((Collection) en.p_2.j());
+        return CollectionsKt.toMutableList((Collection) CollectionsKt.emptyList());
     }
 }

@@ -166,18 +166,18 @@ public abstract class CardFragment extends Fragment {
             Bundle args = new Bundle();
             args.putString("card_id", id);
             args.putInt("card_holder", holder);
-            fragment.X1(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Arguments are read here, so cardId and cardHolder are set before the fragment uses them.
         readArguments();
-        viewModel = new ViewModelProvider(y()).get(DashboardCardViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(DashboardCardViewModel.class);
     }
 
     /**
@@ -185,7 +185,7 @@ public abstract class CardFragment extends Fragment {
      * the key, it becomes -1.
      */
     protected void readArguments() {
-        final Bundle bundle = C();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             cardId = bundle.getString("card_id", "CARD_NONE");
             cardHolder = bundle.getInt("card_holder", -1);
@@ -214,8 +214,8 @@ public abstract class CardFragment extends Fragment {
         }
 
         // reports the rate-us card back to the target fragment
-        if (U() != null && cardId.equals("CARD_RATE_US") && cardHolder == 3) {
-            U().I0(42134, 0, null);
+        if (getTargetFragment() != null && cardId.equals("CARD_RATE_US") && cardHolder == 3) {
+            getTargetFragment().onActivityResult(42134, 0, null);
         }
     }
 

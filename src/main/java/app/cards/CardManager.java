@@ -2,6 +2,9 @@ package app.cards;
 
 import android.annotation.SuppressLint;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
 import com.bd.android.shared.AppLog;
 import com.lantavia.security.BDApplication;
 import com.lantavia.security.SecurityUtils;
@@ -54,7 +57,7 @@ public class CardManager implements CardProvider.Callbacks {
     private Prefs cache;
     private CardEventManager events;
 
-    private z2.k_2<List<String>> cardsData;
+    private MutableLiveData<List<String>> cardsData;
 
     private String[] subsCardIds = {
             "CARD_SUBS_SOHO_USER_EXPIRED",
@@ -115,7 +118,7 @@ public class CardManager implements CardProvider.Callbacks {
      */
     private DetectionFilter scanListener = new DetectionFilter(188) {
         @Override
-        public void d(DetectionResult scanDetails) {
+        public void onChanged(DetectionResult scanDetails) {
             if (scanDetails == null) {
                 return;
             }
@@ -130,9 +133,9 @@ public class CardManager implements CardProvider.Callbacks {
      * Any change in subscription, feature-flag or cloud state triggers a refresh. The value itself
      * is not read.
      */
-    private z2.l_2<Integer> devStateListener = new z2.l_2<Integer>() {
+    private Observer<Integer> devStateListener = new Observer<Integer>() {
         @Override
-        public void d(Integer devState) {
+        public void onChanged(Integer devState) {
             refreshCards();
         }
     };
@@ -371,12 +374,12 @@ public class CardManager implements CardProvider.Callbacks {
     /**
      * Created on first request and then reused. refreshCards does nothing until this exists.
      */
-    public z2.k_2<List<String>> getCardsLiveData() {
+    public MutableLiveData<List<String>> getCardsLiveData() {
         if (this.cardsData == null) {
-            this.cardsData = new z2.k_2<List<String>>() {
+            this.cardsData = new MutableLiveData<List<String>>() {
                 @Override
-                protected void k() {
-                    super.k();
+                protected void onActive() {
+                    super.onActive();
 
                     refreshCards();
                 }
@@ -408,11 +411,11 @@ public class CardManager implements CardProvider.Callbacks {
 
         SettingsStore.get(BDApplication.instance)
                 .getSettings()
-                .j(scanListener);
+                .observeForever(scanListener);
 
-        ServiceLocator.getDeviceStateProvider().getSubscriptionState().j(devStateListener);
-        ServiceLocator.getDeviceStateProvider().getFeatureFlagsState().j(devStateListener);
-        ServiceLocator.getDeviceStateProvider().getCloudState().j(devStateListener);
+        ServiceLocator.getDeviceStateProvider().getSubscriptionState().observeForever(devStateListener);
+        ServiceLocator.getDeviceStateProvider().getFeatureFlagsState().observeForever(devStateListener);
+        ServiceLocator.getDeviceStateProvider().getCloudState().observeForever(devStateListener);
     }
 
     /**
@@ -445,7 +448,7 @@ public class CardManager implements CardProvider.Callbacks {
     public void refreshCards() {
 
         // Skips the work entirely unless the live data exists and h() is true.
-        if (cardsData == null || !cardsData.h()) {
+        if (cardsData == null || !cardsData.hasActiveObservers()) {
             return;
         }
 
@@ -481,14 +484,14 @@ public class CardManager implements CardProvider.Callbacks {
         }
 
         // do not update the ui with the same result
-        List<String> newData = getCardsLiveData().f();
+        List<String> newData = getCardsLiveData().getValue();
         // List.equals compares elements in order, so the LinkedList and the stored list compare
         // equal whenever their contents and order match.
         if (newData != null && newData.equals(allCardIds)) {
             return;
         }
 
-        getCardsLiveData().p(allCardIds);
+        getCardsLiveData().setValue(allCardIds);
     }
 
     @Subscribe
@@ -496,7 +499,7 @@ public class CardManager implements CardProvider.Callbacks {
         if (cardsData != null) {
             // Clears the published list on logout. Does nothing if the live data was never
             // created.
-            cardsData.m(Collections.<String>emptyList());
+            cardsData.postValue(Collections.<String>emptyList());
         }
     }
 

@@ -22,7 +22,7 @@ public abstract class CardViewModel<ResProvider, Repository> extends ViewModel {
         this.cardId = cardId;
     }
 
-    public abstract int getTitleResId();
+    public abstract int getLayoutResId();
 
     public void dismissCard() {
         ServiceLocator.getSecurityManager().dismissCard(cardId);

@@ -1,5 +1,6 @@
 package app.cards;
 
+import androidx.collection.ArrayMap;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -26,7 +27,7 @@ public class CardViewModelFactory implements ViewModelProvider.Factory {
     /**
      * Holds a single entry, keyed by the class resolved for cardId.
      */
-    private final z0.a_2<Class, Callable<? extends ViewModel>> creators = new z0.a_2<>();
+    private final ArrayMap<Class, Callable<? extends ViewModel>> creators = new ArrayMap<>();
 
     public <R> CardViewModelFactory(
             String cardId,

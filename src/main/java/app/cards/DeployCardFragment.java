@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.CardDeployBinding;
@@ -18,6 +19,7 @@ import app.deploy.DeployShareViewModel;
 import com.lantavia.security.material.AnalyticsScreen;
 import com.lantavia.security.material.ScreensRepository;
 import com.ssd.android.vipre.R;
+import com.squareup.phrase.Phrase;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,9 +42,9 @@ public final class DeployCardFragment extends CardFragment implements AnalyticsS
         setViewModel(new ViewModelProvider(this).get(DeployShareViewModel.class));
 
         getBinding().cardDeployDesc.setText(
-                cn.a_2.e(getString(getViewModel().getTitleResId()))
-                        .k("company_name", getString(R.string.company_name))
-                        .b().toString());
+                Phrase.from(getString(getViewModel().getTitleResId()))
+                        .put("company_name", getString(R.string.company_name))
+                        .format().toString());
 
         getBinding().negativeBtn.setText(
                 getString(getViewModel().getButtonLabelResId()));
@@ -56,7 +58,7 @@ public final class DeployCardFragment extends CardFragment implements AnalyticsS
         Context context = getContext();
         // Throws if the fragment is not attached to a context.
         Intrinsics.checkNotNull(context);
-        Drawable linkDrawable = o1.a_2.e(context, R.drawable.ic_link_arrow);
+        Drawable linkDrawable = ContextCompat.getDrawable(context, R.drawable.ic_link_arrow);
         // Without a drawable, the "@" stays visible as plain text.
         if (linkDrawable != null) {
             // ImageSpan draws within the drawable's bounds, so they must be set first or the icon

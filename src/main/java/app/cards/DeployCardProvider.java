@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import deploy.DeployFeature;
+import kotlin.collections.CollectionsKt;
 import providers.BaseCardProvider;
 import providers.CardProvider;
 
@@ -20,6 +21,6 @@ public final class DeployCardProvider extends BaseCardProvider {
     public List<String> getCardIds() {
         // Yields only CARD_DEPLOY when DeployFeature reports support. Otherwise returns an empty
         // mutable list.
-        return DeployFeature.Companion.isSupported() ? en.p_2.n(new String[]{"CARD_DEPLOY"}) : new ArrayList<String>();
+        return DeployFeature.Companion.isSupported() ? CollectionsKt.mutableListOf(new String[]{"CARD_DEPLOY"}) : new ArrayList<String>();
     }
 }

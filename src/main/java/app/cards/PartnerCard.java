@@ -42,7 +42,7 @@ public class PartnerCard extends CardFragment implements View.OnClickListener {
                 TextView title = smallCard.findViewById(R.id.title_text);
                 // The remaining days go into the title format. For example, 5 yields the title
                 // with 5 filled in.
-                title.setText(j0(R.string.card_subscription_title_A, daysRemained));
+                title.setText(getString(R.string.card_subscription_title_A, daysRemained));
                 break;
             case "PARTNER_EXPIRED":
                 View upsellFragment = bigCard.findViewById(R.id.upsell_fragment);
@@ -88,7 +88,7 @@ public class PartnerCard extends CardFragment implements View.OnClickListener {
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Same rule as the other cards: arguments are read only while cardId is "CARD_NONE".
         readArguments();
         View v = inflater.inflate(getLayoutId(), container, false);
@@ -112,10 +112,10 @@ public class PartnerCard extends CardFragment implements View.OnClickListener {
             DialogFragment dlg;
             dlg = ActivationDialog.newInstance("dashboard_card");
             // When y() returns null, no activation dialog is shown.
-            if (y() != null)
-                dlg.B2(y().X(), "activate_license");
+            if (getActivity() != null)
+                dlg.show(getActivity().getSupportFragmentManager(), "activate_license");
         } else if (id == R.id.big_card) {
-            ServiceLocator.getConsentManager().show(N());
+            ServiceLocator.getConsentManager().show(getFragmentManager());
         }
     }
 

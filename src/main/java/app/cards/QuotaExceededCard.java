@@ -17,10 +17,13 @@ import app.notifications.CardHelper;
 import com.lantavia.security.AppConfig;
 import com.ssd.android.vipre.R;
 
-import cn.a_2;
+import com.squareup.phrase.Phrase;
 
-import z2.k_2;
-import z2.l_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Dashboard card whose title, text and button depend on cardId. The two static events are shared
@@ -32,29 +35,29 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
      * Posting true is a one-shot signal. The observers in h1 act on it and then post false, so
      * each true is handled once.
      */
-    public static k_2<Boolean> dismissEvent = new k_2<>(false);
-    public static k_2<Boolean> activateEvent = new k_2<>(false);
+    public static MutableLiveData<Boolean> dismissEvent = new MutableLiveData<>(false);
+    public static MutableLiveData<Boolean> activateEvent = new MutableLiveData<>(false);
     public static boolean quotaFlag = false;
 
     ImageView notificationView;
 
     // Permission request; on grant, notify observers and the helper
-    i.c_2<String> permissionLauncher = M1(
-            new j.c_2(), new i.b_2<Boolean>() {
+    ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
                 @Override
-                public void a(Boolean result) {
+                public void onActivityResult(Boolean result) {
                     // Only a grant does anything. A denial leaves the indicator and helper
                     // untouched.
                     if (result) {
-                        activateEvent.p(true);
+                        activateEvent.setValue(true);
 
-                        CardHelper.instance.onPermissionGranted(Q1());
+                        CardHelper.instance.onPermissionGranted(requireContext());
                     }
                 }
             });
 
     @Override
-    public View R0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // readArguments only reaches the base class while cardId is still "CARD_NONE", so an id
         // that is already set is kept.
         readArguments();
@@ -67,9 +70,9 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
 
         switch (cardId) {
             case "CARD_SUBS_XSP_QUOTA_EXCEEDED":
-                contentText = a_2.c(Q1(), R.string.card_subs_xsp_quota_exceeded_content)
-                        .k("app_name_long", i0(R.string.app_name_long))
-                        .b();
+                contentText = Phrase.from(requireContext(), R.string.card_subs_xsp_quota_exceeded_content)
+                        .put("app_name_long", getString(R.string.app_name_long))
+                        .format();
                 // For this id the button stays hidden unless the partner is "com.partnerexample".
                 // For that partner it opens the free-up dialog in onClick.
                 seeSubscriptionbtn.setVisibility(View.GONE);
@@ -82,9 +85,9 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
                 TextView titleTextView = view.findViewById(R.id.tv_title);
                 titleTextView.setText(R.string.soho_expired_title);
 
-                contentText = a_2.c(Q1(), R.string.soho_expired_dialog_content)
-                        .k("company_name", i0(R.string.company_name))
-                        .b();
+                contentText = Phrase.from(requireContext(), R.string.soho_expired_dialog_content)
+                        .put("company_name", getString(R.string.company_name))
+                        .format();
 
                 seeSubscriptionbtn.setText(R.string.soho_expired_button_text);
                 break;
@@ -92,16 +95,16 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
                 titleTextView = view.findViewById(R.id.tv_title);
                 titleTextView.setText(R.string.xsp_expired_title);
 
-                contentText = o0(R.string.xsp_expired_dialog_content);
+                contentText = getText(R.string.xsp_expired_dialog_content);
                 seeSubscriptionbtn.setVisibility(View.GONE);
                 break;
             // Any other cardId, including the plain quota card, lands here. The button keeps its
             // layout text and opens the subscription URL.
             default:
-                contentText = a_2.c(Q1(), R.string.card_subs_quota_exceeded_content)
-                        .k("app_name_long", i0(R.string.app_name_long))
-                        .k("company_name", i0(R.string.company_name))
-                        .b();
+                contentText = Phrase.from(requireContext(), R.string.card_subs_quota_exceeded_content)
+                        .put("app_name_long", getString(R.string.app_name_long))
+                        .put("company_name", getString(R.string.company_name))
+                        .format();
                 break;
         }
 
@@ -112,48 +115,48 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
 
-        QuotaExceededCard.dismissEvent.i(q0(), new l_2<Boolean>(){
+        QuotaExceededCard.dismissEvent.observe(getViewLifecycleOwner(), new Observer<Boolean>(){
             @Override
-            public void d(final Boolean aBoolean) {
+            public void onChanged(final Boolean aBoolean) {
                 if (aBoolean) {
                     QuotaExceededCard.this.notificationView.setVisibility(View.GONE);
                     // Resetting to false stops a later observer from acting on the same dismissal
                     // again.
-                    QuotaExceededCard.dismissEvent.p(false);
+                    QuotaExceededCard.dismissEvent.setValue(false);
                 }
             }
         });
 
-        activateEvent.i(q0(), new l_2<Boolean>(){
+        activateEvent.observe(getViewLifecycleOwner(), new Observer<Boolean>(){
             @Override
-            public void d(final Boolean aBoolean) {
+            public void onChanged(final Boolean aBoolean) {
                 if (aBoolean) {
-                    CardHelper.instance.updateIndicator(QuotaExceededCard.this.Q1(), QuotaExceededCard.this.notificationView, true);
+                    CardHelper.instance.updateIndicator(QuotaExceededCard.this.requireContext(), QuotaExceededCard.this.notificationView, true);
                     // Reset so the activation is applied once per grant.
-                    activateEvent.p(false);
+                    activateEvent.setValue(false);
                 }
             }
         });
         // Binding happens after both observers are registered.
-        CardHelper.instance.bindIndicator(Q1(), notificationView, "QUOTA_EXCEEDED_CARD");
+        CardHelper.instance.bindIndicator(requireContext(), notificationView, "QUOTA_EXCEEDED_CARD");
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStart() {
+        super.onStart();
 
-        CardHelper.instance.registerLauncher(Q1(), P1(), permissionLauncher);
-        CardHelper.instance.attach(Q1(), "QUOTA_EXCEEDED_CARD", this);
+        CardHelper.instance.registerLauncher(requireContext(), requireActivity(), permissionLauncher);
+        CardHelper.instance.attach(requireContext(), "QUOTA_EXCEEDED_CARD", this);
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onStop() {
+        super.onStop();
         // Pairs with bindIndicator in h1.
-        CardHelper.instance.unbindIndicator(Q1(), notificationView);
+        CardHelper.instance.unbindIndicator(requireContext(), notificationView);
     }
 
     @Override
@@ -163,15 +166,15 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
     }
 
     @Override
-    public void l1(final View view, final Bundle savedInstanceState) {
-        super.l1(view, savedInstanceState);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // h1, k1 and the event observers use notificationView, which stays null until this runs.
         notificationView = (ImageView)view.findViewById(R.id.activate_notification_view_msp);
         notificationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                CardHelper.instance.onIndicatorClicked(Q1(), notificationView, "QUOTA_EXCEEDED_CARD", QuotaExceededCard.this);
+                CardHelper.instance.onIndicatorClicked(requireContext(), notificationView, "QUOTA_EXCEEDED_CARD", QuotaExceededCard.this);
             }
         });
     }
@@ -190,23 +193,23 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
                 arguments.putInt("positive_button", R.string.applock_button_yes);
                 arguments.putInt("negative_button", R.string.applock_button_no);
                 arguments.putInt("request", 2000);
-                dialog.X1(arguments);
+                dialog.setArguments(arguments);
 
                 // When N() returns null, the dialog is built but never shown, and the tap does
                 // nothing.
-                if(N() != null) {
-                    dialog.B2(N(), "free_up_subscription");
+                if(getFragmentManager() != null) {
+                    dialog.show(getFragmentManager(), "free_up_subscription");
                 }
                 // The partner path returns here, so it never opens the subscription URL.
                 return;
             }
 
-            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(i0(R.string.central_url_subs)));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.central_url_subs)));
             // NEW_TASK lets the viewer start outside this activity's task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try{
                 // If no app handles the URL, the exception is swallowed and the tap has no effect.
-                g2(intent);
+                startActivity(intent);
             } catch (ActivityNotFoundException ignored){}
         }
 

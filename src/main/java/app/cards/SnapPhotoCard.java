@@ -37,7 +37,7 @@ public class SnapPhotoCard extends CardFragment implements View.OnClickListener 
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (cardId.equals("CARD_SNAP_PHOTO_APPLOCK")) {
             // isAppLockCard is only ever set, never cleared.
             isAppLockCard = true;
@@ -47,9 +47,9 @@ public class SnapPhotoCard extends CardFragment implements View.OnClickListener 
         PasswordManager preferences = ServiceLocator.getPreferences();
 
         SnapPhotoFragment snapPhotoFragment = SnapPhotoFragment.newInstance(cardHolder);
-        D().q().
-                b(R.id.snap_photo_container, snapPhotoFragment).
-                k();
+        getChildFragmentManager().beginTransaction().
+                add(R.id.snap_photo_container, snapPhotoFragment).
+                commit();
 
         if (isAppLockCard) {
             hideSeparators(v);
@@ -76,11 +76,11 @@ public class SnapPhotoCard extends CardFragment implements View.OnClickListener 
     }
 
     public void dismissCard() {
-        FragmentManager fm = N();
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            fm.q()
-                    .t(this)
-                    .l();
+            fm.beginTransaction()
+                    .remove(this)
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import app.threat.AntimalwareHelper;
 import app.ui2.NightModeContext;
 
-import cn.a_2;
+import com.squareup.phrase.Phrase;
 
 public class StringResolverImpl implements StringResolver {
 
@@ -32,17 +32,17 @@ public class StringResolverImpl implements StringResolver {
 
     @Override
     public String formatTwoPlaceholders(int messageResId, String placeholder1, int arg1ResId, String placeholder2, int arg2ResId) {
-        return a_2.c(contextRef.get(), messageResId)
-                .k(placeholder1, contextRef.get().getString(arg1ResId))
-                .k(placeholder2, contextRef.get().getString(arg2ResId))
-                .b().toString();
+        return Phrase.from(contextRef.get(), messageResId)
+                .put(placeholder1, contextRef.get().getString(arg1ResId))
+                .put(placeholder2, contextRef.get().getString(arg2ResId))
+                .format().toString();
     }
 
     @Override
     public String formatOnePlaceholder(int messageResId, String placeholder1, int arg1ResId) {
-        return a_2.c(contextRef.get(), messageResId)
-                .k(placeholder1, contextRef.get().getString(arg1ResId))
-                .b().toString();
+        return Phrase.from(contextRef.get(), messageResId)
+                .put(placeholder1, contextRef.get().getString(arg1ResId))
+                .format().toString();
     }
 
     @Override

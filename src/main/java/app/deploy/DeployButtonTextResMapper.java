@@ -1,14 +1,14 @@
 package app.deploy;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps each event item to its button text resource. It is stateless, so one instance serves all
  * mappings.
  */
-final class DeployButtonTextResMapper extends Lambda<Integer> implements Callback<AppLockEvent.Item, Integer> {
+final class DeployButtonTextResMapper extends Lambda<Integer> implements Function1<AppLockEvent.Item, Integer> {
     public static final DeployButtonTextResMapper INSTANCE = new DeployButtonTextResMapper();
 
     @Override

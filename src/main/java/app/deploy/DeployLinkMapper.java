@@ -1,13 +1,13 @@
 package app.deploy;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps each event item to its shareable link. It keeps no state, so it is shared.
  */
-final class DeployLinkMapper extends Lambda<String> implements Callback<AppLockEvent.Item, String> {
+final class DeployLinkMapper extends Lambda<String> implements Function1<AppLockEvent.Item, String> {
     public static final DeployLinkMapper INSTANCE = new DeployLinkMapper();
 
     @Override

@@ -19,8 +19,8 @@ import com.lantavia.security.share.ShareHelper;
 
 import events.ShareOptionEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Objects;
 
@@ -56,8 +56,8 @@ public final class DeployShareFragment extends StatusBarFragment {
     }
 
     @Override
-    public void H0(final Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Removes the button's default text transformation, so the label shows exactly as written.
         getBinding().deployShareBtn.setTransformationMethod(null);
@@ -104,35 +104,35 @@ public final class DeployShareFragment extends StatusBarFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // After this, getBinding throws until onCreateView inflates the view again.
         binding = null;
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
 
         // The share flag is cleared only in onScreenShown. Coming back here with it still set
         // advances the deploy flow as if an option had been picked.
-        if (getViewModel().isShareInProgress() && !B0()) {
+        if (getViewModel().isShareInProgress() && !isRemoving()) {
             getViewModel().onDeployClicked();
             AppLog.d("DeployShareFragment", "probably, because we reached here, the Copy was hit.");
         }
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStart() {
+        super.onStart();
 
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onStop() {
+        super.onStop();
 
         EventBus.getDefault().unregister(this);
     }

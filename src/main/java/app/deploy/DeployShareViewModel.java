@@ -10,7 +10,7 @@ import com.lantavia.security.material.ScreensRepository;
 import com.ssd.android.vipre.R;
 
 import livedata.LiveEvent;
-import livedata.Transformations;
+import androidx.lifecycle.Transformations;
 
 /**
  * currentScreen decides what a deploy click does: DEPLOY_CONFIRMATION navigates and stores the

@@ -24,8 +24,8 @@ public final class DeployWhyFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void H0(final Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Keeps the button text as written instead of transformed.
         getBinding().deployWhyButton.setTransformationMethod(null);
@@ -42,8 +42,8 @@ public final class DeployWhyFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // getBinding throws from here on, until the view is inflated again.
         binding = null;

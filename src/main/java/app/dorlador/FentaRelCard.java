@@ -21,15 +21,15 @@ public class FentaRelCard extends AutopilotCardViewModel
         // All three arguments must be non-null. The checks run before the superclass stores them.
         super(Preconditions.requireNonNull(cid), Preconditions.requireNonNull(rp), Preconditions.requireNonNull(ds));
 
-        description.setValue(resProvider.getStringOrEmpty(R.string.web_security_title));
-        styledDescription.setValue(resProvider.getStringOrEmpty(R.string.autopilot_wp_description));
-        footerText.setValue(resProvider.getStringOrEmpty(R.string.autopilot_wp_btn_view_list));
-        iconRes.setValue(R.drawable.fentarel_green);
+        description.set(resProvider.getStringOrEmpty(R.string.web_security_title));
+        styledDescription.set(resProvider.getStringOrEmpty(R.string.autopilot_wp_description));
+        footerText.set(resProvider.getStringOrEmpty(R.string.autopilot_wp_btn_view_list));
+        iconRes.set(R.drawable.fentarel_green);
 
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onClose() {
         // Posts action 1 before dismissing, then logs "interacted" against this cardId.
         dataSource.postAction(1);
         dismissCard();

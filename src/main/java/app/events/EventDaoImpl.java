@@ -42,50 +42,50 @@ public final class EventDaoImpl implements EventDao {
                 statement.bindLong(4, event.getState());
             }
 
-            public String e() {
+            public String createQuery() {
                 // nullif stores a state of 0 as NULL in id, and OR REPLACE swaps out any row that
                 // collides on a unique key.
                 return "INSERT OR REPLACE INTO `Events` (`event_name`,`event_time`,`extra_data`,`id`) VALUES (?,?,?,nullif(?, 0))";
             }
         };
         this.deleteByNameAdapter = new SharedSQLiteStatement(db) {
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM Events WHERE event_name = ? and event_time = ?";
             }
         };
         this.deleteAllAdapter = new SharedSQLiteStatement(db) {
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM Events";
             }
         };
     }
 
     public void insert(Event event) {
-        this.db.d();
-        this.db.e();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.insertAdapter.k(event);
-            this.db.E();
+            this.insertAdapter.insert(event);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     public void deleteByNameAndTime(String name, long time) {
-        this.db.d();
-        SupportSQLiteStatement statement = this.deleteByNameAdapter.b();
+        this.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteByNameAdapter.acquire();
         if (name == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, name);
         }
         statement.bindLong(2, time);
-        this.db.e();
+        this.db.beginTransaction();
         try {
-            statement.M();
-            this.db.E();
+            statement.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
             // Released in finally so the shared statement is returned even when execution throws.
             this.deleteByNameAdapter.release(statement);
         }
@@ -95,14 +95,14 @@ public final class EventDaoImpl implements EventDao {
         // <= keeps events stamped exactly at maxTimestamp.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("Select * from Events where event_time <= ?", 1);
         query.bindLong(1, maxTimestamp);
-        this.db.d();
+        this.db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.db, query, false, (CancellationSignal) null);
         try {
             // Columns are looked up by name, so the table's column order does not matter.
-            int nameIndex = CursorUtil.e(cursor, "event_name");
-            int timeIndex = CursorUtil.e(cursor, "event_time");
-            int extraIndex = CursorUtil.e(cursor, "extra_data");
-            int idIndex = CursorUtil.e(cursor, "id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "event_name");
+            int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "event_time");
+            int extraIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extra_data");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             ArrayList<Event> events = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Event event = new Event(cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.getLong(timeIndex), cursor.isNull(extraIndex) ? null : cursor.getString(extraIndex));
@@ -114,7 +114,7 @@ public final class EventDaoImpl implements EventDao {
         } finally {
             // Closed and released even if reading a row throws.
             cursor.close();
-            query.g();
+            query.release();
         }
     }
 

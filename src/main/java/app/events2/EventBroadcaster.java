@@ -3,7 +3,7 @@ package app.events2;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dispatches events to the registered observers
@@ -24,7 +24,7 @@ public final class EventBroadcaster {
     }
 
     public final synchronized void addObserver(Observer obs) {
-        m_2.f(obs, "obs");
+        Intrinsics.checkNotNullParameter(obs, "obs");
 
         // Adding an observer again keeps its first position, so it is never notified twice.
         if (!observers.contains(obs)) {

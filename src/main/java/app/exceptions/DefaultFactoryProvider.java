@@ -4,16 +4,14 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 
-import dn.Lazy;
+import kotlin.Lazy;
 
-import pn.Function0;
+import kotlin.jvm.functions.Function0;
 
-import qn.Intrinsics;
-import qn.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import w2.FragmentViewModelLazyKt;
-
-import z2.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * Uses the owner's default factory when the owner provides a non-null one. Otherwise it falls back
@@ -34,7 +32,7 @@ public final class DefaultFactoryProvider extends Lambda<ViewModelProvider.Facto
   public final ViewModelProvider.Factory invoke() {
     ViewModelProvider.Factory result;
 
-    ViewModelStoreOwner ownerValue = FragmentViewModelLazyKt.a(owner);
+    ViewModelStoreOwner ownerValue = (ViewModelStoreOwner) owner.getValue();
     HasDefaultViewModelProviderFactory provider =
         (ownerValue instanceof HasDefaultViewModelProviderFactory)
             ? ((HasDefaultViewModelProviderFactory) ownerValue)

@@ -18,11 +18,11 @@ import app.threat.AntimalwareHelper;
 
 import com.ssd.android.vipre.R;
 
-import dn.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 
-import pn.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Lists excepted package names. Each row shows the app's icon and name and has a remove button
@@ -33,8 +33,8 @@ public final class ExceptionsAdapter extends RecyclerView.Adapter<RecyclerView.V
   private final Function1<String, Unit> listener;
 
   public ExceptionsAdapter(List<String> dataset, Function1<? super String, Unit> listener) {
-    qn.Intrinsics.checkNotNullParameter(dataset, "dataset");
-    qn.Intrinsics.checkNotNullParameter(listener, "listener");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataset, "dataset");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
 
     // The caller's list is kept, not copied. setItems clears and refills it, so it must be
     // mutable, and the caller sees the same changes.
@@ -46,7 +46,7 @@ public final class ExceptionsAdapter extends RecyclerView.Adapter<RecyclerView.V
    * Replaces the contents in place, then redraws every row; no per-item change events are sent.
    */
   public final void setItems(List<String> newList) {
-    qn.Intrinsics.checkNotNullParameter(newList, "newList");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newList, "newList");
     items.clear();
     items.addAll(newList);
     notifyDataSetChanged();
@@ -61,22 +61,22 @@ public final class ExceptionsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public ViewHolder(ExceptionItemBinding binding) {
       // Java requires the super call first, so a null binding fails with a NullPointerException
       // here, before the parameter check.
-      super(binding.container);
-      qn.Intrinsics.checkNotNullParameter(binding, "binding");
+      super(binding.root);
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(binding, "binding");
 
       ImageView appIcon = binding.appIcon;
-      qn.Intrinsics.checkNotNullExpressionValue(appIcon, "binding.appIcon");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appIcon, "binding.appIcon");
       this.icon = appIcon;
       TextView appName = binding.appName;
-      qn.Intrinsics.checkNotNullExpressionValue(appName, "binding.appName");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appName, "binding.appName");
       this.name = appName;
       ImageView removeException = binding.removeException;
-      qn.Intrinsics.checkNotNullExpressionValue(removeException, "binding.removeException");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(removeException, "binding.removeException");
       this.removeButton = removeException;
 
       // The row's own context supplies the resources and the toast for the remove action.
-      Context rootContext = binding.container.getContext();
-      qn.Intrinsics.checkNotNullExpressionValue(rootContext, "binding.root.context");
+      Context rootContext = binding.root.getContext();
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rootContext, "binding.root.context");
       this.context = rootContext;
     }
 
@@ -99,12 +99,12 @@ public final class ExceptionsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    qn.Intrinsics.checkNotNullParameter(parent, "parent");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
 
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     ExceptionItemBinding binding = ExceptionItemBinding.inflate(inflater, parent, false);
 
-    qn.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, parent, false)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, parent, false)");
     ExceptionsAdapter.ViewHolder viewHolder = new ViewHolder(binding);
     return viewHolder;
   }
@@ -122,9 +122,9 @@ public final class ExceptionsAdapter extends RecyclerView.Adapter<RecyclerView.V
       String $packageName,
       ExceptionsAdapter.ViewHolder $holderView,
       View it) {
-    qn.Intrinsics.checkNotNullParameter(this$0, "this$0");
-    qn.Intrinsics.checkNotNullParameter($packageName, "$packageName");
-    qn.Intrinsics.checkNotNullParameter($holderView, "$holderView");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter($packageName, "$packageName");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter($holderView, "$holderView");
 
     this$0.listener.invoke($packageName);
     // The displayed text is either the app name or, when no name was found, the package name.
@@ -139,7 +139,7 @@ public final class ExceptionsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    qn.Intrinsics.checkNotNullParameter(holder, "holder");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
 
     final String packageName = (String) items.get(position);
     // Every holder comes from onCreateViewHolder, so this cast always matches the adapter's own

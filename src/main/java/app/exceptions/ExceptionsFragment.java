@@ -16,24 +16,24 @@ import app.ui2.BaseToolbarFragment;
 import com.lantavia.security.ec.Analytics;
 import com.lantavia.security.material.ScreensRepository;
 
-import dn.Lazy;
-import dn.LazyKt;
-import dn.LazyThreadSafetyMode;
-import dn.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 
-import en.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 
-import pn.Function1;
+import kotlin.jvm.functions.Function1;
 
-import qn.DefaultConstructorMarker;
-import qn.Lambda;
-import qn.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import w2.FragmentViewModelLazyKt;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
-import z2.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Shows the behavioral-detection exceptions. A removal goes through the view model, which raises a
@@ -76,21 +76,21 @@ public final class ExceptionsFragment extends BaseToolbarFragment {
   private void updateEmptyState() {
     ExceptionsAdapter currentAdapter = this.adapter;
     if (this.adapter == null) {
-      qn.Intrinsics.throwUninitializedPropertyAccessException("adapter");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
       currentAdapter = null;
     }
 
     if (currentAdapter.getItemCount() == 0) {
       ExceptionsBinding currentBinding = this.binding;
       if (this.binding == null) {
-        qn.Intrinsics.throwUninitializedPropertyAccessException("binding");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
         currentBinding = null;
       }
 
       currentBinding.recyclerView.setVisibility(View.GONE);
       currentBinding = this.binding;
       if (this.binding == null) {
-        qn.Intrinsics.throwUninitializedPropertyAccessException("binding");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
         currentBinding = null;
       }
 
@@ -98,14 +98,14 @@ public final class ExceptionsFragment extends BaseToolbarFragment {
     } else {
       ExceptionsBinding currentBinding = this.binding;
       if (this.binding == null) {
-        qn.Intrinsics.throwUninitializedPropertyAccessException("binding");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
         currentBinding = null;
       }
 
       currentBinding.recyclerView.setVisibility(View.VISIBLE);
       currentBinding = this.binding;
       if (this.binding == null) {
-        qn.Intrinsics.throwUninitializedPropertyAccessException("binding");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
         currentBinding = null;
       }
       currentBinding.emptyState.getRoot().setVisibility(View.GONE);
@@ -126,15 +126,15 @@ public final class ExceptionsFragment extends BaseToolbarFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    qn.Intrinsics.checkNotNullParameter(inflater, "inflater");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
     // Inflates with the fragment's own layoutInflater, not the inflater argument, and does not
     // attach the view to container.
     ExceptionsBinding inflated = ExceptionsBinding.inflate(this.getLayoutInflater());
-    qn.Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
     this.binding = inflated;
     ExceptionsBinding currentBinding = this.binding;
     if (this.binding == null) {
-      qn.Intrinsics.throwUninitializedPropertyAccessException("binding");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
       currentBinding = null;
     }
 
@@ -142,23 +142,23 @@ public final class ExceptionsFragment extends BaseToolbarFragment {
     currentBinding.setViewModel(this.getViewModel());
     currentBinding = this.binding;
     if (this.binding == null) {
-      qn.Intrinsics.throwUninitializedPropertyAccessException("binding");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
       currentBinding = null;
     }
 
     LinearLayout root = currentBinding.root;
-    qn.Intrinsics.checkNotNullExpressionValue(root, "binding.root");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(root, "binding.root");
     return (View) root;
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    qn.Intrinsics.checkNotNullParameter(view, "view");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
 
     ExceptionsBinding currentBinding = this.binding;
     if (this.binding == null) {
-      qn.Intrinsics.throwUninitializedPropertyAccessException("binding");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
       currentBinding = null;
     }
 
@@ -170,7 +170,7 @@ public final class ExceptionsFragment extends BaseToolbarFragment {
       }
 
       public final void remove(String it) {
-        qn.Intrinsics.checkNotNullParameter(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         ExceptionsFragment.this.getViewModel().removeException(it);
       }
 
@@ -189,14 +189,14 @@ public final class ExceptionsFragment extends BaseToolbarFragment {
 
     currentBinding = this.binding;
     if (this.binding == null) {
-      qn.Intrinsics.throwUninitializedPropertyAccessException("binding");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
       currentBinding = null;
     }
 
     RecyclerView recyclerView = currentBinding.recyclerView;
     ExceptionsAdapter currentAdapter = this.adapter;
     if (this.adapter == null) {
-      qn.Intrinsics.throwUninitializedPropertyAccessException("adapter");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
       currentAdapter = null;
     }
 
@@ -215,13 +215,13 @@ public final class ExceptionsFragment extends BaseToolbarFragment {
       }
 
       public final void refresh(Boolean it) {
-        qn.Intrinsics.checkNotNullExpressionValue(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
         // Only true reloads the list. The flag is reset to false afterwards, so a newly attached
         // observer, which receives the latest value, does not reload again.
         if (it) {
           ExceptionsAdapter listAdapter = ExceptionsFragment.getAdapter(ExceptionsFragment.this);
           if (listAdapter == null) {
-            qn.Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             listAdapter = null;
           }
           // The list is reloaded before the empty state is updated, because the empty state

@@ -2,7 +2,7 @@ package app.exceptions;
 
 import android.content.Context;
 
-import androidx.databinding.l_2;
+import androidx.databinding.ObservableInt;
 import androidx.lifecycle.ViewModel;
 
 import com.lantavia.security.BDApplication;
@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.lambada2.LambadaManager;
 
-import z2.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the exception list, a refresh flag the fragment observes, and a subtitle that changes with
@@ -24,7 +24,7 @@ import z2.MutableLiveData;
 public class ExceptionsViewModel extends ViewModel {
   private List<String> exceptions;
   private final MutableLiveData<Boolean> refreshRequested;
-  private final l_2 subtitle;
+  private final ObservableInt subtitle;
 
   public ExceptionsViewModel() {
     // List of exceptions for display
@@ -34,7 +34,7 @@ public class ExceptionsViewModel extends ViewModel {
     this.refreshRequested = new MutableLiveData<Boolean>(Boolean.FALSE);
 
     // Subtitle string resource
-    this.subtitle = new l_2();
+    this.subtitle = new ObservableInt();
 
     // Loads once here, so the subtitle is set before the layout first binds to it.
     loadExceptions();
@@ -46,17 +46,17 @@ public class ExceptionsViewModel extends ViewModel {
    */
   public List<String> loadExceptions() {
     List<String> behavioralExceptions =
-        LambadaManager.getBehavioralDetectionExceptions(BDApplication.instance.getApplicationContext());
+        LambadaManager.getExclusions(BDApplication.instance.getApplicationContext());
 
-    qn.Intrinsics.checkNotNullExpressionValue(behavioralExceptions,
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(behavioralExceptions,
         "getBehavioralDetectionEx\u2026tance.applicationContext)");
 
     this.exceptions = behavioralExceptions;
 
     if (this.exceptions.isEmpty()) {
-      subtitle.h(R.string.malware_exceptions_empty_state_subtitle);
+      subtitle.set(R.string.malware_exceptions_empty_state_subtitle);
     } else {
-      subtitle.h(R.string.malware_exceptions_subtitle);
+      subtitle.set(R.string.malware_exceptions_subtitle);
     }
 
     return this.exceptions;
@@ -67,7 +67,7 @@ public class ExceptionsViewModel extends ViewModel {
    * sets it back to false. An analytics event records the removed package name.
    */
   public void removeException(String packageName) {
-    qn.Intrinsics.checkNotNullParameter(packageName, "packageName");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(packageName, "packageName");
 
     Context context = BDApplication.instance.getApplicationContext();
     LambadaManager.removeExclusion(context, packageName);
@@ -78,7 +78,7 @@ public class ExceptionsViewModel extends ViewModel {
         new AbstractMap.SimpleImmutableEntry("package_name", packageName));
   }
 
-  public l_2 getSubtitle() {
+  public ObservableInt getSubtitle() {
     return this.subtitle;
   }
 
@@ -87,6 +87,6 @@ public class ExceptionsViewModel extends ViewModel {
   }
 
   public void setRefreshRequested(boolean refresh) {
-    refreshRequested.p(refresh);
+    refreshRequested.setValue(refresh);
   }
 }

@@ -2,9 +2,9 @@ package app.exceptions;
 
 import androidx.fragment.app.Fragment;
 
-import pn.Function0;
+import kotlin.jvm.functions.Function0;
 
-import qn.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Always returns the fragment it was given; this supplies the view model store owner.

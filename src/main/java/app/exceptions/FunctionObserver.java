@@ -1,13 +1,13 @@
 package app.exceptions;
 
-import dn.Function;
+import kotlin.Function;
 
-import pn.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.exceptions.FunctionAdapter;
-import qn.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import z2.Observer;
+import androidx.lifecycle.Observer;
 
 /**
  * Adapts a Function1 into a LiveData Observer. Equality and hash follow the wrapped function, so

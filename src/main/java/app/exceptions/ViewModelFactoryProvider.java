@@ -1,18 +1,16 @@
 package app.exceptions;
 
-import b3.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import dn.Lazy;
+import kotlin.Lazy;
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 
-import pn.Function0;
+import kotlin.jvm.functions.Function0;
 
-import qn.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import w2.FragmentViewModelLazyKt;
-
-import z2.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * Despite the name, this supplies CreationExtras. Order: the producer's non-null result, then the
@@ -41,7 +39,7 @@ public final class ViewModelFactoryProvider extends Lambda<CreationExtras>
       }
     }
 
-    ViewModelStoreOwner ownerValue = FragmentViewModelLazyKt.a(owner);
+    ViewModelStoreOwner ownerValue = (ViewModelStoreOwner) owner.getValue();
     HasDefaultViewModelProviderFactory provider =
         (ownerValue instanceof HasDefaultViewModelProviderFactory)
             ? ((HasDefaultViewModelProviderFactory) ownerValue)

@@ -1,10 +1,10 @@
 package app.exceptions;
 
-import pn.Function0;
+import kotlin.jvm.functions.Function0;
 
-import qn.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import z2.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * Casts the producer's result; a producer that returns a non-owner fails with a ClassCastException

@@ -2,13 +2,13 @@ package app.exceptions;
 
 import androidx.lifecycle.ViewModelStore;
 
-import dn.Lazy;
+import kotlin.Lazy;
 
-import pn.Function0;
+import kotlin.jvm.functions.Function0;
 
-import qn.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import w2.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * Runs only when the view model is first needed; it takes the store from the owner held in the
@@ -25,6 +25,6 @@ public final class ViewModelStoreProvider extends Lambda<ViewModelStore>
 
   @Override
   public final ViewModelStore invoke() {
-    return FragmentViewModelLazyKt.a(owner).getViewModelStore();
+    return ((ViewModelStoreOwner) owner.getValue()).getViewModelStore();
   }
 }

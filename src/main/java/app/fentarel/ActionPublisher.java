@@ -2,9 +2,9 @@ package app.fentarel;
 
 import androidx.annotation.Nullable;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 import app.modules.BaseCommand;
 import app.modules.CommandResult;
@@ -12,13 +12,13 @@ import app.modules.CommandResult;
 public class ActionPublisher<T> extends BaseCommand {
 
     @Nullable
-    private Callback<CommandResult<? extends T, Object>, Unit> callback;
+    private Function1<CommandResult<? extends T, Object>, Unit> callback;
 
     /**
      * May return null, so callers must check before invoking the callback.
      */
     @Nullable
-    public final Callback<CommandResult<? extends T, Object>, Unit> getCallback() {
+    public final Function1<CommandResult<? extends T, Object>, Unit> getCallback() {
         return callback;
     }
 }

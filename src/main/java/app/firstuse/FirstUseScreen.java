@@ -12,7 +12,7 @@ import app.breach.BreachAccountManager;
 import clock.Clock;
 import com.lantavia.security.AppConfig;
 import com.ssd.android.vipre.R;
-import dn.t_2;
+import kotlin.Unit;
 import leaks.LeakEvent;
 
 import java.util.Collection;
@@ -28,32 +28,32 @@ public class FirstUseScreen extends TextInputViewModel {
 
     public FirstUseScreen(AccountRepository accountRepo, StringResolver stringResolver, String text) {
         super(accountRepo, stringResolver, text);
-        primaryText.h(stringProvider.getStringOrEmpty(R.string.ap_first_use_dialog_title));
+        primaryText.set(stringProvider.getStringOrEmpty(R.string.ap_first_use_dialog_title));
 
         String description = String.format(stringProvider.formatOnePlaceholder(
                 R.string.ap_first_use_dialog_description,
                 "company_name", R.string.company_name), text);
-        hint.h(description);
+        hint.set(description);
         // Whether accounts are visible decides the label of errorText and whether clearVisibility
         // is shown.
         boolean hasAccounts = AppConfig.hasAccountVisible;
-        secondaryText.h(stringProvider.getStringOrEmpty(R.string.ap_get_started));
-        clearVisibility.h(hasAccounts ? View.VISIBLE : View.GONE);
-        errorText.h(hasAccounts
+        secondaryText.set(stringProvider.getStringOrEmpty(R.string.ap_get_started));
+        clearVisibility.set(hasAccounts ? View.VISIBLE : View.GONE);
+        errorText.set(hasAccounts
                 ? stringProvider.getStringOrEmpty(R.string.btn_text_nn)
                 : stringProvider.getStringOrEmpty(R.string.button_got_it));
 
         // Only a successful load changes state. After a failure selectedAccount stays null, and
         // submit then sends a null payload.
-        BreachAccountManager.INSTANCE.loadAccounts((accounts) -> {
+        BreachAccountManager.instance.loadAccounts((accounts) -> {
                     applyAccounts(accounts);
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 },
                 (loadAccountError) -> {
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 },
                 () -> {
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 }
         );
     }
@@ -73,12 +73,12 @@ public class FirstUseScreen extends TextInputViewModel {
         } else {
             event = new ConsumableEvent<>(new LeakEvent.LeakEventPayload<>(1, null));
         }
-        result.p(event);
+        result.setValue(event);
     }
 
     public void applyAccounts(List<BreachAccount> applicableAccounts) {
 
-        BreachAccountManager accountManager = BreachAccountManager.INSTANCE;
+        BreachAccountManager accountManager = BreachAccountManager.instance;
         // Saved, published and timestamped before the reload, so the selection is made from the
         // reloaded accounts, not from the argument.
         accountManager.saveAccounts(applicableAccounts);
@@ -96,7 +96,7 @@ public class FirstUseScreen extends TextInputViewModel {
      */
     public void selectAccount(Collection<BreachAccount> breachAccounts) {
         for (BreachAccount breachAccount : breachAccounts)
-            if (breachAccount.getEmail().equals(text)) {
+            if (breachAccount.getEmail().equals(inputText)) {
                 selectedAccount = breachAccount;
                 break;
             }

@@ -84,7 +84,7 @@ public class LambadaManager {
         Set<String> strings = new HashSet<>();
         BaseSensor[] sensors = LambadaManager.getSensors(appCtx);
         for (BaseSensor sensor : sensors) {
-            List<String> sensorStrings = sensor.getStrings(appCtx, false);
+            List<String> sensorStrings = sensor.filterItems(appCtx, false);
             // Sensors returning null or empty lists add nothing. The HashSet drops duplicates and
             // keeps no order.
             if (sensorStrings != null && sensorStrings.size() > 0) {
@@ -101,7 +101,7 @@ public class LambadaManager {
         for (BaseSensor sensor : sensors) {
             // Only active or forced sensors contribute. A null package array is skipped.
             if (sensor.isActive() || sensor.isForced()) {
-                String[] sensorPkgs = sensor.getPackages();
+                String[] sensorPkgs = sensor.getItems();
                 if (sensorPkgs != null) {
                     result.addAll(Arrays.asList(sensorPkgs));
                 }

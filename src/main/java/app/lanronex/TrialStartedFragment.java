@@ -39,12 +39,12 @@ public final class TrialStartedFragment extends StatusBarFragment {
     private static final void onDismissClicked(TrialStartedFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.trackEvent("dismissed");
-        ComponentActivity activity = fragment.y();
+        ComponentActivity activity = fragment.getActivity();
         if (activity != null) {
             activity.onBackPressed();
         }
 
-        Context context = fragment.Q1();
+        Context context = fragment.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
 
         ShareLauncher.show(context);
@@ -62,17 +62,17 @@ public final class TrialStartedFragment extends StatusBarFragment {
     }
 
     /**
-     * element falls back to "trial_started" and source to "dashboard" when the bundle from C() is
+     * element falls back to "trial_started" and source to "dashboard" when the bundle from getArguments() is
      * null or lacks that key.
      */
     private final void trackEvent(String action) {
         Analytics analytics = Analytics.getInstance();
-        BaseBundle arguments = C();
+        BaseBundle arguments = getArguments();
         String element;
         if (arguments == null || (element = arguments.getString("element")) == null) {
             element = "trial_started";
         }
-        BaseBundle sourceArguments = C();
+        BaseBundle sourceArguments = getArguments();
         String source;
         if (sourceArguments == null || (source = sourceArguments.getString("source")) == null) {
             source = "dashboard";
@@ -81,14 +81,14 @@ public final class TrialStartedFragment extends StatusBarFragment {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         final  TrialStartedFragment fragment = this;
         getBinding().startTsCloseBtn.setOnClickListener(v -> onDismissClicked(fragment, v));
         getBinding().installNow.setOnClickListener(v -> onActivateClicked(fragment, v));
         LottieAnimationView animation = getBinding().tsTrialIll;
         animation.setAnimation("ts_trial.json");
-        animation.v();
+        animation.playAnimation();
         animation.setRepeatCount(ValueAnimator.INFINITE);
 
         // A null transformation method shows the button text exactly as set, with no default
@@ -97,14 +97,14 @@ public final class TrialStartedFragment extends StatusBarFragment {
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         trackEvent("shown");
 
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The inflated view is not attached to container here, because the returned root is
         // attached by the caller.
@@ -113,8 +113,8 @@ public final class TrialStartedFragment extends StatusBarFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding is cleared so it does not outlive the view. getBinding throws until a new
         // binding is inflated.
         this.binding = null;

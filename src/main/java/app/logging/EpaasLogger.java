@@ -6,14 +6,14 @@ import android.util.Log;
 
 import com.bd.android.shared.AppLog;
 
-import en.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.lang.reflect.Field;
 import java.util.NoSuchElementException;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import xn.g_2;
+import kotlin.text.StringsKt;
 
 import app.modules.AppConfig;
 
@@ -58,16 +58,16 @@ public final class EpaasLogger {
         try {
             StackTraceElement[] stackTrace;
             stackTrace = Thread.currentThread().getStackTrace();
-            m_2.e(stackTrace, "currentThread().stackTrace");
+            Intrinsics.checkNotNullExpressionValue(stackTrace, "currentThread().stackTrace");
             StackTraceElement element = null;
 
             for (StackTraceElement it : stackTrace) {
                 String className = it.getClassName();
-                m_2.e(className, "it.className");
-                if (g_2.E(className, "com.lantavia.epaas", false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(className, "it.className");
+                if (StringsKt.startsWith(className, "com.lantavia.epaas", false)) {
                     String className1 = it.getClassName();
-                    m_2.e(className1, "it.className");
-                    if (!g_2.q(className1, "Logger", false, 2, null)) {
+                    Intrinsics.checkNotNullExpressionValue(className1, "it.className");
+                    if (!StringsKt.endsWith(className1, "Logger", false)) {
                         element = it;
                         break;
                     }
@@ -76,15 +76,15 @@ public final class EpaasLogger {
 
             if (element != null) {
                 String className = element.getClassName();
-                m_2.e(className, "element.className");
+                Intrinsics.checkNotNullExpressionValue(className, "element.className");
                 String baseName =
-                        (String) p_2.c0(
-                                g_2.q0(className, new String[]{"."}, false, 0, 6, null));
+                        (String) CollectionsKt.last(
+                                StringsKt.split(className, new String[]{"."}, false, 0));
                 String methodName = element.getMethodName();
-                m_2.e(methodName, "element.methodName");
+                Intrinsics.checkNotNullExpressionValue(methodName, "element.methodName");
                 String simple =
-                        (String) p_2.U(
-                                g_2.q0(methodName, new String[]{"$"}, false, 0, 6, null));
+                        (String) CollectionsKt.first(
+                                StringsKt.split(methodName, new String[]{"$"}, false, 0));
                 return defaultTag + ": " + baseName + "." + simple + "()";
             }
         } catch (IndexOutOfBoundsException | NoSuchElementException e) {
@@ -94,7 +94,7 @@ public final class EpaasLogger {
     }
 
     public final void logDebugCaller(String msg) {
-        m_2.f(msg, "message");
+        Intrinsics.checkNotNullParameter(msg, "message");
         if (enabled) {
             Log.d(buildCallerTag("EPAAS_SDK"), msg);
         }
@@ -105,8 +105,8 @@ public final class EpaasLogger {
      * is used instead. logErrorTagged and logVerboseTagged follow the same rule.
      */
     public final void logDebug(String tag, String msg) {
-        m_2.f(tag, "tag");
-        m_2.f(msg, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "message");
         if (enabled) {
             if (methodCallLogsEnabled) {
                 logDebugCaller(msg);
@@ -132,7 +132,7 @@ public final class EpaasLogger {
      * Unlike the tagged methods, this ignores METHOD_CALL_LOGS; only useCaller picks the tag.
      */
     public final void logDebugOrCaller(String msg, boolean useCaller) {
-        m_2.f(msg, "message");
+        Intrinsics.checkNotNullParameter(msg, "message");
         if (enabled) {
             if (useCaller) {
                 Log.d(buildCallerTag("EPAAS_DEBUG"), msg);
@@ -143,25 +143,25 @@ public final class EpaasLogger {
     }
 
     public final void logError(String msg) {
-        m_2.f(msg, "message");
+        Intrinsics.checkNotNullParameter(msg, "message");
         logErrorTagged("EPAAS_SDK", msg);
     }
 
     public final void logVerbose(String msg) {
-        m_2.f(msg, "message");
+        Intrinsics.checkNotNullParameter(msg, "message");
         logVerboseTagged("EPAAS_SDK", msg);
     }
 
     public final void logErrorCaller(String msg) {
-        m_2.f(msg, "message");
+        Intrinsics.checkNotNullParameter(msg, "message");
         if (enabled) {
             Log.e(buildCallerTag("EPAAS_SDK"), msg);
         }
     }
 
     public final void logErrorTagged(String tag, String msg) {
-        m_2.f(tag, "tag");
-        m_2.f(msg, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "message");
         if (enabled) {
             if (methodCallLogsEnabled) {
                 logErrorCaller(msg);
@@ -201,15 +201,15 @@ public final class EpaasLogger {
     }
 
     public final void logVerboseCaller(String msg) {
-        m_2.f(msg, "message");
+        Intrinsics.checkNotNullParameter(msg, "message");
         if (enabled) {
             Log.v(buildCallerTag("EPAAS_SDK"), msg);
         }
     }
 
     public final void logVerboseTagged(String tag, String msg) {
-        m_2.f(tag, "tag");
-        m_2.f(msg, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "message");
         if (enabled) {
             if (methodCallLogsEnabled) {
                 logVerboseCaller(msg);

@@ -412,7 +412,7 @@ public class CloudEventManager {
       return;
     }
     try {
-      enqueueLive(AppInfo.fromRecord(context, record));
+      enqueueLive(AppInfo.create(context, record));
     } catch (JSONException | NoSuchFieldException e) {
       ExceptionReporter.report(e);
     }

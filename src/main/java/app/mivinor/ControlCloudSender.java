@@ -98,8 +98,8 @@ public class ControlCloudSender {
         root.put("mp", permsJson);
       }
 
-      int cmin = settings.getMinActivationState().getValue();
-      int cmax = settings.getMaxActivationState().getValue();
+      long cmin = settings.getMinActivationState().getHash();
+      long cmax = settings.getMaxActivationState().getHash();
 
       root.put("min", cmin);
       root.put("max", cmax);

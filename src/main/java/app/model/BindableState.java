@@ -1,7 +1,7 @@
 package app.model;
 
-import androidx.databinding.j_2;
-import androidx.databinding.l_2;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
 
 /**
  * Title and subtitle, each exposed both as an observable and as a binding object.
@@ -11,11 +11,11 @@ public interface BindableState {
 
     int getCount();
 
-    j_2<String> getTitleObservable();
+    ObservableField<String> getTitleObservable();
 
-    j_2<String> getSubtitleObservable();
+    ObservableField<String> getSubtitleObservable();
 
-    l_2 getTitleBinding();
+    ObservableInt getTitleBinding();
 
-    l_2 getSubtitleBinding();
+    ObservableInt getSubtitleBinding();
 }

@@ -2,7 +2,7 @@ package app.modules;
 
 import kotlin.NoWhenBranchMatchedException;
 import org.jetbrains.annotations.NotNull;
-import qn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closed set of failures reported through CommandResult.Failure. The private constructor means

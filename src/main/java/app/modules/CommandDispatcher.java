@@ -21,7 +21,7 @@ import parental.CommandBase;
 import parental.ParentalControlBridge;
 import com.bd.android.connect.login.LoginUtils;
 import org.jetbrains.annotations.NotNull;
-import qn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checks login and feature state for each command. A blocked command gets a failure posted to its
@@ -146,7 +146,7 @@ public final class CommandDispatcher implements CommandHandler {
         } else if (cmd instanceof AntitheftCommand) {
             Antitheft.instance.sendCommand((AntitheftCommand)cmd);
         } else if (cmd instanceof AccountCommand) {
-            AccountPrivacy.instance.sendCommand((AccountCommand)cmd);
+            AccountPrivacy.INSTANCE.sendCommand((AccountCommand)cmd);
         } else if (cmd instanceof CallbackCommand) {
             AppLockManager.instance.sendCommand((CallbackCommand)cmd);
         } else if (cmd instanceof ZenlaVexCommand) {

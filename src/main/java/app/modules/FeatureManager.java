@@ -13,11 +13,11 @@ import account.privacy.AccountPrivacy;
 import anomaly.AppAnomaly;
 import av.scan.ScanSdk;
 import parental.ParentalControlBridge;
-import dn.TuplesKt;
-import en.CollectionsKt;
-import en.MapsKt;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import org.jetbrains.annotations.NotNull;
-import qn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -296,7 +296,7 @@ public final class FeatureManager {
     }
 
     private final void setPrivacyState(boolean hasFeature) {
-        AccountPrivacy.instance.setEnabledState(hasFeature);
+        AccountPrivacy.INSTANCE.setEnabledState(hasFeature);
     }
 
     private final void setAntitheftState(boolean hasFeature) {

@@ -12,8 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.logging.EpaasLogger;
-import en.CollectionsKt;
-import qn.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide singleton over one SharedPreferences file. prefs is final, so if AppConfig had no

@@ -3,12 +3,12 @@ package app.modules;
 import android.content.Context;
 import android.content.Intent;
 
-import app.logging.SdkLogger;
+import app.logging.EpaasLogger;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SdkStarter {
 
@@ -23,9 +23,9 @@ public final class SdkStarter {
      * context it returns false and records nothing, so a later call can retry.
      */
     public final boolean start(String str) {
-        m_2.f(str, "action");
+        Intrinsics.checkNotNullParameter(str, "action");
         if (startedActions.contains(str)) {
-            SdkLogger.INSTANCE.logVerbose("SDK already started for action: " + str);
+            EpaasLogger.INSTANCE.logVerbose("SDK already started for action: " + str);
             return true;
         }
 
@@ -34,7 +34,7 @@ public final class SdkStarter {
             return false;
         }
 
-        SdkLogger.INSTANCE.logVerbose("Initializing SDK for action: " + str);
+        EpaasLogger.INSTANCE.logVerbose("Initializing SDK for action: " + str);
 
         Intent intent = new Intent(str);
         // Restricts delivery to receivers in this app's own package.

@@ -18,17 +18,17 @@ import notification.toggleStateName
 object NotificationChannelHelper {
 
     fun syncNotificationSettings(context: Context) {
-        val previousAppPref = ServiceLocator.preferences.getNotificationsState()
+        val previousAppPref = ServiceLocator.getPreferences().getNotificationsState()
 
         val hasNotifications = NotificationHelper.from(context).areNotificationsEnabled()
         val currentAppPref = if (hasNotifications) 1 else 0
 
         // Stored on every call, so a change is reported once, from the previous stored state to
         // the current one.
-        ServiceLocator.preferences.setNotificationsState(currentAppPref) // toggle is ON only if OS notifications switch is also ON
+        ServiceLocator.getPreferences().setNotificationsState(currentAppPref) // toggle is ON only if OS notifications switch is also ON
         if (hasNotifications) {
             if (previousAppPref != 1){
-                ServiceLocator.accountManager.reportSettingChange("notifications", "global_notifications", toggleStateName(1), toggleStateName(previousAppPref))
+                ServiceLocator.getAccountManager().reportSettingChange("notifications", "global_notifications", toggleStateName(1), toggleStateName(previousAppPref))
             }
 
             // Channels exist only from API 26. Below that, only the global state is stored and
@@ -38,19 +38,19 @@ object NotificationChannelHelper {
             for (it in NotificationHelper.from(context).getNotificationChannels()) {
                 if (it == null) continue
 
-                val previousChannelPref = ServiceLocator.preferences.getChannelImportance(it.id)
+                val previousChannelPref = ServiceLocator.getPreferences().getChannelImportance(it.id)
                 val currentChannelPref = it.importance
                 // Stored before reporting, so the next sync compares against this value. The
                 // report uses the value read above.
-                ServiceLocator.preferences.setChannelImportance(it.id, currentChannelPref)
+                ServiceLocator.getPreferences().setChannelImportance(it.id, currentChannelPref)
                 if (previousChannelPref != currentChannelPref) {
-                    ServiceLocator.accountManager.reportSettingChange("notifications", "id_" + it.id, currentChannelPref.toString(), previousChannelPref.toString())
+                    ServiceLocator.getAccountManager().reportSettingChange("notifications", "id_" + it.id, currentChannelPref.toString(), previousChannelPref.toString())
                 }
                 AppLog.v(NotificationBuilder.TAG, "channel=" + it.id + " hasImportance=" + it.importance)
             }
         } else {
             if (previousAppPref != 0){
-                ServiceLocator.accountManager.reportSettingChange("notifications", "global_notifications", toggleStateName(0), toggleStateName(previousAppPref))
+                ServiceLocator.getAccountManager().reportSettingChange("notifications", "global_notifications", toggleStateName(0), toggleStateName(previousAppPref))
             }
 
             AppLog.v(NotificationBuilder.TAG, "The general Show notifications switch is OFF.")

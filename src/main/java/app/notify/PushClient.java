@@ -110,7 +110,7 @@ public final class PushClient extends AccountFacade {
         public final CommandResult<Object, CommandError> build() {
             // The argument order here puts appId before partnerId, which differs from the
             // constructor.
-            return INSTANCE.createRequest(this.context, this.appId, this.partnerId, this.senderId, this.nimbusClientId, this.options);
+            return INSTANCE.start(this.context, this.appId, this.partnerId, this.senderId, this.nimbusClientId, this.options);
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import formatting.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
 import com.bd.android.shared.SharedUtils2;
 import com.lantavia.security.NetworkInfo2;
@@ -38,7 +38,7 @@ public class AccessibilityDialogFragment extends DialogFragment {
 
     /**
      * A null manager returns without showing anything. The action travels in the arguments and is
-     * read back in N0.
+     * read back in onCreate.
      */
     public static void showDialog(FragmentManager fragmentManager, Fragment target, int action) {
         if (fragmentManager == null)
@@ -48,8 +48,8 @@ public class AccessibilityDialogFragment extends DialogFragment {
             DialogFragment dialogFrag = newInstance(target);
             Bundle args = new Bundle();
             args.putInt("key_action", action);
-            dialogFrag.X1(args);
-            dialogFrag.B2(fragmentManager, AccessibilityDialogFragment.TAG);
+            dialogFrag.setArguments(args);
+            dialogFrag.show(fragmentManager, AccessibilityDialogFragment.TAG);
         }
 
     }
@@ -65,16 +65,16 @@ public class AccessibilityDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // -1 when the key is absent. That matches neither mode.
-        action = C().getInt("key_action", -1);
+        action = getArguments().getInt("key_action", -1);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(Q1());
+        Dialog dialog = new Dialog(requireContext());
 
         dialog.setContentView(R.layout.dialog_general_permission);
         dialog.setCanceledOnTouchOutside(true);
@@ -82,10 +82,10 @@ public class AccessibilityDialogFragment extends DialogFragment {
             onDialogCanceled(dialogInterface);
         });
 
-        dialog.findViewById(R.ViewIds.btnPositive).setOnClickListener(settingsClickListener);
-        dialog.findViewById(R.ViewIds.btnNegative).setOnClickListener(dismissClickListener);
+        dialog.findViewById(R.id.btnPositive).setOnClickListener(settingsClickListener);
+        dialog.findViewById(R.id.btnNegative).setOnClickListener(dismissClickListener);
 
-        // Runs after N0 has read action, because the text filled in depends on the mode.
+        // Runs after onCreate has read action, because the text filled in depends on the mode.
         fillDialogContent(dialog);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -108,7 +108,7 @@ public class AccessibilityDialogFragment extends DialogFragment {
                         action = 0;
 
                     } else if (action == 0) {
-                        n2();
+                        dismiss();
                     }
 
 
@@ -130,12 +130,12 @@ public class AccessibilityDialogFragment extends DialogFragment {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-                            if (intent.resolveActivity(Q1().getPackageManager()) == null) {
+                            if (intent.resolveActivity(requireContext().getPackageManager()) == null) {
                                 intent.setAction(Settings.ACTION_SETTINGS);
                             }
                         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                             intent = new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS);
-                            if (intent.resolveActivity(Q1().getPackageManager()) == null) {
+                            if (intent.resolveActivity(requireContext().getPackageManager()) == null) {
                                 intent.setAction(Settings.ACTION_SETTINGS);
                             }
                         } else {
@@ -145,28 +145,28 @@ public class AccessibilityDialogFragment extends DialogFragment {
                         // Keeps the settings screen off the back stack once the user leaves it.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-                        if (U() == null) {
-                            n2();
+                        if (getParentFragment() == null) {
+                            dismiss();
                             return;
                         }
 
-                        U().startActivityForResult(intent, 1);
+                        getParentFragment().startActivityForResult(intent, 1);
                         // The toast follows the settings launch. action stays 2, so a later press
                         // repeats this path.
-                        String toastText = MessageFormatter.create(Q1(), R.string.optimization_settings_toast)
-                                .addArg("app_name_long", AccessibilityDialogFragment.this.i0(R.string.app_name_long))
-                                .build().toString();
-                        SharedUtils2.showMessageOnUiThread(Q1(), toastText, true, false);
+                        String toastText = Phrase.from(requireContext(), R.string.optimization_settings_toast)
+                                .put("app_name_long", AccessibilityDialogFragment.this.getString(R.string.app_name_long))
+                                .format().toString();
+                        SharedUtils2.showMessageOnUiThread(requireContext(), toastText, true, false);
 
                     } else if (action == 0) {
 
-                        if (U() == null) {
-                            n2();
+                        if (getParentFragment() == null) {
+                            dismiss();
                             return;
                         }
 
-                        n2();
-                        NetworkInfo2.openAccessibilitySettings(U(), 1);
+                        dismiss();
+                        NetworkInfo2.openAccessibilitySettings(getParentFragment(), 1);
 
                     }
 
@@ -182,43 +182,43 @@ public class AccessibilityDialogFragment extends DialogFragment {
 
         if (2 == action) {
 
-            CharSequence content = MessageFormatter.create(Q1(), R.string.accessibility_issue_dialog_content)
-                    .addArg("app_name_long", i0(R.string.app_name_long))
-                    .build();
+            CharSequence content = Phrase.from(requireContext(), R.string.accessibility_issue_dialog_content)
+                    .put("app_name_long", getString(R.string.app_name_long))
+                    .format();
 
-            String title = i0(R.string.accessibility_notification_title);
-            String close = i0(R.string.next);
-            String turnOn = i0(R.string.menu_settings);
+            String title = getString(R.string.accessibility_notification_title);
+            String close = getString(R.string.next);
+            String turnOn = getString(R.string.menu_settings);
 
-            ImageView imageView = dialog.findViewById(R.ViewIds.illustration);
+            ImageView imageView = dialog.findViewById(R.id.illustration);
             if (imageView != null) {
                 imageView.setImageResource(R.drawable.fentarel_illustration);
             }
 
-            dialog.findViewById(R.ViewIds.issueDlg).setVisibility(View.VISIBLE);
-            dialog.findViewById(R.ViewIds.activateDlg).setVisibility(View.VISIBLE);
-            ((TextView) dialog.findViewById(R.ViewIds.content_text)).setText((content));
-            ((TextView) dialog.findViewById(R.ViewIds.dialog_title)).setText((title));
-            ((Button) dialog.findViewById(R.ViewIds.btnPositive)).setText((turnOn));
-            ((Button) dialog.findViewById(R.ViewIds.btnNegative)).setText((close));
+            dialog.findViewById(R.id.issueDlg).setVisibility(View.VISIBLE);
+            dialog.findViewById(R.id.activateDlg).setVisibility(View.VISIBLE);
+            ((TextView) dialog.findViewById(R.id.content_text)).setText((content));
+            ((TextView) dialog.findViewById(R.id.dialog_title)).setText((title));
+            ((Button) dialog.findViewById(R.id.btnPositive)).setText((turnOn));
+            ((Button) dialog.findViewById(R.id.btnNegative)).setText((close));
 
         } else if (action == 0) {
 
-            String title = i0(R.string.accessibility_access_title);
-            CharSequence content = MessageFormatter.create(Q1(), R.string.accessibility_activate_dialog_content)
-                    .addArg("app_name_long", i0(R.string.app_name_long))
-                    .addArg("app_name_long", i0(R.string.app_name_long))
-                    .build();
+            String title = getString(R.string.accessibility_access_title);
+            CharSequence content = Phrase.from(requireContext(), R.string.accessibility_activate_dialog_content)
+                    .put("app_name_long", getString(R.string.app_name_long))
+                    .put("app_name_long", getString(R.string.app_name_long))
+                    .format();
 
-            String close = i0(R.string.btn_text_nn);
-            String turnOn = i0(R.string.turn_on_text);
+            String close = getString(R.string.btn_text_nn);
+            String turnOn = getString(R.string.turn_on_text);
 
-            dialog.findViewById(R.ViewIds.issueDlg).setVisibility(View.GONE);
-            dialog.findViewById(R.ViewIds.activateDlg).setVisibility(View.GONE);
-            ((TextView) dialog.findViewById(R.ViewIds.content_text)).setText(Html.fromHtml(content.toString()));
-            ((TextView) dialog.findViewById(R.ViewIds.dialog_title)).setText((title));
-            ((Button) dialog.findViewById(R.ViewIds.btnPositive)).setText((turnOn));
-            ((Button) dialog.findViewById(R.ViewIds.btnNegative)).setText((close));
+            dialog.findViewById(R.id.issueDlg).setVisibility(View.GONE);
+            dialog.findViewById(R.id.activateDlg).setVisibility(View.GONE);
+            ((TextView) dialog.findViewById(R.id.content_text)).setText(Html.fromHtml(content.toString()));
+            ((TextView) dialog.findViewById(R.id.dialog_title)).setText((title));
+            ((Button) dialog.findViewById(R.id.btnPositive)).setText((turnOn));
+            ((Button) dialog.findViewById(R.id.btnNegative)).setText((close));
 
 
             Analytics.getInstance().trackEvent("web_protection_enable_accessibility", "feature_screen", "shown");
@@ -230,27 +230,27 @@ public class AccessibilityDialogFragment extends DialogFragment {
      * step views stay visible: the first is marked done and the second on.
      */
     private void fillActivatedContent() {
-        Dialog dialog = q2();
+        Dialog dialog = getDialog();
 
-        CharSequence content = MessageFormatter.create(Q1(), R.string.accessibility_activate_dialog_content)
-                .addArg("app_name_long", i0(R.string.app_name_long))
-                .addArg("app_name_long", i0(R.string.app_name_long))
-                .build();
-        ((TextView) dialog.findViewById(R.ViewIds.content_text)).setText(Html.fromHtml(content.toString()));
-        ((TextView) dialog.findViewById(R.ViewIds.dialog_title)).setText(R.string.accessibility_access_title);
+        CharSequence content = Phrase.from(requireContext(), R.string.accessibility_activate_dialog_content)
+                .put("app_name_long", getString(R.string.app_name_long))
+                .put("app_name_long", getString(R.string.app_name_long))
+                .format();
+        ((TextView) dialog.findViewById(R.id.content_text)).setText(Html.fromHtml(content.toString()));
+        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(R.string.accessibility_access_title);
 
-        Button turnOn = dialog.findViewById(R.ViewIds.btnPositive);
-        Button dismiss = dialog.findViewById(R.ViewIds.btnNegative);
+        Button turnOn = dialog.findViewById(R.id.btnPositive);
+        Button dismiss = dialog.findViewById(R.id.btnNegative);
         turnOn.setText(R.string.turn_on_text);
         dismiss.setText(R.string.btn_text_nn);
 
-        ImageView statusDone = ((ImageView) dialog.findViewById(R.ViewIds.issueDlg));
+        ImageView statusDone = ((ImageView) dialog.findViewById(R.id.issueDlg));
         statusDone.setImageResource(R.drawable.step_done);
 
-        ImageView statusOn = ((ImageView) dialog.findViewById(R.ViewIds.activateDlg));
+        ImageView statusOn = ((ImageView) dialog.findViewById(R.id.activateDlg));
         statusOn.setImageResource(R.drawable.step_on);
 
-        ImageView imageView = dialog.findViewById(R.ViewIds.illustration);
+        ImageView imageView = dialog.findViewById(R.id.illustration);
         if (imageView != null) {
             imageView.setImageResource(R.drawable.permission_illustration);
         }
@@ -258,7 +258,7 @@ public class AccessibilityDialogFragment extends DialogFragment {
     }
 
     private void onDialogCanceled(DialogInterface dialogInterface) {
-        n2();
+        dismiss();
     }
 
 }

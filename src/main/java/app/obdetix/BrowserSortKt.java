@@ -2,11 +2,11 @@ package app.obdetix;
 
 import weldedor.BrowserInfo;
 
-import gn.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
-import en.p_2;
+import kotlin.collections.CollectionsKt;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 import java.util.List;
@@ -15,25 +15,25 @@ import java.util.List;
 public final class BrowserSortKt {
 
     public static final List<BrowserInfo> sortBrowsers(List<? extends BrowserInfo> browsers) {
-        m_2.f(browsers, "browsers");
+        Intrinsics.checkNotNullParameter(browsers, "browsers");
         // The first comparator receives its arguments swapped. The next three key on whether the
         // name equals "Samsung Internet", "Firefox" and then "Chrome", applied in that order with
         // Chrome last.
-        List sorted = p_2.o0(p_2.o0(p_2.o0(p_2.o0(browsers, new Comparator() {
+        List sorted = CollectionsKt.sortedWith(CollectionsKt.sortedWith(CollectionsKt.sortedWith(CollectionsKt.sortedWith(browsers, new Comparator() {
             public final int compare(Object obj, Object obj2) {
-                return a_2.a(((BrowserInfo) obj2).getName(), ((BrowserInfo) obj).getName());
+                return ComparisonsKt.compareValues(((BrowserInfo) obj2).getName(), ((BrowserInfo) obj).getName());
             }
         }), new Comparator() {
             public final int compare(Object obj, Object obj2) {
-                return a_2.a(m_2.a(((BrowserInfo) obj).getName(), "Samsung Internet"), m_2.a(((BrowserInfo) obj2).getName(), "Samsung Internet"));
+                return ComparisonsKt.compareValues(Intrinsics.areEqual(((BrowserInfo) obj).getName(), "Samsung Internet"), Intrinsics.areEqual(((BrowserInfo) obj2).getName(), "Samsung Internet"));
             }
         }), new Comparator() {
             public final int compare(Object obj, Object obj2) {
-                return a_2.a(m_2.a(((BrowserInfo) obj).getName(), "Firefox"), m_2.a(((BrowserInfo) obj2).getName(), "Firefox"));
+                return ComparisonsKt.compareValues(Intrinsics.areEqual(((BrowserInfo) obj).getName(), "Firefox"), Intrinsics.areEqual(((BrowserInfo) obj2).getName(), "Firefox"));
             }
         }), new Comparator() {
             public final int compare(Object obj, Object obj2) {
-                return a_2.a(m_2.a(((BrowserInfo) obj).getName(), "Chrome"), m_2.a(((BrowserInfo) obj2).getName(), "Chrome"));
+                return ComparisonsKt.compareValues(Intrinsics.areEqual(((BrowserInfo) obj).getName(), "Chrome"), Intrinsics.areEqual(((BrowserInfo) obj2).getName(), "Chrome"));
             }
         });
         return sorted;

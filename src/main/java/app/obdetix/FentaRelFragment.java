@@ -58,7 +58,7 @@ public class FentaRelFragment extends BaseScreenFragment {
     // 1: started to enable the module from device state, 2: reactivation after an accessibility issue
     private int startAction;
     /**
-     * Assigned in createViewModel. N0 uses it only when startAction is not 1.
+     * Assigned in createViewModel. onCreate uses it only when startAction is not 1.
      */
     private FentaRelViewModel viewModel6;
     /**
@@ -72,7 +72,7 @@ public class FentaRelFragment extends BaseScreenFragment {
                 // The "on" log entry is written before the enabled check. When the manager is not
                 // enabled, permission is requested instead of turning web security on.
                 if (wpActionsEvent.consume() == 0) {
-                    NotificationSettings.log(new LogEntry(i0(R.string.web_security_activity_module_status_log_on), ActivityLauncher.getSource(), 2));
+                    NotificationSettings.log(new LogEntry(getString(R.string.web_security_activity_module_status_log_on), ActivityLauncher.getSource(), 2));
                     if (FentaRelManager.getInstance().isEnabled()) {
                         trackFentaRelOn();
                         WebSecurityManager.getInstance().setEnabled(true);
@@ -82,13 +82,13 @@ public class FentaRelFragment extends BaseScreenFragment {
                 } else if (1 == wpActionsEvent.consume()) {
                     trackFentaRelOff();
                     NotificationSettings.log(new LogEntry(
-                            i0(R.string.web_security_activity_module_status_log_off),
+                            getString(R.string.web_security_activity_module_status_log_off),
                             ActivityLauncher.getSource(), 2));
                     WebSecurityManager.getInstance().setEnabled(false);
                 } else if (2 == wpActionsEvent.consume()) {
-                    Bundle data = C();
+                    Bundle data = getArguments();
                     // The flag is removed after its first use. A later action 2 then requests
-                    // permission instead of reopening the issue dialog. N0 reads the same key, so
+                    // permission instead of reopening the issue dialog. onCreate reads the same key, so
                     // both must keep this spelling.
                     if (data != null && data.getBoolean("FIX_ACCESSIILITY_ISSUE", false)) {
                         data.remove("FIX_ACCESSIILITY_ISSUE");
@@ -109,7 +109,7 @@ public class FentaRelFragment extends BaseScreenFragment {
         BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag("WEB_PROTECTION");
         if (fragment == null) {
             fragment = new FentaRelFragment();
-            fragment.X1(extras);
+            fragment.setArguments(extras);
         }
         return fragment;
     }
@@ -118,7 +118,7 @@ public class FentaRelFragment extends BaseScreenFragment {
      * Opens dialog to show users how to fix the accessibility issue
      */
     private void openIssueDialog() {
-        AccessibilityDialogFragment.showDialog(D(), FentaRelFragment.this, 2);
+        AccessibilityDialogFragment.showDialog(getChildFragmentManager(), FentaRelFragment.this, 2);
     }
 
     /**
@@ -127,7 +127,7 @@ public class FentaRelFragment extends BaseScreenFragment {
     private void requestAccessibilityPermission() {
         // Nothing happens when the service is already enabled.
         if (!BdAccessibilityService.isServiceEnabled(BDApplication.instance))
-            AccessibilityPromptDialog.show(D(), FentaRelFragment.this, "WEB_PROTECTION");
+            AccessibilityPromptDialog.show(getChildFragmentManager(), FentaRelFragment.this, "WEB_PROTECTION");
     }
 
     /**
@@ -147,19 +147,19 @@ public class FentaRelFragment extends BaseScreenFragment {
      */
     private void onAccessibilityEnabled() {
         // Web security is turned on only if the service is now enabled.
-        if (BdAccessibilityService.isServiceEnabled(F())) {
+        if (BdAccessibilityService.isServiceEnabled(getContext())) {
 
             trackFentaRelOn();
             WebSecurityManager.getInstance().setEnabled(true);
             ServiceLocator.getPreferences().setFentaRelEnabled(true);
 
-            ActivityLauncher.launch(1002, F());
+            ActivityLauncher.launch(1002, getContext());
 
             if (startAction == 2) {
                 Analytics.getInstance().trackCta("web_protection", "reactivate_accessibility", "cta_completed");
             } else if (startAction == 1) {
                 Analytics.getInstance().trackCta("web_protection", "activate_web_protection", "cta_completed");
-                ToastHelper.show(F(), i0(R.string.onboarding_setup_wp_title_activated), true, false);
+                ToastHelper.show(getContext(), getString(R.string.onboarding_setup_wp_title_activated), true, false);
             }
         }
 
@@ -170,14 +170,14 @@ public class FentaRelFragment extends BaseScreenFragment {
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Later keys override this default: the issue flag, then the unsupported-browser flag, and
         // last an explicit "source".
         String source = "menu"; // default
 
-        Bundle data = C();
+        Bundle data = getArguments();
 
         // Arguments are read only on first creation. After recreation startAction keeps its
         // default 0, so the observer branch runs.
@@ -208,7 +208,7 @@ public class FentaRelFragment extends BaseScreenFragment {
 
                     // When redirected here with the service already on, enabling completes at
                     // once.
-                    if ("app_redirect_accessibility_listener".equals(source) && BdAccessibilityService.isServiceEnabled(Q1())) {
+                    if ("app_redirect_accessibility_listener".equals(source) && BdAccessibilityService.isServiceEnabled(requireContext())) {
                         onAccessibilityEnabled();
                     }
 
@@ -224,7 +224,7 @@ public class FentaRelFragment extends BaseScreenFragment {
             observeLiveData(wpActionsObserver);
             viewModel6.attach(this);
         } else {
-            if (!BdAccessibilityService.isServiceEnabled(Q1())) {
+            if (!BdAccessibilityService.isServiceEnabled(requireContext())) {
                 data = new Bundle();
                 data.putInt("START_ACTION_DEVICE_STATE", startAction);
                 NetworkInfo2.openAccessibilitySettingsWithArgs(FentaRelFragment.this, 1, data);
@@ -266,8 +266,8 @@ public class FentaRelFragment extends BaseScreenFragment {
      */
     private void populateBrowserList(View root) {
 
-        ViewGroup list = root.findViewById(R.ViewIds.scrollContainer);
-        final LinearLayout browserListContainer = new LinearLayout(F());
+        ViewGroup list = root.findViewById(R.id.scrollContainer);
+        final LinearLayout browserListContainer = new LinearLayout(getContext());
 
         browserListContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -279,14 +279,14 @@ public class FentaRelFragment extends BaseScreenFragment {
         // order. Sorted A, B, C shows as header, C, B, A.
         List<BrowserInfo> listContent = BrowserSortKt.sortBrowsers(manager.getBrowsers());
 
-        LayoutInflater inflater = Q();
+        LayoutInflater inflater = getLayoutInflater();
 
         View headerView = inflater.inflate(R.layout.list_header, browserListContainer, false);
-        ((TextView) headerView.findViewById(R.ViewIds.tvHeaderText)).setText(R.string.protected_list_header);
-        ((TextView) headerView.findViewById(R.ViewIds.installed)).setText(R.string.browser_list_header_subtitle);
+        ((TextView) headerView.findViewById(R.id.tvHeaderText)).setText(R.string.protected_list_header);
+        ((TextView) headerView.findViewById(R.id.installed)).setText(R.string.browser_list_header_subtitle);
         browserListContainer.addView(headerView, 0);
 
-        final PackageManager packageManager = F().getPackageManager();
+        final PackageManager packageManager = getContext().getPackageManager();
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com"));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -299,7 +299,7 @@ public class FentaRelFragment extends BaseScreenFragment {
 
             // A system browser that is not installed is left out. Any other missing browser is
             // shown with its bundled icon and no open button.
-            boolean installed = SharedUtils2.isAppEnabled(F(), browser.getPackageName());
+            boolean installed = SharedUtils2.isAppEnabled(getContext(), browser.getPackageName());
             // such a browser is left out of the list when it is not installed
             if (browser.isSystemBrowser() && !installed) {
                 continue;
@@ -307,8 +307,8 @@ public class FentaRelFragment extends BaseScreenFragment {
 
             View item = inflater.inflate(R.layout.browser_list_item, browserListContainer, false);
 
-            ImageView icon = ((ImageView) item.findViewById(R.ViewIds.icon));
-            TextView text = (TextView) item.findViewById(R.ViewIds.name);
+            ImageView icon = ((ImageView) item.findViewById(R.id.icon));
+            TextView text = (TextView) item.findViewById(R.id.name);
 
             if (installed) {
                 // An installed browser is skipped when it cannot handle the browsable view intent
@@ -323,14 +323,14 @@ public class FentaRelFragment extends BaseScreenFragment {
                     continue;
                 }
 
-                label = SharedUtils2.getAppLabel(F(), browser.getPackageName());
+                label = SharedUtils2.getAppLabel(getContext(), browser.getPackageName());
                 if (label == null) {
                     label = browser.getName();
                 }
 
-                item.findViewById(R.ViewIds.installed).setVisibility(View.VISIBLE);
+                item.findViewById(R.id.installed).setVisibility(View.VISIBLE);
 
-                final Button button = (Button) item.findViewById(R.ViewIds.btnOpen);
+                final Button button = (Button) item.findViewById(R.id.btnOpen);
                 button.setVisibility(View.VISIBLE);
                 // The click handler reads the package from the tag. If no launch intent exists,
                 // the click does nothing.
@@ -348,8 +348,8 @@ public class FentaRelFragment extends BaseScreenFragment {
 
                 browserListContainer.addView(item, 1);
             } else {
-                item.findViewById(R.ViewIds.installed).setVisibility(View.GONE);
-                item.findViewById(R.ViewIds.btnOpen).setVisibility(View.GONE);
+                item.findViewById(R.id.installed).setVisibility(View.GONE);
+                item.findViewById(R.id.btnOpen).setVisibility(View.GONE);
                 icon.setImageResource(browser.getIconResId());
                 label = browser.getName();
                 browserListContainer.addView(item, 1);
@@ -357,8 +357,8 @@ public class FentaRelFragment extends BaseScreenFragment {
 
             text.setText(label);
             // Only rows with an open button get the width limit and single-line ellipsis.
-            if (item.findViewById(R.ViewIds.btnOpen).getVisibility() == View.VISIBLE) {
-                text.setMaxWidth(Q1().getResources().getDimensionPixelSize(R.dimen.avatar_scan_size));
+            if (item.findViewById(R.id.btnOpen).getVisibility() == View.VISIBLE) {
+                text.setMaxWidth(requireContext().getResources().getDimensionPixelSize(R.dimen.avatar_scan_size));
                 text.setEllipsize(TextUtils.TruncateAt.END);
                 text.setMaxLines(1);
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.cards.StringResolver;
 
-import livedata.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * BaseCardFragment reads getLayoutId to choose which card layout to inflate.

@@ -1,7 +1,7 @@
 package app.onboarding;
 
 import livedata.EventObserver;
-import livedata.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import livedata.LiveEvent;
 
 /**

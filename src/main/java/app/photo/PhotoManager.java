@@ -14,7 +14,7 @@ import com.bd.android.shared.SharedUtils2;
 import com.bd.android.shared.sphoto.CameraXPreview;
 import com.google.gson.reflect.TypeToken;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import clock.Clock;
 
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import errors.ErrorListener;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,7 +199,7 @@ public class PhotoManager {
 
         if (!TextUtils.isEmpty(intent.getAction())) {
             AppLog.debug(listener, "SPhotoManager.processNotification");
-            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -428,7 +428,7 @@ public class PhotoManager {
     }
 
     public boolean hasCameraPermission() {
-        return ColorResolver.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

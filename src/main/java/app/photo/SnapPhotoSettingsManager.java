@@ -9,7 +9,7 @@ import com.bd.android.shared.NotInitializedException;
 import com.bd.android.shared.SharedUtils;
 import com.google.gson.Gson;
 
-import dn.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.Iterator;
@@ -19,8 +19,8 @@ import kotlin.NoWhenBranchMatchedException;
 
 import org.json.JSONObject;
 
-import qn.DefaultConstructorMarker;
-import qn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton over the "BDAntitheftSDK_PREFERENCES" file. Each protection has its own keys: APPLOCK
@@ -63,8 +63,8 @@ public final class SnapPhotoSettingsManager {
          * wins. The config may be null, and uploads then fail with "connectSource is null".
          */
         public final SnapPhotoSettingsManager initialize(Context context, SharedUtils licenseActivator, JSONObject config) {
-            Intrinsics.f(context, "context");
-            Intrinsics.f(licenseActivator, "licenseActivator");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(licenseActivator, "licenseActivator");
             synchronized (getLock()) {
                 // Built and published under the same lock that requireInstance reads under, so a
                 // reader never sees a half-set pair.
@@ -98,7 +98,7 @@ public final class SnapPhotoSettingsManager {
             boolean changed = false;
             while (iterator.hasNext()) {
                 Photo photo = iterator.next();
-                Intrinsics.e(photo, "it.next()");
+                Intrinsics.checkNotNullExpressionValue(photo, "it.next()");
                 Photo p = photo;
                 // An entry is kept only when its file name is non-null and its time is greater
                 // than zero.
@@ -129,7 +129,7 @@ public final class SnapPhotoSettingsManager {
      * Both flags default to false, so a screen that was never set reads as disabled.
      */
     public final synchronized boolean isEnabled(PhotoManager.Protection screen) {
-        Intrinsics.f(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         switch (screen) {
             case APPLOCK:
                 return prefs.getBoolean("PREF_SNAP_PHOTO_ENABLED", false);
@@ -145,7 +145,7 @@ public final class SnapPhotoSettingsManager {
      * Gson decodes the "" default to null, which becomes an empty list.
      */
     public final synchronized LinkedList<Photo> getPhotos(PhotoManager.Protection screen) {
-        Intrinsics.f(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         switch (screen) {
             case APPLOCK:
                 String json = prefs.getString("PREF_SNAP_PHOTO_ITEMS_APPLOCK", "");
@@ -209,8 +209,8 @@ public final class SnapPhotoSettingsManager {
      * nothing.
      */
     public final synchronized void savePhotos(PhotoManager.Protection screen, LinkedList<Photo> photos) {
-        Intrinsics.f(screen, "screen");
-        Intrinsics.f(photos, "photos");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(photos, "photos");
         String json = new Gson().toJson(photos, PhotoManager.PHOTO_LIST_TYPE);
         switch (screen) {
             case APPLOCK:
@@ -226,7 +226,7 @@ public final class SnapPhotoSettingsManager {
     }
 
     public final synchronized void setEnabled(PhotoManager.Protection screen, boolean isEnabled) {
-        Intrinsics.f(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         switch (screen) {
             case APPLOCK:
                 prefs.edit().putBoolean("PREF_SNAP_PHOTO_ENABLED", isEnabled).apply();
@@ -257,7 +257,7 @@ public final class SnapPhotoSettingsManager {
      * notification. Nothing is written when no list is stored.
      */
     public final synchronized void markPhotosPending(PhotoManager.Protection screen, String targetAppName) {
-        Intrinsics.f(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         switch (screen) {
             case APPLOCK:
                 String appJson = prefs.getString("PREF_SNAP_PHOTO_ITEMS_APPLOCK", "");

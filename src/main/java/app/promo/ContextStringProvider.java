@@ -3,7 +3,7 @@ package app.promo;
 import android.content.Context;
 
 import cards.StringProvider;
-import text.MessageFormatter;
+import com.squareup.phrase.Phrase;
 import util.ActivityLauncher;
 
 /**
@@ -27,14 +27,14 @@ public class ContextStringProvider implements StringProvider {
     }
 
     /**
-     * Replaces the named wildcard through MessageFormatter. The other methods use positional
+     * Replaces the named wildcard through Phrase. The other methods use positional
      * format arguments.
      */
     @Override
     public String getFormattedString(int stringId, String wildcard, String value) {
-        return MessageFormatter.builder(context,stringId)
-                .addArgument(wildcard, value)
-                .build()
+        return Phrase.from(context,stringId)
+                .put(wildcard, value)
+                .format()
                 .toString();
     }
 

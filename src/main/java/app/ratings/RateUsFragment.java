@@ -28,7 +28,7 @@ import observers.EventObserver;
 import app.cards.CardFragment;
 import app.cards.StringResolverImpl;
 
-import text.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
 /**
  * Rate-us card. It turns action codes from RateUsViewModel into store or email intents, rate-us
@@ -42,19 +42,19 @@ public class RateUsFragment extends CardFragment {
 
 
     /**
-     * viewModel must already be assigned by N0 here, or the observe call throws
+     * viewModel must already be assigned by onCreate here, or the observe call throws
      * NullPointerException.
      */
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel.getActions()
-                .observe(q0(), ratingObserver);
+                .observe(getViewLifecycleOwner(), ratingObserver);
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Scoped to this fragment, so the view model and its stage outlive re-creation of the
         // view. The resolver is replaced on every call.
         viewModel = new ViewModelProvider(this).get(RateUsViewModel.class);
@@ -109,8 +109,8 @@ public class RateUsFragment extends CardFragment {
             case 4: {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-                    String subject = MessageFormatter
-                            .from(Q1(), R.string.rate_us_email_subject)
+                    String subject = Phrase
+                            .from(requireContext(), R.string.rate_us_email_subject)
                             .put("app_name_long",
                                     getString(R.string.app_name_long))
                             .format()
@@ -154,7 +154,7 @@ public class RateUsFragment extends CardFragment {
         }
 
         // Runs for every non-null code, including codes with no case.
-        ServiceLocator.getSecurityManager().refresh();
+        ServiceLocator.getSecurityManager().refreshCards();
     }
 
     /**
@@ -167,7 +167,7 @@ public class RateUsFragment extends CardFragment {
         textList.add("Android version: " + Build.VERSION.RELEASE);
         String version;
         try {
-            PackageInfo info = P1().getPackageManager()
+            PackageInfo info = requireActivity().getPackageManager()
                     .getPackageInfo("com.ssd.android.vipre", 0);
             version = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {

@@ -25,9 +25,9 @@ import java.util.concurrent.TimeUnit;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import ranges.IntRanges;
+import kotlin.ranges.RangesKt;
 
-import text.StringSplitter;
+import kotlin.text.StringsKt;
 
 /**
  * Report counters and per-day stats kept in one SharedPreferences file. Any write replaces the
@@ -59,15 +59,15 @@ public class ReportStore {
         }
 
                 /* Malware Report */
-        final long to = endDate.f();
-        final long from = endDate.I(7).g0().f();
+        final long to = endDate.getMillis();
+        final long from = endDate.minusDays(7).withTimeAtStartOfDay().getMillis();
 
         final List<Long> daysStartList = new ArrayList<>();
         // Yields 7, 6, ... 1, so the list holds seven entries and index i pairs with daysAgo = 7 -
         // i. For example, i = 0 gives 7 and i = 6 gives 1.
-        Iterator<Integer> it = IntRanges.downTo(7, 1).iterator();
+        Iterator<Integer> it = RangesKt.downTo(7, 1).iterator();
         while (it.hasNext()) {
-            daysStartList.add(endDate.I(it.next()).g0().f());
+            daysStartList.add(endDate.minusDays(it.next()).withTimeAtStartOfDay().getMillis());
         }
 
         // -1 means no non-clean count has been found yet.
@@ -83,7 +83,7 @@ public class ReportStore {
             List<Integer> dayStats;
 
             if (stats != null) {
-                List<String> statStrings = StringSplitter.split(stats, new String[]{","}, false, 0, 6, null);
+                List<String> statStrings = StringsKt.split(stats, new String[]{","}, false, 0);
                 dayStats = new ArrayList<>();
                 int j = 0;
                 for (String item : statStrings) {
@@ -129,7 +129,7 @@ public class ReportStore {
             String stats = getWebSecStats(day);
             List<Integer> dayStats;
             if (stats != null) {
-                List<String> statStrings = StringSplitter.split(stats, new String[]{","}, false, 0, 6, null);
+                List<String> statStrings = StringsKt.split(stats, new String[]{","}, false, 0);
                 dayStats = new ArrayList<>();
                 int j = 0;
                 for (String item : statStrings) {
@@ -249,8 +249,8 @@ public class ReportStore {
      */
     private DateTime defaultEndDate() {
         DateTime today = ReportDay.INSTANCE.getToday();
-        DateTime endDate = today.v() != 1 ? today.a0(7).O(1) : today;
-        DateTime dt = endDate.g0();
+        DateTime endDate = today.getDayOfWeek() != 1 ? today.plusDays(7).withDayOfWeek(1) : today;
+        DateTime dt = endDate.withTimeAtStartOfDay();
         String msg = "generated end date instead of using from prefs: " + dt;
         AppLog.w("Reports", msg);
         return dt;
@@ -329,7 +329,7 @@ public class ReportStore {
 
     public void setMalwareStats(String malwareStats) {
         // Always writes under today's key; reads can use any period.
-        prefs.edit().putString(keys.malwareKey(ReportDay.INSTANCE.getToday().f()), malwareStats).apply();
+        prefs.edit().putString(keys.malwareKey(ReportDay.INSTANCE.getToday().getMillis()), malwareStats).apply();
     }
 
     public String getMalwareStats(long period) {
@@ -345,7 +345,7 @@ public class ReportStore {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getMalwareStats");
         } else {
             if ((mask & 1) != 0) {
-                period = ReportDay.INSTANCE.getToday().f();
+                period = ReportDay.INSTANCE.getToday().getMillis();
             }
 
             return store.getMalwareStats(period);
@@ -353,7 +353,7 @@ public class ReportStore {
     }
 
     public void setWebSecStats(String websecStats) {
-        prefs.edit().putString(keys.websecKey(ReportDay.INSTANCE.getToday().f()), websecStats).apply();
+        prefs.edit().putString(keys.websecKey(ReportDay.INSTANCE.getToday().getMillis()), websecStats).apply();
     }
 
     public String getWebSecStats(long period) {
@@ -367,7 +367,7 @@ public class ReportStore {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getWebSecStats");
         } else {
             if ((mask & 1) != 0) {
-                period = ReportDay.INSTANCE.getToday().f();
+                period = ReportDay.INSTANCE.getToday().getMillis();
             }
 
             return store.getWebSecStats(period);

@@ -1,5 +1,7 @@
 package app.reports;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One row in the activity log: a title, status text, icon resource and infected flag.
  */
@@ -43,10 +45,10 @@ public final class ActivityEvent {
             return false;
         }
         ActivityEvent activityEvent = (ActivityEvent) other;
-        if (!qn.m_2.a(this.title, activityEvent.title)) {
+        if (!Intrinsics.areEqual(this.title, activityEvent.title)) {
             return false;
         }
-        if (!qn.m_2.a(this.status, activityEvent.status)) {
+        if (!Intrinsics.areEqual(this.status, activityEvent.status)) {
             return false;
         }
         if (this.icon != activityEvent.icon) {

@@ -4,6 +4,9 @@ import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,10 +58,10 @@ public final class ActivityEventAdapter extends RecyclerView.Adapter<ActivityEve
             titleColor = R.color.pastel_green;
         }
         holder.getBinding().eventIcon.setImageResource(activityEvent.getIcon());
-        f2.l_2.c(holder.getBinding().eventIcon, ColorStateList.valueOf(o1.a_2.c(holder.itemView.getContext(), iconTint)));
+        ImageViewCompat.setImageTintList(holder.getBinding().eventIcon, ColorStateList.valueOf(ContextCompat.getColor(holder.itemView.getContext(), iconTint)));
         holder.getBinding().eventTitle.setText(activityEvent.getTitle());
-        holder.getBinding().eventStatus.setText(z1.e_2.a(activityEvent.getStatus(), 0));
-        holder.getBinding().eventTitle.setTextColor(o1.a_2.c(holder.itemView.getContext(), titleColor));
+        holder.getBinding().eventStatus.setText(HtmlCompat.fromHtml(activityEvent.getStatus(), 0));
+        holder.getBinding().eventTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), titleColor));
         // The last row has no divider
         boolean z = true;
         if (position == this.differ.getCurrentList().size() - 1) {

@@ -7,10 +7,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.LinkedList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.ServiceLocator;
 import app.ui.binding.EventViewerContainerBinding;
@@ -37,7 +44,7 @@ public final class ActivityLogFragment extends BaseToolbarFragment {
     }
 
     private static final void openSettings(View view) {
-        ScreensRepository.navigate(ScreensRepository.Companion.getInstance(), null, 1, null);
+        ScreensRepository.Companion.getInstance().handleCurrent();
     }
 
     /**
@@ -47,17 +54,17 @@ public final class ActivityLogFragment extends BaseToolbarFragment {
     private final void showEmptyState(LinkedList<ActivityEvent> eventList) {
         if (eventList.isEmpty()) {
             getBinding().eventViewerContainer.setVisibility(8);
-            getBinding().eventViewerEmptyGroup.setVisibility(0);
+            getBinding().activityLogEmptyGroup.setVisibility(0);
         } else {
             getBinding().eventViewerContainer.setVisibility(0);
-            getBinding().eventViewerEmptyGroup.setVisibility(8);
+            getBinding().activityLogEmptyGroup.setVisibility(8);
         }
     }
 
     private final void setupList() {
         this.adapter = new ActivityEventAdapter();
         getBinding().eventViewerContainer.setAdapter(this.adapter);
-        getBinding().eventViewerContainer.h(new androidx.recyclerview.widget.h_2(F(), 1));
+        getBinding().eventViewerContainer.addItemDecoration(new DividerItemDecoration(getContext(), 1));
     }
 
     /**
@@ -66,10 +73,10 @@ public final class ActivityLogFragment extends BaseToolbarFragment {
     private static final void refreshEvents(ActivityLogFragment fragment) {
         ActivityLogViewModel activityLogViewModel = fragment.mViewModel;
         activityLogViewModel.loadEvents();
-        fragment.getBinding().eventSwipeRefresh.setRefreshing(false);
+        fragment.getBinding().activityLogSwipeRefresh.setRefreshing(false);
     }
 
-    public static final String getTag() {
+    public static final String getScreenName() {
         return Companion.getTag();
     }
 
@@ -89,18 +96,18 @@ public final class ActivityLogFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this._binding = null;
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getBinding().toolbar.setNavigationOnClickListener(view -> openSettings(view));
-        ActivityLogRepository repository = ServiceLocator.getsActivityLogRepository();
-        FragmentActivity activity = y();
-        qn.m_2.c(activity);
+        ActivityLogRepository repository = ServiceLocator.getAnalytics();
+        FragmentActivity activity = getActivity();
+        Intrinsics.checkNotNull(activity);
         WifiMessageProvider wifiMessageProvider = new WifiMessageProvider(activity);
         ActivityLogViewModel.Factory factory = new ActivityLogViewModel.Factory(repository, wifiMessageProvider);
         // A provider scoped to this fragment returns the existing view model if there is one, so
@@ -108,8 +115,8 @@ public final class ActivityLogFragment extends BaseToolbarFragment {
         ActivityLogViewModel activityLogViewModel = new ViewModelProvider(this, factory).get(ActivityLogViewModel.class);
         this.mViewModel = activityLogViewModel;
         LiveData events = activityLogViewModel.getEvents();
-        z2.h_2 viewLifecycleOwner = q0();
-        final class EventsCallback extends qn.n_2 implements pn.l_2 {
+        LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+        final class EventsCallback extends Lambda implements Function1 {
             EventsCallback() {
                 super(1);
             }
@@ -134,26 +141,26 @@ public final class ActivityLogFragment extends BaseToolbarFragment {
             }
 
             @Override
-            public Object j(Object o) {
+            public Object invoke(Object o) {
                 onEvents((LinkedList) o);
-                return dn.t_2.a;
+                return Unit.INSTANCE;
             }
         }
         events.observe(viewLifecycleOwner, new ObserverWrapper(new EventsCallback()));
         setupList();
-        getBinding().eventSwipeRefresh.setOnRefreshListener(() -> refreshEvents(this));
+        getBinding().activityLogSwipeRefresh.setOnRefreshListener(() -> refreshEvents(this));
         Analytics.getInstance().logEvent("reports", "activity_log_tab", "feature_screen");
     }
 
     private final EventViewerContainerBinding getBinding() {
         EventViewerContainerBinding eventViewerContainerBinding = this._binding;
-        qn.m_2.c(eventViewerContainerBinding);
+        Intrinsics.checkNotNull(eventViewerContainerBinding);
         return eventViewerContainerBinding;
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         ActivityLogViewModel activityLogViewModel = this.mViewModel;
         // Requests a fresh load each time this runs; loadEvents does nothing while a load is
         // already running.

@@ -9,14 +9,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import livedata.LiveEvent
 import notifications.NotificationSettings
-import yn.y0_2
+import kotlinx.coroutines.Dispatchers
 
 class ActivityLogRepository {
     /**
      * SupervisorJob keeps one failed load from cancelling the scope, so later loads can still
      * launch.
      */
-    private val scope = CoroutineScope(y0_2.a() + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     private var loadJob: Job? = null
     val events = LiveEvent<LinkedList<ActivityEvent>>()
     val isLoading get() = loadJob?.isActive ?: false

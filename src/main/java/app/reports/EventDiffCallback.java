@@ -1,6 +1,7 @@
 package app.reports;
 
 import androidx.recyclerview.widget.DiffUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Comparison rules for the adapter's AsyncListDiffer.
@@ -10,13 +11,13 @@ final class EventDiffCallback extends DiffUtil.ItemCallback<ActivityEvent> {
     }
 
     @Override
-    public boolean a(ActivityEvent oldItem, ActivityEvent newItem) {
-        return qn.m_2.a(oldItem, newItem);
+    public boolean areContentsTheSame(ActivityEvent oldItem, ActivityEvent newItem) {
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override
-    public boolean b(ActivityEvent oldItem, ActivityEvent newItem) {
+    public boolean areItemsTheSame(ActivityEvent oldItem, ActivityEvent newItem) {
         // Compares title, status and icon only; the infected flag is left out.
-        return qn.m_2.a(oldItem.getTitle(), newItem.getTitle()) && qn.m_2.a(oldItem.getStatus(), newItem.getStatus()) && oldItem.getIcon() == newItem.getIcon();
+        return Intrinsics.areEqual(oldItem.getTitle(), newItem.getTitle()) && Intrinsics.areEqual(oldItem.getStatus(), newItem.getStatus()) && oldItem.getIcon() == newItem.getIcon();
     }
 }

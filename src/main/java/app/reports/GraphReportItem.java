@@ -42,7 +42,7 @@ public final class GraphReportItem extends ReportItem implements ReportCounts {
         int cleanIndex = detectionTypes.indexOf("clean");
         int index = 0;
         // Must hold at least as many entries as getDailyCounts has days, or get(index) throws.
-        List<Integer> daysOfWeek = ReportStore.keys.getDaysOfWeek();
+        List<Integer> daysOfWeek = ReportStore.keys.getDayNumbers();
         for (Object dayCounts : scanReport.getDailyCounts()) {
             // Each day's list is positional: entry i is the count for detectionTypes.get(i), so it
             // must not be longer than the key list.

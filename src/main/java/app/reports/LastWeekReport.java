@@ -6,6 +6,7 @@ import android.text.format.DateUtils;
 import app.ServiceLocator;
 import app.report.ScanReport;
 import com.lantavia.security.AppConfig;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class LastWeekReport extends ReportItem {
     private final long endTime;
@@ -13,7 +14,7 @@ public final class LastWeekReport extends ReportItem {
     private final long startTime;
 
     // Takes start, end and enabled from previousReport where the mask bit is set
-    public LastWeekReport(ScanReport lastWeekReport, ScanReport previousReport, long startTime, long endTime, boolean isEnabled, int mask, qn.g_2 marker) {
+    public LastWeekReport(ScanReport lastWeekReport, ScanReport previousReport, long startTime, long endTime, boolean isEnabled, int mask, DefaultConstructorMarker marker) {
         // Bits 4, 8 and 16 take startTime, endTime and isEnabled from previousReport. Without
         // previousReport the times become 0 and isEnabled becomes false. For example, mask 12
         // takes both times and keeps the isEnabled argument.

@@ -1,21 +1,27 @@
 package app.reports;
 
-// Adapts a function object to a LiveData observer
-final class ObserverWrapper implements z2.l_2, qn.h_2 {
-    private final pn.l_2 function;
+import androidx.lifecycle.Observer;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-    ObserverWrapper(pn.l_2 function) {
+// Adapts a function object to a LiveData observer
+final class ObserverWrapper implements Observer, FunctionAdapter {
+    private final Function1 function;
+
+    ObserverWrapper(Function1 function) {
         this.function = function;
     }
 
     @Override
-    public final dn.c_2<?> a() {
+    public final Function<?> getFunctionDelegate() {
         return this.function;
     }
 
     @Override
-    public final void d(Object obj) {
-        this.function.j(obj);
+    public final void onChanged(Object obj) {
+        this.function.invoke(obj);
     }
 
     /**
@@ -24,14 +30,14 @@ final class ObserverWrapper implements z2.l_2, qn.h_2 {
      */
     @Override
     public final boolean equals(Object other) {
-        if ((other instanceof z2.l_2) && (other instanceof qn.h_2)) {
-            return qn.m_2.a(a(), ((qn.h_2) other).a());
+        if ((other instanceof Observer) && (other instanceof FunctionAdapter)) {
+            return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate());
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        return a().hashCode();
+        return getFunctionDelegate().hashCode();
     }
 }

@@ -27,7 +27,7 @@ import app.ui.binding.ReportsBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import sharing.ShareCardState;
-import text.MessageFormatter;
+import com.squareup.phrase.Phrase;
 import app.ui2.BaseToolbarFragment;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public final class ReportsFragment extends BaseToolbarFragment {
     // -1 until the first resume, 0 once paused or after the end-of-report time was sent
     private long viewStartTime = -1L;
     private static final boolean onActivityLogClicked(MenuItem menuItem) {
-        ScreensRepository.Companion.getInstance().navigateToTag(ActivityLogFragment.Companion.getFragmentTag());
+        ScreensRepository.Companion.getInstance().navigateToTag(ActivityLogFragment.Companion.getTag());
         return true;
     }
     /**
@@ -53,7 +53,7 @@ public final class ReportsFragment extends BaseToolbarFragment {
      * app name. A negative index shows the list.
      */
     private final void updateEmptyState() {
-        int weekIdx = viewModel.currentWeekIndex();
+        int weekIdx = viewModel.getCurrentWeekIndex();
         if (weekIdx >= 0) {
             getBinding().reportEmptyGroup.setVisibility(View.VISIBLE);
             getBinding().reportRecyclerview.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public final class ReportsFragment extends BaseToolbarFragment {
                     .setText(
                             weekIdx == 0
                                     ? getString(R.string.reports_empty_subtitle_today)
-                                    : MessageFormatter.from(getString(
+                                    : Phrase.from(getString(
                                                     R.string.reports_empty_subtitle,
                                                     Integer.valueOf(weekIdx)))
                                             .put("app_name_long", getString(R.string.app_name_long))
@@ -293,7 +293,7 @@ public final class ReportsFragment extends BaseToolbarFragment {
                                                         / 1000);
                                 this.lastWeekEndLogged = true;
                             }
-                        } else if (viewModel.hasPreviousWeekReport() && !this.previousWeekEndLogged) {
+                        } else if (viewModel.getHasPreviousWeekReport() && !this.previousWeekEndLogged) {
                             Analytics.getInstance()
                                     .sendDuration(
                                             "reports",
@@ -306,7 +306,7 @@ public final class ReportsFragment extends BaseToolbarFragment {
                             // Setting 0 stops all later timing for this fragment instance, since
                             // onResume restarts the clock only from -1.
                             viewStartTime = 0L;
-                        } else if (!viewModel.hasPreviousWeekReport() && !this.lastWeekEndLogged) {
+                        } else if (!viewModel.getHasPreviousWeekReport() && !this.lastWeekEndLogged) {
                             Analytics.getInstance()
                                     .sendDuration(
                                             "reports",
@@ -343,7 +343,7 @@ public final class ReportsFragment extends BaseToolbarFragment {
         return reportsBinding;
     }
     private final boolean hasReports() {
-        return viewModel.currentWeekIndex() > 0;
+        return viewModel.getCurrentWeekIndex() > 0;
     }
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {

@@ -71,7 +71,7 @@ class ReportsViewModel(private val mRepository: ReportsRepository, defaultDispat
             val ap = ScanReportSummary(report, mRepository, isLastWeek)
             if (ap.shouldShow()) temp.add(ap)
         }
-        if (isLastWeek) temp.add(LastWeekReport(report, previousWeekReport))
+        if (isLastWeek) temp.add(LastWeekReport(report, previousWeekReport, 0, 0, false, 28, null))
         return temp
     }
 

@@ -8,6 +8,8 @@ import com.ssd.android.vipre.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Weekly totals, one graph bar per day with detail rows per detection type, and the change against
  * the previous report's counts.
@@ -33,14 +35,14 @@ public final class WeeklyReportViewModel extends ReportItem implements ReportCou
         List<Integer> allDetectionTypes = DetectionTypes.getTypes();
         // indexOf gives -1 when type 1 is absent, and then every type gets a detail row.
         int cleanType = allDetectionTypes.indexOf(1);
-        List<Integer> allDays = ReportStore.keys.getDays();
+        List<Integer> allDays = ReportStore.keys.getDayNumbers();
         int i = 0;
         // Each day's list holds one count per detection type, in the order of
         // DetectionTypes.getTypes(). Day i is labelled with allDays.get(i).
         for (Object dayDetections : report.getDailyDetections()) {
             int nextDay = i + 1;
             if (i < 0) {
-                en.p_2.r();
+                CollectionsKt.throwIndexOverflow();
             }
             List details = (List) dayDetections;
             List<DetectionDetails> arrayList2 = new ArrayList<>();
@@ -49,7 +51,7 @@ public final class WeeklyReportViewModel extends ReportItem implements ReportCou
             for (Object detection : details) {
                 int nextType = i2 + 1;
                 if (i2 < 0) {
-                    en.p_2.r();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 int detectionCount = ((Number) detection).intValue();
                 // The clean entry counts towards the total but gets no detail row
@@ -70,7 +72,7 @@ public final class WeeklyReportViewModel extends ReportItem implements ReportCou
             arrayList.add(new GraphDay(total, day, arrayList2));
             i = nextDay;
         }
-        this.bars = en.p_2.t0(arrayList);
+        this.bars = CollectionsKt.toList(arrayList);
         this.infectedPercent = percentChange(this.infectedCount, report.getPreviousInfectedCount());
         this.cleanPercent = percentChange(this.cleanCount, report.getPreviousCleanCount());
         // A trend is set only on a strict increase; equal counts give false.

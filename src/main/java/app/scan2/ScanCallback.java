@@ -61,7 +61,7 @@ public final class ScanCallback implements ScanProgressCallback {
             return;
         }
         ArrayList outcomes = new ArrayList();
-        Iterator<ScanEntry> it = ((List<ScanEntry>) en.p_2.t0(results)).iterator();
+        Iterator<ScanEntry> it = ((List<ScanEntry>) kotlin.collections.CollectionsKt.toList(results)).iterator();
         while (it.hasNext()) {
             ScanEntry scanEntry = it.next();
             int resultCode = scanEntry.result;
@@ -91,7 +91,7 @@ public final class ScanCallback implements ScanProgressCallback {
         }
         // Only this one outcome decides between error and success. Other ErrorOutcomes in the list
         // are delivered inside ScanResults.
-        ScanOutcome result = (ScanOutcome) en.p_2.U(outcomes);
+        ScanOutcome result = (ScanOutcome) kotlin.collections.CollectionsKt.first(outcomes);
         if (result instanceof ScanOutcome.ErrorOutcome) {
             ScanOutcome.ErrorOutcome code = (ScanOutcome.ErrorOutcome)result;
             // Codes 400 to 600 inclusive become HttpError, for example 404 gives HttpError(404).

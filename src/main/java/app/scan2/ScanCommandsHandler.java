@@ -68,13 +68,13 @@ public final class ScanCommandsHandler {
                 ScanCommandsHandler.INSTANCE.initScanSdk();
             }
             ScanCommandsHandler.INSTANCE.dispatchCommand(command);
-            ApkMonitor.companion.refresh();
+            ApkMonitor.companion.refreshApkListener();
         }
 
         @Override // av.scan.ScanSdk.ScanListener
         public void onEnabledChanged(boolean enabled) {
             ScanCommandsHandler.INSTANCE.setProtectionEnabled(enabled);
-            ApkMonitor.companion.refresh();
+            ApkMonitor.companion.refreshApkListener();
         }
     };
 
@@ -424,6 +424,6 @@ public final class ScanCommandsHandler {
      * Must run before any command can reach dispatchCommand.
      */
     public final void registerListener() {
-        ScanSdk.Companion.register(listener);
+        ScanSdk.instance.register(listener);
     }
 }

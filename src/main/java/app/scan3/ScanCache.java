@@ -52,7 +52,7 @@ public class ScanCache extends CacheRegistry<StatusInfo, AppInfo, ScanCache.Entr
     }
 
     @Override
-    protected Entry entryFor(AppInfo app) {
+    protected Entry cacheFor(AppInfo app) {
         return getOrCreate(app.getPackageName());
     }
 
@@ -102,7 +102,7 @@ public class ScanCache extends CacheRegistry<StatusInfo, AppInfo, ScanCache.Entr
          * built, the error is reported and nothing is written.
          */
         @Override
-        protected void saveResult(int hash, StatusInfo result) {
+        protected void storeEntry(int hash, StatusInfo result) {
             // Copied before adding, because the set returned by getStringSet must not be modified
             // in place.
             Set<String> dataSet = new HashSet<>(getPrefs().getStringSet(key, new HashSet<>()));

@@ -15,11 +15,11 @@ import com.ssd.android.vipre.R;
 
 import app.ui.binding.WhatWeScanForBinding;
 
-import en.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed list of detection categories, one row each, all rendered with a single view type.
@@ -30,7 +30,7 @@ public final class ScanCategoryAdapter extends RecyclerView.Adapter<RecyclerView
      * Row order here is display order. Arguments follow the constructor: title, description, icon,
      * color, background color. Colors alternate azure and turquoise from row to row.
      */
-    private final List<CategoryItem> categories = p_2.l(new CategoryItem[]{
+    private final List<CategoryItem> categories = CollectionsKt.listOf(new CategoryItem[]{
             new CategoryItem(R.string.malware_detection_type, R.string.malicious_detection_description, R.drawable.malwarescanner_header_malware, R.color.azure, R.color.azure05),
             new CategoryItem(R.string.ransomware_detection_type, R.string.ransomware_detection_description, R.drawable.malwarescanner_header_ransomware, R.color.turquoise, R.color.turquoise05),
             new CategoryItem(R.string.pua_detection_type, R.string.pua_detection_description, R.drawable.malwarescanner_header_pua, R.color.azure, R.color.azure05),
@@ -45,17 +45,17 @@ public final class ScanCategoryAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        m_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         WhatWeScanForBinding binding = WhatWeScanForBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
-        m_2.e(binding, "inflate(inflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, parent, false)");
         return new CategoryViewHolder(binding);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        m_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         // Only CategoryViewHolder is ever created by this adapter, so the cast holds.
         CategoryItem item = categories.get(position);
@@ -154,23 +154,23 @@ public final class ScanCategoryAdapter extends RecyclerView.Adapter<RecyclerView
 
         public CategoryViewHolder(WhatWeScanForBinding binding) {
             super(binding.getRoot());
-            m_2.f(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             TextView explainTitle = binding.explainTitle;
-            m_2.e(explainTitle, "binding.explainTitle");
+            Intrinsics.checkNotNullExpressionValue(explainTitle, "binding.explainTitle");
             this.titleView = explainTitle;
             TextView explainSubtitle = binding.explainSubtitle;
-            m_2.e(explainSubtitle, "binding.explainSubtitle");
+            Intrinsics.checkNotNullExpressionValue(explainSubtitle, "binding.explainSubtitle");
             this.subtitleView = explainSubtitle;
             ImageView explainImage = binding.explainImage;
-            m_2.e(explainImage, "binding.explainImage");
+            Intrinsics.checkNotNullExpressionValue(explainImage, "binding.explainImage");
             this.imageView = explainImage;
             View itemsDivider = binding.itemsDivider;
-            m_2.e(itemsDivider, "binding.itemsDivider");
+            Intrinsics.checkNotNullExpressionValue(itemsDivider, "binding.itemsDivider");
             this.dividerView = itemsDivider;
 
             // Context of the inflated row, used to resolve color ids when binding.
             Context context = binding.getRoot().getContext();
-            m_2.e(context, "binding.root.context");
+            Intrinsics.checkNotNullExpressionValue(context, "binding.root.context");
             this.context = context;
         }
     }

@@ -41,7 +41,7 @@ class ThreatHistoryAdapter : RecyclerView.Adapter<ThreatHistoryAdapter.ThreatVie
          */
         holder.binding?.historyThreatName?.text = if(threat.appName == "") threat.packageName else threat.appName
 
-        var type = ThreatUtils.getDetectionTypeFrom(threat.threatName)
+        var type = ThreatUtils.classify(threat.threatName)
         /**
          * Only the first character is upper-cased. The rest of the detection type is kept as is.
          */
@@ -49,10 +49,10 @@ class ThreatHistoryAdapter : RecyclerView.Adapter<ThreatHistoryAdapter.ThreatVie
         holder.binding?.historyThreatType?.text = type
 
         holder.binding?.historyThreatImage?.let {imageView ->
-            val icon = AppIconStore.loadCachedIcon(BDApplication.mInstance.applicationContext, threat.packageName)
+            val icon = AppIconStore.instance.loadCachedIcon(BDApplication.instance.applicationContext, threat.packageName)
             // A cached app icon wins. Otherwise a generic icon is picked from isApp and the
             // capitalised type.
-            imageView.setImageDrawable(icon ?: CalnorioImpactRequestUtils.getDetectionIcon(threat.isApp, type))
+            imageView.setImageDrawable(icon ?: CalnorioImpactRequestUtils.getDetectionIcon(threat.isAppFlag, type))
         }
 
         /**

@@ -16,8 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class ThreatHistoryFragment : BaseToolbarFragment() {
-    override val screenTitle: String
-        get() = name
+    override fun getScreenTitle(): String = name
 
     private var _binding : ThreatHistoryBinding? = null
     /**
@@ -29,7 +28,7 @@ class ThreatHistoryFragment : BaseToolbarFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        binding.threatHistoryRecycler.adapter = adapter
+        binding.threatHistoryRecyclerView.adapter = adapter
         // A missing "source" argument is reported as "feature_screen".
         val screenOrigin = arguments?.getString("source") ?: "feature_screen"
         Analytics.getInstance().pv(
@@ -42,7 +41,7 @@ class ThreatHistoryFragment : BaseToolbarFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = ThreatHistoryBinding.inflateDefault(layoutInflater)
+        _binding = ThreatHistoryBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -51,7 +50,7 @@ class ThreatHistoryFragment : BaseToolbarFragment() {
         binding.close.setOnClickListener {
             // The listener is removed before navigating, so repeated taps navigate only once.
             binding.close.setOnClickListener(null)
-            ScreensRepository.getInstance().navigateToTag()
+            ScreensRepository.getInstance().handleNavigation()
         }
 
         binding.progressBar.visibility = View.VISIBLE

@@ -44,19 +44,19 @@ public class ProcessSensor extends BaseSensor {
     }
 
     /**
-     * The init event is sent only from here; onStart sends nothing.
+     * The init event is sent only from here; apply sends nothing.
      */
     public void start() {
         reportInitState();
     }
 
     @Override
-    public void onStart(AppContext appContext) {
+    public void apply(AppContext appContext) {
         // nothing
     }
 
     @Override
-    public void onStop(AppContext appContext) {
+    public void revert(AppContext appContext) {
         // Stopping drops the singleton, so the next getInstance() builds a new sensor.
         instance = null;
     }

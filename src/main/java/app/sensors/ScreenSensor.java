@@ -28,7 +28,7 @@ public class ScreenSensor extends BaseSensor implements ScreenStateListener {
     }
 
     @Override
-    public synchronized void onStart(AppContext context) {
+    public synchronized void apply(AppContext context) {
         ScreenStateMonitor.forContext(context).register(this);
     }
 
@@ -51,8 +51,8 @@ public class ScreenSensor extends BaseSensor implements ScreenStateListener {
     }
 
     @Override
-    public void onStop(AppContext context) {
-        // Removes the same singleton listener that onStart registered for this context.
+    public void revert(AppContext context) {
+        // Removes the same singleton listener that apply registered for this context.
         ScreenStateMonitor.forContext(context).unregister(this);
     }
 }

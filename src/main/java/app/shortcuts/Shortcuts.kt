@@ -47,13 +47,13 @@ class Shortcuts private constructor(appContext: Context) {
 
     @Subscribe
     fun onInvalidCredentials(event: InvalidCredentialsEvent) {
-        EpaasLogger.logDebugCaller("LOG_GEO Shortcuts Received eventbus: onInvalidCredentials")
+        EpaasLogger.INSTANCE.logDebugCaller("LOG_GEO Shortcuts Received eventbus: onInvalidCredentials")
         withShortcutManager(this::disposeShortcuts)
     }
 
     @Subscribe
     fun onLogout(event: LogoutEvent) {
-        EpaasLogger.logDebugCaller("LOG_GEO Shortcuts Received eventbus: onLogout")
+        EpaasLogger.INSTANCE.logDebugCaller("LOG_GEO Shortcuts Received eventbus: onLogout")
         withShortcutManager(this::disposeShortcuts)
     }
 
@@ -78,7 +78,7 @@ class Shortcuts private constructor(appContext: Context) {
      * are ignored.
      */
     private fun handleShortcutEvent(event: Pair<String?, SubscriptionState?>?) {
-        EpaasLogger.logDebugCaller("LOG_GEO Shortcuts Am primit ${event?.second}")
+        EpaasLogger.INSTANCE.logDebugCaller("LOG_GEO Shortcuts Am primit ${event?.second}")
         if (event?.first == AppConfig.connectAppFullId) {
             shortcutSwitchHandler(event?.second, "MALWARE")
         } else if (event?.first == AppConfig.vpnAppFullId) {

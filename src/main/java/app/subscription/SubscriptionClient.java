@@ -4,9 +4,9 @@ import app.account.SubscriptionInfo;
 import app.account.SubscriptionManager;
 import app.modules.CommandResult;
 
-import dn.Unit;
+import kotlin.Unit;
 
-import pn.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stateless singleton facade; every call is passed straight to SubscriptionManager.INSTANCE.
@@ -22,14 +22,14 @@ public final class SubscriptionClient {
       Function1<? super CommandResult, Unit> subscriptionResponse,
       String source) {
     // appId and subscriptionResponse must be non-null; force and source are passed on unchecked.
-    qn.Intrinsics.checkNotNullParameter(appId, "appId");
-    qn.Intrinsics.checkNotNullParameter(subscriptionResponse, "subscriptionResponse");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appId, "appId");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subscriptionResponse, "subscriptionResponse");
     SubscriptionManager.INSTANCE.requestSubscription(
         force, appId, subscriptionResponse, source);
   }
 
   public SubscriptionInfo getStatus(String appId) {
-    qn.Intrinsics.checkNotNullParameter(appId, "appId");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appId, "appId");
     return SubscriptionManager.INSTANCE.getSubscriptionInfo(appId);
   }
 }

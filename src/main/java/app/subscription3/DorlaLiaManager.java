@@ -15,7 +15,7 @@ import app.subscription.SubscriptionClient;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import util.ActivityLauncher;
-import xn.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Reads all plan data from the status that SubscriptionClient holds for the VPN app id. Strings
@@ -62,7 +62,7 @@ public final class DorlaLiaManager implements SubscriptionProvider {
         else {
             String subscriptionSource = getSubscriptionSource();
             // Bundles sold under the com.lantavia prefix carry a plan level
-            Boolean isLantaviaSource = subscriptionSource != null ? Boolean.valueOf(g_2.E(subscriptionSource, "com.lantavia", false, 2, (Object) null)) : null;
+            Boolean isLantaviaSource = subscriptionSource != null ? Boolean.valueOf(StringsKt.startsWith(subscriptionSource, "com.lantavia", false)) : null;
             // Cannot fail here, because the empty check above already ruled out a null source.
             Intrinsics.checkNotNull(isLantaviaSource);
 
@@ -161,7 +161,7 @@ public final class DorlaLiaManager implements SubscriptionProvider {
 
         if (appStatus != null) {
             String source = appStatus.getBundleId();
-            isSoho = source != null && g_2.J(source, "soho", false, 2, (Object) null);
+            isSoho = source != null && StringsKt.contains(source, "soho", false);
         } else {
             isSoho = false;
         }

@@ -31,7 +31,7 @@ final class ResponseHandler extends Lambda implements Function1 {
         } else if (it instanceof CommandResult.Failure) {
             ActivationError error = ((CommandResult.Failure) it).getError();
             if (error instanceof ActivationError.ServerError) {
-                PartnerError error2 = ((ActivationError.ServerError) error).getFeature();
+                PartnerError error2 = ((ActivationError.ServerError) error).getError();
                 if (error2 instanceof PartnerError.WrongCredentials) {
                     com.bd.android.connect.subscriptions.SubscriptionManager.StatusCallback statusCallback2 = this.statusCallback;
                     if (statusCallback2 != null) {

@@ -14,9 +14,9 @@ import java.io.FileOutputStream;
 
 import com.bd.android.shared.AppLog;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import s1.d_2;
+import androidx.core.graphics.drawable.DrawableKt;
 
 public final class AppIconStore {
     public static final AppIconStore instance = new AppIconStore();
@@ -25,7 +25,7 @@ public final class AppIconStore {
     }
 
     public final File getIconDir(Context context) {
-        m_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The mkdir result is unchecked; if it fails, later writes fail and report false.
         File file = new File(context.getApplicationContext().getFilesDir(), "UninstalledThreatsIcons");
         if (!file.exists()) {
@@ -37,15 +37,15 @@ public final class AppIconStore {
     public final boolean cacheInstalledIcon(Context context, String str) {
         Drawable appIcon;
         Bitmap bitmap;
-        m_2.f(context, "context");
-        m_2.f(str, "packageName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "packageName");
         // An empty name returns false before any file is touched.
         if (str.length() == 0) {
             return false;
         }
         File file = new File(getIconDir(context), iconFileName(str));
         // Without an icon or a bitmap from it, nothing is written.
-        if ((appIcon = getAppIcon(context, str)) == null || (bitmap = d_2.c(appIcon, 0, 0, null, 7, null)) == null) {
+        if ((appIcon = getAppIcon(context, str)) == null || (bitmap = DrawableKt.toBitmap(appIcon, appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), null)) == null) {
             return false;
         }
         if (!saveBitmap(file, bitmap)) {
@@ -66,14 +66,14 @@ public final class AppIconStore {
     public final boolean cacheApkIcon(Context context, String str, String str2) {
         Drawable loadApkIcon;
         Bitmap bitmap;
-        m_2.f(context, "context");
-        m_2.f(str, "fileName");
-        m_2.f(str2, "filePath");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "fileName");
+        Intrinsics.checkNotNullParameter(str2, "filePath");
         if ((str.length() == 0) || (str2.length() == 0)) {
             return false;
         }
         File file = new File(getIconDir(context), iconFileName(str));
-        if ((loadApkIcon = loadApkIcon(context, str2)) == null || (bitmap = d_2.c(loadApkIcon, 0, 0, null, 7, null)) == null) {
+        if ((loadApkIcon = loadApkIcon(context, str2)) == null || (bitmap = DrawableKt.toBitmap(loadApkIcon, loadApkIcon.getIntrinsicWidth(), loadApkIcon.getIntrinsicHeight(), null)) == null) {
             return false;
         }
         if (!saveBitmap(file, bitmap)) {
@@ -114,7 +114,7 @@ public final class AppIconStore {
     public final Bitmap scaleDown(Bitmap bitmap) {
         // Casting truncates: 100 px becomes 80, 153 becomes 122.
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * 0.8d), (int) (bitmap.getHeight() * 0.8d), true);
-        m_2.e(createScaledBitmap, "createScaledBitmap(bitma…ght * 0.8).toInt(), true)");
+        Intrinsics.checkNotNullExpressionValue(createScaledBitmap, "createScaledBitmap(bitma…ght * 0.8).toInt(), true)");
         return createScaledBitmap;
     }
 
@@ -128,8 +128,8 @@ public final class AppIconStore {
     }
 
     public final Drawable loadCachedIcon(Context context, String str) {
-        m_2.f(context, "context");
-        m_2.f(str, "packageName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "packageName");
         if (str.length() == 0) {
             return null;
         }
@@ -142,8 +142,8 @@ public final class AppIconStore {
     }
 
     public final boolean deleteIcon(Context context, String str) {
-        m_2.f(context, "context");
-        m_2.f(str, "packageName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "packageName");
         boolean z = false;
         if (str.length() == 0) {
             return false;

@@ -8,13 +8,13 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.ssd.android.vipre.R;
 
-import h3.j_2;
+import androidx.navigation.NavController;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NavHostUtilsKt {
-    public static final j_2 findNavController(FragmentManager fragmentManager) {
-        m_2.f(fragmentManager, "fragmentManager");
+    public static final NavController findNavController(FragmentManager fragmentManager) {
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         // Null when the container holds nothing or something other than a NavHostFragment.
         Fragment fragment = fragmentManager.findFragmentById(R.id.fullscreen_container);
         NavHostFragment navHostFragment = null;
@@ -24,20 +24,20 @@ public final class NavHostUtilsKt {
         if (navHostFragment == null) {
             return null;
         }
-        return navHostFragment.o2();
+        return navHostFragment.getNavController();
     }
 
-    public static final void navigateIfCurrent(j_2 navController, int i, int i2, Bundle bundle) {
-        m_2.f(navController, "<this>");
-        h3.o_2 destination = navController.C();
+    public static final void navigateIfCurrent(NavController navController, int i, int i2, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(navController, "<this>");
+        androidx.navigation.NavDestination destination = navController.getCurrentDestination();
         boolean z = false;
         // With no current destination, or one whose id differs from i, nothing happens; navigation
         // to i2 runs only from screen i.
-        if (destination != null && i == destination.y()) {
+        if (destination != null && i == destination.getId()) {
             z = true;
         }
         if (z) {
-            navController.N(i2, bundle);
+            navController.navigate(i2, bundle);
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.lantavia.security.applock.AppLockHelper;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import scan.PackageData;
 import scan.ScanDatabase;
@@ -17,9 +17,9 @@ public final class PackageStatus {
     }
 
     public final boolean isMalware(String str) {
-        m_2.f(str, "mPackageName");
+        Intrinsics.checkNotNullParameter(str, "mPackageName");
         List<PackageData> sortedMalwareList = ScanDatabase.getInstance().getSortedMalwareList();
-        m_2.e(sortedMalwareList, "getInstance().sortedMalwareList");
+        Intrinsics.checkNotNullExpressionValue(sortedMalwareList, "getInstance().sortedMalwareList");
         Iterable<PackageData> iterable = sortedMalwareList;
         boolean z = false;
         // An empty list gives false without iterating.
@@ -27,7 +27,7 @@ public final class PackageStatus {
             // The scan stops at the first entry after a match that differs from it; the result is
             // true if any entry matches.
             for (PackageData packageData : iterable) {
-                if (m_2.a(packageData.packageName, str)) {
+                if (Intrinsics.areEqual(packageData.packageName, str)) {
                     z = true;
                     continue;
                 }
@@ -40,7 +40,7 @@ public final class PackageStatus {
     }
 
     public final boolean isAppLocked(String str) {
-        m_2.f(str, "mPackageName");
+        Intrinsics.checkNotNullParameter(str, "mPackageName");
         // Locked means present in the trusted packages set.
         return AppLockHelper.INSTANCE.getTrustedPackages().contains(str);
     }

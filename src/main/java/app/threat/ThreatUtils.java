@@ -8,6 +8,7 @@ import app.engine.SettingsStore;
 import app.scan.PackageData;
 import app.util.Clock;
 import app.work.WorkScheduler;
+import com.ssd.android.vipre.R;
 
 import java.util.Arrays;
 import java.util.Collection;

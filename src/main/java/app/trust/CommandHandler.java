@@ -53,17 +53,17 @@ import app.photo.PhotoInfo;
 import com.bd.android.connect.login.ConnectLogin;
 import com.bd.android.shared.SharedUtils;
 
-import dn.Lazy;
-import dn.LazyKt;
-import dn.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-import pn.Function1;
+import kotlin.jvm.functions.Function1;
 
-import qn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes each app-lock CallbackCommand to the matching TrustedWifiManager call. Every handler logs
@@ -84,7 +84,7 @@ public final class CommandHandler {
 
       @Override
       public void onCommand(@NonNull CallbackCommand<?> command) {
-        Intrinsics.f(command, "cmd");
+        Intrinsics.checkNotNullParameter(command, "cmd");
 
         // connectManager() can return without initializing anything (no context or no PDI). The
         // command is dispatched either way.
@@ -98,7 +98,7 @@ public final class CommandHandler {
       public void onEnabledChanged(boolean enabled) {
         // The setting is stored before any attempt to connect, so it is kept even when the
         // connection cannot be made.
-        ModuleSettings.INSTANCE.setAppLockEnabled(enabled);
+        ModuleSettings.instance.setAppLockEnabled(enabled);
         if (!TrustedWifiManager.isInitialized()) {
           connectManager();
         }
@@ -131,7 +131,7 @@ public final class CommandHandler {
    * called.
    */
   public void dispatch(@NonNull CallbackCommand<?> command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
 
     if (command instanceof NetworkListCommand) {
       getSettingState((NetworkListCommand)command);
@@ -197,7 +197,7 @@ public final class CommandHandler {
   }
 
   public void getAllSavedPhotos(@NonNull ScanResultCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     // Returns the manager's own result type, so a photo error reaches the callback as a failure
     // instead of being wrapped as a success value.
@@ -207,7 +207,7 @@ public final class CommandHandler {
   }
 
   public void getCommandState(@NonNull LockModeResultCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(getManager().getCommandState());
     command.log(result);
@@ -215,7 +215,7 @@ public final class CommandHandler {
   }
 
   public void getPhotoCount(@NonNull SetResultCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(getManager().getPhotoCount());
     command.log(result);
@@ -223,7 +223,7 @@ public final class CommandHandler {
   }
 
   public void getPinState(@NonNull HotspotEnabledCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(getManager().getPinState());
     command.log(result);
@@ -231,7 +231,7 @@ public final class CommandHandler {
   }
 
   public void getLockState(@NonNull BooleanResultCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(getManager().getLockState());
     command.log(result);
@@ -239,7 +239,7 @@ public final class CommandHandler {
   }
 
   public void getTrustState(@NonNull ConnectedResultCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(getManager().getTrustState());
     command.log(result);
@@ -247,7 +247,7 @@ public final class CommandHandler {
   }
 
   public void getWifiState(@NonNull EnabledResultCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(getManager().getWifiState());
     command.log(result);
@@ -255,7 +255,7 @@ public final class CommandHandler {
   }
 
   public void restartApp(@NonNull VoidCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     // The restart is requested before the callback runs. The caller is notified only after
     // restart() has returned.
     getManager().restart("restart");
@@ -266,7 +266,7 @@ public final class CommandHandler {
   }
 
   public void getFlagState(@NonNull ScanEnabledCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(getManager().getFlagState());
     command.log(result);
@@ -274,7 +274,7 @@ public final class CommandHandler {
   }
 
   public void getUseBiometricsState(@NonNull WifiEnabledCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     // Unlike the plain state getters, this passes through the manager's result so that biometric
     // errors can reach the caller.
@@ -284,7 +284,7 @@ public final class CommandHandler {
   }
 
   public void getSettingState(@NonNull NetworkListCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(getManager().getSettingState());
     command.log(result);
@@ -292,7 +292,7 @@ public final class CommandHandler {
   }
 
   public void getTrustedWifiState(@NonNull AirplaneModeCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(getManager().getTrustedWifiState());
     command.log(result);
@@ -300,7 +300,7 @@ public final class CommandHandler {
   }
 
   public void deleteSavedPhoto(@NonNull FileCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     // The file name goes to the manager unchecked. Any validation and the not-found case are
     // handled there and reported through the PhotoError result.
@@ -310,7 +310,7 @@ public final class CommandHandler {
   }
 
   public void getStatusState(@NonNull DeviceListCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(getManager().getStatusState());
     command.log(result);
@@ -318,7 +318,7 @@ public final class CommandHandler {
   }
 
   public void addCurrentWifiTrusted(@NonNull PendingCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResult<Unit, Error.WifiError> result = getManager().addCurrentWifiTrusted();
     command.log(result);
@@ -326,7 +326,7 @@ public final class CommandHandler {
   }
 
   public void isCurrentWifiTrusted(@NonNull LocationEnabledCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResult<Boolean, Error.WifiError> result = getManager().isCurrentWifiTrusted();
     command.log(result);
@@ -334,7 +334,7 @@ public final class CommandHandler {
   }
 
   public void getCurrentWifiSsid(@NonNull StringResultCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResult<String, Error.WifiError> result = getManager().getCurrentWifiSSID();
     command.log(result);
@@ -342,7 +342,7 @@ public final class CommandHandler {
   }
 
   public void trustWifi(@NonNull WifiLocationCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
 
     Function1 callback = command.getCallback();
     TrustedWifiManager manager = this.getManager();
@@ -363,7 +363,7 @@ public final class CommandHandler {
   }
 
   public void trustWifiWithTime(@NonNull WifiLocationCommandB command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     // WifiInfo is passed through as-is and may be null. Null handling is left to the manager.
     getManager().trustWifiWithTime(command.getWifiInfo(), System.currentTimeMillis(), command.getLocation());
@@ -373,7 +373,7 @@ public final class CommandHandler {
   }
 
   public void removeCurrentWifi(@NonNull VoidCommandB command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResult<Unit, Error.WifiError> result = getManager().removeCurrentWifiTrusted();
     command.log(result);
@@ -381,7 +381,7 @@ public final class CommandHandler {
   }
 
   public void setSnapPhotoStatus(@NonNull EnabledFlagCommandB command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResult<Unit, Error.PhotoError> result = getManager().setSnapPhotoStatus(command.isEnabled());
     command.log(result);
@@ -389,7 +389,7 @@ public final class CommandHandler {
   }
 
   public void setUseBiometrics(@NonNull EnabledFlagCommandD command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     CommandResult<Unit, Error.BiometricError> result = getManager().setUseBiometrics(command.isEnabled());
     command.log(result);
@@ -397,16 +397,16 @@ public final class CommandHandler {
   }
 
   public void setPin(@NonNull NamedCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     // Only the result is logged, never the PIN itself.
-    CommandResult<Unit, Error.PinError> result = getManager().setPIN(command.getPin());
+    CommandResult<Unit, Error.PinError> result = getManager().setPIN(command.getName());
     command.log(result);
     callback.invoke(result);
   }
 
   public void resetPin(@NonNull EnabledFlagCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     // Setter-style handlers like this one always report success with Unit. If the manager call
     // throws, no result is built and the callback is never invoked.
     getManager().resetPin(command.isEnabled());
@@ -417,7 +417,7 @@ public final class CommandHandler {
   }
 
   public void setWifiOption(@NonNull LockModeCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     getManager().setWifiOption(command.getLockMode());
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(Unit.INSTANCE);
@@ -426,7 +426,7 @@ public final class CommandHandler {
   }
 
   public void setRestartFlag(@NonNull PackageNameCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     getManager().setRestartFlag(command.getPackageName());
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(Unit.INSTANCE);
@@ -435,7 +435,7 @@ public final class CommandHandler {
   }
 
   public void setPhotoOption(@NonNull EnabledFlagCommandC command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     getManager().setPhotoOption(command.isEnabled());
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(Unit.INSTANCE);
@@ -444,7 +444,7 @@ public final class CommandHandler {
   }
 
   public void setWifiInfo(@NonNull WifiConfigCommand command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     Function1 callback = command.getCallback();
     // SSID and BSSID come straight from the command, with no null check at this level.
     getManager().setWifiInfo(command.getSsid(), command.getBssid());
@@ -454,7 +454,7 @@ public final class CommandHandler {
   }
 
   public void setBackupEnabled(@NonNull EnabledFlagCommandE command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     getManager().setBackupEnabled(command.isEnabled());
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(Unit.INSTANCE);
@@ -463,7 +463,7 @@ public final class CommandHandler {
   }
 
   public void setAutoLock(@NonNull PackageNameCommandB command) {
-    Intrinsics.f(command, "cmd");
+    Intrinsics.checkNotNullParameter(command, "cmd");
     getManager().setAutoLock(command.getPackageName());
     Function1 callback = command.getCallback();
     CommandResultValue result = new CommandResultValue<>(Unit.INSTANCE);
@@ -494,7 +494,7 @@ public final class CommandHandler {
       // error.
       return;
     }
-    Intrinsics.e(specificPdi, "getSpecificPdi(appId)");
+    Intrinsics.checkNotNullExpressionValue(specificPdi, "getSpecificPdi(appId)");
 
     // Each successful call builds a fresh config from the stored name and context. Callers guard
     // with isInitialized() so that this normally runs once.

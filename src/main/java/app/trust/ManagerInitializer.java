@@ -2,9 +2,9 @@ package app.trust;
 
 import app.antitheft.TrustedWifiManager;
 
-import pn.Function0;
+import kotlin.jvm.functions.Function0;
 
-import qn.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the shared TrustedWifiManager instance to CommandHandler's lazy delegate on first use.

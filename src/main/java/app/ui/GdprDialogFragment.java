@@ -13,7 +13,7 @@ import com.ssd.android.vipre.R;
 
 import app.ServiceLocator;
 
-import app.text.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
 import app.ui.binding.NewsletterOffUpsellBinding;
 
@@ -80,11 +80,11 @@ public final class GdprDialogFragment extends StatusBarFragment {
 		// Formats today's date as two-digit day and full month name, e.g. "05 March", after O is
 		// applied with the cloud client's offset. The month name follows the default locale.
 		String date = DateTime.now()
-				.O(ServiceLocator.getCloudClient().getOffset())
+				.plus(ServiceLocator.getCloudClient().getOffset())
 				.toString("dd MMMM");
 		// The date fills the string resource's format argument, then MessageFormatter replaces the
 		// company_name placeholder.
-		getBinding().newsletterOffUpsellDescription.setText(MessageFormatter.from(view.getContext()
+		getBinding().newsletterOffUpsellDescription.setText(Phrase.from(view.getContext()
 				.getString(R.string.newsletter_off_explanation, date))
 				.put("company_name", view.getContext().getString(R.string.company_name))
 				.format());

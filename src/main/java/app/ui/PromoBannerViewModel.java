@@ -40,7 +40,7 @@ public final class PromoBannerViewModel extends ViewModel {
         public <T extends ViewModel> T create(Class<T> modelClass) {
             // Read once per view model instance, so a retained model keeps the offer it was built
             // with.
-            PartnerPromoCard offer = ServiceLocator.getPromoOffers();
+            PartnerPromoCard offer = ServiceLocator.getConsentManager();
             // This is an unchecked cast and modelClass is ignored, so the factory can only build
             // PromoBannerViewModel.
             return (T) new PromoBannerViewModel(offer);

@@ -17,8 +17,8 @@ import com.ssd.android.vipre.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import zo.c_2;
-import zo.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ActivationDialog extends DialogFragment implements View.OnClickListener {
 
@@ -32,17 +32,17 @@ public class ActivationDialog extends DialogFragment implements View.OnClickList
         if (dialogInstantiationLocation != null) {
             Bundle bundle = new Bundle();
             bundle.putString("dialog_instantiation_location", dialogInstantiationLocation);
-            activationDialog.X1(bundle);
+            activationDialog.setArguments(bundle);
         }
         return activationDialog;
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        BaseBundle baseBundle = C();
-        c2(true);
-        z2(1, R.style.Theme_CustomDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseBundle baseBundle = getArguments();
+        setCancelable(true);
+        setStyle(1, R.style.Theme_CustomDialog);
 
         String dialogLocation = "menu";
         // Falls back to "menu" when the bundle is absent or lacks the key.
@@ -57,19 +57,19 @@ public class ActivationDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_activate_license_key, container, false);
 
-        FragmentManager fragmentManager = D();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // Looked up by "added_tag" first, so that a recreated dialog reuses the existing
         // ActivationFragment rather than adding a second one into R.id.container.
-        activationFragment = (ActivationFragment) fragmentManager.k0("added_tag");
+        activationFragment = (ActivationFragment) fragmentManager.findFragmentByTag("added_tag");
         if (activationFragment == null) {
             activationFragment = new ActivationFragment();
-            activationFragment.X1(C());
-            fragmentManager.q()
-                    .c(R.id.container, activationFragment, "added_tag")
-                    .k();
+            activationFragment.setArguments(getArguments());
+            fragmentManager.beginTransaction()
+                    .add(R.id.container, activationFragment, "added_tag")
+                    .commit();
         }
 
         rootView.findViewById(R.id.btnCancel).setOnClickListener(this);
@@ -80,15 +80,15 @@ public class ActivationDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public void j1() {
-        super.j1();
-        c_2.c().r(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void k1() {
-        super.k1();
-        c_2.c().u(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -99,12 +99,12 @@ public class ActivationDialog extends DialogFragment implements View.OnClickList
             // never null here.
             activationFragment.submit();
         } else if (id == R.id.btnCancel) {
-            n2();
+            dismiss();
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscriptionResponse(ResultHolder res) {
-        n2();
+        dismiss();
     }
 }

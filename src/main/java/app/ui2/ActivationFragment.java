@@ -28,7 +28,7 @@ import com.ssd.android.vipre.R;
 
 import progress.ProgressHelper;
 
-import zo.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Takes an activation code, sends it to the cloud client and shows the returned status as a
@@ -47,15 +47,15 @@ public class ActivationFragment extends Fragment implements SubscriptionManager.
     private Bundle stateBundle = new Bundle();
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state is merged after the arguments, so for a shared key the saved value wins.
-        if (C() != null) stateBundle.putAll(C());
+        if (getArguments() != null) stateBundle.putAll(getArguments());
         if (savedInstanceState != null) stateBundle.putAll(savedInstanceState);
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_activate_license_key, container, false);
 
         codeLayout = (TextInputLayout) view.findViewById(R.id.til);
@@ -70,11 +70,11 @@ public class ActivationFragment extends Fragment implements SubscriptionManager.
 
         redirectCard = view.findViewById(R.id.central_redirect_card);
         TextView textView = (TextView) view.findViewById(R.id.central_redirect_text);
-        CharSequence text = cn.a_2.c(view.getContext(), R.string.activate_code_central)
-                .j("company_name", view.getContext().getString(R.string.company_name))
-                .j("central_url", AppConfig.CENTRAL_URL)
-                .j("central_url_long", AppConfig.getCentralUrlEncoded())
-                .b();
+        CharSequence text = com.squareup.phrase.Phrase.from(view.getContext(), R.string.activate_code_central)
+                .put("company_name", view.getContext().getString(R.string.company_name))
+                .put("central_url", AppConfig.CENTRAL_URL)
+                .put("central_url_long", AppConfig.getCentralUrlEncoded())
+                .format();
         // The placeholders are filled first and the result is then parsed as HTML, so markup in
         // the string is rendered.
         textView.setText(Html.fromHtml(text.toString()));
@@ -97,14 +97,14 @@ public class ActivationFragment extends Fragment implements SubscriptionManager.
     }
 
     @Override
-    public void i1(Bundle outState) {
-        super.i1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putAll(stateBundle);
     }
 
     @Override
     public void onResult(int status) {
-        if (!v0() && y() == null) return;
+        if (!isAdded() && getActivity() == null) return;
         dismissProgress();
 
         // Only 2000 counts as success and clears the field. Every other status keeps the entered
@@ -114,44 +114,44 @@ public class ActivationFragment extends Fragment implements SubscriptionManager.
             case 2000:
                 // activation code accepted
                 ServiceLocator.getCloudClient().checkSubscription(false, null);
-                BDApplication.errorHandler.logEvent("ActivateLicenseKeyFragment.subscription_valid");
+                BDApplication.errorHandler.log("ActivateLicenseKeyFragment.subscription_valid");
                 // ActivationDialog's onSubscriptionResponse takes a ResultHolder like this one.
-                c_2.c().m(new ResultHolder(SubscriptionState.ACTIVE));
-                UiUtils.showMessage(y(), i0(R.string.ds_congratulation_activation), true, false);
+                EventBus.getDefault().post(new ResultHolder(SubscriptionState.ACTIVE));
+                UiUtils.showMessage(getActivity(), getString(R.string.ds_congratulation_activation), true, false);
                 codeInput.setText("");
                 Analytics.getInstance().stopEvent("account_info", "activation_code_dialog");
                 break;
             case 3000:
-                codeLayout.setError(i0(R.string.activation_code_not_valid));
+                codeLayout.setError(getString(R.string.activation_code_not_valid));
                 break;
             case 2002:
-                codeLayout.setError(i0(R.string.activation_code_no_subscription));
+                codeLayout.setError(getString(R.string.activation_code_no_subscription));
                 break;
             case 3001:
-                codeLayout.setError(i0(R.string.activation_code_already_used));
+                codeLayout.setError(getString(R.string.activation_code_already_used));
                 break;
             case 3002:
-                codeLayout.setError(i0(R.string.activation_code_do_not_match));
+                codeLayout.setError(getString(R.string.activation_code_do_not_match));
                 break;
             case 3003:
-                codeLayout.setError(i0(R.string.activation_code_existing_better));
+                codeLayout.setError(getString(R.string.activation_code_existing_better));
                 break;
             case 2003:
-                codeLayout.setError(i0(R.string.device_quota_exceeded));
+                codeLayout.setError(getString(R.string.device_quota_exceeded));
                 break;
             case 4000:
-                codeLayout.setError(i0(R.string.activation_code_trial_already_started));
+                codeLayout.setError(getString(R.string.activation_code_trial_already_started));
                 break;
             case -102:
-                codeLayout.setError(i0(R.string.ds_no_internet));
+                codeLayout.setError(getString(R.string.ds_no_internet));
                 break;
             case 3004:
-                codeLayout.setError(i0(R.string.activation_code_for_different_app));
+                codeLayout.setError(getString(R.string.activation_code_for_different_app));
                 // Only this status reveals the redirect card. The next submit hides it again.
                 redirectCard.setVisibility(View.VISIBLE);
                 break;
             default:
-                String msg = i0(R.string.LoginActivity_unknown_error) + " : " + status;
+                String msg = getString(R.string.LoginActivity_unknown_error) + " : " + status;
                 codeLayout.setError(msg);
                 break;
         }
@@ -170,12 +170,12 @@ public class ActivationFragment extends Fragment implements SubscriptionManager.
         // Checks run in this order: empty, then shorter than 7, then offline. None of these three
         // cases contacts the server or shows progress.
         if (codeText.length() == 0) {
-            codeLayout.setError(i0(R.string.LicenseEmptyKey));
+            codeLayout.setError(getString(R.string.LicenseEmptyKey));
         } else if (codeText.length() < 7) {
-            codeLayout.setError(i0(R.string.activation_code_not_valid));
+            codeLayout.setError(getString(R.string.activation_code_not_valid));
         } else {
-            if (!AppLog.isOnline(Q1())) {
-                UiUtils.showMessage(y(), i0(R.string.ds_no_internet), true, false);
+            if (!AppLog.isOnline(requireContext())) {
+                UiUtils.showMessage(getActivity(), getString(R.string.ds_no_internet), true, false);
                 return;
             }
             // Progress is shown only right before the request. onResult hides it for every status.
@@ -185,10 +185,10 @@ public class ActivationFragment extends Fragment implements SubscriptionManager.
     }
 
     public void dismissProgress() {
-        ProgressHelper.hide(N(), y());
+        ProgressHelper.hide(getParentFragmentManager(), getActivity());
     }
 
     public void showProgress() {
-        ProgressHelper.show(N(), y());
+        ProgressHelper.show(getParentFragmentManager(), getActivity());
     }
 }

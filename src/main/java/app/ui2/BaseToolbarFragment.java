@@ -22,7 +22,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId = getLayoutId();
         return layoutId != -1 ? inflater.inflate(layoutId, container, false) : null;
     }
@@ -31,7 +31,7 @@ public abstract class BaseToolbarFragment extends Fragment {
      * Returns null when p0() is null or the id is not found. The cast to T is unchecked.
      */
     public <T extends View> T findView(int id) {
-        View view = p0();
+        View view = getView();
         return view != null ? view.findViewById(id) : null;
     }
 
@@ -40,18 +40,18 @@ public abstract class BaseToolbarFragment extends Fragment {
      * toolbarSubtitleTv and toolbarIcon, and all three ids must be valid resources.
      */
     public void setToolbar(int titleId, int subtitleId, int iconId) {
-        if (p0() == null) {
+        if (getView() == null) {
             return;
         }
 
-        TextView toolbarTitle = p0().findViewById(R.id.toolbarTitleTv);
-        toolbarTitle.setText(i0(titleId));
+        TextView toolbarTitle = getView().findViewById(R.id.toolbarTitleTv);
+        toolbarTitle.setText(getString(titleId));
 
-        TextView toolbarSubtitle = p0().findViewById(R.id.toolbarSubtitleTv);
-        toolbarSubtitle.setText(i0(subtitleId));
+        TextView toolbarSubtitle = getView().findViewById(R.id.toolbarSubtitleTv);
+        toolbarSubtitle.setText(getString(subtitleId));
 
-        ImageView toolbarIcon = p0().findViewById(R.id.toolbarIcon);
-        Drawable icon = b0().getDrawable(iconId);
+        ImageView toolbarIcon = getView().findViewById(R.id.toolbarIcon);
+        Drawable icon = getResources().getDrawable(iconId);
         toolbarIcon.setImageDrawable(icon);
     }
 

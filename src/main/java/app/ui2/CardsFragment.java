@@ -19,14 +19,14 @@ import app.ui.binding.ScanStatusBinding;
 
 import com.ssd.android.vipre.R;
 
-import en.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import qn.g_2;
-import qn.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import z2.l_2;
+import androidx.lifecycle.Observer;
 
 /**
  * Dashboard status screen. It binds DeviceStateItem to the layout and shows at most one upsell
@@ -34,14 +34,14 @@ import z2.l_2;
  */
 public final class CardsFragment extends Fragment {
 
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     private DeviceStateItem viewModel;
     private DashboardCardViewModel dashboardModel;
     /**
      * Built once per fragment, so the same observer instance is registered on every view creation.
      */
-    private final l_2<List<String>> cardsObserver;
+    private final Observer<List<String>> cardsObserver;
 
 
     public CardsFragment() {
@@ -55,7 +55,7 @@ public final class CardsFragment extends Fragment {
      * createCard returns null. The card is placed in the container under its card id as tag.
      */
     private void addCard(String cardId) {
-        View view = p0();
+        View view = getView();
         if (view == null) return;
 
         FrameLayout dashboardUpsellContainer =
@@ -64,15 +64,15 @@ public final class CardsFragment extends Fragment {
         if (dashboardUpsellContainer != null) {
             CardFragment cardFragment = CardFragment.createCard(cardId, 1);
             if (cardFragment != null) {
-                m_2.e(cardFragment, "CardFragment.newInstance\u2026                ?: return");
+                Intrinsics.checkNotNullExpressionValue(cardFragment, "CardFragment.newInstance\u2026                ?: return");
 
-                FragmentManager fm = this.N();
+                FragmentManager fm = this.getParentFragmentManager();
                 if (fm != null) {
-                    FragmentTransaction ft = fm.q();
+                    FragmentTransaction ft = fm.beginTransaction();
                     if (ft != null) {
-                        FragmentTransaction replaced = ft.v(R.id.dashboard_upsell_container, cardFragment, cardId);
+                        FragmentTransaction replaced = ft.replace(R.id.dashboard_upsell_container, cardFragment, cardId);
                         if (replaced != null) {
-                            replaced.k();
+                            replaced.commit();
                         }
                     }
                 }
@@ -82,16 +82,16 @@ public final class CardsFragment extends Fragment {
 
     // Shows a card only when exactly one valid card id is delivered
     private static final void onCardsChanged(CardsFragment fragment, List cards) {
-        m_2.f(fragment, "this$0");
-        m_2.f(cards, "cards");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(cards, "cards");
         // An empty list, a list of two or more ids, or a single id that fails CardIdValidator
         // shows nothing and leaves any card already shown in place.
-        List singleCard = ((cards.size() != 1 || !CardIdValidator.Companion.isValid((String) p_2.U(cards))) ? 0 : 1) != 0
+        List singleCard = ((cards.size() != 1 || !CardIdValidator.Companion.isValid((String) CollectionsKt.first(cards))) ? 0 : 1) != 0
                 ? cards
                 : null;
 
         if (singleCard != null) {
-            String cardId = (String) p_2.U(singleCard);
+            String cardId = (String) CollectionsKt.first(singleCard);
             if (cardId != null) {
                 fragment.addCard(cardId);
             }
@@ -99,33 +99,33 @@ public final class CardsFragment extends Fragment {
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        m_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         ScanStatusBinding binding = (ScanStatusBinding) DataBindingUtil
-                .e(inflater, R.layout.fragment_dashboard_status, container, false);
+                .inflate(inflater, R.layout.fragment_dashboard_status, container, false);
         Fragment fragment;
         // With no U() fragment, no models are bound and no view is returned.
-        if ((fragment = this.U()) != null) {
+        if ((fragment = this.getParentFragment()) != null) {
 
             // Both models are scoped to the U() fragment, so any other fragment using the same
             // scope gets the same instances.
-            this.viewModel = new ViewModelProvider(fragment).a(DeviceStateItem.class);
+            this.viewModel = new ViewModelProvider(fragment).get(DeviceStateItem.class);
 
-            this.dashboardModel = new ViewModelProvider(fragment).a(DashboardCardViewModel.class);
+            this.dashboardModel = new ViewModelProvider(fragment).get(DashboardCardViewModel.class);
             if (viewModel == null) {
-                m_2.s("mViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             }
 
             binding.setViewModel(viewModel);
             if (dashboardModel == null) {
-                m_2.s("mDashboardVM");
+                Intrinsics.throwUninitializedPropertyAccessException("mDashboardVM");
             }
 
             // Registered again on each view creation, with q0() as the lifecycle owner.
-            dashboardModel.getCardIds().i(this.q0(), this.cardsObserver);
+            dashboardModel.getCardIds().observe(this.getViewLifecycleOwner(), this.cardsObserver);
 
-            return binding.a();
+            return binding.getRoot();
         } else {
             return null;
         }
@@ -139,7 +139,7 @@ public final class CardsFragment extends Fragment {
             return new CardsFragment();
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

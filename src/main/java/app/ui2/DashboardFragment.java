@@ -64,7 +64,7 @@ public class DashboardFragment extends BaseToolbarFragment {
      * stops a later child from receiving the same promo twice.
      */
     private void passUndismissArg(Fragment f) {
-        Bundle b = C();
+        Bundle b = getArguments();
         if (b == null) {
             return;
         }
@@ -78,7 +78,7 @@ public class DashboardFragment extends BaseToolbarFragment {
             b.remove("NOTIFICATION_UPSELL_ID");
             b.remove("START_UNDISMISS_PROMO");
 
-            f.X1(args);
+            f.setArguments(args);
         }
     }
 
@@ -86,7 +86,7 @@ public class DashboardFragment extends BaseToolbarFragment {
 
         // True only when daysBetween reports 0 between now and the stored accessibility prompt
         // time.
-        return AvFreeOffer.INSTANCE.daysBetween(System.currentTimeMillis(),
+        return AvFreeOffer.Companion.daysBetween(System.currentTimeMillis(),
                 ServiceLocator.getPreferences().getAccessibilityPromptTime()) == 0L;
     }
 
@@ -96,12 +96,12 @@ public class DashboardFragment extends BaseToolbarFragment {
      */
     public static BaseToolbarFragment findOrCreate(Bundle bundle, FragmentManager fm) {
 
-        final BaseToolbarFragment cardContainer = (BaseToolbarFragment) fm.k0("DASHBOARD");
+        final BaseToolbarFragment cardContainer = (BaseToolbarFragment) fm.findFragmentByTag("DASHBOARD");
 
         if (bundle != null) {
 
             final DashboardFragment newFragment = new DashboardFragment();
-            newFragment.X1(bundle);
+            newFragment.setArguments(bundle);
 
             return newFragment;
         }
@@ -131,9 +131,9 @@ public class DashboardFragment extends BaseToolbarFragment {
     }
 
     private void showDashboardFragment(String tag) {
-        final FragmentManager fm = D();
+        final FragmentManager fm = getChildFragmentManager();
         // check if the fragment already exists
-        if (fm.k0(tag) == null) {
+        if (fm.findFragmentByTag(tag) == null) {
             Fragment fragment = null;
             if (tag.equals("dashboard_fixed")) {
                 fragment = CardsFragment.newInstance();
@@ -144,12 +144,12 @@ public class DashboardFragment extends BaseToolbarFragment {
             }
             if (fragment != null) {
                 passUndismissArg(fragment);
-                final FragmentTransaction trans = fm.q();
-                trans.v(R.id.content, fragment, tag);
-                trans.k();
-                fm.g0();
+                final FragmentTransaction trans = fm.beginTransaction();
+                trans.replace(R.id.content, fragment, tag);
+                trans.commit();
+                fm.executePendingTransactions();
             }
-            dashboardViewModel.refreshState(this.Q1());
+            dashboardViewModel.refreshState(this.requireContext());
         }
     }
 
@@ -160,16 +160,16 @@ public class DashboardFragment extends BaseToolbarFragment {
 
     @Override
     @SuppressLint("InlinedApi")
-    public void N0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // A factory is needed because DeviceStateItem takes the state provider, settings store and
         // formatter as constructor arguments.
         dashboardViewModel = new ViewModelProvider(this, new DeviceStateItem.DeviceStateFactory(ServiceLocator.getDeviceStateProvider(), SettingsStore.getInstance(BDApplication.instance), new ScanStatusFormatter())).get(DeviceStateItem.class);
-        super.N0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         upsellViewModel = new ViewModelProvider(this).get(DashboardCardViewModel.class);
 
-        dashboardViewModel.observe(this);
+        dashboardViewModel.observeLifecycle(this);
 
-        final Bundle b = C();
+        final Bundle b = getArguments();
 
         // View analytics are sent only on first creation, so a restored fragment does not count a
         // second view.
@@ -188,7 +188,7 @@ public class DashboardFragment extends BaseToolbarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_dashboard_container, container, false);
-        final Bundle b = C();
+        final Bundle b = getArguments();
 
         // Checked on every view creation. showWhatsNew relies on the fragment tag to avoid a
         // second copy.
@@ -207,14 +207,14 @@ public class DashboardFragment extends BaseToolbarFragment {
 
                     ServiceLocator.getSecurityManager().reset();
 
-                    final String cardsId = ServiceLocator.getConsentManager().getCardId();
+                    final String cardsId = ServiceLocator.getConsentManager().getCardName();
 
                     // Keys are removed only when a promo was actually opened. Otherwise they stay
                     // and this branch runs again on the next onCreateView. The interaction is
                     // tracked either way.
                     if (ServiceLocator.getCloudClient().getDaysLeft() > 0 || DashboardCard.Type.isValid(cardsId)) {
                         if ("GDPR".equals(upsellId)) {
-                            ScreensRepository.getDefault().open("NEWSLETTER_OFF");
+                            ScreensRepository.getInstance().navigateToTag("NEWSLETTER_OFF");
                         } else {
                             BmsUpsellDialog.show(v, "upsell_notif");
                         }
@@ -244,20 +244,20 @@ public class DashboardFragment extends BaseToolbarFragment {
 
     private void showReenableAccessibilityDialog(int affectedFeatures, boolean pushNotification) {
         final ReenableAccessibilityDialog reenableAccessibilityDialog = new ReenableAccessibilityDialog(affectedFeatures, pushNotification);
-        reenableAccessibilityDialog.B2(P1().X(), "reenable_accessibility_dialog");
+        reenableAccessibilityDialog.show(requireActivity().getSupportFragmentManager(), "reenable_accessibility_dialog");
         // Clearing the flag keeps h1 from showing the dialog again on the next resume.
         ServiceLocator.getPreferences().setShowReenableDialog(false);
     }
 
     private void showReenableConfirmation() {
         final ReenableAccessibilityFragment reenableAccessibilityFragment = new ReenableAccessibilityFragment();
-        reenableAccessibilityFragment.B2(P1().X(), "reenable_accessibility_dialog_confirmation");
+        reenableAccessibilityFragment.show(requireActivity().getSupportFragmentManager(), "reenable_accessibility_dialog_confirmation");
 
         ServiceLocator.getPreferences().setShowReenableConfirmation(false);
     }
 
     private void showWhatsNew(Bundle b) {
-        if (D().k0("whats_new_dialog") != null) {
+        if (getChildFragmentManager().findFragmentByTag("whats_new_dialog") != null) {
             // already showing
             return;
         }
@@ -272,12 +272,12 @@ public class DashboardFragment extends BaseToolbarFragment {
         args.putString("source", source);
 
         final WhatsNewDialog whatsNewDialog = new WhatsNewDialog();
-        whatsNewDialog.X1(args);
-        whatsNewDialog.B2(D(), "whats_new_dialog");
+        whatsNewDialog.setArguments(args);
+        whatsNewDialog.show(getChildFragmentManager(), "whats_new_dialog");
 
         Analytics.getInstance().logEvent("whats_new", source, "shown");
-        if (F() != null) {
-            WhatsNewAlarmReceiver.update(F().getApplicationContext());
+        if (getContext() != null) {
+            WhatsNewAlarmReceiver.update(getContext().getApplicationContext());
         }
     }
 
@@ -298,36 +298,36 @@ public class DashboardFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
         if (PushClient.INSTANCE.isEnabled()) {
             NotificationSettings.reset();
         }
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
 
         // Shown on resume only while the flag is set and accessibility is off.
-        if (ServiceLocator.getPreferences().shouldShowReenableDialog() && !BdAccessibilityService.isEnabled(this.Q1())) {
-            showReenableAccessibilityDialog(ServiceLocator.getUsageTracker(this.Q1()).getAffectedFeatures(), false);
+        if (ServiceLocator.getPreferences().shouldShowReenableDialog() && !BdAccessibilityService.isEnabled(this.requireContext())) {
+            showReenableAccessibilityDialog(ServiceLocator.getUsageTracker(this.requireContext()).countEnabledFeatures(), false);
         }
 
         // All four must hold. The flag is set by the re-enable dialog's primary button, battery
         // optimization must not be ignored, accessibility must be back on, and isUpsellPending
         // must be true.
-        if (ServiceLocator.getPreferences().shouldShowReenableConfirmation() && !BDApplication.instance.isBatteryOptimizationIgnored() && BdAccessibilityService.isEnabled(this.Q1()) && isUpsellPending()) {
+        if (ServiceLocator.getPreferences().shouldShowReenableConfirmation() && !BDApplication.instance.isBatteryOptimizationIgnored() && BdAccessibilityService.isEnabled(this.requireContext()) && isUpsellPending()) {
             showReenableConfirmation();
         }
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStart() {
+        super.onStart();
         if (PushClient.INSTANCE.isEnabled()) {
             // Card-id updates drive the fixed/scrollable choice only when push is enabled.
-            upsellViewModel.getCardIds().i(q0(), upsellObserver);
+            upsellViewModel.getCardIds().observe(getViewLifecycleOwner(), upsellObserver);
         }
     }
 
@@ -337,20 +337,20 @@ public class DashboardFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onStop() {
+        super.onStop();
 
         TypedValue val = new TypedValue();
         // The status bar takes the theme's colorPrimaryDark only when the attribute resolves;
         // otherwise it is left unchanged.
-        if (F().getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, val, true)) {
+        if (getContext().getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, val, true)) {
             setStatusBarColor(val.data);
         }
     }
 
     private void setStatusBarColor(int color) {
-        if (y() != null) {
-            Window window = y().getWindow();
+        if (getActivity() != null) {
+            Window window = getActivity().getWindow();
 
             // Android applies setStatusBarColor only with translucent status cleared and system
             // bar background drawing enabled.

@@ -24,9 +24,9 @@ import issues.IssueRepository;
 
 import utils.ActivityLauncher;
 
-import z2.h_2;
-import z2.k_2;
-import z2.l_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * View model for the device-state header. Device-state updates and scan-progress updates write the
@@ -34,9 +34,9 @@ import z2.l_2;
  */
 public class DeviceStateItem extends BaseViewModel {
 
-    private l_2<Integer> deviceStateObserver = new l_2<Integer>() {
+    private Observer<Integer> deviceStateObserver = new Observer<Integer>() {
         @Override
-        public void d(Integer integerSafeAccessEvent) {
+        public void onChanged(Integer integerSafeAccessEvent) {
 
             // A null state is ignored, and the previous visuals stay.
             if(integerSafeAccessEvent == null) return;
@@ -66,7 +66,7 @@ public class DeviceStateItem extends BaseViewModel {
 
     private DetectionFilter scanProgressObserver = new DetectionFilter(2) {
         @Override
-        public void d(DetectionResult scan) {
+        public void onChanged(DetectionResult scan) {
             if(scan == null) {
                 return;
             }
@@ -236,7 +236,7 @@ public class DeviceStateItem extends BaseViewModel {
 
         this.whiteBackground.set(R.color.background_color);
 
-        navigationEvents = new k_2<>();
+        navigationEvents = new MutableLiveData<>();
 
         if(AppConfig.isLogoVisible){
             updateBottomVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class DeviceStateItem extends BaseViewModel {
 
 
     @Override
-    protected void onCollapsed() {
+    protected void setToolbarExpanded() {
         // Runs only on the transition into collapsed, so repeated calls do nothing.
         if(collapsed) return;
 
@@ -265,24 +265,24 @@ public class DeviceStateItem extends BaseViewModel {
         switch (state){
             case 0:
                 toolbarBackgroundColor.set(R.color.pastel_red);
-                navigationEvents.p(new ConsumableEvent<>(3));
+                navigationEvents.setValue(new ConsumableEvent<>(3));
                 break;
             case 1:
                 toolbarBackgroundColor.set(R.color.pastel_green);
-                navigationEvents.p(new ConsumableEvent<>(2));
+                navigationEvents.setValue(new ConsumableEvent<>(2));
                 break;
             case 2:
                 toolbarBackgroundColor.set(R.color.accent_color);
-                navigationEvents.p(new ConsumableEvent<>(4));
+                navigationEvents.setValue(new ConsumableEvent<>(4));
                 break;
         }
 
     }
 
     @Override
-    protected void onExpanded() {
+    protected void setToolbarCollapsed() {
 
-        super.onExpanded();
+        super.setToolbarCollapsed();
 
         // super.onExpanded() runs even when already expanded. The restore below runs only when
         // leaving the collapsed state.
@@ -291,19 +291,19 @@ public class DeviceStateItem extends BaseViewModel {
         fentaRelIcon.set(iconRes);
         transparentColor.set(R.color.transparent);
 
-        navigationEvents.p(new ConsumableEvent<>(5));
+        navigationEvents.setValue(new ConsumableEvent<>(5));
     }
 
     /**
      * Until this is called, neither observer is registered and the fields keep their constructor
      * defaults.
      */
-    public void observeLifecycle(h_2 owner){
+    public void observeLifecycle(LifecycleOwner owner){
         ActivityLauncher.checkNotNull(owner, "LifecycleOwner must not be null");
 
-        this.deviceDataSource.getDeviceState().i(owner, deviceStateObserver);
+        this.deviceDataSource.getDeviceState().observe(owner, deviceStateObserver);
 
-        this.scanDataSource.getScanProgress().i(owner, scanProgressObserver);
+        this.scanDataSource.getScanProgress().observe(owner, scanProgressObserver);
     }
 
     public static class DeviceStateFactory extends ViewModelProvider.NewInstanceFactory{

@@ -6,15 +6,15 @@ import androidx.lifecycle.ViewModel;
 
 import app.ServiceLocator;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z2.k_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class ModeViewModel extends ViewModel {
 
-    private final k_2<Integer> mode = new k_2<>(ServiceLocator.getPreferences().getDisplayMode());
+    private final MutableLiveData<Integer> mode = new MutableLiveData<>(ServiceLocator.getPreferences().getDisplayMode());
 
-    public final k_2<Integer> getMode() {
+    public final MutableLiveData<Integer> getMode() {
         return mode;
     }
 
@@ -23,10 +23,10 @@ public final class ModeViewModel extends ViewModel {
      * written in both cases.
      */
     public final void setMode(int mode) {
-        if (m_2.a(Looper.myLooper(), Looper.getMainLooper()))
-            this.mode.p(mode);
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()))
+            this.mode.setValue(mode);
         else {
-            this.mode.m(mode);
+            this.mode.postValue(mode);
         }
 
         ServiceLocator.getPreferences().setDisplayMode(mode);

@@ -4,11 +4,11 @@ import com.lantavia.security.material.BottomMenu;
 import com.lantavia.security.material.NavMenu;
 import com.lantavia.security.material.SideMenu;
 
-import qn.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class NavMenuFactory {
 
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     /**
      * true gives a SideMenu and false gives a BottomMenu. Each call returns a new instance.
@@ -31,7 +31,7 @@ public final class NavMenuFactory {
         /**
          * The argument is ignored; callers pass null.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
            this();
         }
     }

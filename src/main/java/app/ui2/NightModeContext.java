@@ -6,9 +6,9 @@ import android.content.res.Resources;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import o1.a_2;
+import androidx.core.content.ContextCompat;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Allows obtaining resolved colors in the default night mode set in AppCompat.
@@ -22,10 +22,10 @@ public final class NightModeContext {
      * this instance.
      */
     public NightModeContext(Context application) {
-        m_2.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
 
         Resources resources = application.getResources();
-        m_2.e(resources, "application.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "application.resources");
         Configuration resConfig = resources.getConfiguration();
         // Works on a copy, so the application's own configuration stays unchanged.
         Configuration configuration = new Configuration(resConfig);
@@ -34,7 +34,7 @@ public final class NightModeContext {
         int uiMode = resources.getConfiguration().uiMode & ~Configuration.UI_MODE_NIGHT_MASK;
 
         // Other night modes keep the current configuration
-        switch (AppCompatDelegate.o()) {
+        switch (AppCompatDelegate.getDefaultNightMode()) {
             case 2:
                 uiMode |= Configuration.UI_MODE_NIGHT_YES;
                 break;
@@ -47,13 +47,13 @@ public final class NightModeContext {
 
         configuration.uiMode = uiMode;
         context = application.createConfigurationContext(configuration);
-        m_2.e(context, "application.createConfig\u2026ionContext(configuration)");
+        Intrinsics.checkNotNullExpressionValue(context, "application.createConfig\u2026ionContext(configuration)");
     }
 
     /**
      * Resolves against the night-adjusted context rather than against the application.
      */
     public final int getColor(int colorRes) {
-        return a_2.c(context, colorRes);
+        return ContextCompat.getColor(context, colorRes);
     }
 }

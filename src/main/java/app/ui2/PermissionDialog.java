@@ -18,11 +18,11 @@ import com.bd.android.shared.SharedUtils2;
 import com.lantavia.security.BDApplication;
 import com.ssd.android.vipre.R;
 
-import e3.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Objects;
 
-import z1.e_2;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Two-button permission prompt. Its outcome goes to l0() when that is non-null; otherwise it goes
@@ -43,14 +43,14 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
      * RESULT_CANCELED or the ACTION_CANCEL_PERM intent.
      */
     private void executeCancelAction() {
-        if (l0() == null) {
+        if (getTargetFragment() == null) {
             Intent intent = new Intent();
             intent.putExtra("EXTRA_REQUEST_ID", requestCode);
             intent.setAction("com.lantavia.security.ACTION_CANCEL_PERM");
             BDApplication.errorHandler.log("PermissionDialog.executeCancelAction");
-            a_2.b(Q1()).d(intent);
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
         } else {
-            l0().onActivityResult(n0(), Activity.RESULT_CANCELED, null);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
         }
     }
 
@@ -59,14 +59,14 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
      * outcomes apart only by action and request id.
      */
     private void executeTurnOnAction() {
-        if (l0() == null) {
+        if (getTargetFragment() == null) {
             Intent intent = new Intent();
             intent.putExtra("EXTRA_REQUEST_ID", requestCode);
             intent.setAction("com.lantavia.security.ACTION_TURN_ON_PERM");
             BDApplication.errorHandler.log("PermissionDialog.executeTurnOnAction");
-            a_2.b(Q1()).d(intent);
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
         } else {
-            l0().onActivityResult(n0(), Activity.RESULT_OK, null);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
         }
     }
 
@@ -94,18 +94,18 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
         bundle.putInt("ARG_REQUEST_CODE", requestCode);
 
         Fragment fragment = new PermissionDialog();
-        fragment.X1(bundle);
+        fragment.setArguments(bundle);
         if (targetFragment != null) {
             fragment.setTargetFragment(targetFragment, requestCode);
         }
         // The tag is fixed, so dialogs shown at the same time share "PermissionDialog".
-        fragmentManager.q().add(fragment, "PermissionDialog").l();
+        fragmentManager.beginTransaction().add(fragment, "PermissionDialog").commitAllowingStateLoss();
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        c2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(true);
         int style = DialogFragment.STYLE_NO_TITLE;
         // setStyle has to run before the dialog is built; calling it from onCreateView would be
         // too late.
@@ -119,7 +119,7 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
         view.findViewById(R.id.notNow).setOnClickListener(this);
         view.findViewById(R.id.btn_turn_on).setOnClickListener(this);
 
-        Bundle bundle = C();
+        Bundle bundle = getArguments();
         // Both show paths always set arguments. A missing bundle fails here rather than showing
         // text for resource id 0.
         Objects.requireNonNull(bundle);
@@ -129,9 +129,9 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
         // No default is passed, so a missing key yields 0, not the field's -1.
         requestCode = bundle.getInt("ARG_REQUEST_CODE");
 
-        ((TextView) view.findViewById(R.id.tv_perm_description_content)).setText(e_2.a(i0(permDescrContentResId), 0));
+        ((TextView) view.findViewById(R.id.tv_perm_description_content)).setText(HtmlCompat.fromHtml(getString(permDescrContentResId), 0));
         // Touching outside cancels, which reaches onCancel and therefore executeCancelAction.
-        q2().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
 
         return view;
     }
@@ -148,12 +148,12 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
                 // FLAG_ACTIVITY_NO_HISTORY keeps the settings screen off the back stack once the
                 // user leaves it.
                 toSettings.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                toSettings.setData(Uri.fromParts("package", Q1().getPackageName(), null));
-                Q1().startActivity(toSettings);
+                toSettings.setData(Uri.fromParts("package", requireContext().getPackageName(), null));
+                requireContext().startActivity(toSettings);
 
                 // A resource id of 0 means no toast.
                 if (toastContentResId != 0) {
-                    SharedUtils2.showMessageOnUiThread(y(), i0(toastContentResId), true, false);
+                    SharedUtils2.showMessageOnUiThread(getActivity(), getString(toastContentResId), true, false);
                 }
             } else {
                 executeTurnOnAction();
@@ -162,7 +162,7 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
             executeCancelAction();
         }
 
-        n2();
+        dismiss();
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.Objects;
 
 import time.Clock;
 
-import z1.e_2;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Prompt to turn accessibility back on. It names one feature when featureId is 1 and lists every
@@ -52,14 +52,14 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
         // Set before leaving so the dashboard offers a confirmation on a later resume once
         // accessibility is on again.
         ServiceLocator.getPreferences().setShowReenableConfirmation(true);
-        dialog.n2();
+        dialog.dismiss();
 
         NetworkInfo2.openAccessibilitySettings(dialog, 1);
         Analytics.getInstance().logEvent("reactivate_accessibility", "feature_screen", "interacted");
     }
 
     private static void onSecondaryClick(ReenableAccessibilityDialog dialog, View it) {
-        dialog.n2();
+        dialog.dismiss();
         Analytics.getInstance().logEvent("reactivate_accessibility", "feature_screen", "dismissed");
     }
 
@@ -70,22 +70,22 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
      */
     private void showMoreFeaturesText() {
         StringBuilder builder = new StringBuilder();
-        builder.append(this.i0(R.string.re_enable_accessibility_desc_more_features_1));
+        builder.append(this.getString(R.string.re_enable_accessibility_desc_more_features_1));
 
         if (FentaRelManager.getInstance().isEnabled()) {
-            builder.append(this.i0(R.string.re_enable_accessibility_desc_more_features_wp));
+            builder.append(this.getString(R.string.re_enable_accessibility_desc_more_features_wp));
         }
 
         // Boolean.TRUE.equals treats a null isEnabled() as off.
         if (Boolean.TRUE.equals(ZenlaVexSettings.getInstance().isEnabled())) {
-            builder.append(this.i0(R.string.re_enable_accessibility_desc_more_features_chat_protection));
+            builder.append(this.getString(R.string.re_enable_accessibility_desc_more_features_chat_protection));
         }
 
         if (ServiceLocator.getCloudScanner().isEnabled()) {
-            builder.append(this.i0(R.string.re_enable_accessibility_desc_more_features_app_anomaly));
+            builder.append(this.getString(R.string.re_enable_accessibility_desc_more_features_app_anomaly));
         }
 
-        builder.append(this.i0(R.string.re_enable_accessibility_desc_more_features_2));
+        builder.append(this.getString(R.string.re_enable_accessibility_desc_more_features_2));
         TextView contentText = null;
         DialogLayoutBinding common = this.getBinding().dialogAccessibilityCommon;
         if (common != null) {
@@ -93,7 +93,7 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
         }
 
         if (contentText != null) {
-            contentText.setText(e_2.a(builder.toString(), 63));
+            contentText.setText(HtmlCompat.fromHtml(builder.toString(), 63));
         }
 
     }
@@ -105,11 +105,11 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
     private void showFeatureText() {
         String featureName;
         if (Boolean.TRUE.equals(ZenlaVexSettings.getInstance().isEnabled())) {
-            featureName = this.i0(R.string.chat_protection_tick_text);
+            featureName = this.getString(R.string.chat_protection_tick_text);
         } else if (ServiceLocator.getCloudScanner().isEnabled()) {
-            featureName = this.i0(R.string.malware_scan_behavioral_detection);
+            featureName = this.getString(R.string.malware_scan_behavioral_detection);
         } else {
-            featureName = this.i0(R.string.web_security_title);
+            featureName = this.getString(R.string.web_security_title);
         }
 
         String description = this.getString(R.string.re_enable_accessibility_desc, featureName);
@@ -120,7 +120,7 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
         }
 
         if (contentText != null) {
-            contentText.setText(e_2.a(description, 0));
+            contentText.setText(HtmlCompat.fromHtml(description, 0));
         }
 
     }
@@ -138,7 +138,7 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
         // Openings from a notification log an extra interaction event before the usual "shown"
         // event.
         if (this.fromNotification) {
-            Analytics.getInstance().sendEvent("accessibility_disabled", ServiceLocator.getUsageTracker(BDApplication.instance.getApplicationContext()).getAnalyticsLabel(), "interacted", false);
+            Analytics.getInstance().sendEvent("accessibility_disabled", ServiceLocator.getUsageTracker(BDApplication.instance.getApplicationContext()).getSubfeatureSummary(), "interacted", false);
         }
 
         DialogLayoutBinding common = this.getBinding().dialogAccessibilityCommon;
@@ -150,7 +150,7 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
         }
 
         if (textView != null) {
-            textView.setText(this.i0(R.string.re_enable_accessibility_title));
+            textView.setText(this.getString(R.string.re_enable_accessibility_title));
         }
 
         common = this.getBinding().dialogAccessibilityCommon;
@@ -161,7 +161,7 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
         }
 
         if (textView != null) {
-            textView.setText(this.i0(R.string.turn_on_text));
+            textView.setText(this.getString(R.string.turn_on_text));
         }
 
         common = this.getBinding().dialogAccessibilityCommon;
@@ -172,7 +172,7 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
         }
 
         if (textView != null) {
-            textView.setText(this.i0(R.string.btn_text_nn));
+            textView.setText(this.getString(R.string.btn_text_nn));
         }
 
         common = this.getBinding().dialogAccessibilityCommon;
@@ -205,8 +205,8 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog s2(Bundle savedInstanceState) {
-        Dialog dialog = super.s2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(true);
         if (dialog.getWindow() != null) {
             Window window = dialog.getWindow();

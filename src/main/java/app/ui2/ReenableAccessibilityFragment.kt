@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
-import cn.MessageFormatter
+import com.squareup.phrase.Phrase
 import com.lantavia.security.BDApplication
 import com.lantavia.security.ec.Analytics
 import com.ssd.android.vipre.R
@@ -52,7 +52,7 @@ class ReenableAccessibilityFragment : DialogFragment() {
             // Fills the app_name placeholder first, then parses the result as HTML so markup in
             // the string is rendered.
             it.contentText?.text = HtmlCompat.fromHtml(
-                MessageFormatter.from(context, R.string.re_enable_accessibility_confirmation_desc)
+                Phrase.from(context, R.string.re_enable_accessibility_confirmation_desc)
                     .put("app_name", getString(R.string.app_name_long))
                     .format()
                     .toString(),

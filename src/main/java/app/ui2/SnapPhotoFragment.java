@@ -134,7 +134,7 @@ public class SnapPhotoFragment extends Fragment {
                     (ImageView) thumbnail.findViewById(R.id.thumbnail_image);
             Glide.with(SnapPhotoFragment.this)
                     .load(photos.get(position).getFile())
-                    .c()
+                    .centerCrop()
                     .into(thumbnailImage);
 
             return thumbnail;
@@ -162,7 +162,7 @@ public class SnapPhotoFragment extends Fragment {
             cardHolder = bundle.getInt("card_holder", -1);
         }
 
-        actionHandler = new ModuleGuard(D());
+        actionHandler = new ModuleGuard(getChildFragmentManager());
     }
 
     @Override
@@ -246,7 +246,7 @@ public class SnapPhotoFragment extends Fragment {
         if (photos.size() > 1 || isLargeScreen) {
             thumbnailGrid.setVisibility(View.VISIBLE);
             thumbnailGrid.setNumColumns(photos.size());
-            thumbnailAdapter = new ThumbnailAdapter(y());
+            thumbnailAdapter = new ThumbnailAdapter(getActivity());
             thumbnailGrid.setAdapter(thumbnailAdapter);
             thumbnailGrid.setOnItemClickListener(
                     (parent, view1, position, id) -> onThumbnailSelected(parent, view1, position, id));
@@ -269,7 +269,7 @@ public class SnapPhotoFragment extends Fragment {
             mainPhotoDetail.setVisibility(View.GONE);
             Glide.with(this)
                     .load(photo)
-                    .c()
+                    .centerCrop()
                     .into(mainPhoto);
         }
     }
@@ -330,7 +330,7 @@ public class SnapPhotoFragment extends Fragment {
 
         loadMainImage();
 
-        zo.c_2.c().m(new ThumbnailSelectedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ThumbnailSelectedEvent());
 
         // Redraws the thumbnails so the selection highlight moves.
         thumbnailAdapter.notifyDataSetChanged();
@@ -422,17 +422,17 @@ public class SnapPhotoFragment extends Fragment {
             // hosting card is then dismissed if one is present.
             switch (cardHolder) {
                 case 1:
-                    ActivityLauncher.dismiss(1602, Q1());
-                    ActivityLauncher.dismiss(1400, Q1());
+                    ActivityLauncher.dismiss(1602, requireContext());
+                    ActivityLauncher.dismiss(1400, requireContext());
                     break;
                 case 2:
-                    ActivityLauncher.dismiss(1602, Q1());
+                    ActivityLauncher.dismiss(1602, requireContext());
                     break;
                 case 3:
-                    ActivityLauncher.dismiss(1400, Q1());
+                    ActivityLauncher.dismiss(1400, requireContext());
                     break;
             }
-            SnapPhotoCard appCard = (SnapPhotoCard) U();
+            SnapPhotoCard appCard = (SnapPhotoCard) getParentFragment();
             if (appCard != null) {
                 appCard.dismissCard();
             }
@@ -443,10 +443,10 @@ public class SnapPhotoFragment extends Fragment {
         // Only holder 3 deletes through AppLockClient. Every other holder, including 1, deletes
         // through AntiTheftCommands.
         if (cardHolder == 3) {
-            AppLockClient.deletePhoto(photos.get(selectedIndex).getFileName());
+            AppLockClient.deleteSavedPhoto(photos.get(selectedIndex).getFileName());
         }
         else {
-            antitheft2.AntiTheftCommands.deletePhoto(photos.get(selectedIndex).getFileName());
+            antitheft2.AntiTheftCommands.deleteSavedPhoto(photos.get(selectedIndex).getFileName());
         }
     }
 

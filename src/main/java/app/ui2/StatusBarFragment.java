@@ -23,8 +23,8 @@ public abstract class StatusBarFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Below API 23 (M), the status bar color is never touched.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -35,7 +35,7 @@ public abstract class StatusBarFragment extends BaseToolbarFragment {
         if (!statusBarChanged) {
             // Only the first call saves the color. A repeated N0 would otherwise capture the
             // transparent color as the one to restore.
-            Activity activity = y();
+            Activity activity = getActivity();
             if (activity != null) {
                 Window window = activity.getWindow();
                 if (window != null) {
@@ -45,7 +45,7 @@ public abstract class StatusBarFragment extends BaseToolbarFragment {
             }
         }
 
-        Activity activity = y();
+        Activity activity = getActivity();
         Window window = (activity != null) ? activity.getWindow() : null;
         if (window != null) {
             // Applied on every N0 call, even when no window was available to save a color from.
@@ -54,8 +54,8 @@ public abstract class StatusBarFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
@@ -65,7 +65,7 @@ public abstract class StatusBarFragment extends BaseToolbarFragment {
         if (statusBarChanged) {
             // statusBarChanged stays true after restoring, so later calls keep reusing the first
             // saved color.
-            Activity activity = y();
+            Activity activity = getActivity();
             Window window = (activity != null) ? activity.getWindow() : null;
             if (window != null) {
                 window.setStatusBarColor(savedStatusBarColor);

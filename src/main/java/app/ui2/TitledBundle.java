@@ -3,8 +3,8 @@ package app.ui2;
 import android.os.Bundle;
 import android.util.Pair;
 
-import qn.g_2;
-import qn.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * getTitle casts first to String. The bundle is passed through unchecked, so getBundle may return
@@ -17,16 +17,16 @@ public final class TitledBundle extends Pair<String, Bundle> {
 
     public final String getTitle() {
         Object title = first;
-        m_2.e(title, "first");
+        Intrinsics.checkNotNullExpressionValue(title, "first");
         return (String) title;
     }
 
     public TitledBundle(String title, Bundle bundle) {
         super(title, bundle);
-        m_2.f(title, "first");
+        Intrinsics.checkNotNullParameter(title, "first");
     }
 
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     public static final class Companion {
         private Companion() {
@@ -35,7 +35,7 @@ public final class TitledBundle extends Pair<String, Bundle> {
         /**
          * The argument is ignored; callers pass null.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -134,7 +134,7 @@ class UsageStatisticsRepository private constructor(context: Context, private va
         // Calls within 5 minutes of the previous call are dropped. With calls at t, t+4 and t+8
         // minutes, only the call at t is recorded, because every call moves the window.
         if (currentRealtime - lastRequestTime > getThresholdMillis()) {
-            ServiceLocator.threatsActivityRepository.insertAsync(
+            ServiceLocator.getThreatsActivityRepository().insertAsync(
                     UsageEvent(
                         2,
                         Clock.now(),
@@ -160,7 +160,7 @@ class UsageStatisticsRepository private constructor(context: Context, private va
         // The insert runs on Default without being awaited, so the count below is saved whether or
         // not the insert has finished.
         CoroutineScope(Dispatchers.Default).launch {
-            ServiceLocator.threatsActivityRepository.insert(
+            ServiceLocator.getThreatsActivityRepository().insert(
                     UsageEvent(
                         1,
                         Clock.now()

@@ -330,7 +330,7 @@ public class QueryNormalizer {
 
         // Despite the method name, what is removed here is every domain or address string
         // extracted from the text by the normaliser's URL and IP patterns.
-        Set<String> domains = UrlExtractor.extractDomains(
+        Set<String> domains = UrlExtractor.extractUrls(
                 normalizer.getUrlPattern(),
                 normalizer.getIpPattern(),
                 language,

@@ -20,7 +20,7 @@ import com.lantavia.security.ec.Analytics;
 import com.lantavia.security.material.ScreensRepository;
 import com.ssd.android.vipre.R;
 
-import html.HtmlParser;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Shows the what's-new text with up to two buttons. Either button stores the WhatsNewConfig
@@ -33,7 +33,7 @@ public class WhatsNewDialog extends DialogFragment implements View.OnClickListen
      * analytics as is.
      */
     private String getSource() {
-        Bundle args = C();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("source")) {
             return args.getString("source");
         }
@@ -64,11 +64,11 @@ public class WhatsNewDialog extends DialogFragment implements View.OnClickListen
         }
 
         TextView textView = view.findViewById(R.id.whats_new_content);
-        final CharSequence text = Q1().getText(R.string.whats_new_content);
+        final CharSequence text = requireContext().getText(R.string.whats_new_content);
         // Raw newlines collapse to spaces in HTML, so each one is turned into <br/> to keep the
         // resource's line breaks.
         String htmlContent = text.toString().replaceAll("\n", "<br/>");
-        final Spanned html = HtmlParser.fromHtml(htmlContent, 0);
+        final Spanned html = HtmlCompat.fromHtml(htmlContent, 0);
         textView.setText(html);
 
         return view;
@@ -86,7 +86,7 @@ public class WhatsNewDialog extends DialogFragment implements View.OnClickListen
 
     private void dismissWhatsNew() {
         ServiceLocator.getPreferences().setWhatsNewVersion(new WhatsNewConfig().getVersion());
-        n2();
+        dismiss();
 
         Analytics.getInstance().trackEvent("whats_new", getSource(), "dismiss");
     }
@@ -94,7 +94,7 @@ public class WhatsNewDialog extends DialogFragment implements View.OnClickListen
     private void navigateToMalware() {
         // The version is stored before navigating, the same as on dismiss.
         ServiceLocator.getPreferences().setWhatsNewVersion(new WhatsNewConfig().getVersion());
-        n2();
+        dismiss();
 
         Bundle b = new Bundle();
         // The target screen sees "whats_new" as its source. The analytics event reports this

@@ -19,14 +19,14 @@ public class AppLockNewAppCard extends AutopilotCardViewModel {
     public void onClose() {
         // Action code 3 goes to the data source before the tracker call, so it is posted even if
         // tracking throws.
-        mDataSource.postAction(3);
-        ServiceLocator.getTracker().trackCardAction("app_lock", mCardId, "interacted");
+        dataSource.postAction(3);
+        ServiceLocator.getTracker().trackCardAction("app_lock", cardId, "interacted");
     }
 
     @Override
     public void onPrimaryAction() {
         super.onPrimaryAction();
-        ServiceLocator.getTracker().trackCardAction("app_lock", mCardId, "closed");
+        ServiceLocator.getTracker().trackCardAction("app_lock", cardId, "closed");
     }
 
 
@@ -34,30 +34,30 @@ public class AppLockNewAppCard extends AutopilotCardViewModel {
         super(id, stringResolver, dataSource);
 
         iconRes.set(R.drawable.applock_green);
-        description.set(mStringResolver.getStringOrEmpty(R.string.applock_title));
+        description.set(resProvider.getStringOrEmpty(R.string.applock_title));
 
         // Only the two ids below set the body and footer. Any other id leaves both unset, so only
         // the icon and title show.
         switch (id) {
             case "CARD_AUTOPILOT_AL_NEW_APP": {
 
-                String desc = mStringResolver.getStringOrEmpty(R.string.autopilot_new_app_al_generic);
+                String desc = resProvider.getStringOrEmpty(R.string.autopilot_new_app_al_generic);
                 // The permission check picks the second line. The body becomes the generic text,
                 // "\n", then either the fingerprint line or the no-fingerprint line.
                 if (dataSource.hasPermission()) {
-                    desc += "\n" + mStringResolver.getStringOrEmpty(R.string.autopilot_new_app_al_with_fingerprint);
+                    desc += "\n" + resProvider.getStringOrEmpty(R.string.autopilot_new_app_al_with_fingerprint);
                 } else {
-                    desc += "\n" + mStringResolver.getStringOrEmpty(R.string.autopilot_new_app_al_without_fingerprint);
+                    desc += "\n" + resProvider.getStringOrEmpty(R.string.autopilot_new_app_al_without_fingerprint);
                 }
                 styledDescription.set(desc);
 
-                footerText.set(mStringResolver.getStringOrEmpty(R.string.onboarding_text_button_activate));
+                footerText.set(resProvider.getStringOrEmpty(R.string.onboarding_text_button_activate));
                 break;
             }
 
             case "CARD_AUTOPILOT_AL_NOT_LOCKED_APP": {
-                styledDescription.set(mStringResolver.getStringOrEmpty(R.string.autopilot_not_locked_app_al_description));
-                footerText.set(mStringResolver.getStringOrEmpty(R.string.al_btn_goto_applock));
+                styledDescription.set(resProvider.getStringOrEmpty(R.string.autopilot_not_locked_app_al_description));
+                footerText.set(resProvider.getStringOrEmpty(R.string.al_btn_goto_applock));
                 break;
             }
         }

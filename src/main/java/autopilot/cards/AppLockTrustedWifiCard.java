@@ -17,22 +17,22 @@ public class AppLockTrustedWifiCard extends AutopilotCardViewModel {
     @Override
     public void onClose() {
         // This card reports action code 7 on close, distinct from code 3 used by the new-app card.
-        mDataSource.postAction(7);
-        ServiceLocator.getTracker().trackCardAction("app_lock", mCardId, "interacted");
+        dataSource.postAction(7);
+        ServiceLocator.getTracker().trackCardAction("app_lock", cardId, "interacted");
     }
 
     @Override
     public void onPrimaryAction() {
         super.onPrimaryAction();
-        ServiceLocator.getTracker().trackCardAction("app_lock", mCardId, "closed");
+        ServiceLocator.getTracker().trackCardAction("app_lock", cardId, "closed");
     }
 
     private AppLockTrustedWifiCard(String id, StringResolver stringResolver, CardDataSource dataSource) {
         super(id, stringResolver, dataSource);
         iconRes.set(R.drawable.applock_green);
-        description.set(mStringResolver.getStringOrEmpty(R.string.applock_title));
-        styledDescription.set(mStringResolver.getStringOrEmpty(R.string.autopilot_al_set_trusted_description));
-        footerText.set(mStringResolver.getStringOrEmpty(R.string.autopilot_al_trusted_wifi_btn_text));
+        description.set(resProvider.getStringOrEmpty(R.string.applock_title));
+        styledDescription.set(resProvider.getStringOrEmpty(R.string.autopilot_al_set_trusted_description));
+        footerText.set(resProvider.getStringOrEmpty(R.string.autopilot_al_trusted_wifi_btn_text));
     }
 
     /**

@@ -1,6 +1,6 @@
 package av.scan;
 
-import dn.t_2;
+import kotlin.Unit;
 
 import app.logging.EpaasLogger;
 import app.modules.ActivationError;
@@ -33,15 +33,15 @@ public final class ScanSdk {
             }
 
             ModuleInfo moduleInfo = feature;
-            if(moduleInfo.getState().isActive()) {
+            if(moduleInfo.getModuleState().isActive()) {
                 ScanListener current = listener;
                 if(current != null) {
-                    current.onEnabledChanged(moduleInfo.getState().isEnabled());
+                    current.onEnabledChanged(moduleInfo.getModuleState().isEnabled());
                 }
             }
 
             moduleInfo.unregister();
-            t_2 unit = t_2.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -51,10 +51,10 @@ public final class ScanSdk {
             command.getCallback().complete(new CommandResult.Failure<>(ActivationError.MissingConfig.MissingContext.INSTANCE));
         } else {
             ScanListener current = listener;
-            t_2 delivered;
+            Unit delivered;
             if(current != null) {
                 current.onCommand(command);
-                delivered = t_2.a;
+                delivered = Unit.INSTANCE;
             } else {
                 delivered = null;
             }
@@ -72,10 +72,10 @@ public final class ScanSdk {
             EpaasLogger.INSTANCE.logError("Could not setEnabledState - startScanSDK");
         } else {
             ScanListener current = listener;
-            t_2 delivered;
+            Unit delivered;
             if(current != null) {
                 current.onEnabledChanged(enabled);
-                delivered = t_2.a;
+                delivered = Unit.INSTANCE;
             } else {
                 delivered = null;
             }

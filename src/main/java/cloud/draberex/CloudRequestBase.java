@@ -45,12 +45,12 @@ public abstract class CloudRequestBase<S extends TimedJsonEvent> {
      */
     protected JSONObject postJson(JSONObject jsonObject, String destination, String token, boolean immediate) {
         // A new MelnoRex is created on every call, using this call's token and immediate flag.
-        MelnoRex comm = MelnoRex.create(context, token, immediate);
+        MelnoRex comm = MelnoRex.getInstance(context, token, immediate);
         JSONObject response = null;
         try {
             // Only InternetConnectionException is caught and turned into a null return. Callers
             // must handle null, and any other exception still reaches them.
-            response = comm.send(destination, jsonObject.toString().getBytes(), false);
+            response = comm.request(destination, jsonObject.toString().getBytes(), false);
         } catch (InternetConnectionException ignored) {
         }
         return response;

@@ -16,19 +16,18 @@ import com.lantavia.security.share.ShareHelper;
 import com.ssd.android.vipre.R;
 
 import app.ServiceLocator;
-import app.cards.BaseCardFragment;
 import app.ui.binding.CardBinding;
 
-import cn.a_2;
+import com.squareup.phrase.Phrase;
 
-import dn.l_2;
+import kotlin.Pair;
 
 import tracking.Tracker;
 
 /**
  * A card id of "CARD_REFERRAL" shows the referral card. Every other id shows the share card.
  */
-public final class CardFragment extends BaseCardFragment {
+public final class CardFragment extends app.cards.CardFragment {
 
     private CardBinding binding;
 
@@ -54,7 +53,7 @@ public final class CardFragment extends BaseCardFragment {
         binding = CardBinding.inflate(inflater, container, false);
 
         CardFragment.CardItem holder;
-        if ("CARD_REFERRAL".contentEquals(this.mCardID)) {
+        if ("CARD_REFERRAL".contentEquals(this.cardId)) {
             Context context = this.requireContext();
             holder = new CardFragment.ReferralCard(context);
         } else {
@@ -150,7 +149,7 @@ public final class CardFragment extends BaseCardFragment {
 
         public ShareCard(Context context) {
             super(R.drawable.share_card,
-                    a_2.c(context, R.string.share_card_title).j("app_name", context.getString(R.string.app_name)).b().toString(),
+                    Phrase.from(context, R.string.share_card_title).put("app_name", context.getString(R.string.app_name)).format().toString(),
                     context.getString(R.string.share_card_content), R.string.share, R.string.rate_us_no_thanks);
         }
     }
@@ -171,15 +170,15 @@ public final class CardFragment extends BaseCardFragment {
          * Share cards report "share" with no campaign, so the overload without a campaign is used.
          */
         public final void trackAction(String action, boolean isPrimaryAction) {
-            l_2 referralType;
+            Pair referralType;
             if (this instanceof CardFragment.ReferralCard) {
-                referralType = new l_2("referral", new l_2("campaign", ServiceLocator.getReferralRepository().getCampaign()));
+                referralType = new Pair("referral", new Pair("campaign", ServiceLocator.getReferralRepository().getCampaign()));
             } else {
-                referralType = new l_2("share", null);
+                referralType = new Pair("share", null);
             }
 
-            String feature = (String)referralType.a();
-            l_2 campaignType = (l_2)referralType.b();
+            String feature = (String)referralType.getFirst();
+            Pair campaignType = (Pair)referralType.getSecond();
             // The primary button is reported as "interacted", the secondary as "closed".
             String result = isPrimaryAction ? "interacted" : "closed";
             if (campaignType == null) {

@@ -2,7 +2,7 @@ package promo.cards;
 
 import android.content.Context;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.lantavia.security.material.cards.upsell.AvFreeOffer;
 import com.ssd.android.vipre.R;
@@ -235,7 +235,7 @@ public abstract class PromoCard {
 	/**
 	 * Does nothing in the base class.
 	 */
-	public void showDetails(o_2 fragmentManager) {
+	public void showDetails(FragmentManager fragmentManager) {
 	}
 
 	/**

@@ -451,7 +451,7 @@ public final class CampaignDaoImpl implements RewardsStorage {
   }
 
   @Override
-  public void storeCampaigns(final List<Rewards> campaigns) {
+  public void removeRewardsByStatus(final List<Rewards> campaigns) {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
@@ -591,7 +591,7 @@ public final class CampaignDaoImpl implements RewardsStorage {
   }
 
   @Override
-  public void removeRewardsByStatus(final List<Campaign> rewards) {
+  public void storeCampaigns(final List<Campaign> rewards) {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {

@@ -6,12 +6,12 @@ import app.referral.Campaign;
 import app.referral.Link;
 import app.referral.Rewards;
 
-import en.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Storage for referral data: campaigns, rewards and links.
@@ -50,7 +50,7 @@ public interface RewardsStorage {
          * both storage calls.
          */
         public static void retainLinks(RewardsStorage storage, List<Link> links) {
-            m_2.f(links, "links");
+            Intrinsics.checkNotNullParameter(links, "links");
 
             final List<String> storedList = storage.getStoredIds();
             final ArrayList<Link> matchingLinks = new ArrayList<>();
@@ -69,9 +69,9 @@ public interface RewardsStorage {
         }
 
         public static void processCampaigns(RewardsStorage storage, List<Campaign> campaigns) {
-            m_2.f(campaigns, "campaigns");
+            Intrinsics.checkNotNullParameter(campaigns, "campaigns");
             // Ids are collected in input order, and duplicates are kept.
-            ArrayList<String> campaignIds = new ArrayList<>(p_2.s(campaigns, 10));
+            ArrayList<String> campaignIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(campaigns, 10));
 
             for (Campaign campaign : campaigns) {
                 campaignIds.add(campaign.getCampaignId());
@@ -85,7 +85,7 @@ public interface RewardsStorage {
         }
 
         public static void retainRewards(RewardsStorage storage, List<Rewards> rewards) {
-            m_2.f(rewards, "rewards");
+            Intrinsics.checkNotNullParameter(rewards, "rewards");
 
             final List<String> storedList = storage.getStoredIds();
             final ArrayList<Rewards> matchingRewards = new ArrayList<>();

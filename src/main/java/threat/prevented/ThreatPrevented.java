@@ -1,7 +1,7 @@
 package threat.prevented;
 
-import qn.g_2;
-import qn.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashCode use only the two names. id is ignored, so rows that differ only by id
@@ -24,7 +24,7 @@ public final class ThreatPrevented {
         this.threatAppName = threatAppName;
     }
 
-    public ThreatPrevented(String threatPackageName, String threatAppName, int i, g_2 defaultConstructorMarker) {
+    public ThreatPrevented(String threatPackageName, String threatAppName, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Each set bit replaces its argument with "": bit 1 for the package name, bit 2 for the
         // app name. For example, i=2 keeps the package name and blanks the app name.
         this((i & 1) != 0 ? "" : threatPackageName, (i & 2) != 0 ? "" : threatAppName);
@@ -58,11 +58,11 @@ public final class ThreatPrevented {
 
         ThreatPrevented that = (ThreatPrevented) other;
 
-        if (!m_2.a(threatPackageName, that.threatPackageName)) {
+        if (!Intrinsics.areEqual(threatPackageName, that.threatPackageName)) {
             return false;
         }
 
-        if (!m_2.a(this.threatAppName, that.threatAppName)) {
+        if (!Intrinsics.areEqual(this.threatAppName, that.threatAppName)) {
             return false;
         }
 

@@ -5,91 +5,91 @@ import android.os.CancellationSignal;
 
 import androidx.lifecycle.LiveData;
 
-import dn.t_2;
+import kotlin.Unit;
 
-import hn.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import n3.a0_2;
-import n3.f_2;
-import n3.g0_2;
-import n3.k_2;
-import n3.w_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import p3.a_2;
-import p3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import r3.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds values to the threats_prevented statements by parameter position.
  */
 public final class ThreatsPreventedDaoImpl implements ThreatsPreventedDao {
-    private final w_2 db;
+    private final RoomDatabase db;
 
-    private final k_2<ThreatPrevented> insertionAdapter;
+    private final EntityInsertionAdapter<ThreatPrevented> insertionAdapter;
 
-    private final g0_2 updateAdapter;
+    private final SharedSQLiteStatement updateAdapter;
 
-    public ThreatsPreventedDaoImpl(w_2 db) {
+    public ThreatsPreventedDaoImpl(RoomDatabase db) {
         this.db = db;
-        this.insertionAdapter = new k_2<ThreatPrevented>(db) {
+        this.insertionAdapter = new EntityInsertionAdapter<ThreatPrevented>(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR IGNORE skips a row that conflicts with an existing one without raising an
                 // error, so the stored values stay as they were.
                 return "INSERT OR IGNORE INTO `threats_prevented` (`threatPackageName`,`threatAppName`,`id`) VALUES (?,?,?)";
             }
 
             @Override
-            public void i(n_2 supportSqliteStatement, ThreatPrevented threatsPreventedTable) {
+            public void bind(SupportSQLiteStatement supportSqliteStatement, ThreatPrevented threatsPreventedTable) {
                 if (null == threatsPreventedTable.getThreatPackageName()) {
-                    supportSqliteStatement.L0(1);
+                    supportSqliteStatement.bindNull(1);
                 } else {
-                    supportSqliteStatement.H(1, threatsPreventedTable.getThreatPackageName());
+                    supportSqliteStatement.bindString(1, threatsPreventedTable.getThreatPackageName());
                 }
 
                 if (null == threatsPreventedTable.getThreatAppName()) {
-                    supportSqliteStatement.L0(2);
+                    supportSqliteStatement.bindNull(2);
                 } else {
-                    supportSqliteStatement.H(2, threatsPreventedTable.getThreatAppName());
+                    supportSqliteStatement.bindString(2, threatsPreventedTable.getThreatAppName());
                 }
 
                 if (null == threatsPreventedTable.getId()) {
-                    supportSqliteStatement.L0(3);
+                    supportSqliteStatement.bindNull(3);
                 } else {
-                    supportSqliteStatement.d0(3, threatsPreventedTable.getId());
+                    supportSqliteStatement.bindLong(3, threatsPreventedTable.getId());
                 }
             }
         };
-        this.updateAdapter = new g0_2(db) {
+        this.updateAdapter = new SharedSQLiteStatement(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE threats_prevented SET threatAppName=? WHERE threatPackageName=?";
             }
         };
     }
 
     @Override
-    public Object insert(final ThreatPrevented threatsPreventedTable, final d_2<? super t_2> continuation) {
-        return f_2.b(this.db, true, new Callable<t_2>() {
+    public Object insert(final ThreatPrevented threatsPreventedTable, final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
-            public t_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // The finally call runs on both the success path and the exception path. E() is
                 // reached only when insertion did not throw.
-                ThreatsPreventedDaoImpl.this.db.e();
+                ThreatsPreventedDaoImpl.this.db.beginTransaction();
 
                 try {
-                    ThreatsPreventedDaoImpl.this.insertionAdapter.k(threatsPreventedTable);
-                    ThreatsPreventedDaoImpl.this.db.E();
+                    ThreatsPreventedDaoImpl.this.insertionAdapter.insert(threatsPreventedTable);
+                    ThreatsPreventedDaoImpl.this.db.setTransactionSuccessful();
 
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 } finally {
-                    ThreatsPreventedDaoImpl.this.db.i();
+                    ThreatsPreventedDaoImpl.this.db.endTransaction();
                 }
             }
         }, continuation);
@@ -97,21 +97,21 @@ public final class ThreatsPreventedDaoImpl implements ThreatsPreventedDao {
 
     @Override
     public LiveData<List<ThreatPrevented>> getAll() {
-        final a0_2 query = a0_2.c("SELECT * from threats_prevented", 0);
-        return this.db.m().e(new String[]{"threats_prevented"}, false, new Callable<List<ThreatPrevented>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from threats_prevented", 0);
+        return this.db.getInvalidationTracker().createLiveData(new String[]{"threats_prevented"}, false, new Callable<List<ThreatPrevented>>() {
             @Override
             protected void finalize() {
-                query.g();
+                query.release();
             }
 
             @Override
             public List<ThreatPrevented> call() throws Exception {
-                Cursor cursor = b_2.c(ThreatsPreventedDaoImpl.this.db, query, false, null);
+                Cursor cursor = DBUtil.query(ThreatsPreventedDaoImpl.this.db, query, false, null);
 
                 try {
-                    int columnIndexOrThrow = a_2.e(cursor, "threatPackageName");
-                    int columnIndexOrThrow2 = a_2.e(cursor, "threatAppName");
-                    int columnIndexOrThrow3 = a_2.e(cursor, "id");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "threatPackageName");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "threatAppName");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     // Presized to the row count.
                     final ArrayList<ThreatPrevented> arrayList = new ArrayList<>(cursor.getCount());
 
@@ -158,26 +158,26 @@ public final class ThreatsPreventedDaoImpl implements ThreatsPreventedDao {
     }
 
     @Override
-    public Object getAppName(final String threatPackage, final d_2<? super String> continuation) {
+    public Object getAppName(final String threatPackage, final Continuation<? super String> continuation) {
 
-        a0_2 query = a0_2.c("SELECT threatAppName FROM threats_prevented WHERE threatPackageName=?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT threatAppName FROM threats_prevented WHERE threatPackageName=?", 1);
 
         // A null package binds NULL. Since "= NULL" never matches in SQL, the result is then
         // always null.
         if (null == threatPackage) {
-            query.L0(1);
+            query.bindNull(1);
         } else {
-            query.H(1, threatPackage);
+            query.bindString(1, threatPackage);
         }
 
-        final a0_2 query_final = query;
+        final RoomSQLiteQuery query_final = query;
 
-        CancellationSignal cancellationSignal = b_2.a();
+        CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
 
-        return f_2.a(this.db, false, cancellationSignal, new Callable<String>() {
+        return CoroutinesRoom.execute(this.db, false, cancellationSignal, new Callable<String>() {
             @Override
             public String call() throws Exception {
-                Cursor cursor = b_2.c(ThreatsPreventedDaoImpl.this.db, query_final, false, null);
+                Cursor cursor = DBUtil.query(ThreatsPreventedDaoImpl.this.db, query_final, false, null);
 
                 try {
                     // Null covers both "no matching row" and "app name stored as NULL". Only the
@@ -192,7 +192,7 @@ public final class ThreatsPreventedDaoImpl implements ThreatsPreventedDao {
                     cursor.close();
                     // Unlike getAll, the query serves only this single run, so g() follows it
                     // directly.
-                    query_final.g();
+                    query_final.release();
                 }
             }
         }, continuation);

@@ -17,37 +17,37 @@ import app.cards.StringResolver;
  */
 public class AccountPrivacyCard extends AutopilotCardViewModel {
     public AccountPrivacyCard(String cardId, StringResolver resolver, final CardDataSource dataSource) {
-        super(w6.a_2.a(cardId), w6.a_2.a(resolver), w6.a_2.a(dataSource));
+        super(androidx.core.util.Preconditions.checkNotNull(cardId), androidx.core.util.Preconditions.checkNotNull(resolver), androidx.core.util.Preconditions.checkNotNull(dataSource));
         setupContent();
     }
 
     private void setupContent() {
-        this.description.h(this.resProvider.getStringOrEmpty(R.string.overflow_title));
-        this.iconRes.h(R.drawable.accountprivacy_green);
+        this.description.set(this.resProvider.getStringOrEmpty(R.string.overflow_title));
+        this.iconRes.set(R.drawable.accountprivacy_green);
 
         // An unmatched ID leaves the footer and styled description unset, with only the title and
         // icon shown.
         switch (cardId) {
             case "CARD_AUTOPILOT_AP_VALIDATE": {
-                this.footerText.h(this.resProvider.getStringOrEmpty(R.string.view_accounts));
-                this.styledDescription.h(this.resProvider.getStringOrEmpty(R.string.autopilot_overflow_description_validate));
+                this.footerText.set(this.resProvider.getStringOrEmpty(R.string.view_accounts));
+                this.styledDescription.set(this.resProvider.getStringOrEmpty(R.string.autopilot_overflow_description_validate));
                 break;
             }
             case "CARD_AUTOPILOT_AP_LEAKED": {
-                this.footerText.h(this.resProvider.getStringOrEmpty(R.string.view_accounts));
-                this.styledDescription.h(this.resProvider.getStringOrEmpty(R.string.autopilot_overflow_description_leaked));
+                this.footerText.set(this.resProvider.getStringOrEmpty(R.string.view_accounts));
+                this.styledDescription.set(this.resProvider.getStringOrEmpty(R.string.autopilot_overflow_description_leaked));
                 break;
             }
             case "CARD_AUTOPILOT_AP_ADD_ACCOUNT": {
-                this.footerText.h(this.resProvider.getStringOrEmpty(R.string.add_account));
-                this.styledDescription.h(this.resProvider.getStringOrEmpty(R.string.autopilot_overflow_description_add_more));
+                this.footerText.set(this.resProvider.getStringOrEmpty(R.string.add_account));
+                this.styledDescription.set(this.resProvider.getStringOrEmpty(R.string.autopilot_overflow_description_add_more));
                 break;
             }
         }
     }
 
     @Override
-    public void onCardClick() {
+    public void onClose() {
         // Validate and leaked cards post the same action. An unmatched ID posts nothing, but the
         // interacted event below is still sent.
         switch (cardId) {

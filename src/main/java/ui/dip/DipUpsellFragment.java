@@ -23,13 +23,13 @@ import com.ssd.android.vipre.R;
 
 import app.obdetix.ConsumableEvent;
 
-import qn.g_2;
-import qn.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import z2.l_2;
+import androidx.lifecycle.Observer;
 
 public final class DipUpsellFragment extends StatusBarFragment {
-    private final l_2<ConsumableEvent<DipViewModel.DipEvent>> eventObserver;
+    private final Observer<ConsumableEvent<DipViewModel.DipEvent>> eventObserver;
     public static final Companion companion = new Companion(null);
     private DipViewModel viewModel;
 
@@ -42,8 +42,8 @@ public final class DipUpsellFragment extends StatusBarFragment {
 
     private static void handleEvent(DipUpsellFragment dipUpsellFragment, ConsumableEvent<DipViewModel.DipEvent> consumableEvent) {
         DipViewModel.DipEvent dipEvent;
-        m_2.f(dipUpsellFragment, "this$0");
-        m_2.f(consumableEvent, "event");
+        Intrinsics.checkNotNullParameter(dipUpsellFragment, "this$0");
+        Intrinsics.checkNotNullParameter(consumableEvent, "event");
         // an event that was already handled is ignored
         if (consumableEvent.isHandled()) {
             consumableEvent = null;
@@ -54,12 +54,12 @@ public final class DipUpsellFragment extends StatusBarFragment {
             return;
         }
         // Event types are singletons, so equality against the instance selects the action.
-        if (m_2.a(dipEvent, DipViewModel.DipEvent.LearnMore.instance)) {
+        if (Intrinsics.areEqual(dipEvent, DipViewModel.DipEvent.LearnMore.instance)) {
             dipUpsellFragment.openLearnMore();
-        } else if (m_2.a(dipEvent, DipViewModel.DipEvent.Close.instance)) {
+        } else if (Intrinsics.areEqual(dipEvent, DipViewModel.DipEvent.Close.instance)) {
             // When y() yields no activity, Close is dropped; otherwise it goes through the
             // activity's back handling.
-            ComponentActivity activity = dipUpsellFragment.y();
+            ComponentActivity activity = dipUpsellFragment.getActivity();
             if (activity == null) {
                 return;
             }
@@ -69,7 +69,7 @@ public final class DipUpsellFragment extends StatusBarFragment {
 
     private final void openLearnMore() {
         Intent createIntent;
-        Context context = F();
+        Context context = getContext();
         // Nothing opens when F() gives no context or no intent can be built, and "learn_more" is
         // logged only after startActivity.
         if (context == null || (createIntent = NetworkInfo2.createIntent(context, AppConfig.getDipUrlEncoded())) == null) {
@@ -81,19 +81,19 @@ public final class DipUpsellFragment extends StatusBarFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        m_2.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_dip_upsell, viewGroup, false);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
         Analytics.getInstance().logEvent("closed", "dip", null, null, null);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        m_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // Scoped to this fragment through ViewModelProvider, so the same view model is returned
         // while the fragment lives.
@@ -101,20 +101,20 @@ public final class DipUpsellFragment extends StatusBarFragment {
         this.viewModel = model;
         DipViewModel dipViewModel = null;
         if (model == null) {
-            m_2.s("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             model = null;
         }
         // Events are observed against q0(), registered here once the view exists.
-        model.getEvents().i(q0(), this.eventObserver);
+        model.getEvents().observe(getViewLifecycleOwner(), this.eventObserver);
         DipUpsellBinding inflate = DipUpsellBinding.inflate(view);
         DipViewModel dipViewModel2 = this.viewModel;
         if (dipViewModel2 == null) {
-            m_2.s("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         } else {
             dipViewModel = dipViewModel2;
         }
         inflate.setViewModel(dipViewModel);
-        inflate.Q(q0());
+        inflate.setLifecycleOwner(getViewLifecycleOwner());
         // "show" is logged on every view creation, not once per fragment.
         Analytics.getInstance().logEvent("show", "dip", null, null, null);
     }
@@ -123,7 +123,7 @@ public final class DipUpsellFragment extends StatusBarFragment {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -132,11 +132,11 @@ public final class DipUpsellFragment extends StatusBarFragment {
          * created only if none is tagged "DIP"; otherwise null, which callers must handle.
          */
         public final BaseToolbarFragment create(Bundle bundle, FragmentManager fragmentManager) {
-            m_2.f(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             Fragment fragment = fragmentManager.findFragmentByTag("DIP");
             if (bundle != null) {
                 DipUpsellFragment dipUpsellFragment = new DipUpsellFragment();
-                dipUpsellFragment.X1(bundle);
+                dipUpsellFragment.setArguments(bundle);
                 return dipUpsellFragment;
             } else if (fragment == null) {
                 return new DipUpsellFragment();

@@ -10,12 +10,12 @@ import com.ssd.android.vipre.R;
 
 import app.obdetix.ConsumableEvent;
 
-import qn.g_2;
-import qn.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
-import z2.k_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class DipViewModel extends ViewModel {
 
@@ -44,7 +44,7 @@ public final class DipViewModel extends ViewModel {
         private DipEvent() {
         }
 
-        public DipEvent(g_2 marker) {
+        public DipEvent(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -53,7 +53,7 @@ public final class DipViewModel extends ViewModel {
      * The mutable holder stays private; observers get the read-only LiveData, so only learnMore()
      * and close() post events.
      */
-    private final k_2<ConsumableEvent<DipEvent>> events = new k_2<>();
+    private final MutableLiveData<ConsumableEvent<DipEvent>> events = new MutableLiveData<>();
     private final ObservableInt title = new ObservableInt(R.string.dip_title);
     private final LiveData<ConsumableEvent<DipEvent>> eventLiveData = events;
 
@@ -67,23 +67,23 @@ public final class DipViewModel extends ViewModel {
 
     public final void learnMore() {
         // Each call wraps the event anew, so repeated taps each deliver one unhandled event.
-        this.events.p(new ConsumableEvent<>(DipEvent.LearnMore.instance));
+        this.events.setValue(new ConsumableEvent<>(DipEvent.LearnMore.instance));
     }
 
     public final void close() {
-        this.events.p(new ConsumableEvent<>(DipEvent.Close.instance));
+        this.events.setValue(new ConsumableEvent<>(DipEvent.Close.instance));
     }
 
     public final String getDescriptionText(Context context, int i) {
         String str;
-        m_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Only dip_title has its company_name placeholder filled; any other id is returned as the
         // plain string.
         if (i == R.string.dip_title) {
-            str = MessageFormatter.from(context, i).put("company_name", context.getString(R.string.company_name)).format().toString();
+            str = Phrase.from(context, i).put("company_name", context.getString(R.string.company_name)).format().toString();
         } else {
             str = context.getString(i);
-            m_2.e(str, "context.getString(descResId)");
+            Intrinsics.checkNotNullExpressionValue(str, "context.getString(descResId)");
         }
         return str;
     }

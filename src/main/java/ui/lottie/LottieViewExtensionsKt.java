@@ -3,9 +3,9 @@ package ui.lottie;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieTask;
 
-import v4.Composition;
-import v4.CompositionLoader;
-import v4.ResultListener;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
 
 public final class LottieViewExtensionsKt {
     /**
@@ -20,12 +20,12 @@ public final class LottieViewExtensionsKt {
     }
 
     public static final void setIllustration(LottieAnimationView $this$setIllustration, String illustration, int repeatCount) {
-        LottieTask task = CompositionLoader.load($this$setIllustration.getContext(), illustration);
+        LottieTask task = LottieCompositionFactory.fromAsset($this$setIllustration.getContext(), illustration);
         final LottieAnimationView lottieAnimationView = $this$setIllustration;
         final int i = repeatCount;
-        task.addListener(new ResultListener<Composition>() {
+        task.addListener(new LottieListener<LottieComposition>() {
             @Override
-            public void onResult(Composition result) {
+            public void onResult(LottieComposition result) {
                 // The listener removes itself on its first result, so each call applies a
                 // composition at most once. A null result leaves the view unchanged.
                 task.removeListener(this);
@@ -41,14 +41,14 @@ public final class LottieViewExtensionsKt {
     }
 
     public static final void setIllustrationProgress(LottieAnimationView $this$setIllustrationProgress, String illustration, float progress) {
-        LottieTask task = CompositionLoader.load($this$setIllustrationProgress.getContext(), illustration);
+        LottieTask task = LottieCompositionFactory.fromAsset($this$setIllustrationProgress.getContext(), illustration);
         final LottieAnimationView lottieAnimationView = $this$setIllustrationProgress;
         final float f = progress;
         // Same loading as setIllustration, but nothing plays. The view shows the still frame at
         // progress f, which Lottie reads on a 0 to 1 scale.
-        task.addListener(new ResultListener<Composition>() {
+        task.addListener(new LottieListener<LottieComposition>() {
             @Override
-            public void onResult(Composition result) {
+            public void onResult(LottieComposition result) {
                 task.removeListener(this);
                 if (result != null) {
                     lottieAnimationView.setComposition(result);

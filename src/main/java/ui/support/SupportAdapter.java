@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ssd.android.vipre.R;
 
-import en.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ import app.ui.binding.SupportCardBinding;
 import app.ui.binding.ItemStdHeaderBinding;
 import app.ui.binding.SupportFaqItemBinding;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.bd.android.shared.AppLog;
 
@@ -96,7 +96,7 @@ public final class SupportAdapter
         RecyclerView.ViewHolder holder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        a_2 binding;
+        ViewBinding binding;
         // The binding and holder switches must agree, because each holder casts the binding to its
         // own type. Unknown types fall back to the header pair in both.
         switch (viewType) {
@@ -137,7 +137,7 @@ public final class SupportAdapter
 
         // Each headed section lists its questions right after the header. Answers ending in
         // _format are filled with step strings by SupportFaqFragment.getAnswerText.
-        this.items = p_2.m(new SupportAdapter.SupportItem[]{new SupportAdapter.HeaderItem(R.string.support_header_general),
+        this.items = CollectionsKt.listOfNotNull(new SupportAdapter.SupportItem[]{new SupportAdapter.HeaderItem(R.string.support_header_general),
                 new SupportAdapter.QuestionItem(R.string.support_question_internet, R.string.support_answer_internet),
                 new SupportAdapter.QuestionItem(R.string.support_question_performance, R.string.support_answer_performance),
 
@@ -226,10 +226,10 @@ public final class SupportAdapter
 
         @Override
         public void onClick(View v) {
-            if (m_2.a(v, this.askCommunityButton)) {
+            if (Intrinsics.areEqual(v, this.askCommunityButton)) {
 
                 SupportAdapter.this.clickListener.onAskCommunity();
-            } else if (m_2.a(v, this.contactButton)) {
+            } else if (Intrinsics.areEqual(v, this.contactButton)) {
 
                 SupportAdapter.this.clickListener.onContact();
             } else {
@@ -239,7 +239,7 @@ public final class SupportAdapter
         }
 
         public FaqContactViewHolder(SupportCardBinding binding) {
-            super(binding.a());
+            super(binding.getRoot());
 
             this.askCommunityButton = binding.supportBtnAskCommunity;
             this.contactButton = binding.supportBtnContact;
@@ -295,7 +295,7 @@ public final class SupportAdapter
         }
 
         public FaqViewHolder(SupportFaqItemBinding binding) {
-            super(binding.a());
+            super(binding.getRoot());
 
             this.titleView = binding.supportFaqTitle;
             this.titleView.setOnClickListener(this);
@@ -311,7 +311,7 @@ public final class SupportAdapter
         }
 
         public StandardViewHolder(ItemStdHeaderBinding binding) {
-            super(binding.a());
+            super(binding.getRoot());
             this.titleView = binding.stdTitle;
         }
 

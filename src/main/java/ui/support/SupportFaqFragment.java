@@ -16,9 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ui.binding.SupportFaqDetailsBinding;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z1.e_2;
+import androidx.core.text.HtmlCompat;
 
 import app.ui2.BaseToolbarFragment;
 
@@ -46,8 +46,8 @@ public final class SupportFaqFragment
     private SupportFaqDetailsBinding binding;
 
     @Override
-    public void H0(Bundle bundle) {
-        super.H0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         int qResId;
         int aResId;
@@ -73,7 +73,7 @@ public final class SupportFaqFragment
             this.getBinding().supportCard.supportAskCommunityCard.setVisibility(View.GONE);
         }
 
-        Bundle args = this.C();
+        Bundle args = this.getArguments();
 
         if (args != null) {
             // The saved ID is also used when the arguments exist but lack the key.
@@ -86,14 +86,14 @@ public final class SupportFaqFragment
         // layout text. The ID is remembered only after it is shown.
         if (qResId > 0) {
             TextView questionView = this.getBinding().faqQuestion;
-            FragmentActivity activity = this.y();
+            FragmentActivity activity = this.getActivity();
             String question = this.getString(qResId);
             questionView.setText(LanguageTag.localize(activity, question));
             lastQuestionResId = qResId;
         }
 
         // These are the same arguments read again, now for the answer key.
-        args = this.C();
+        args = this.getArguments();
 
         if (args != null) {
             aResId = args.getInt("answer_res_id", lastAnswerResId);
@@ -104,9 +104,9 @@ public final class SupportFaqFragment
         // The answer is filled in and localized before it is parsed as HTML. Its <img> tags are
         // resolved by DrawableGetter.
         if (aResId > 0) {
-            String answer = LanguageTag.localize(this.y(), this.getAnswerText(aResId));
+            String answer = LanguageTag.localize(this.getActivity(), this.getAnswerText(aResId));
             TextView answerView = this.getBinding().faqAnswer;
-            answerView.setText(e_2.b(answer, 0, new SupportFaqFragment.DrawableGetter(), null));
+            answerView.setText(HtmlCompat.fromHtml(answer, 0, new SupportFaqFragment.DrawableGetter(), null));
             lastAnswerResId = aResId;
         }
 
@@ -183,13 +183,13 @@ public final class SupportFaqFragment
         binding = SupportFaqDetailsBinding.inflate(inflater, container, false);
         LinearLayout root = this
                 .getBinding()
-                .a();
+                .getRoot();
         return root;
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the binding lets the view hierarchy be released. getBinding must not run after
         // this.
         this.binding = null;
@@ -198,7 +198,7 @@ public final class SupportFaqFragment
     private final SupportFaqDetailsBinding getBinding() {
 
         SupportFaqDetailsBinding current = this.binding;
-        m_2.c(current);
+        Intrinsics.checkNotNull(current);
         return current;
     }
 
@@ -209,16 +209,16 @@ public final class SupportFaqFragment
 
     private static final void onHelpClick(View view) {
         // The back arrow returns to the previous screen.
-        ScreensRepository.navigateBack(ScreensRepository.Companion.getInstance(), null, 1, null);
+        ScreensRepository.Companion.getInstance().handleCurrent();
     }
 
     private static final void onFaqContactClick(SupportFaqFragment this$0, View it) {
         // "faq_details" tags the origin, as "support" does in the list screen.
-        LanguageTag.openContact(this$0.y(), "faq_details");
+        LanguageTag.openContact(this$0.getActivity(), "faq_details");
     }
 
     private static final void onFaqAskClick(SupportFaqFragment this$0, View it) {
-        LanguageTag.openCommunity(this$0.y(), "faq_details");
+        LanguageTag.openCommunity(this$0.getActivity(), "faq_details");
     }
 
     // Resolves <img> sources in the answer HTML to drawables of the app, then of the platform.
@@ -231,7 +231,7 @@ public final class SupportFaqFragment
             }
 
             Resources resources = getResources();
-            Context context = F();
+            Context context = getContext();
 
             // A lookup result of 0 means not found. The app's drawables are tried first, so an app
             // drawable shadows a platform one with the same name.
@@ -245,8 +245,8 @@ public final class SupportFaqFragment
             if (resourceId != 0) {
 
                 Resources themeResources = getResources();
-                Context themeContext = F();
-                drawable = q1.h_2.e(themeResources, resourceId, themeContext != null ? themeContext.getTheme() : null);
+                Context themeContext = getContext();
+                drawable = androidx.core.content.res.ResourcesCompat.getDrawable(themeResources, resourceId, themeContext != null ? themeContext.getTheme() : null);
 
                 if (drawable != null) {
                     // Html gives the drawable no size of its own, so without bounds it draws

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.ui.binding.SupportFragmentBinding;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lantavia.security.material.ScreensRepository;
 
@@ -28,13 +28,13 @@ public final class SupportListFragment
     private SupportFragmentBinding binding;
 
     @Override
-    public void H0(Bundle bundle) {
-        super.H0(bundle);
-        this.getBinding().toolbar.toolbarTitle.setText(this.getString(R.string.menu_support));
-        this.getBinding().toolbar.toolbarIcon.setVisibility(View.GONE);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        this.getBinding().toolbarInclude.toolbarTitle.setText(this.getString(R.string.menu_support));
+        this.getBinding().toolbarInclude.toolbarIcon.setVisibility(View.GONE);
         // The bundle keys must match those SupportFaqFragment reads. Otherwise the details screen
         // shows the last question and answer.
-        this.getBinding().supportList.setAdapter(new SupportAdapter(new SupportClickListener() {
+        this.getBinding().supportRecyclerview.setAdapter(new SupportAdapter(new SupportClickListener() {
             @Override
             public void onFaqClicked(SupportAdapter.QuestionItem faqItem) {
                 Bundle bundle = new Bundle();
@@ -49,34 +49,34 @@ public final class SupportListFragment
 
             @Override
             public void onContact() {
-                LanguageTag.openContact(SupportListFragment.this.y(), "support");
+                LanguageTag.openContact(SupportListFragment.this.getActivity(), "support");
             }
 
             @Override
             public void onAskCommunity() {
-                LanguageTag.openCommunity(SupportListFragment.this.y(), "support");
+                LanguageTag.openCommunity(SupportListFragment.this.getActivity(), "support");
             }
         }));
 
         // 1 is the vertical orientation. Without an activity or separator drawable, the default
         // divider is kept.
-        DividerItemDecoration decoration = new DividerItemDecoration(this.y(), 1);
-        FragmentActivity activity = this.y();
+        DividerItemDecoration decoration = new DividerItemDecoration(this.getActivity(), 1);
+        FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            Drawable drawable = o1.a_2.e(activity, R.drawable.solid_separator);
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.solid_separator);
 
             if (drawable != null) {
                 decoration.setDrawable(drawable);
             }
         }
 
-        this.getBinding().supportList.addItemDecoration(decoration);
+        this.getBinding().supportRecyclerview.addItemDecoration(decoration);
 
         // The view event is sent only when the screen is first created.
         if (bundle == null) {
             Analytics analytics = Analytics.getInstance();
 
-            Bundle args = this.C();
+            Bundle args = this.getArguments();
 
             String source;
 
@@ -102,21 +102,21 @@ public final class SupportListFragment
 
         LinearLayout root = this
                 .getBinding()
-                .a();
+                .getRoot();
         return root;
 
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the view hierarchy. getBinding must not be called after this.
         this.binding = null;
     }
 
     private final SupportFragmentBinding getBinding() {
         SupportFragmentBinding current = this.binding;
-        m_2.c(current);
+        Intrinsics.checkNotNull(current);
         return current;
     }
 

@@ -2,7 +2,7 @@ package zenvoto.data;
 
 import com.google.gson.annotations.SerializedName;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gson-mapped data. A missing validity reads as 0 and a missing expiryDate as null.
@@ -55,7 +55,7 @@ public final class ZenvotoData {
 
         final ZenvotoData other = (ZenvotoData)o;
 
-        if (!m_2.a(url, other.url)) {
+        if (!Intrinsics.areEqual(url, other.url)) {
             return false;
         }
 
@@ -63,7 +63,7 @@ public final class ZenvotoData {
             return false;
         }
 
-        if (!m_2.a(expiryDate, other.expiryDate)) {
+        if (!Intrinsics.areEqual(expiryDate, other.expiryDate)) {
             return false;
         }
 

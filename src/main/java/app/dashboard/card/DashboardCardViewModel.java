@@ -1,6 +1,6 @@
 package app.dashboard.card;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import app.cards.CardManager;
 /**
  * ViewModel whose card ids and dismissals both go through the same card manager.
  */
-public class DashboardCardViewModel extends r_2 {
+public class DashboardCardViewModel extends ViewModel {
 
     private final CardManager repository;
 

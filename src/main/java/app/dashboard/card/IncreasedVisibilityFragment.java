@@ -57,7 +57,7 @@ public final class IncreasedVisibilityFragment extends CardFragment implements N
     }
 
     private static final void onOpenDashboardClick(IncreasedVisibilityFragment fragment, View view) {
-        IncreasedVisibilityPermissionDialog.Companion.show(fragment.D(), fragment, "DASHBOARD");
+        IncreasedVisibilityPermissionDialog.Companion.showDialog(fragment.getChildFragmentManager(), fragment, "DASHBOARD");
         Analytics.getInstance().logCardEvent("increased_visibility_card", "dashboard", "interacted");
     }
 

@@ -30,9 +30,9 @@ public abstract class AutopilotCardViewModel extends CardViewModel<StringResolve
     public AutopilotCardViewModel(String cardId, StringResolver resProvider, CardDataSource dataSource) {
         super(cardId, resProvider, dataSource);
 
-        title.set(stringResolver.getStringOrEmpty(R.string.autopilot_recommendations_title));
+        title.set(resProvider.getStringOrEmpty(R.string.autopilot_recommendations_title));
 
-        buttonText.set(stringResolver.getStringOrEmpty(R.string.btn_text_nn));
+        buttonText.set(resProvider.getStringOrEmpty(R.string.btn_text_nn));
     }
 
     @Override

@@ -36,13 +36,13 @@ public class AutopilotDialogFragment extends DialogFragment {
             return;
         }
         AutopilotDialogFragment newFrag = new AutopilotDialogFragment();
-        fm.q().f(newFrag, dialogTag).l();
+        fm.beginTransaction().add(newFrag, dialogTag).commitAllowingStateLoss();
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        c2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(true);
         setStyle(DialogFragment.STYLE_NO_TITLE, com.ssd.android.vipre.R.style.Theme_CustomDialog);
     }
 
@@ -52,11 +52,11 @@ public class AutopilotDialogFragment extends DialogFragment {
         view.findViewById(R.id.gotItBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n2();
+                dismiss();
             }
         });
 
-        q2().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
         return view;
     }
 }

@@ -52,7 +52,7 @@ public class DashboardCardFragment extends CardFragment {
     private boolean cameraPermissionPending = false;
 
     /**
-     * Registered in h1 and unregistered in d1, so it only receives broadcasts in between. Only the
+     * Registered in onResume and unregistered in onPause, so it only receives broadcasts in between. Only the
      * turn-on action with request id 1 starts the camera request; everything else is dropped.
      */
     private BroadcastReceiver permissionReceiver = new BroadcastReceiver() {
@@ -104,7 +104,7 @@ public class DashboardCardFragment extends CardFragment {
             }
             case 2:
             {
-                AutopilotDialogFragment.show(R1(), y());
+                AutopilotDialogFragment.show(getParentFragmentManager(), getActivity());
                 break;
             }
             case 3:
@@ -120,7 +120,7 @@ public class DashboardCardFragment extends CardFragment {
                 // broadcast starts the request. Otherwise the system prompt is requested directly.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     cameraPermissionPending = true;
-                    PermissionDialog.show(R1(), R.string.perm_camera_content, 0, false, 1);
+                    PermissionDialog.show(getParentFragmentManager(), R.string.perm_camera_content, 0, false, 1);
                 } else {
                     String[] perms = {Manifest.permission.CAMERA};
                     requestPermissions(perms, 1);
@@ -140,8 +140,8 @@ public class DashboardCardFragment extends CardFragment {
             {
                 SmartUnlockDialog fragment = new SmartUnlockDialog();
                 // only show the dialog when a FragmentManager is available
-                if (N() != null) {
-                    fragment.B2(N(), "smart_unlock");
+                if (getFragmentManager() != null) {
+                    fragment.show(getFragmentManager(), "smart_unlock");
                 }
                 ServiceLocator.getPreferences().markCardActionTaken();
                 break;
@@ -164,10 +164,10 @@ public class DashboardCardFragment extends CardFragment {
             case 11: {
                 bundle.putString("source", "dashboard_card_chat_protection");
 
-                // The cast throws ClassCastException unless the context of p0() is an
+                // The cast throws ClassCastException unless the context of getView() is an
                 // AppCompatActivity.
                 NavHostUtilsKt.navigateIfCurrent(
-                        NavHostUtilsKt.findNavController(((AppCompatActivity) this.p0().getContext()).X()),
+                        NavHostUtilsKt.findNavController(((AppCompatActivity) this.getView().getContext()).getSupportFragmentManager()),
                         R.id.emptyFragment, R.id.belbeDexSecondLayer, bundle);
 
                 ServiceLocator.getPreferences().markCardActionTaken();
@@ -191,7 +191,7 @@ public class DashboardCardFragment extends CardFragment {
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
                 ServiceLocator.getPreferences().markCardActionTaken();
-                ServiceLocator.getSecurityManager().refreshStatus();
+                ServiceLocator.getSecurityManager().refreshCards();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -199,8 +199,8 @@ public class DashboardCardFragment extends CardFragment {
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         CardDataSource source = DashboardDataSource.getInstance();
         CardViewModelFactory factory = new CardViewModelFactory(this.cardId, new StringResolverImpl(), source);
         // This must run before onCreateView, which reads viewModel2. Keying by cardId gives each
@@ -230,20 +230,20 @@ public class DashboardCardFragment extends CardFragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onPause() {
+        super.onPause();
 
-        LocalBroadcastManager.getInstance(Q1()).unregisterReceiver(permissionReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(permissionReceiver);
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lantavia.security.ACTION_CANCEL_PERM");
         filter.addAction("com.lantavia.security.ACTION_TURN_ON_PERM");
 
-        LocalBroadcastManager.getInstance(Q1()).registerReceiver(permissionReceiver, filter);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(permissionReceiver, filter);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class DashboardCardFragment extends CardFragment {
                     // The descriptive dialog appears only when the system will not show a
                     // rationale and the rationale dialog was not just shown.
                     if (!shouldShowRequestPermissionRationale(permission) && !cameraPermissionPending) {
-                        PermissionDialog.show(R1(), R.string.perm_camera_descriptive_content, R.string.perm_camera_toast, true, 1);
+                        PermissionDialog.show(getParentFragmentManager(), R.string.perm_camera_descriptive_content, R.string.perm_camera_toast, true, 1);
                     }
                     cameraPermissionPending = false;
                 } else {
@@ -271,7 +271,7 @@ public class DashboardCardFragment extends CardFragment {
                     Analytics.getInstance().logFeatureToggle("app_lock", "applock_snap_photo", "ON", ProtectionStateReportKt.toOnOff(AppLockClient.isSnapPhotoEnabled()) + "_no_permissions", "dashboard_card");
 
                     ServiceLocator.getPreferences().markCardActionTaken();
-                    ServiceLocator.getSecurityManager().refreshStatus();
+                    ServiceLocator.getSecurityManager().refreshCards();
                 }
             } else {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);

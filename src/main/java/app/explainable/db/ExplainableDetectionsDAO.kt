@@ -231,7 +231,7 @@ interface ExplainableDetectionsDAO {
         // with the new entry.
         deleteTheOldestThreatHistoryWithValidation()
 
-        val threatsDescription = ServiceLocator.getThreatsPreventedRepository.lookup(threatName)
+        val threatsDescription = ServiceLocator.getThreatsPreventedRepository().lookup(threatName)
 
         var description = threatDescription
 
@@ -257,7 +257,7 @@ interface ExplainableDetectionsDAO {
 
         saveThreat(threat)
         AppLog.v(
-            ServiceLocator.explainableDetections.tag(),
+            ServiceLocator.getExplainableDetections().tag,
             "History threat: $threat",
         )
     }

@@ -11,6 +11,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bd.android.shared.AppLog;
 import com.bd.android.shared.SharedUtils;
 import com.bd.android.shared.SharedUtils2;
@@ -269,7 +271,7 @@ public class AppLockEngine implements ForegroundPackageListener {
         if (!AntitheftSettings.getInstance().isUnsupportedBrowserNotifDisabled()) {
             Intent intent = new Intent("com.lantavia.applock.sdk.ACTION_FGND_PKG_CHANGED");
             intent.putExtra("EXTRA_PKG_NAME", pack);
-            e3.a_2.b(appContext).d(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
         // Whether the package is locked is decided here, when the event is queued. The strategies
         // only see the resulting event type.

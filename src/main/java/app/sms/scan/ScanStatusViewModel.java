@@ -1,8 +1,8 @@
 package app.sms.scan;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.ViewModel;
 
-public final class ScanStatusViewModel extends r_2 {
+public final class ScanStatusViewModel extends ViewModel {
 
     /**
      * The status is neither checked nor stored, so any int value has no effect.

@@ -34,10 +34,10 @@ public class AccountPrivacyLayoutBinding extends HelpDialogBinding {
 
   private long mDirtyFlags = -1L;
 
-  public AccountPrivacyLayoutBinding(@NonNull k2.b_2 bindingComponent, @NonNull View root) {
+  public AccountPrivacyLayoutBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
-  private AccountPrivacyLayoutBinding(k2.b_2 bindingComponent, View root, Object[] bindings) {
+  private AccountPrivacyLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
             , null
             );

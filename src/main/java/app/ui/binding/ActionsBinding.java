@@ -44,10 +44,10 @@ public class ActionsBinding extends UpsellCardBinding2 implements ClickForwarder
   // 0x1: model, 0x2: presenter, 0x4: full rebind including listeners
   private long mDirtyFlags = -1L;
 
-  public ActionsBinding(@NonNull k2.b_2 bindingComponent, @NonNull View root) {
+  public ActionsBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
-  private ActionsBinding(k2.b_2 bindingComponent, View root, Object[] bindings) {
+  private ActionsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
             , (LinearLayout) bindings[0]
             , (Button) bindings[7]
@@ -152,7 +152,7 @@ public class ActionsBinding extends UpsellCardBinding2 implements ClickForwarder
   }
 
   @Override
-  public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+  public final void onViewClicked(int sourceId , View callbackArg_0) {
     switch(sourceId) {
       case 1: {
         // localize variables for thread safety
@@ -235,11 +235,11 @@ public class ActionsBinding extends UpsellCardBinding2 implements ClickForwarder
     if ((dirtyFlags & 0x5L) != 0) {
       this.btnClose.setVisibility(closeButtonVisibility);
       this.buttonsContainer.setVisibility(buttonsVisibility);
-      l2.e_2.d(this.textGooglePromoOfferDisclosure, modelDisclosureText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textGooglePromoOfferDisclosure, modelDisclosureText);
       this.textGooglePromoOfferDisclosure.setVisibility(disclosureVisibility);
-      l2.e_2.d(this.tvDescription, modelDescription);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDescription, modelDescription);
       this.tvDescription.setVisibility(descriptionVisibility);
-      l2.e_2.d(this.tvTitle, modelTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, modelTitle);
       this.upsellFragment.setVisibility(upsellVisibility);
     }
   }

@@ -26,7 +26,7 @@ import view.click.ClickForwarder;
 public class ActivationCardBinding extends ReferralFragmentBinding implements ClickForwarder.ClickListener {
 
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
 
@@ -43,11 +43,11 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
     // one bit per observed field, 0x40 for the view model and 0x80 for a full rebind
     private long mDirtyFlags = -1L;
 
-    public ActivationCardBinding(@NonNull k2.b_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public ActivationCardBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private ActivationCardBinding(k2.b_2 bindingComponent, View root, Object[] bindings) {
+    private ActivationCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // bindings must hold at least eight entries: index 0 is the root LinearLayout and indices
         // 1 to 7 fill the superclass views. The 6 matches the six localFieldIds, 0 to 5, that G
         // handles.
@@ -63,7 +63,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
         this.referralInfoButton.setTag(null);
         this.referralRewardsText.setTag(null);
         this.referralTitleText.setTag(null);
-        R(root);
+        setRootTag(root);
         // listeners
         this.clickCallback4 = new ClickForwarder(this, 4);
         // The second argument must match a case in onViewClicked: 1 close, 2 info, 3 image, 4
@@ -73,7 +73,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
         this.clickCallback1 = new ClickForwarder(this, 1);
         // All four listeners are assigned before C(), which sets bit 0x80. p() attaches them only
         // while that bit is set.
-        C();
+        invalidateAll();
     }
 
     /**
@@ -81,7 +81,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
      * buttonText 0x4, 3 rewardVisibility 0x8, 4 descriptionText 0x10, 5 rewardText 0x20. Only
      * fieldId 0 marks a change; any other id returns false and leaves the flags as they are.
      */
-    private boolean onChangeViewModelButtonText(androidx.databinding.l_2 ViewModelButtonText, int fieldId) {
+    private boolean onChangeViewModelButtonText(androidx.databinding.ObservableInt ViewModelButtonText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4l;
@@ -101,7 +101,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
         return false;
     }
 
-    private boolean onChangeViewModelRewardText(androidx.databinding.l_2 ViewModelRewardText, int fieldId) {
+    private boolean onChangeViewModelRewardText(androidx.databinding.ObservableInt ViewModelRewardText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20l;
@@ -111,7 +111,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
         return false;
     }
 
-    private boolean onChangeViewModelRewardTextSize(androidx.databinding.l_2 ViewModelRewardTextSize, int fieldId) {
+    private boolean onChangeViewModelRewardTextSize(androidx.databinding.ObservableInt ViewModelRewardTextSize, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1l;
@@ -121,7 +121,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
         return false;
     }
 
-    private boolean onChangeViewModelRewardVisibility(androidx.databinding.l_2 ViewModelRewardVisibility, int fieldId) {
+    private boolean onChangeViewModelRewardVisibility(androidx.databinding.ObservableInt ViewModelRewardVisibility, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8l;
@@ -131,7 +131,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
         return false;
     }
 
-    private boolean onChangeViewModelTitleVisibility(androidx.databinding.l_2 ViewModelTitleVisibility, int fieldId) {
+    private boolean onChangeViewModelTitleVisibility(androidx.databinding.ObservableInt ViewModelTitleVisibility, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2l;
@@ -142,7 +142,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         // Reports pending work while any bit is set, including the initial -1 with every bit on.
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -153,33 +153,33 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized (this) {
             // This is an assignment, not an OR. Earlier field bits can be dropped because 0x80 is
             // part of every mask checked in p().
             mDirtyFlags = 0x80l;
         }
-        M();
+        requestRebind();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Each case must use the same index that p() passes to V or U for that field. Its handler
         // then sets bit 1 << localFieldId.
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelRewardTextSize((androidx.databinding.l_2) object, fieldId);
+                return onChangeViewModelRewardTextSize((androidx.databinding.ObservableInt) object, fieldId);
             case 1:
-                return onChangeViewModelTitleVisibility((androidx.databinding.l_2) object, fieldId);
+                return onChangeViewModelTitleVisibility((androidx.databinding.ObservableInt) object, fieldId);
             case 2:
-                return onChangeViewModelButtonText((androidx.databinding.l_2) object, fieldId);
+                return onChangeViewModelButtonText((androidx.databinding.ObservableInt) object, fieldId);
             case 3:
-                return onChangeViewModelRewardVisibility((androidx.databinding.l_2) object, fieldId);
+                return onChangeViewModelRewardVisibility((androidx.databinding.ObservableInt) object, fieldId);
             case 4:
                 return onChangeViewModelDescriptionText((LiveData<Integer>) object, fieldId);
             case 5:
-                return onChangeViewModelRewardText((androidx.databinding.l_2) object, fieldId);
+                return onChangeViewModelRewardText((androidx.databinding.ObservableInt) object, fieldId);
         }
         return false;
     }
@@ -192,8 +192,8 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
             // p().
             mDirtyFlags |= 0x40l;
         }
-        f(9);
-        super.M();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
             case 2:
                 boolean viewModelNonNull1 = viewModel != null;
                 if (viewModelNonNull1) {
-                    viewModel.onInfoClicked();
+                    viewModel.onHowItWorksClicked();
                 }
                 break;
             case 3:
@@ -223,26 +223,26 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
             case 4:
                 boolean viewModelNonNull3 = viewModel != null;
                 if (viewModelNonNull3) {
-                    viewModel.onInviteClicked();
+                    viewModel.onShareClicked();
                 }
                 break;
         }
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         int viewModelDescriptionTextInt = 0;
         java.lang.String viewModelDescriptionTextViewModelDescriptionTextR = null;
         long dirtyFlags = 0;
-        androidx.databinding.l_2 viewModelButtonText = null;
+        androidx.databinding.ObservableInt viewModelButtonText = null;
         LiveData<Integer> viewModelDescriptionText = null;
-        androidx.databinding.l_2 viewModelRewardText = null;
-        androidx.databinding.l_2 viewModelRewardTextSize = null;
-        androidx.databinding.l_2 viewModelRewardVisibility = null;
+        androidx.databinding.ObservableInt viewModelRewardText = null;
+        androidx.databinding.ObservableInt viewModelRewardTextSize = null;
+        androidx.databinding.ObservableInt viewModelRewardVisibility = null;
         ReferralViewModel viewModel = this.viewModel;
         Integer viewModelDescriptionTextViewModelDescriptionTextNValue = 0;
         int viewModelTitleVisibilityGInt = 0;
-        androidx.databinding.l_2 viewModelTitleVisibility = null;
+        androidx.databinding.ObservableInt viewModelTitleVisibility = null;
         int viewModelButtonTextGInt = 0;
         int viewModelRewardVisibilityGInt = 0;
         int viewModelRewardTextValue = 0;
@@ -264,9 +264,9 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
                 }
                 // This is called even when the field is null. Index 0 is the same localFieldId
                 // handled as case 0 in G.
-                V(0, viewModelRewardTextSize);
+                updateRegistration(0, viewModelRewardTextSize);
                 if (viewModelRewardTextSize != null) {
-                    viewModelRewardTextSizeGInt = viewModelRewardTextSize.g();
+                    viewModelRewardTextSizeGInt = viewModelRewardTextSize.get();
                 }
             }
             if ((dirtyFlags & 0xc2) != 0) {
@@ -274,19 +274,19 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
                     // read vm.titleVisibility
                     viewModelTitleVisibility = viewModel.getTitleVisibility();
                 }
-                V(1, viewModelTitleVisibility);
+                updateRegistration(1, viewModelTitleVisibility);
                 if (viewModelTitleVisibility != null) {
-                    viewModelTitleVisibilityGInt = viewModelTitleVisibility.g();
+                    viewModelTitleVisibilityGInt = viewModelTitleVisibility.get();
                 }
             }
             if ((dirtyFlags & 0xc4) != 0) {
                 if (viewModel != null) {
                     // read vm.buttonText
-                    viewModelButtonText = viewModel.getButtonText();
+                    viewModelButtonText = viewModel.getInviteText();
                 }
-                V(2, viewModelButtonText);
+                updateRegistration(2, viewModelButtonText);
                 if (viewModelButtonText != null) {
-                    viewModelButtonTextGInt = viewModelButtonText.g();
+                    viewModelButtonTextGInt = viewModelButtonText.get();
                 }
             }
             if ((dirtyFlags & 0xc8) != 0) {
@@ -294,25 +294,25 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
                     // read vm.rewardVisibility
                     viewModelRewardVisibility = viewModel.getRewardVisibility();
                 }
-                V(3, viewModelRewardVisibility);
+                updateRegistration(3, viewModelRewardVisibility);
                 if (viewModelRewardVisibility != null) {
-                    viewModelRewardVisibilityGInt = viewModelRewardVisibility.g();
+                    viewModelRewardVisibilityGInt = viewModelRewardVisibility.get();
                 }
             }
             if ((dirtyFlags & 0xd0) != 0) {
                 if (viewModel != null) {
                     // read vm.descriptionText
-                    viewModelDescriptionText = viewModel.getDescriptionText();
+                    viewModelDescriptionText = viewModel.getDescription();
                 }
-                U(4, viewModelDescriptionText);
+                updateLiveDataRegistration(4, viewModelDescriptionText);
                 // A missing LiveData yields a null value, which is handed to N as is rather than
                 // unboxed here.
-                viewModelDescriptionTextViewModelDescriptionTextNValue = viewModelDescriptionText != null ? viewModelDescriptionText.f() : null;
-                viewModelDescriptionTextInt = ViewDataBinding.N(viewModelDescriptionTextViewModelDescriptionTextNValue);
+                viewModelDescriptionTextViewModelDescriptionTextNValue = viewModelDescriptionText != null ? viewModelDescriptionText.getValue() : null;
+                viewModelDescriptionTextInt = ViewDataBinding.safeUnbox(viewModelDescriptionTextViewModelDescriptionTextNValue);
                 // With no view model, the description string stays null.
                 if (viewModel != null) {
                     // the view model builds the description from the observed resource id
-                    viewModelDescriptionTextViewModelDescriptionTextR = viewModel.formatDescription(a().getContext(), viewModelDescriptionTextInt);
+                    viewModelDescriptionTextViewModelDescriptionTextR = viewModel.getText(getRoot().getContext(), viewModelDescriptionTextInt);
                 }
             }
             if ((dirtyFlags & 0xe0) != 0) {
@@ -320,9 +320,9 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
                     // read vm.rewardText
                     viewModelRewardText = viewModel.getRewardText();
                 }
-                V(5, viewModelRewardText);
+                updateRegistration(5, viewModelRewardText);
                 if (viewModelRewardText != null) {
-                    viewModelRewardTextValue = viewModelRewardText.g();
+                    viewModelRewardTextValue = viewModelRewardText.get();
                 }
             }
         }
@@ -338,7 +338,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
             this.btnInvite.setText(viewModelButtonTextGInt);
         }
         if ((dirtyFlags & 0xd0) != 0) {
-            l2.e_2.d(this.referralDescriptionText, viewModelDescriptionTextViewModelDescriptionTextR);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.referralDescriptionText, viewModelDescriptionTextViewModelDescriptionTextR);
         }
         if ((dirtyFlags & 0xe0) != 0) {
             this.referralRewardsText.setText(viewModelRewardTextValue);
@@ -355,7 +355,7 @@ public class ActivationCardBinding extends ReferralFragmentBinding implements Cl
     }
 
     @Override
-    public boolean S(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 9 is accepted, and any other id returns false. A value that is not a
         // ReferralViewModel throws ClassCastException.

@@ -35,11 +35,11 @@ public class AppLockIntroBinding extends DataBindingBase {
    // dirty flags: 1 = common intro changed, 2 = view model set, 4 = invalidate all
    private long introContainer = -1L;
 
-   public AppLockIntroBinding(k2.b_2 bindingComponent, View root) {
+   public AppLockIntroBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includedLayouts, viewsWithIds));
    }
 
-   private AppLockIntroBinding(k2.b_2 bindingComponent, View root, Object[] bindings) {
+   private AppLockIntroBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 1, (AppLockIntroCommonBinding)bindings[2], null);
       this.setContainedBinding(this.commonIntro);
       this.rootLayout = (BoundLayout)bindings[0];

@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 
 import com.ssd.android.vipre.R;
 
-import b4.a_2;
-import b4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the app-lock mode dialog. All nine children are required, and the root must be a
  * BoundLayout.
  */
 @SuppressWarnings("unused")
-public final class AppLockModeDialogBinding implements a_2 {
+public final class AppLockModeDialogBinding implements ViewBinding {
 
     private final com.lantavia.security.ui.BoundLayout root;
 
@@ -92,46 +92,46 @@ public final class AppLockModeDialogBinding implements a_2 {
     public static AppLockModeDialogBinding bind(@NonNull View view) {
 
         final int applockModeTitle = R.id.applockModeTitle;
-        var applockModeTitle_ = (TextView) b_2.a(view, applockModeTitle);
+        var applockModeTitle_ = (TextView) ViewBindings.findChildViewById(view, applockModeTitle);
         if (applockModeTitle_ != null) {
 
             final int cancelBtn = R.id.cancelBtn;
-            var cancelBtn_ = (Button) b_2.a(view, cancelBtn);
+            var cancelBtn_ = (Button) ViewBindings.findChildViewById(view, cancelBtn);
             if (cancelBtn_ != null) {
 
                 final int descriptionMode = R.id.descriptionMode;
-                var descriptionMode_ = (TextView) b_2.a(view, descriptionMode);
+                var descriptionMode_ = (TextView) ViewBindings.findChildViewById(view, descriptionMode);
                 if (descriptionMode_ != null) {
 
                     final int horizontalSeparator = R.id.horizontalSeparator;
                     // The separator is kept as a plain View, so any view type with this ID is
                     // accepted.
-                    var horizontalSeparator_ = b_2.a(view, horizontalSeparator);
+                    var horizontalSeparator_ = ViewBindings.findChildViewById(view, horizontalSeparator);
                     if (horizontalSeparator_ != null) {
 
                         final int lockModeBriefExit = R.id.lock_mode_brief_exit;
-                        var lockModeBriefExitView = b_2.a(view, lockModeBriefExit);
+                        var lockModeBriefExitView = ViewBindings.findChildViewById(view, lockModeBriefExit);
                         if (lockModeBriefExitView != null) {
                             // Each lock-mode row is bound by LockModeBinding.bind on its own view.
                             // This runs before the remaining IDs of this dialog are checked.
                             LockModeBinding lockModeBriefExit_ = LockModeBinding.bind(lockModeBriefExitView);
 
                             final int lockModeEvery = R.id.lock_mode_every;
-                            var lockModeEveryView = b_2.a(view, lockModeEvery);
+                            var lockModeEveryView = ViewBindings.findChildViewById(view, lockModeEvery);
                             if (lockModeEveryView != null) {
                                 LockModeBinding lockModeEvery_ = LockModeBinding.bind(lockModeEveryView);
 
                                 final int lockModeUnlockSession = R.id.lock_mode_unlock_session;
-                                var lockModeUnlockSessionView = b_2.a(view, lockModeUnlockSession);
+                                var lockModeUnlockSessionView = ViewBindings.findChildViewById(view, lockModeUnlockSession);
                                 if (lockModeUnlockSessionView != null) {
                                     LockModeBinding lockModeUnlockSession_ = LockModeBinding.bind(lockModeUnlockSessionView);
 
                                     final int modeContentContainer = R.id.mode_content_container;
-                                    var modeContentContainer_ = (ScrollView) b_2.a(view, modeContentContainer);
+                                    var modeContentContainer_ = (ScrollView) ViewBindings.findChildViewById(view, modeContentContainer);
                                     if (modeContentContainer_ != null) {
 
                                         final int saveBtn = R.id.saveBtn;
-                                        var saveBtn_ = (Button) b_2.a(view, saveBtn);
+                                        var saveBtn_ = (Button) ViewBindings.findChildViewById(view, saveBtn);
                                         if (saveBtn_ != null) {
 
                                             return new AppLockModeDialogBinding(
@@ -183,7 +183,7 @@ public final class AppLockModeDialogBinding implements a_2 {
      */
     @NonNull
     @Override
-    public com.lantavia.security.ui.BoundLayout a() {
+    public com.lantavia.security.ui.BoundLayout getRoot() {
         return root;
     }
 }

@@ -18,7 +18,7 @@ import com.ssd.android.vipre.R;
  * Typed view references for layout_calnorio_impact_dialog. All eight child views are required, and
  * the root must be a BoundLayout or bind throws ClassCastException.
  */
-public final class CalnorioImpactDialogBinding implements b4.a_2 {
+public final class CalnorioImpactDialogBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final BoundLayout rootView;
 
@@ -64,7 +64,7 @@ public final class CalnorioImpactDialogBinding implements b4.a_2 {
 
   @Override
   @NonNull
-  public BoundLayout a() {
+  public BoundLayout getRoot() {
     return rootView;
   }
 
@@ -95,49 +95,49 @@ public final class CalnorioImpactDialogBinding implements b4.a_2 {
     // the earliest is named.
     missingId: {
       id = R.id.animation;
-      LottieAnimationView animation = b4.b_2.a(rootView, R.id.animation);
+      LottieAnimationView animation = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.animation);
       if (animation == null) {
         break missingId;
       }
 
       id = R.id.dialogDesc;
-      TextView dialogDesc = b4.b_2.a(rootView, R.id.dialogDesc);
+      TextView dialogDesc = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.dialogDesc);
       if (dialogDesc == null) {
         break missingId;
       }
 
       id = R.id.dialogTitle;
-      TextView dialogTitle = b4.b_2.a(rootView, R.id.dialogTitle);
+      TextView dialogTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.dialogTitle);
       if (dialogTitle == null) {
         break missingId;
       }
 
       id = R.id.doNotDisplayAgain;
-      Button doNotDisplayAgain = b4.b_2.a(rootView, R.id.doNotDisplayAgain);
+      Button doNotDisplayAgain = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.doNotDisplayAgain);
       if (doNotDisplayAgain == null) {
         break missingId;
       }
 
       id = R.id.gotIt;
-      Button gotIt = b4.b_2.a(rootView, R.id.gotIt);
+      Button gotIt = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.gotIt);
       if (gotIt == null) {
         break missingId;
       }
 
       id = R.id.uninstalled_app_ctas;
-      ConstraintLayout uninstalledAppCtas = b4.b_2.a(rootView, R.id.uninstalled_app_ctas);
+      ConstraintLayout uninstalledAppCtas = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.uninstalled_app_ctas);
       if (uninstalledAppCtas == null) {
         break missingId;
       }
 
       id = R.id.viewCalnorioImpact;
-      Button viewCalnorioImpact = b4.b_2.a(rootView, R.id.viewCalnorioImpact);
+      Button viewCalnorioImpact = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.viewCalnorioImpact);
       if (viewCalnorioImpact == null) {
         break missingId;
       }
 
       id = R.id.viewCalnorioImpactSecond;
-      Button viewCalnorioImpactSecond = b4.b_2.a(rootView, R.id.viewCalnorioImpactSecond);
+      Button viewCalnorioImpactSecond = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.viewCalnorioImpactSecond);
       if (viewCalnorioImpactSecond == null) {
         break missingId;
       }

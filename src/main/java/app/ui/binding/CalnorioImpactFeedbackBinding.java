@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.lantavia.security.ui.BoundLayout;
 import com.ssd.android.vipre.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class CalnorioImpactFeedbackBinding implements ViewBinding {
     private final BoundLayout rootView;

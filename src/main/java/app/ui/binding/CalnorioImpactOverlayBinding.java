@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.a_2;
-import b4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ssd.android.vipre.R;
 
@@ -20,7 +20,7 @@ import com.ssd.android.vipre.R;
  * Views of R.layout.fragment_calnorio_impact_overlay. disclaimer, share and toolbar are included
  * layouts, held as their own bindings.
  */
-public final class CalnorioImpactOverlayBinding implements a_2 {
+public final class CalnorioImpactOverlayBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -62,7 +62,7 @@ public final class CalnorioImpactOverlayBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -84,7 +84,7 @@ public final class CalnorioImpactOverlayBinding implements a_2 {
     // they are found.
     missingId: {
       id = R.id.description;
-      TextView description = b_2.a(rootView, id);
+      TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -92,33 +92,33 @@ public final class CalnorioImpactOverlayBinding implements a_2 {
       id = R.id.disclaimer;
       // Looked up as a plain View and wrapped by DisclaimerBinding.bind before the next id is
       // checked.
-      View disclaimer = b_2.a(rootView, id);
+      View disclaimer = ViewBindings.findChildViewById(rootView, id);
       if (disclaimer == null) {
         break missingId;
       }
       DisclaimerBinding binding_disclaimer = DisclaimerBinding.bind(disclaimer);
 
       id = R.id.recycler;
-      RecyclerView recycler = b_2.a(rootView, id);
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
       id = R.id.scroll;
-      NestedScrollView scroll = b_2.a(rootView, id);
+      NestedScrollView scroll = ViewBindings.findChildViewById(rootView, id);
       if (scroll == null) {
         break missingId;
       }
 
       id = R.id.share;
-      View share = b_2.a(rootView, id);
+      View share = ViewBindings.findChildViewById(rootView, id);
       if (share == null) {
         break missingId;
       }
       ShareContentBinding2 binding_share = ShareContentBinding2.bind(share);
 
       id = R.id.title;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -126,7 +126,7 @@ public final class CalnorioImpactOverlayBinding implements a_2 {
       id = R.id.toolbar;
       // The toolbar id names an included layout here, so it is wrapped as
       // ActivateNotificationBinding rather than used as a Toolbar.
-      View toolbar = b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

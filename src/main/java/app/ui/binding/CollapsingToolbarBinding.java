@@ -116,7 +116,7 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
     }
     
     public void setViewModel(@Nullable accessibility.BaseViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.dashboardState = ViewModel;
         synchronized(this) {
             // The model bit sits in every mask, so a new model re-reads and re-registers all 18
             // observables, not just the changed ones.
@@ -345,7 +345,7 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        accessibility.BaseViewModel viewModel = this.mViewModel;
+        accessibility.BaseViewModel viewModel = this.dashboardState;
         float viewModelAlphaGet = 0.0f;
         int viewModelSecondActionVisibilityGet;
         int backgroundColor;
@@ -580,7 +580,7 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
             this.btnSecondAction.setVisibility(viewModelSecondActionVisibilityGet);
         }
         if ((dirtyFlags & 0xc0000L) != 0) {
-            ViewBindingsKt.setOffsetChangedListener(this.mainAppbar, viewModelOffsetListener);
+            ViewBindingsKt.addOffsetListener(this.mainAppbar, viewModelOffsetListener);
         }
         if ((dirtyFlags & 0xc0400L) != 0) {
             this.toolbarLogo.setVisibility(viewModelGetLogoVisibilityGet);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class ConstraintRootBinding implements b4.a_2 {
+public final class ConstraintRootBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout rootView;
 
   private ConstraintRootBinding(ConstraintLayout rootView) {
@@ -12,7 +12,7 @@ public final class ConstraintRootBinding implements b4.a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -118,7 +118,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
     @Override
     public void setViewModel(@Nullable DeviceStateItem ViewModel) {
         // The field is written outside the lock; only the dirty bit is guarded.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
@@ -258,7 +258,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
         // With a null view model, every observable stays null, updateRegistration drops the old
         // listeners, and values keep their defaults: null text and 0 for ints and alpha. The logo
         // then gets visibility 0 and alpha 0f, and the subtitle gets maxLines 0.
-        DeviceStateItem viewModel = this.viewModel;
+        DeviceStateItem viewModel = this.mViewModel;
         androidx.databinding.ObservableFloat viewModelLogoAlpha = null;
         androidx.databinding.ObservableInt viewModelSubtitleMaxLines = null;
         androidx.databinding.ObservableInt viewModelStatusDescriptionColor = null;

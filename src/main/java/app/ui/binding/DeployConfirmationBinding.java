@@ -14,7 +14,7 @@ import com.ssd.android.vipre.R;
  * View binding for fragment_deploy_confirmation. Every field is required, so a layout missing any
  * of the six IDs cannot be bound at all.
  */
-public final class DeployConfirmationBinding implements b4.a_2 {
+public final class DeployConfirmationBinding implements androidx.viewbinding.ViewBinding {
    private final LinearLayout rootView;
 
    public final ImageView centralPromoBannerSmall;
@@ -47,22 +47,22 @@ public final class DeployConfirmationBinding implements b4.a_2 {
       // id always holds the ID currently being looked up, so the exception names the first missing
       // view in this order.
       int id = R.id.central_promo_banner_small;
-      ImageView centralPromoBannerSmall = (ImageView)b4.b_2.a(rootView, R.id.central_promo_banner_small);
+      ImageView centralPromoBannerSmall = (ImageView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.central_promo_banner_small);
       if (centralPromoBannerSmall != null) {
          id = R.id.deploy_close_btn;
-         ImageView deployCloseBtn = (ImageView)b4.b_2.a(rootView, R.id.deploy_close_btn);
+         ImageView deployCloseBtn = (ImageView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.deploy_close_btn);
          if (deployCloseBtn != null) {
             id = R.id.deploy_gotit;
-            Button deployGotit = (Button)b4.b_2.a(rootView, R.id.deploy_gotit);
+            Button deployGotit = (Button)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.deploy_gotit);
             if (deployGotit != null) {
                id = R.id.deploy_open_central;
-               Button deployOpenCentral = (Button)b4.b_2.a(rootView, R.id.deploy_open_central);
+               Button deployOpenCentral = (Button)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.deploy_open_central);
                if (deployOpenCentral != null) {
                   id = R.id.link_desc;
-                  TextView linkDesc = (TextView)b4.b_2.a(rootView, R.id.link_desc);
+                  TextView linkDesc = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.link_desc);
                   if (linkDesc != null) {
                      id = R.id.share_link;
-                     TextView shareLink = (TextView)b4.b_2.a(rootView, R.id.share_link);
+                     TextView shareLink = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.share_link);
                      if (shareLink != null) {
                         return new DeployConfirmationBinding((LinearLayout)rootView, centralPromoBannerSmall, deployCloseBtn, deployGotit, deployOpenCentral, linkDesc, shareLink);
                      }
@@ -93,7 +93,7 @@ public final class DeployConfirmationBinding implements b4.a_2 {
     * Returns the LinearLayout that bind received.
     */
    @Override
-   public LinearLayout a() {
+   public LinearLayout getRoot() {
       return this.rootView;
    }
 }

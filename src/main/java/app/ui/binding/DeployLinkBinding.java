@@ -34,11 +34,11 @@ public class DeployLinkBinding extends DeployShareBinding {
         sViewsWithIds.put(R.id.deploy_share_btn, 9);
     }
 
-    public DeployLinkBinding(k2.b_2 bindingComponent, View root) {
+    public DeployLinkBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
-    private DeployLinkBinding(k2.b_2 bindingComponent, View root, Object[] bindings) {
+    private DeployLinkBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 is the local field count, matching the two LiveData ids handled in G.
         super(bindingComponent, root, 2
                 , (Space) bindings[8]
@@ -55,15 +55,15 @@ public class DeployLinkBinding extends DeployShareBinding {
         this.linkValidity.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        R(root);
-        C();
+        setRootTag(root);
+        invalidateAll();
     }
 
     private final LinearLayout rootLayout;
     private long dirtyFlags = -1L;
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -73,16 +73,16 @@ public class DeployLinkBinding extends DeployShareBinding {
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized (this) {
             // 8 is part of every mask used by p(), so this forces a complete pass.
             dirtyFlags = 8L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    public boolean S(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean z = true;
         // Only variable id 9 is handled, and other ids return false.
         if (9 != variableId) {
@@ -94,7 +94,7 @@ public class DeployLinkBinding extends DeployShareBinding {
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onDeployLinkValidityChanged((LiveData<Integer>) object, fieldId);
@@ -132,12 +132,12 @@ public class DeployLinkBinding extends DeployShareBinding {
         synchronized (this) {
             dirtyFlags |= 4L;
         }
-        f(9);
-        super.M();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock, so changes made during the pass are kept
         // for the next one.
@@ -192,7 +192,7 @@ public class DeployLinkBinding extends DeployShareBinding {
         // batch finished
         if ((dirtyFlags & 14L) != 0) {
 
-            l2.e_2.d(this.link, viewModelDeployLinkValueF);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.link, viewModelDeployLinkValueF);
         }
         if ((dirtyFlags & 13L) != 0) {
 

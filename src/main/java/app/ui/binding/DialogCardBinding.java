@@ -30,11 +30,11 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
         sViewsWithIds.put(R.id.subtitleTv, 7);
     }
 
-    public DialogCardBinding(k2.b_2 bindingComponent, View root) {
+    public DialogCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private DialogCardBinding(k2.b_2 bindingComponent, View root, Object[] bindings) {
+    private DialogCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 5 is the local field count. It must match the observable ids 0–4 handled in G and
         // registered in p().
         super(bindingComponent, root, 5
@@ -45,22 +45,22 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
                 , (ImageView) bindings[2]
                 , (TextView) bindings[3]
         );
-        this.positiveBtn.setTag(null);
-        this.contentTv.setTag(null);
+        this.activateBtn.setTag(null);
+        this.contentText.setTag(null);
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
         this.titleIcon2 = (ImageView) bindings[1];
         this.titleIcon2.setTag(null);
-        this.negativeBtn.setTag(null);
+        this.notNowBtn.setTag(null);
         this.titleIcon.setTag(null);
-        this.titleTv.setTag(null);
-        R(root);
+        this.titleText.setTag(null);
+        setRootTag(root);
         // listeners
         cancelClickListener = new ClickForwarder(this, 2);
         // The listeners must exist before C() sets bit 64, because the pass that handles bit 64
         // attaches them. Source ids 2 and 1 pick the branch in _internalCallbackOnClick.
         confirmClickListener = new ClickForwarder(this, 1);
-        C();
+        invalidateAll();
     }
 
     private final CardView cardView;
@@ -77,7 +77,7 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
      * True while any change is still waiting for p().
      */
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -87,17 +87,17 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs. Bit 64 alone runs every branch in p(), because 64 is
             // part of each of its masks.
             dirtyFlags = 64L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    public boolean S(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean z = true;
         // Only variable id 9 is handled, and any other id returns false. A value for id 9 that is
         // not an IssueCardModel throws ClassCastException.
@@ -110,7 +110,7 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field ids follow the updateRegistration ids in p(): 1 is the description and 4 is
         // the title. Their handlers therefore set bits 2 and 16.
         switch (localFieldId) {
@@ -180,13 +180,13 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onViewClicked(int sourceId, View callbackArg_0) {
         // The model is copied to a local once, so the null check and the call see the same object.
         // A click that arrives with no model does nothing.
         switch (sourceId) {
             // Source 2 is the forwarder attached to the negative button.
             case 2: {
-                IssueCardModel viewModel = this.viewModel;
+                IssueCardModel viewModel = this.model;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -201,7 +201,7 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
             }
             // Source 1 is the forwarder attached to the positive button.
             case 1: {
-                IssueCardModel viewModel = this.viewModel;
+                IssueCardModel viewModel = this.model;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -223,16 +223,16 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
      * ids 0–4 against them.
      */
     public void setViewModel(IssueCardModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.model = ViewModel;
         synchronized (this) {
             dirtyFlags |= 32L;
         }
-        f(9);
-        super.M();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock. A change that arrives during this pass sets
         // fresh bits for a later pass instead of being lost.
@@ -240,7 +240,7 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        IssueCardModel viewModel = this.viewModel;
+        IssueCardModel viewModel = this.model;
 
         java.lang.String issueCardModelDescriptionGet = null;
         int issueCardModelBackgroundGet = 0;
@@ -338,18 +338,18 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
         // batch finished
         if ((dirtyFlags & 64L) != 0) {
             // click listeners are attached on a full rebind only
-            this.positiveBtn.setOnClickListener(this.confirmClickListener);
-            this.negativeBtn.setOnClickListener(this.cancelClickListener);
+            this.activateBtn.setOnClickListener(this.confirmClickListener);
+            this.notNowBtn.setOnClickListener(this.cancelClickListener);
         }
         // Each view is set only when its bit was part of this pass, so untouched views keep their
         // current content.
         if ((dirtyFlags & 100L) != 0) {
 
-            l2.e_2.d(this.positiveBtn, issueCardModelButtonTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.activateBtn, issueCardModelButtonTextGet);
         }
         if ((dirtyFlags & 98L) != 0) {
 
-            l2.e_2.d(this.contentTv, issueCardModelDescriptionGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.contentText, issueCardModelDescriptionGet);
         }
         if ((dirtyFlags & 104L) != 0) {
 
@@ -362,7 +362,7 @@ public class DialogCardBinding extends PromptBinding implements ClickForwarder.C
         }
         if ((dirtyFlags & 112L) != 0) {
 
-            l2.e_2.d(this.titleTv, issueCardModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, issueCardModelTitleGet);
         }
     }
 }

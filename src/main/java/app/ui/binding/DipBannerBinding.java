@@ -50,7 +50,7 @@ public class DipBannerBinding extends DipUpsellBinding implements ClickForwarder
     private final View.OnClickListener clickListener6;
 
     public DipBannerBinding(
-            @NonNull k2.b_2 bindingComponent,
+            @NonNull androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull View root
     ) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root,
@@ -58,7 +58,7 @@ public class DipBannerBinding extends DipUpsellBinding implements ClickForwarder
     }
 
     private DipBannerBinding(
-            @NonNull k2.b_2 bindingComponent,
+            @NonNull androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             @NonNull Object[] bindings
     ) {
@@ -115,7 +115,7 @@ public class DipBannerBinding extends DipUpsellBinding implements ClickForwarder
     protected boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onTitleChanged((androidx.databinding.l_2) object, fieldId);
+                return onTitleChanged((androidx.databinding.ObservableInt) object, fieldId);
             }
         }
         return false;
@@ -124,7 +124,7 @@ public class DipBannerBinding extends DipUpsellBinding implements ClickForwarder
     /**
      * Only fieldId 0 marks the title bit. Other ids report no change.
      */
-    private boolean onTitleChanged(androidx.databinding.l_2 titleRes, int fieldId) {
+    private boolean onTitleChanged(androidx.databinding.ObservableInt titleRes, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -205,7 +205,7 @@ public class DipBannerBinding extends DipUpsellBinding implements ClickForwarder
         // Defaults: title value 0 and null text. If the view model or its title is null, the text
         // view is still written, with null.
         int titleViewModelTitleGetValue = 0;
-        androidx.databinding.l_2 viewModelTitle = null;
+        androidx.databinding.ObservableInt viewModelTitle = null;
         DipViewModel viewModel = this.viewModel;
         String titleTextViewModelGetDescriptionTextViewGetRootGetContextViewModelTitleGetValue = null;
 
@@ -224,7 +224,7 @@ public class DipBannerBinding extends DipUpsellBinding implements ClickForwarder
 
             if (viewModelTitle != null) {
                 // read viewModel.title.get()
-                titleViewModelTitleGetValue = viewModelTitle.g();
+                titleViewModelTitleGetValue = viewModelTitle.get();
             }
 
 
@@ -242,7 +242,7 @@ public class DipBannerBinding extends DipUpsellBinding implements ClickForwarder
             this.learnButton.setOnClickListener(clickListener5);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            l2.e_2.d(this.titleText, titleTextViewModelGetDescriptionTextViewGetRootGetContextViewModelTitleGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, titleTextViewModelGetDescriptionTextViewGetRootGetContextViewModelTitleGetValue);
         }
     }
 

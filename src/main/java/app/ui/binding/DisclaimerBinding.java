@@ -13,7 +13,7 @@ import com.ssd.android.vipre.R;
  * Typed view references for a disclaimer layout. There is no inflate method, so callers bind a
  * view already inflated.
  */
-public final class DisclaimerBinding implements b4.a_2 {
+public final class DisclaimerBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class DisclaimerBinding implements b4.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -54,13 +54,13 @@ public final class DisclaimerBinding implements b4.a_2 {
     int id;
     missingId: {
       id = R.id.disclaimer_icon;
-      ImageView disclaimerIcon = b4.b_2.a(rootView, R.id.disclaimer_icon);
+      ImageView disclaimerIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.disclaimer_icon);
       if (disclaimerIcon == null) {
         break missingId;
       }
 
       id = R.id.disclaimer_title;
-      TextView disclaimerTitle = b4.b_2.a(rootView, R.id.disclaimer_title);
+      TextView disclaimerTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.disclaimer_title);
       if (disclaimerTitle == null) {
         break missingId;
       }

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b4.a_2;
-import b4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ssd.android.vipre.R;
 
@@ -23,7 +23,7 @@ import com.ssd.android.vipre.R;
  * Holds the views of R.layout.events_viewer_container. bind fills every field once, and none is
  * reassigned afterwards.
  */
-public final class EventViewerContainerBinding implements a_2 {
+public final class EventViewerContainerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,7 +75,7 @@ public final class EventViewerContainerBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -100,55 +100,55 @@ public final class EventViewerContainerBinding implements a_2 {
     // the first missing view.
     missingId: {
       id = R.id.activity_log_empty_group;
-      Group activityLogEmptyGroup = b_2.a(rootView, id);
+      Group activityLogEmptyGroup = ViewBindings.findChildViewById(rootView, id);
       if (activityLogEmptyGroup == null) {
         break missingId;
       }
 
       id = R.id.activity_log_empty_guideline_bottom;
-      Guideline activityLogEmptyGuidelineBottom = b_2.a(rootView, id);
+      Guideline activityLogEmptyGuidelineBottom = ViewBindings.findChildViewById(rootView, id);
       if (activityLogEmptyGuidelineBottom == null) {
         break missingId;
       }
 
       id = R.id.activity_log_empty_guideline_left;
-      Guideline activityLogEmptyGuidelineLeft = b_2.a(rootView, id);
+      Guideline activityLogEmptyGuidelineLeft = ViewBindings.findChildViewById(rootView, id);
       if (activityLogEmptyGuidelineLeft == null) {
         break missingId;
       }
 
       id = R.id.activity_log_empty_guideline_right;
-      Guideline activityLogEmptyGuidelineRight = b_2.a(rootView, id);
+      Guideline activityLogEmptyGuidelineRight = ViewBindings.findChildViewById(rootView, id);
       if (activityLogEmptyGuidelineRight == null) {
         break missingId;
       }
 
       id = R.id.activity_log_empty_subtitle;
-      TextView activityLogEmptySubtitle = b_2.a(rootView, id);
+      TextView activityLogEmptySubtitle = ViewBindings.findChildViewById(rootView, id);
       if (activityLogEmptySubtitle == null) {
         break missingId;
       }
 
       id = R.id.activity_log_empty_title;
-      TextView activityLogEmptyTitle = b_2.a(rootView, id);
+      TextView activityLogEmptyTitle = ViewBindings.findChildViewById(rootView, id);
       if (activityLogEmptyTitle == null) {
         break missingId;
       }
 
       id = R.id.activity_log_swipe_refresh;
-      SwipeRefreshLayout activityLogSwipeRefresh = b_2.a(rootView, id);
+      SwipeRefreshLayout activityLogSwipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (activityLogSwipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.event_viewer_container;
-      RecyclerView eventViewerContainer = b_2.a(rootView, id);
+      RecyclerView eventViewerContainer = ViewBindings.findChildViewById(rootView, id);
       if (eventViewerContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = b_2.a(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

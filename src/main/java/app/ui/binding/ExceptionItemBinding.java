@@ -13,7 +13,7 @@ import com.ssd.android.vipre.R;
 /**
  * View binding for one exception row. root and rootView hold the same ConstraintLayout.
  */
-public final class ExceptionItemBinding implements b4.a_2 {
+public final class ExceptionItemBinding implements androidx.viewbinding.ViewBinding {
    private final ConstraintLayout rootView;
 
    public final ImageView appIcon;
@@ -37,13 +37,13 @@ public final class ExceptionItemBinding implements b4.a_2 {
 
    public static ExceptionItemBinding bind(View rootView) {
       int id = R.id.app_icon;
-      ImageView appIcon = (ImageView)b4.b_2.a(rootView, R.id.app_icon);
+      ImageView appIcon = (ImageView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.app_icon);
       if (appIcon != null) {
          id = R.id.app_name;
-         TextView appName = (TextView)b4.b_2.a(rootView, R.id.app_name);
+         TextView appName = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.app_name);
          if (appName != null) {
             id = R.id.remove_exception;
-            ImageView removeException = (ImageView)b4.b_2.a(rootView, R.id.remove_exception);
+            ImageView removeException = (ImageView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.remove_exception);
             if (removeException != null) {
                // The root is cast before separator is looked up, so a root that is not a
                // ConstraintLayout throws ClassCastException even when separator is missing.
@@ -51,7 +51,7 @@ public final class ExceptionItemBinding implements b4.a_2 {
                id = R.id.separator;
                // separator is kept as a plain View, so a view of any type with this ID is
                // accepted.
-               View separator = b4.b_2.a(rootView, R.id.separator);
+               View separator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.separator);
                if (separator != null) {
                   return new ExceptionItemBinding(root, appIcon, appName, removeException, root, separator);
                }
@@ -76,7 +76,7 @@ public final class ExceptionItemBinding implements b4.a_2 {
    }
 
    @Override
-   public ConstraintLayout a() {
+   public ConstraintLayout getRoot() {
       return this.rootView;
    }
 }

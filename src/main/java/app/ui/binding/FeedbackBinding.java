@@ -13,7 +13,7 @@ import com.ssd.android.vipre.R;
  * This binding has no inflate method. The caller passes an already inflated view whose root is a
  * LinearLayout holding all five looked-up views.
  */
-public final class FeedbackBinding implements b4.a_2 {
+public final class FeedbackBinding implements androidx.viewbinding.ViewBinding {
    private final LinearLayout rootView;
 
    public final TextView feedbackDesc;
@@ -44,19 +44,19 @@ public final class FeedbackBinding implements b4.a_2 {
     */
    public static FeedbackBinding bind(View rootView) {
       int id = R.id.feedback_desc;
-      TextView feedbackDesc = (TextView)b4.b_2.a(rootView, R.id.feedback_desc);
+      TextView feedbackDesc = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.feedback_desc);
       if (feedbackDesc != null) {
          id = R.id.feedback_icon;
-         ImageView feedbackIcon = (ImageView)b4.b_2.a(rootView, R.id.feedback_icon);
+         ImageView feedbackIcon = (ImageView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.feedback_icon);
          if (feedbackIcon != null) {
             id = R.id.feedback_sent;
-            LottieAnimationView feedbackSent = (LottieAnimationView)b4.b_2.a(rootView, R.id.feedback_sent);
+            LottieAnimationView feedbackSent = (LottieAnimationView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.feedback_sent);
             if (feedbackSent != null) {
                id = R.id.negative_btn;
-               Button negativeBtn = (Button)b4.b_2.a(rootView, R.id.negative_btn);
+               Button negativeBtn = (Button)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.negative_btn);
                if (negativeBtn != null) {
                   id = R.id.positive_btn;
-                  Button positiveBtn = (Button)b4.b_2.a(rootView, R.id.positive_btn);
+                  Button positiveBtn = (Button)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.positive_btn);
                   if (positiveBtn != null) {
                      // the root layout is also the feedback section
                      LinearLayout sectionFeedback = (LinearLayout)rootView;
@@ -75,7 +75,7 @@ public final class FeedbackBinding implements b4.a_2 {
    }
 
    @Override
-   public LinearLayout a() {
+   public LinearLayout getRoot() {
       return this.rootView;
    }
 }

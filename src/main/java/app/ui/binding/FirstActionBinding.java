@@ -28,11 +28,11 @@ public class FirstActionBinding extends EmailItemBinding {
         sViewsWithIds.put(R.id.horizontalSeparator, 3);
     }
 
-    public FirstActionBinding(k2.b_2 bindingComponent, View root) {
+    public FirstActionBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private FirstActionBinding(k2.b_2 bindingComponent, View root, Object[] bindings) {
+    private FirstActionBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 is the local field count, matching the observable ids 0–3 used in G and p().
         super(bindingComponent, root, 4
                 , (TextView) bindings[1]
@@ -42,15 +42,15 @@ public class FirstActionBinding extends EmailItemBinding {
         this.btnFirstAction.setTag(null);
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
-        R(root);
-        C();
+        setRootTag(root);
+        invalidateAll();
     }
 
     private final ConstraintLayout root;
     private long dirtyFlags = -1L;
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -60,16 +60,16 @@ public class FirstActionBinding extends EmailItemBinding {
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized (this) {
             // 32 is part of every mask used by p(), so this forces a complete pass.
             dirtyFlags = 32L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    public boolean S(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean z = true;
         // Only variable id 9 is handled. A value for it that is not an AccountPrivacyViewModel
         // throws ClassCastException.
@@ -82,7 +82,7 @@ public class FirstActionBinding extends EmailItemBinding {
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onFirstActionEnabledChanged((ObservableBoolean) object, fieldId);
@@ -143,12 +143,12 @@ public class FirstActionBinding extends EmailItemBinding {
         synchronized (this) {
             dirtyFlags |= 16L;
         }
-        f(9);
-        super.M();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock, so changes made during the pass are kept
         // for the next one.
@@ -245,7 +245,7 @@ public class FirstActionBinding extends EmailItemBinding {
         }
         if ((dirtyFlags & 50L) != 0) {
 
-            l2.e_2.d(this.btnFirstAction, viewModelFirstActionTextG);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.btnFirstAction, viewModelFirstActionTextG);
         }
         if ((dirtyFlags & 52L) != 0) {
 

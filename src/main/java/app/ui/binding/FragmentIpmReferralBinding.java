@@ -15,14 +15,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ssd.android.vipre.R;
-import viewbinding.RootBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_ipm_referral. It holds every required child, so bind fails immediately
  * if any child is absent.
  */
-public final class FragmentIpmReferralBinding implements RootBinding {
+public final class FragmentIpmReferralBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -116,50 +116,50 @@ public final class FragmentIpmReferralBinding implements RootBinding {
      */
     public static FragmentIpmReferralBinding bind(@NonNull View rootView) {
         int id;
-        id = R.ViewIds.close_button;
-        ImageView closeButton = (ImageView) ViewFinder.findChildViewById(rootView, id);
+        id = R.id.close_button;
+        ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (closeButton != null) {
-            id = R.ViewIds.ctas;
-            View ctas = ViewFinder.findChildViewById(rootView, id);
+            id = R.id.ctas;
+            View ctas = ViewBindings.findChildViewById(rootView, id);
             if (ctas != null) {
                 // The ctas child is bound as a nested OfferBinding, which performs its own
                 // lookups.
                 OfferBinding offerBinding = OfferBinding.bind(ctas);
-                id = R.ViewIds.extra_1;
-                LinearLayout extra1 = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                id = R.id.extra_1;
+                LinearLayout extra1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (extra1 != null) {
-                    id = R.ViewIds.extra_desc;
-                    CardView extraDesc = (CardView) ViewFinder.findChildViewById(rootView, id);
+                    id = R.id.extra_desc;
+                    CardView extraDesc = (CardView) ViewBindings.findChildViewById(rootView, id);
                     if (extraDesc != null) {
-                        id = R.ViewIds.extra_layout;
-                        FrameLayout extraLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+                        id = R.id.extra_layout;
+                        FrameLayout extraLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (extraLayout != null) {
-                            id = R.ViewIds.firstFeature;
-                            TextView firstFeature = (TextView) ViewFinder.findChildViewById(rootView, id);
+                            id = R.id.firstFeature;
+                            TextView firstFeature = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (firstFeature != null) {
-                                id = R.ViewIds.fourthFeature;
-                                TextView fourthFeature = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                id = R.id.fourthFeature;
+                                TextView fourthFeature = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (fourthFeature != null) {
-                                    id = R.ViewIds.header;
-                                    TextView header = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                    id = R.id.header;
+                                    TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (header != null) {
-                                        id = R.ViewIds.illustration;
-                                        LottieAnimationView illustration = (LottieAnimationView) ViewFinder.findChildViewById(rootView, id);
+                                        id = R.id.illustration;
+                                        LottieAnimationView illustration = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
                                         if (illustration != null) {
                                             // ipmLayout is the root view itself, not a child, so
                                             // it needs no lookup and cannot be missing.
                                             ConstraintLayout ipmLayout = (ConstraintLayout) rootView;
-                                            id = R.ViewIds.offer_text;
-                                            TextView offerText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                            id = R.id.offer_text;
+                                            TextView offerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (offerText != null) {
-                                                id = R.ViewIds.scroll_view;
-                                                NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
+                                                id = R.id.scroll_view;
+                                                NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
                                                 if (scrollView != null) {
-                                                    id = R.ViewIds.secondFeature;
-                                                    TextView secondFeature = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                    id = R.id.secondFeature;
+                                                    TextView secondFeature = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (secondFeature != null) {
-                                                        id = R.ViewIds.thirdFeature;
-                                                        TextView thirdFeature = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                        id = R.id.thirdFeature;
+                                                        TextView thirdFeature = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (thirdFeature != null) {
                                                             return new FragmentIpmReferralBinding((ConstraintLayout) rootView, closeButton, offerBinding, extra1, extraDesc, extraLayout, firstFeature, fourthFeature, header, illustration, ipmLayout, offerText, scrollView, secondFeature, thirdFeature);
                                                         }

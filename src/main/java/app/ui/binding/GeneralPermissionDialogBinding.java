@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.lantavia.security.ui.BoundLayout;
 import com.ssd.android.vipre.R;
-import views.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the general permission dialog. The nested dialog layout is required, the illustration is
@@ -43,7 +43,7 @@ public final class GeneralPermissionDialogBinding implements ViewBinding {
 
     @NonNull
     public static GeneralPermissionDialogBinding inflate(@NonNull LayoutInflater inflater,
-                                                         @NonNull ViewGroup parent, boolean attachToParent) {
+                                                         @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates without attaching so the returned view is the layout root rather than the
         // parent. The root is then added by hand only when asked.
         View root = inflater.inflate(R.layout.dialog_general_permission, parent, false);

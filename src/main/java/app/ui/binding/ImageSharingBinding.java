@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.ssd.android.vipre.R;
 
-import component.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 import sharing.CardContent;
 import sharing.DetailPresenter;
 
@@ -26,18 +26,18 @@ public class ImageSharingBinding extends ShareImagesBinding {
     private long dirtyFlags = -1L;
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 4L;
         }
-        this.M();
+        this.requestRebind();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ImageSharingBinding extends ShareImagesBinding {
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
@@ -78,14 +78,14 @@ public class ImageSharingBinding extends ShareImagesBinding {
         this.presenter = presenter;
     }
 
-    private ImageSharingBinding(BindingComponent component, View presenter, Object[] ids) {
+    private ImageSharingBinding(DataBindingComponent component, View presenter, Object[] ids) {
         // Slot 2 (imgAvTest) goes to the base before slot 1 (imgShared); keep that order if the
         // layout changes.
         super(component, presenter, 0, (ImageView) ids[2], (ImageView) ids[1]);
         this.rootLayout = (ConstraintLayout) ids[0];
         this.rootLayout.setTag(null);
-        this.R(presenter);
-        this.C();
+        this.setRootTag(presenter);
+        this.invalidateAll();
     }
 
     static {
@@ -93,7 +93,7 @@ public class ImageSharingBinding extends ShareImagesBinding {
         SPARSE_IDS.put(R.id.imgAvTest, 2);
     }
 
-    public ImageSharingBinding(BindingComponent bindingComponent, View root) {
+    public ImageSharingBinding(DataBindingComponent bindingComponent, View root) {
         // 3 slots: the root at 0 and the two images from the id table.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, INCLUDES, SPARSE_IDS));
     }

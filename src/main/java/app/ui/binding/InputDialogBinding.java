@@ -23,9 +23,9 @@ import accessibility.ToastHelper;
 import accessibility.ViewBindingsKt;
 import accountprivacy.TextInputViewModel;
 import accountvalidation.ValidateAccountViewModel;
-import bindingadapters.TextViewBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.lantavia.security.material.EditTextWithButton;
-import databinding.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 import view.click.ClickForwarder;
 
 /**
@@ -42,7 +42,7 @@ public class InputDialogBinding extends DialogBindingBase implements ClickForwar
     static {
         // Index 8 of the bindings array is the help_dialog view, passed to the base class as the
         // LinearLayout argument. Indices 1 to 7 are views located by their layout tags.
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.help_dialog, 8);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.help_dialog, 8);
     }
 
 
@@ -55,26 +55,26 @@ public class InputDialogBinding extends DialogBindingBase implements ClickForwar
      */
     private long mDirtyFlags = -1L;
 
-    public InputDialogBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public InputDialogBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Nine slots: the root scroll view at 0, tagged views 1 to 7 and help_dialog at 8.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private InputDialogBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private InputDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 12 is the number of observable slots, matching local field ids 0 to 11 in
         // onFieldChange and in the updateRegistration calls.
         super(bindingComponent, root, 12, (Button) bindings[6], (Button) bindings[7], (TextView) bindings[2], (EditTextWithButton) bindings[3], (TextView) bindings[1], (LinearLayout) bindings[8], (ProgressBar) bindings[4], (TextView) bindings[5]);
         // The layout tags served only to locate the views and are cleared once the views are held
         // in fields.
-        this.negativeButton.setTag(null);
-        this.positiveButton.setTag(null);
+        this.btnNegative.setTag(null);
+        this.btnPositive.setTag(null);
         this.contentText.setTag(null);
         this.customEditText.setTag(null);
         this.dialogTitle.setTag(null);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
-        this.progressBar.setTag(null);
-        this.extraText.setTag(null);
+        this.progressBar3.setTag(null);
+        this.textView5.setTag(null);
         this.setRootTag(root);
         // listeners
         this.mCallback2 = new ClickForwarder(this, 2);
@@ -542,28 +542,28 @@ public class InputDialogBinding extends DialogBindingBase implements ClickForwar
         if ((dirtyFlags & 0x2000L) != 0L) {
             // mCallback1 (id 1, clear) goes on the negative button and mCallback2 (id 2, submit)
             // on the positive button.
-            this.negativeButton.setOnClickListener(this.mCallback1);
-            this.positiveButton.setOnClickListener(this.mCallback2);
+            this.btnNegative.setOnClickListener(this.mCallback1);
+            this.btnPositive.setOnClickListener(this.mCallback2);
         }
 
         if ((dirtyFlags & 0x3001L) != 0L) {
-            TextViewBindings.setText(this.negativeButton, negativeButtonTextFieldGet);
+            TextViewBindingAdapter.setText(this.btnNegative, negativeButtonTextFieldGet);
         }
 
         if ((dirtyFlags & 0x3800L) != 0L) {
-            this.positiveButton.setEnabled(positiveButtonEnabledFieldGet);
+            this.btnPositive.setEnabled(positiveButtonEnabledFieldGet);
         }
 
         if ((dirtyFlags & 0x3010L) != 0L) {
-            TextViewBindings.setText(this.positiveButton, positiveButtonTextFieldGet);
+            TextViewBindingAdapter.setText(this.btnPositive, positiveButtonTextFieldGet);
         }
 
         if ((dirtyFlags & 0x3008L) != 0L) {
-            this.positiveButton.setVisibility(positiveButtonVisibilityFieldGet);
+            this.btnPositive.setVisibility(positiveButtonVisibilityFieldGet);
         }
 
         if ((dirtyFlags & 0x3100L) != 0L) {
-            TextViewBindings.setText(this.contentText, descriptionFieldHtmlFromHtml);
+            TextViewBindingAdapter.setText(this.contentText, descriptionFieldHtmlFromHtml);
         }
 
         if ((dirtyFlags & 0x3080L) != 0L) {
@@ -579,8 +579,8 @@ public class InputDialogBinding extends DialogBindingBase implements ClickForwar
             ValidateAccountViewModel.bindButton(this.customEditText, viewModel);
             ViewBindingsKt.addTextWatcher(this.customEditText, textWatcher);
             this.customEditText.setHint(hintText);
-            TextViewBindings.setMaxLength(this.customEditText, maxLength);
-            TextViewBindings.setText(this.customEditText, text);
+            TextViewBindingAdapter.setMaxLength(this.customEditText, maxLength);
+            TextViewBindingAdapter.setText(this.customEditText, text);
         }
 
         if ((dirtyFlags & 0x3200L) != 0L) {
@@ -595,21 +595,21 @@ public class InputDialogBinding extends DialogBindingBase implements ClickForwar
         }
 
         if ((dirtyFlags & 0x3002L) != 0L) {
-            TextViewBindings.setText(this.dialogTitle, titleContentToString);
+            TextViewBindingAdapter.setText(this.dialogTitle, titleContentToString);
         }
 
         if ((dirtyFlags & 0x3020L) != 0L) {
-            this.progressBar.setVisibility(progressVisibilityFieldGet);
+            this.progressBar3.setVisibility(progressVisibilityFieldGet);
         }
 
         if ((dirtyFlags & 0x3400L) != 0L) {
-            TextViewBindings.setText(this.extraText, statusViewText);
+            TextViewBindingAdapter.setText(this.textView5, statusViewText);
         }
 
         if ((dirtyFlags & 0x3004L) != 0L) {
             // Slot 2 (the hint color) is applied to extraText as a color resource. With no model,
             // 0 is passed.
-            ViewBindingsKt.setTextColorRes(this.extraText, errorColorFieldGet);
+            ViewBindingsKt.setTextColorRes(this.textView5, errorColorFieldGet);
         }
 
     }

@@ -22,7 +22,7 @@ import com.ssd.android.vipre.R;
  * View binding for intro_activity. Nullable fields are views the layout may lack; they are looked
  * up but never make bind fail.
  */
-public final class IntroBinding implements b4.a_2 {
+public final class IntroBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -87,7 +87,7 @@ public final class IntroBinding implements b4.a_2 {
 
   @Override
   @NonNull
-  public ScrollView a() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -115,59 +115,59 @@ public final class IntroBinding implements b4.a_2 {
       // exception therefore always names a required view. Only the first missing view in this
       // order is reported.
       id = R.id.continueBtn;
-      Button continueButton = b4.b_2.a(rootView, R.id.continueBtn);
+      Button continueButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.continueBtn);
       if (continueButton == null) {
         break missingId;
       }
 
       // optional views, may be null
-      Guideline guidelineLeftMargin = b4.b_2.a(rootView, R.id.guideline_leftmargin);
+      Guideline guidelineLeftMargin = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.guideline_leftmargin);
 
-      Guideline guidelineRightMargin = b4.b_2.a(rootView, R.id.guideline_rightmargin);
+      Guideline guidelineRightMargin = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.guideline_rightmargin);
 
-      FrameLayout introBackground = b4.b_2.a(rootView, R.id.intro_background);
+      FrameLayout introBackground = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.intro_background);
 
       id = R.id.introDesc;
-      TextView introDesc = b4.b_2.a(rootView, R.id.introDesc);
+      TextView introDesc = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.introDesc);
       if (introDesc == null) {
         break missingId;
       }
 
       id = R.id.introIcon;
-      ImageView introIcon = b4.b_2.a(rootView, R.id.introIcon);
+      ImageView introIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.introIcon);
       if (introIcon == null) {
         break missingId;
       }
 
       id = R.id.introReferral;
-      CardView introReferral = b4.b_2.a(rootView, R.id.introReferral);
+      CardView introReferral = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.introReferral);
       if (introReferral == null) {
         break missingId;
       }
 
       // optional view, may be null
-      TextView introReferralText = b4.b_2.a(rootView, R.id.introReferralText);
+      TextView introReferralText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.introReferralText);
 
       id = R.id.introTitle;
-      TextView introTitle = b4.b_2.a(rootView, R.id.introTitle);
+      TextView introTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.introTitle);
       if (introTitle == null) {
         break missingId;
       }
 
       id = R.id.subscription_agreement_checkbox;
-      CheckBox subscriptionAgreementCheckbox = b4.b_2.a(rootView, R.id.subscription_agreement_checkbox);
+      CheckBox subscriptionAgreementCheckbox = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subscription_agreement_checkbox);
       if (subscriptionAgreementCheckbox == null) {
         break missingId;
       }
 
       id = R.id.subscription_agreement_container;
-      LinearLayout subscriptionAgreementContainer = b4.b_2.a(rootView, R.id.subscription_agreement_container);
+      LinearLayout subscriptionAgreementContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subscription_agreement_container);
       if (subscriptionAgreementContainer == null) {
         break missingId;
       }
 
       id = R.id.subscription_agreement_text;
-      TextView subscriptionAgreementText = b4.b_2.a(rootView, R.id.subscription_agreement_text);
+      TextView subscriptionAgreementText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subscription_agreement_text);
       if (subscriptionAgreementText == null) {
         break missingId;
       }

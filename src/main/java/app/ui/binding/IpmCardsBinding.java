@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import com.lantavia.security.material.cards.upsell.PromoCardViewModel;
 import com.ssd.android.vipre.R;
 
-import adapters.TextViewBindingAdapter;
-import component.BindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds a title and three included card layouts to one promo view model. Dirty bits: 1 tsCard, 2
@@ -33,7 +33,7 @@ public class IpmCardsBinding extends IpmNewScreenFragmentBinding {
     private long dirtyFlags = -1L;
 
 
-    public IpmCardsBinding(BindingComponent bindingComponent, View contentView) {
+    public IpmCardsBinding(DataBindingComponent bindingComponent, View contentView) {
         this(bindingComponent, contentView, mapBindings(bindingComponent, contentView, 11, INCLUDES, SPARSE_IDS));
     }
 
@@ -42,34 +42,34 @@ public class IpmCardsBinding extends IpmNewScreenFragmentBinding {
      * binding's own flags.
      */
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
 
-        if (tsCard.A()) {
+        if (tsCard.hasPendingBindings()) {
             return true;
-        } else if (bmsYearly.A()) {
+        } else if (bmsYearly.hasPendingBindings()) {
             return true;
-        } else if (bmsMonthly.A()) {
+        } else if (bmsMonthly.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 16L;
         }
 
         // A full rebind here also resets each included card.
-        tsCard.C();
-        bmsYearly.C();
-        bmsMonthly.C();
-        M();
+        tsCard.invalidateAll();
+        bmsYearly.invalidateAll();
+        bmsMonthly.invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -93,12 +93,12 @@ public class IpmCardsBinding extends IpmNewScreenFragmentBinding {
             dirtyFlags |= 8L;
         }
 
-        f(9);
-        super.M();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         long mDirtyFlags;
         synchronized (this) {
             mDirtyFlags = this.dirtyFlags;
@@ -115,7 +115,7 @@ public class IpmCardsBinding extends IpmNewScreenFragmentBinding {
         if (flag != 0) {
             // With no view model the title stays null, and null is passed to setText.
             if (mViewModel != null)
-                notificationTitle = mViewModel.getTitle(a().getContext());
+                notificationTitle = mViewModel.getTitle(getRoot().getContext());
         }
         if (flag != 0) {
             // All three cards receive the same view model instance.
@@ -128,9 +128,9 @@ public class IpmCardsBinding extends IpmNewScreenFragmentBinding {
         }
 
         // Runs on every pass, whatever the flags.
-        r(tsCard);
-        r(bmsYearly);
-        r(bmsMonthly);
+        executeBindingsOn(tsCard);
+        executeBindingsOn(bmsYearly);
+        executeBindingsOn(bmsMonthly);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class IpmCardsBinding extends IpmNewScreenFragmentBinding {
 
 
     // Constructor
-    private IpmCardsBinding(BindingComponent bindingComponent, View contentView, Object[] tsCard) {
+    private IpmCardsBinding(DataBindingComponent bindingComponent, View contentView, Object[] tsCard) {
         // 3 is the local field count, one per card, matching onFieldChange. Index 4 comes from the
         // id table and is wrapped only when present; otherwise null is passed.
         super(bindingComponent, contentView, 3,
@@ -163,8 +163,8 @@ public class IpmCardsBinding extends IpmNewScreenFragmentBinding {
                 tsCard[4] != null ? ActivateNotificationBinding.bind((View) tsCard[4]) : null,
                 (UpsellProductBindingBase) tsCard[5]);
 
-        P(this.bmsMonthly);
-        P(this.bmsYearly);
+        setContainedBinding(this.bmsMonthly);
+        setContainedBinding(this.bmsYearly);
         this.cardsSection.setTag(null);
         this.newUpsellSection.setTag(null);
 
@@ -173,9 +173,9 @@ public class IpmCardsBinding extends IpmNewScreenFragmentBinding {
 
         this.title.setTag(null);
 
-        P(this.tsCard);
-        R(contentView);
-        C();
+        setContainedBinding(this.tsCard);
+        setRootTag(contentView);
+        invalidateAll();
     }
 
     static {

@@ -16,12 +16,12 @@ import accessibility.ViewBindingsKt;
 import accountprivacy.AccountLeakItem;
 import accountprivacy.ResultCallback;
 import app.breach.BreachAccount;
-import bindingadapters.DrawableBindingAdapter;
-import bindingadapters.TextViewBindingAdapter;
-import bindingsupport.BindingComponent;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
 import com.lantavia.security.ui.CircularProgressBar;
 import com.ssd.android.vipre.R;
-import compat.ResourceCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import view.click.ClickForwarder;
 
 /**
@@ -55,7 +55,7 @@ public class ItemDetailBinding extends NavigateItemBinding implements ClickForwa
 
     private final ConstraintLayout itemRoot;
 
-    public ItemDetailBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public ItemDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Eight slots, indices 0 to 7, matching the indices the private constructor reads from
         // bindings.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
@@ -303,7 +303,7 @@ public class ItemDetailBinding extends NavigateItemBinding implements ClickForwa
                 // Product accounts show product_account_icon tinted with product_tint_color_icon.
                 // Other accounts get no drawable and a transparent tint.
                 itemAccountAccountsStatusIconAndroidBoxLayoutDrawable = itemAccountProductAccountBooleanValue
-                        ? ResourceCompat.get(accountsStatusIcon.getContext(), R.drawable.product_account_icon)
+                        ? AppCompatResources.getDrawable(accountsStatusIcon.getContext(), R.drawable.product_account_icon)
                         : null;
                 accountsStatusIconColorValue = getColorFromResource(accountsStatusIcon,
                         itemAccountProductAccountBooleanValue ? R.color.product_tint_color_icon
@@ -328,7 +328,7 @@ public class ItemDetailBinding extends NavigateItemBinding implements ClickForwa
                 ObservableInt itemIconBackground = null;
                 if (item != null) {
                     // read item.iconBackground
-                    itemIconBackground = item.getIconBackground();
+                    itemIconBackground = item.getIconResource();
                 }
                 updateRegistration(4, itemIconBackground);
 
@@ -360,7 +360,7 @@ public class ItemDetailBinding extends NavigateItemBinding implements ClickForwa
         }
         if ((dirtyFlags & 0x140L) != 0) {
             ViewBindingsKt.setImageTint(accountsStatusIcon, accountsStatusIconColorValue);
-            DrawableBindingAdapter.setImageDrawable(accountsStatusIcon, itemAccountAccountsStatusIconAndroidBoxLayoutDrawable);
+            ImageViewBindingAdapter.setImageDrawable(accountsStatusIcon, itemAccountAccountsStatusIconAndroidBoxLayoutDrawable);
             TextViewBindingAdapter.setText(itemEmail, itemAccountEmail);
             TextViewBindingAdapter.setText(navigateTitle, itemAccountTitle);
         }
@@ -386,7 +386,7 @@ public class ItemDetailBinding extends NavigateItemBinding implements ClickForwa
         }
     }
 
-    private ItemDetailBinding(@NonNull BindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+    private ItemDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
         // 6 is the number of observable slots handled by onFieldChange. Indices 7, 3, 1, 2, 5 and
         // 4 fill the superclass views in its parameter order.
         super(bindingComponent, root, 6

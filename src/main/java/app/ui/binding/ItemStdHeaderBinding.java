@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.ssd.android.vipre.R;
 
-public final class ItemStdHeaderBinding implements a_2 {
+public final class ItemStdHeaderBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 
@@ -26,7 +26,7 @@ public final class ItemStdHeaderBinding implements a_2 {
 
   @Override
   @NonNull
-  public TextView a() {
+  public TextView getRoot() {
     return rootView;
   }
 

@@ -136,7 +136,7 @@ public class LeakDetailBinding extends LeakDetailBindingBase implements ClickFor
             subtitle = LeakEvent.getSubTitle(leak);
             int textColorRes = LeakEvent.getTitleTextColor(leak);
             if (leak != null) {
-                title = leak.getTitle();
+                title = leak.getName();
             }
             // The helpers return color resource ids, which are resolved against the root view's
             // context.
@@ -196,14 +196,14 @@ public class LeakDetailBinding extends LeakDetailBindingBase implements ClickFor
             case 1: {
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onLeakFound(leak);
+                    viewModel.onResult(leak);
                 }
                 break;
             }
             case 2: {
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onLeakFound(leak);
+                    viewModel.onResult(leak);
                 }
                 break;
             }

@@ -17,7 +17,7 @@ import com.ssd.android.vipre.R;
  * View binding for the increased_visibility_learn_more layout. Every view is required, so bind
  * throws rather than return a binding that holds a null view.
  */
-public final class LearnMoreDialogBinding implements b4.a_2 {
+public final class LearnMoreDialogBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -53,7 +53,7 @@ public final class LearnMoreDialogBinding implements b4.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -76,37 +76,37 @@ public final class LearnMoreDialogBinding implements b4.a_2 {
     int id;
     missingId: {
       id = R.id.allow;
-      Button allowButton = b4.b_2.a(rootView, R.id.allow);
+      Button allowButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.allow);
       if (allowButton == null) {
         break missingId;
       }
 
       id = R.id.close_btn;
-      ImageView closeButton = b4.b_2.a(rootView, R.id.close_btn);
+      ImageView closeButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.close_btn);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.desc_1;
-      TextView desc1 = b4.b_2.a(rootView, R.id.desc_1);
+      TextView desc1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.desc_1);
       if (desc1 == null) {
         break missingId;
       }
 
       id = R.id.desc_2;
-      TextView desc2 = b4.b_2.a(rootView, R.id.desc_2);
+      TextView desc2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.desc_2);
       if (desc2 == null) {
         break missingId;
       }
 
       id = R.id.desc_3;
-      TextView desc3 = b4.b_2.a(rootView, R.id.desc_3);
+      TextView desc3 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.desc_3);
       if (desc3 == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = b4.b_2.a(rootView, R.id.title);
+      TextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }

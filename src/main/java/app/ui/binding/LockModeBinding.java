@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.ssd.android.vipre.R;
 
-public final class LockModeBinding implements b4.a_2 {
+public final class LockModeBinding implements androidx.viewbinding.ViewBinding {
   private final RelativeLayout rootView;
 
   public final TextView description;
@@ -25,7 +25,7 @@ public final class LockModeBinding implements b4.a_2 {
   }
 
   @Override
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -37,19 +37,19 @@ public final class LockModeBinding implements b4.a_2 {
     int id;
     missingId: {
       id = R.id.descriptionTV;
-      TextView description = (TextView) b4.b_2.a(rootView, id);
+      TextView description = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.radioButtonLockMode;
-      MaterialCheckBox lockModeCheckBox = (MaterialCheckBox) b4.b_2.a(rootView, id);
+      MaterialCheckBox lockModeCheckBox = (MaterialCheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (lockModeCheckBox == null) {
         break missingId;
       }
 
       id = R.id.titleLockMode;
-      TextView lockModeTitle = (TextView) b4.b_2.a(rootView, id);
+      TextView lockModeTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (lockModeTitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import accessibility.BaseViewModel;
 import accessibility.ViewBindingsKt;
 import animation.ImageBindingAdapter;
-import component.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds one animation view to two observable ints of the view model. Dirty bits: 1 icon field, 2
@@ -27,26 +27,26 @@ public class LottieAnimationBinding extends AvatarBinding {
      */
     private long dirtyFlags = -1L;
 
-    public LottieAnimationBinding(BindingComponent bindingComponent, View contentView) {
+    public LottieAnimationBinding(DataBindingComponent bindingComponent, View contentView) {
         this(bindingComponent, contentView, mapBindings(bindingComponent, contentView, 1, EMPTY_INCLUDE, EMPTY_SPARSE_ARRAY));
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized (this) {
             // Plain assignment drops any pending bits, but bit 8 is in every mask used in p, so no
             // branch is skipped.
             dirtyFlags = 8L;
         }
 
-        M();
+        requestRebind();
     }
 
     @Override
@@ -68,12 +68,12 @@ public class LottieAnimationBinding extends AvatarBinding {
         }
 
         // 9 is the same id that setVariable accepts.
-        f(9);
-        super.M();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         long mDirtyFlags;
         // Flags are copied and cleared under the lock, so a change arriving mid-pass marks the
         // next pass instead of being lost.
@@ -92,28 +92,28 @@ public class LottieAnimationBinding extends AvatarBinding {
             // 0xd is 1|4|8: the icon field changed, a new view model was set, or a full rebind.
             if ((mDirtyFlags & 0xdL) != 0) {
                 ObservableInt observableComposition = (baseViewModel != null) ? baseViewModel.getIconRes() : null;
-                this.V(0, observableComposition);
+                this.updateRegistration(0, observableComposition);
 
                 if (observableComposition != null) {
-                    notificationVisibility = observableComposition.g();
+                    notificationVisibility = observableComposition.get();
                 }
             }
             // 0xe is 2|4|8, the tint counterpart of the mask above.
             if ((mDirtyFlags & 0xeL) != 0) {
                 ObservableInt tintColor = (baseViewModel != null) ? baseViewModel.getIconTint() : null;
-                this.V(1, tintColor);
+                this.updateRegistration(1, tintColor);
 
                 if (tintColor != null) {
-                    mViewModelT = tintColor.g();
+                    mViewModelT = tintColor.get();
                 }
             }
         }
 
         if ((mDirtyFlags & 0xdL) != 0) {
-            ImageBindingAdapter.setAnimationRes(this.animationView, notificationVisibility);
+            ImageBindingAdapter.setAnimationRes(this.avatarImage, notificationVisibility);
         }
         if ((mDirtyFlags & 0xeL) != 0) {
-            ViewBindingsKt.setAnimationColor(this.animationView, mViewModelT);
+            ViewBindingsKt.setAnimationColor(this.avatarImage, mViewModelT);
         }
     }
 
@@ -131,14 +131,14 @@ public class LottieAnimationBinding extends AvatarBinding {
 
 
     // Constructor
-    private LottieAnimationBinding(BindingComponent bindingComponent, View content, Object[] avatarView) {
+    private LottieAnimationBinding(DataBindingComponent bindingComponent, View content, Object[] avatarView) {
         // 2 is the local field count, matching the two cases in onFieldChange.
         super(bindingComponent, content, 2,
                 (LottieAnimationView) avatarView[0]);
 
-        this.animationView.setTag(null);
-        this.R(content);
-        this.C();
+        this.avatarImage.setTag(null);
+        this.setRootTag(content);
+        this.invalidateAll();
     }
 
     private boolean markViewModelDirty(ObservableInt ViewModel, int notificationVisibility) {

@@ -21,7 +21,7 @@ import com.ssd.android.vipre.R;
  * Typed view references for activity_main. Nullable fields are looked up without a check and are
  * null wherever the inflated layout lacks that view. Non-null fields throw when missing.
  */
-public final class MainActivityBinding implements b4.a_2 {
+public final class MainActivityBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -99,7 +99,7 @@ public final class MainActivityBinding implements b4.a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -130,7 +130,7 @@ public final class MainActivityBinding implements b4.a_2 {
     // an optional one.
     missingId: {
       id = R.id.account_info_container;
-      View accountInfoContainer = b4.b_2.a(rootView, R.id.account_info_container);
+      View accountInfoContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.account_info_container);
       if (accountInfoContainer == null) {
         break missingId;
       }
@@ -140,41 +140,41 @@ public final class MainActivityBinding implements b4.a_2 {
 
       // Optional view: when absent, the field stays null. A view present under this id but of
       // another type throws ClassCastException.
-      LinearLayout accountInfoWrapper = (LinearLayout) b4.b_2.a(rootView, R.id.account_info_wrapper);
+      LinearLayout accountInfoWrapper = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.account_info_wrapper);
 
       id = R.id.bkg_view;
-      View bkgView = b4.b_2.a(rootView, R.id.bkg_view);
+      View bkgView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bkg_view);
       if (bkgView == null) {
         break missingId;
       }
 
-      LinearLayout bottomSheet = (LinearLayout) b4.b_2.a(rootView, R.id.bottom_sheet);
+      LinearLayout bottomSheet = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bottom_sheet);
 
       id = R.id.container;
-      CoordinatorLayout container = (CoordinatorLayout) b4.b_2.a(rootView, R.id.container);
+      CoordinatorLayout container = (CoordinatorLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.container);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) b4.b_2.a(rootView, R.id.fragment_container);
+      FrameLayout fragmentContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.fragment_container);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.fullscreen_container;
-      FragmentContainerView fullscreenContainer = (FragmentContainerView) b4.b_2.a(rootView, R.id.fullscreen_container);
+      FragmentContainerView fullscreenContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.fullscreen_container);
       if (fullscreenContainer == null) {
         break missingId;
       }
 
-      View logoMenuSeparator = b4.b_2.a(rootView, R.id.logo_menu_separator);
+      View logoMenuSeparator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.logo_menu_separator);
 
-      ImageView menuLogo = (ImageView) b4.b_2.a(rootView, R.id.menu_logo);
+      ImageView menuLogo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.menu_logo);
 
       // The nested binding is built only when the include exists, since bind expects a non-null
       // view. Otherwise moreMenu stays null.
-      View moreMenu = b4.b_2.a(rootView, R.id.more_menu);
+      View moreMenu = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.more_menu);
       FeatureListBinding binding_moreMenu;
       if (moreMenu != null) {
         binding_moreMenu = FeatureListBinding.bind(moreMenu);
@@ -184,15 +184,15 @@ public final class MainActivityBinding implements b4.a_2 {
 
       // The navigation and menu views below are all optional, so callers must null-check them
       // before use.
-      BottomNavigationView navigation = (BottomNavigationView) b4.b_2.a(rootView, R.id.navigation);
+      BottomNavigationView navigation = (BottomNavigationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.navigation);
 
-      NavigationView navigationBottom = (NavigationView) b4.b_2.a(rootView, R.id.navigation_bottom);
+      NavigationView navigationBottom = (NavigationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.navigation_bottom);
 
-      LinearLayout navigationBottomWrapper = (LinearLayout) b4.b_2.a(rootView, R.id.navigation_bottom_wrapper);
+      LinearLayout navigationBottomWrapper = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.navigation_bottom_wrapper);
 
-      NavigationView navigationSide = (NavigationView) b4.b_2.a(rootView, R.id.navigation_side);
+      NavigationView navigationSide = (NavigationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.navigation_side);
 
-      ScrollView scrollViewMenu = (ScrollView) b4.b_2.a(rootView, R.id.scroll_view_menu);
+      ScrollView scrollViewMenu = (ScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.scroll_view_menu);
 
       // The root must be a FrameLayout for this cast to succeed. The cast runs only after the
       // required children were found.

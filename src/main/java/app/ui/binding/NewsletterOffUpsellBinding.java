@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b4.a_2;
-import b4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ssd.android.vipre.R;
 
 /**
  * Holds the views of R.layout.fragment_newsletter_off_upsell, rooted at a FrameLayout.
  */
-public final class NewsletterOffUpsellBinding implements a_2 {
+public final class NewsletterOffUpsellBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -52,7 +52,7 @@ public final class NewsletterOffUpsellBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -75,31 +75,31 @@ public final class NewsletterOffUpsellBinding implements a_2 {
     // The first missing view in field order ends the lookups. Views after it are not checked.
     missingId: {
       id = R.id.newsletter_off_upsell_button;
-      Button newsletterOffUpsellButton = b_2.a(rootView, id);
+      Button newsletterOffUpsellButton = ViewBindings.findChildViewById(rootView, id);
       if (newsletterOffUpsellButton == null) {
         break missingId;
       }
 
       id = R.id.newsletter_off_upsell_close_button;
-      ImageView newsletterOffUpsellCloseButton = b_2.a(rootView, id);
+      ImageView newsletterOffUpsellCloseButton = ViewBindings.findChildViewById(rootView, id);
       if (newsletterOffUpsellCloseButton == null) {
         break missingId;
       }
 
       id = R.id.newsletter_off_upsell_description;
-      TextView newsletterOffUpsellDescription = b_2.a(rootView, id);
+      TextView newsletterOffUpsellDescription = ViewBindings.findChildViewById(rootView, id);
       if (newsletterOffUpsellDescription == null) {
         break missingId;
       }
 
       id = R.id.newsletter_off_upsell_image;
-      ImageView newsletterOffUpsellImage = b_2.a(rootView, id);
+      ImageView newsletterOffUpsellImage = ViewBindings.findChildViewById(rootView, id);
       if (newsletterOffUpsellImage == null) {
         break missingId;
       }
 
       id = R.id.newsletter_off_upsell_title;
-      TextView newsletterOffUpsellTitle = b_2.a(rootView, id);
+      TextView newsletterOffUpsellTitle = ViewBindings.findChildViewById(rootView, id);
       if (newsletterOffUpsellTitle == null) {
         break missingId;
       }

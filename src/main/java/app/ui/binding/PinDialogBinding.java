@@ -41,20 +41,20 @@ public class PinDialogBinding extends BiometricsSetupBinding implements ClickFor
   private final LinearLayout rootLayout;
   private final View.OnClickListener clickListener1;
   private final View.OnClickListener clickListener2;
-  private k2.c_2 checkedListener;
-  private k2.c_2 pinTextListener;
+  private androidx.databinding.InverseBindingListener checkedListener;
+  private androidx.databinding.InverseBindingListener pinTextListener;
   /**
    * Starts with every bit set; the constructor's invalidateAll narrows it to 0x400 before the
    * first pass.
    */
   private long dirtyFlags = -1;
 
-  public PinDialogBinding(k2.b_2 component, View root) {
+  public PinDialogBinding(androidx.databinding.DataBindingComponent component, View root) {
     // 13 is the size of the bindings array, so every index read in the next constructor must stay
     // below it.
     this(component, root, ViewDataBinding.mapBindings(component, root, 13, sBindingsNull, sViewIdMap));
   }
-  private PinDialogBinding(k2.b_2 component, View root, Object[] bindings) {
+  private PinDialogBinding(androidx.databinding.DataBindingComponent component, View root, Object[] bindings) {
     // 9 is the number of observable registration slots, matching cases 0 to 8 in onFieldChange.
     super(component, root, 9
         , (ConstraintLayout) bindings[12]
@@ -71,11 +71,11 @@ public class PinDialogBinding extends BiometricsSetupBinding implements ClickFor
         , (LinearLayout) bindings[4]
         );
     // Writes the switch state back into the view model
-    this.checkedListener = new k2.c_2() {
+    this.checkedListener = new androidx.databinding.InverseBindingListener() {
         // With no view model, or a null useBiometrics field, the switch state is dropped without
         // error.
         @Override
-        public void a() {
+        public void onChange() {
             boolean localIsChecked = biometricsSwitch.isChecked();
             boolean viewModelJavaLangObjectNull = false;
             AntiTheftViewModelContract viewModel = PinDialogBinding.this.viewModel;
@@ -92,12 +92,12 @@ public class PinDialogBinding extends BiometricsSetupBinding implements ClickFor
         }
     };
     // Writes the entered PIN back into the view model
-    this.pinTextListener = new k2.c_2() {
+    this.pinTextListener = new androidx.databinding.InverseBindingListener() {
         // Same null handling as the switch listener: with no view model or pinText field, the
         // entered text is dropped.
         @Override
-        public void a() {
-            String localPinTextGet = l2.e_2.a(pinControl);
+        public void onChange() {
+            String localPinTextGet = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(pinControl);
             boolean viewModelJavaLangObjectNull = false;
             AntiTheftViewModelContract viewModel = PinDialogBinding.this.viewModel;
             viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -275,36 +275,36 @@ public class PinDialogBinding extends BiometricsSetupBinding implements ClickFor
         }
     }
     if ((dirtyFlags & 0x680L) != 0) {
-        l2.e_2.d(this.descriptionStep, viewModelDialogContentGet);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionStep, viewModelDialogContentGet);
     }
     if ((dirtyFlags & 0x601L) != 0) {
         this.descriptionStepSecond.setVisibility(viewModelSecondDescVisibilityGet);
     }
     if ((dirtyFlags & 0x610L) != 0) {
-        l2.e_2.d(this.descriptionStepSecond, viewModelSecondDialogContentGet);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionStepSecond, viewModelSecondDialogContentGet);
     }
     if ((dirtyFlags & 0x620L) != 0) {
-        l2.a_2.a(this.biometricsSwitch, viewModelUseBiometricsGet);
+        androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.biometricsSwitch, viewModelUseBiometricsGet);
     }
     // Listeners are attached only on the first full binding
     if ((dirtyFlags & 0x400L) != 0) {
         // Only invalidateAll sets 0x400, so setViewModel alone never reattaches these listeners.
-        l2.a_2.b(this.biometricsSwitch, null, checkedListener);
+        androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.biometricsSwitch, null, checkedListener);
         this.notNowButton.setOnClickListener(clickListener2);
-        l2.e_2.e(this.pinControl, null, null, null, this.pinTextListener);
+        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.pinControl, null, null, null, this.pinTextListener);
         this.turnOnButton.setOnClickListener(clickListener1);
     }
     if ((dirtyFlags & 0x602L) != 0) {
-        l2.e_2.d(this.pinControl, viewModelPinTextGet);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.pinControl, viewModelPinTextGet);
     }
     if ((dirtyFlags & 0x640L) != 0) {
         this.pinInputLayout.setVisibility(viewModelEnterPinVisibilityGet);
     }
     if ((dirtyFlags & 0x604L) != 0) {
-        l2.e_2.d(this.titleText, viewModelDialogTitleGet);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelDialogTitleGet);
     }
     if ((dirtyFlags & 0x608L) != 0) {
-        l2.e_2.d(this.turnOnButton, viewModelActionButtonTextGet);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.turnOnButton, viewModelActionButtonTextGet);
     }
     if ((dirtyFlags & 0x700L) != 0) {
         this.biometricsSection.setVisibility(viewModelUseBiometricsSectionVisibilityGet);

@@ -18,7 +18,7 @@ import com.ssd.android.vipre.R;
  * View binding for reports_fragment. The list, the empty-state views, the progress bar and the
  * toolbar are all required under a ConstraintLayout root.
  */
-public final class ReportsBinding implements b4.a_2 {
+public final class ReportsBinding implements androidx.viewbinding.ViewBinding {
    private final ConstraintLayout rootView;
 
    public final ProgressBar progress;
@@ -55,32 +55,32 @@ public final class ReportsBinding implements b4.a_2 {
     */
    public static ReportsBinding bind(View rootView) {
       int id = R.id.progress;
-      ProgressBar progress = (ProgressBar)b4.b_2.a(rootView, R.id.progress);
+      ProgressBar progress = (ProgressBar)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.progress);
       if (progress != null) {
          // The empty-state group and both guidelines are ConstraintLayout helpers, yet they must
          // still be present for binding to succeed.
          id = R.id.report_empty_group;
-         Group reportEmptyGroup = (Group)b4.b_2.a(rootView, R.id.report_empty_group);
+         Group reportEmptyGroup = (Group)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.report_empty_group);
          if (reportEmptyGroup != null) {
             id = R.id.report_empty_guideline_left;
-            Guideline reportEmptyGuidelineLeft = (Guideline)b4.b_2.a(rootView, R.id.report_empty_guideline_left);
+            Guideline reportEmptyGuidelineLeft = (Guideline)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.report_empty_guideline_left);
             if (reportEmptyGuidelineLeft != null) {
                id = R.id.report_empty_guideline_right;
-               Guideline reportEmptyGuidelineRight = (Guideline)b4.b_2.a(rootView, R.id.report_empty_guideline_right);
+               Guideline reportEmptyGuidelineRight = (Guideline)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.report_empty_guideline_right);
                if (reportEmptyGuidelineRight != null) {
                   id = R.id.report_empty_subtitle;
-                  TextView reportEmptySubtitle = (TextView)b4.b_2.a(rootView, R.id.report_empty_subtitle);
+                  TextView reportEmptySubtitle = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.report_empty_subtitle);
                   if (reportEmptySubtitle != null) {
                      id = R.id.report_empty_title;
-                     TextView reportEmptyTitle = (TextView)b4.b_2.a(rootView, R.id.report_empty_title);
+                     TextView reportEmptyTitle = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.report_empty_title);
                      if (reportEmptyTitle != null) {
                         id = R.id.report_recyclerview;
-                        RecyclerView reportRecyclerview = (RecyclerView)b4.b_2.a(rootView, R.id.report_recyclerview);
+                        RecyclerView reportRecyclerview = (RecyclerView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.report_recyclerview);
                         if (reportRecyclerview != null) {
                            id = R.id.toolbar;
                            // toolbar must be the androidx Toolbar class, or the cast throws
                            // ClassCastException.
-                           Toolbar toolbar = (Toolbar)b4.b_2.a(rootView, R.id.toolbar);
+                           Toolbar toolbar = (Toolbar)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbar);
                            if (toolbar != null) {
                               return new ReportsBinding((ConstraintLayout)rootView, progress, reportEmptyGroup, reportEmptyGuidelineLeft, reportEmptyGuidelineRight, reportEmptySubtitle, reportEmptyTitle, reportRecyclerview, toolbar);
                            }
@@ -110,7 +110,7 @@ public final class ReportsBinding implements b4.a_2 {
    }
 
    @Override
-   public ConstraintLayout a() {
+   public ConstraintLayout getRoot() {
       return this.rootView;
    }
 }

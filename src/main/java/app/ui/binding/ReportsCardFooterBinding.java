@@ -16,7 +16,7 @@ import com.ssd.android.vipre.R;
  * Typed view references for reports_card_footer, including the nested binding of the share footer
  * include. Every view is required.
  */
-public final class ReportsCardFooterBinding implements b4.a_2 {
+public final class ReportsCardFooterBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -40,7 +40,7 @@ public final class ReportsCardFooterBinding implements b4.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -62,7 +62,7 @@ public final class ReportsCardFooterBinding implements b4.a_2 {
     int id;
     missingId: {
       id = R.id.card_share_in_footer;
-      View cardShareInFooter = b4.b_2.a(rootView, R.id.card_share_in_footer);
+      View cardShareInFooter = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.card_share_in_footer);
       if (cardShareInFooter == null) {
         break missingId;
       }
@@ -71,13 +71,13 @@ public final class ReportsCardFooterBinding implements b4.a_2 {
       CardShareInFooterBinding binding_cardShareInFooter = CardShareInFooterBinding.bind(cardShareInFooter);
 
       id = R.id.reports_footer_see_previous;
-      Button reportsFooterSeePrevious = b4.b_2.a(rootView, R.id.reports_footer_see_previous);
+      Button reportsFooterSeePrevious = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_footer_see_previous);
       if (reportsFooterSeePrevious == null) {
         break missingId;
       }
 
       id = R.id.reports_header_prev_report;
-      TextView reportsHeaderPrevReport = b4.b_2.a(rootView, R.id.reports_header_prev_report);
+      TextView reportsHeaderPrevReport = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_header_prev_report);
       if (reportsHeaderPrevReport == null) {
         break missingId;
       }

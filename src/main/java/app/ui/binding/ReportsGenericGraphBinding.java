@@ -19,7 +19,7 @@ import com.ssd.android.vipre.R;
  * Typed view references for reports_card_generic_graph. All thirteen child views are required, and
  * the root must be a ConstraintLayout.
  */
-public final class ReportsGenericGraphBinding implements b4.a_2 {
+public final class ReportsGenericGraphBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -89,7 +89,7 @@ public final class ReportsGenericGraphBinding implements b4.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -115,43 +115,43 @@ public final class ReportsGenericGraphBinding implements b4.a_2 {
       id = R.id.reports_bottom_area_container;
       // Each cast runs before its null check. A view found under this id but of another type
       // throws ClassCastException, not the missing-view error.
-      LinearLayout reportsBottomAreaContainer = (LinearLayout) b4.b_2.a(rootView, R.id.reports_bottom_area_container);
+      LinearLayout reportsBottomAreaContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_bottom_area_container);
       if (reportsBottomAreaContainer == null) {
         break missingId;
       }
 
       id = R.id.reports_chart;
-      ReportChartView reportsChart = (ReportChartView) b4.b_2.a(rootView, R.id.reports_chart);
+      ReportChartView reportsChart = (ReportChartView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_chart);
       if (reportsChart == null) {
         break missingId;
       }
 
       id = R.id.reports_chart_details;
-      HorizontalScrollView reportsChartDetails = (HorizontalScrollView) b4.b_2.a(rootView, R.id.reports_chart_details);
+      HorizontalScrollView reportsChartDetails = (HorizontalScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_chart_details);
       if (reportsChartDetails == null) {
         break missingId;
       }
 
       id = R.id.reports_divider;
-      View reportsDivider = b4.b_2.a(rootView, R.id.reports_divider);
+      View reportsDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_divider);
       if (reportsDivider == null) {
         break missingId;
       }
 
       id = R.id.reports_generic_card_title;
-      TextView reportsGenericCardTitle = (TextView) b4.b_2.a(rootView, R.id.reports_generic_card_title);
+      TextView reportsGenericCardTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_generic_card_title);
       if (reportsGenericCardTitle == null) {
         break missingId;
       }
 
       id = R.id.reports_generic_card_total_detected;
-      TextView reportsGenericCardTotalDetected = (TextView) b4.b_2.a(rootView, R.id.reports_generic_card_total_detected);
+      TextView reportsGenericCardTotalDetected = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_generic_card_total_detected);
       if (reportsGenericCardTotalDetected == null) {
         break missingId;
       }
 
       id = R.id.reports_generic_card_total_scanned;
-      TextView reportsGenericCardTotalScanned = (TextView) b4.b_2.a(rootView, R.id.reports_generic_card_total_scanned);
+      TextView reportsGenericCardTotalScanned = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_generic_card_total_scanned);
       if (reportsGenericCardTotalScanned == null) {
         break missingId;
       }
@@ -159,37 +159,37 @@ public final class ReportsGenericGraphBinding implements b4.a_2 {
       id = R.id.reports_graph_group;
       // A ConstraintLayout Group sets the visibility of all its referenced views together.
       // Changing a member's visibility directly can be overridden by the group.
-      Group reportsGraphGroup = (Group) b4.b_2.a(rootView, R.id.reports_graph_group);
+      Group reportsGraphGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_graph_group);
       if (reportsGraphGroup == null) {
         break missingId;
       }
 
       id = R.id.reports_no_detections_label;
-      TextView reportsNoDetectionsLabel = (TextView) b4.b_2.a(rootView, R.id.reports_no_detections_label);
+      TextView reportsNoDetectionsLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_no_detections_label);
       if (reportsNoDetectionsLabel == null) {
         break missingId;
       }
 
       id = R.id.reports_vs_detected;
-      TextView reportsVsDetected = (TextView) b4.b_2.a(rootView, R.id.reports_vs_detected);
+      TextView reportsVsDetected = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_vs_detected);
       if (reportsVsDetected == null) {
         break missingId;
       }
 
       id = R.id.reports_vs_group;
-      Group reportsVsGroup = (Group) b4.b_2.a(rootView, R.id.reports_vs_group);
+      Group reportsVsGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_vs_group);
       if (reportsVsGroup == null) {
         break missingId;
       }
 
       id = R.id.reports_vs_title;
-      TextView reportsVsTitle = (TextView) b4.b_2.a(rootView, R.id.reports_vs_title);
+      TextView reportsVsTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_vs_title);
       if (reportsVsTitle == null) {
         break missingId;
       }
 
       id = R.id.reports_vs_total;
-      TextView reportsVsTotal = (TextView) b4.b_2.a(rootView, R.id.reports_vs_total);
+      TextView reportsVsTotal = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_vs_total);
       if (reportsVsTotal == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.ssd.android.vipre.R;
  * View binding for reports_card_wp_empty: one button and three text views, all required, under a
  * LinearLayout root.
  */
-public final class ReportsWpEmptyBinding implements b4.a_2 {
+public final class ReportsWpEmptyBinding implements androidx.viewbinding.ViewBinding {
    private final LinearLayout rootView;
 
    public final Button reportsWpEmptyBtn;
@@ -38,16 +38,16 @@ public final class ReportsWpEmptyBinding implements b4.a_2 {
     */
    public static ReportsWpEmptyBinding bind(View rootView) {
       int id = R.id.reports_wp_empty_btn;
-      Button reportsWpEmptyBtn = (Button)b4.b_2.a(rootView, R.id.reports_wp_empty_btn);
+      Button reportsWpEmptyBtn = (Button)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_wp_empty_btn);
       if (reportsWpEmptyBtn != null) {
          id = R.id.reports_wp_empty_card_title;
-         TextView reportsWpEmptyCardTitle = (TextView)b4.b_2.a(rootView, R.id.reports_wp_empty_card_title);
+         TextView reportsWpEmptyCardTitle = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_wp_empty_card_title);
          if (reportsWpEmptyCardTitle != null) {
             id = R.id.reports_wp_empty_desc;
-            TextView reportsWpEmptyDesc = (TextView)b4.b_2.a(rootView, R.id.reports_wp_empty_desc);
+            TextView reportsWpEmptyDesc = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_wp_empty_desc);
             if (reportsWpEmptyDesc != null) {
                id = R.id.reports_wp_empty_title;
-               TextView reportsWpEmptyTitle = (TextView)b4.b_2.a(rootView, R.id.reports_wp_empty_title);
+               TextView reportsWpEmptyTitle = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.reports_wp_empty_title);
                if (reportsWpEmptyTitle != null) {
                   return new ReportsWpEmptyBinding((LinearLayout)rootView, reportsWpEmptyBtn, reportsWpEmptyCardTitle, reportsWpEmptyDesc, reportsWpEmptyTitle);
                }
@@ -73,7 +73,7 @@ public final class ReportsWpEmptyBinding implements b4.a_2 {
    }
 
    @Override
-   public LinearLayout a() {
+   public LinearLayout getRoot() {
       return this.rootView;
    }
 }

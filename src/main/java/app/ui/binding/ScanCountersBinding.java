@@ -16,7 +16,7 @@ import com.lantavia.security.antimalware.white.WhiteListEntry;
 import com.github.mikephil.charting.charts.PieChart;
 import com.ssd.android.vipre.R;
 
-import component.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds the counters section visibility and an included settings layout. Dirty bits: 1 settings
@@ -34,7 +34,7 @@ public class ScanCountersBinding extends StatsBinding {
 
     private long dirtyFlags = -1L;
 
-    public ScanCountersBinding(BindingComponent bindingComponent, View contentView) {
+    public ScanCountersBinding(DataBindingComponent bindingComponent, View contentView) {
         this(bindingComponent, contentView, mapBindings(bindingComponent, contentView, 26, INCLUDES, SPARSE_IDS));
     }
 
@@ -42,28 +42,28 @@ public class ScanCountersBinding extends StatsBinding {
      * Pending work in the included settings layout also counts as pending here.
      */
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
 
-        if (settings.A()) {
+        if (settings.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 8L;
         }
 
         // A full rebind here also resets the included settings layout.
-        settings.C();
-        M();
+        settings.invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -85,12 +85,12 @@ public class ScanCountersBinding extends StatsBinding {
             dirtyFlags |= 4L;
         }
 
-        f(9);
-        super.M();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         long mDirtyFlags;
         synchronized (this) {
             mDirtyFlags = this.dirtyFlags;
@@ -107,11 +107,11 @@ public class ScanCountersBinding extends StatsBinding {
         if ((mDirtyFlags & 0xeL) != 0) {
             if ((mDirtyFlags & 0xeL) != 0) {
                 ObservableInt mVisibilityO = (mViewModel != null) ? mViewModel.getCounterSectionVisibility() : null;
-                this.V(1, mVisibilityO);
+                this.updateRegistration(1, mVisibilityO);
 
 
                 if (mVisibilityO != null) {
-                    countersVisibility = mVisibilityO.g();
+                    countersVisibility = mVisibilityO.get();
                 }
             }
         }
@@ -124,7 +124,7 @@ public class ScanCountersBinding extends StatsBinding {
             this.stats.setVisibility(countersVisibility);
         }
         // Runs on every pass, whatever the flags.
-        r(settings);
+        executeBindingsOn(settings);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ScanCountersBinding extends StatsBinding {
 
 
     // Constructor
-    private ScanCountersBinding(BindingComponent bindingComponent, View contentView, Object[] settings) {
+    private ScanCountersBinding(DataBindingComponent bindingComponent, View contentView, Object[] settings) {
         // 2 is the local field count, matching the two cases in onFieldChange. Indices 3 and 4
         // come from the id table and are wrapped only when present; otherwise null is passed.
         super(bindingComponent, contentView, 2,
@@ -176,10 +176,10 @@ public class ScanCountersBinding extends StatsBinding {
         this.rootLayout = (LinearLayout) settings[0];
         this.rootLayout.setTag(null);
 
-        P(this.settings);
+        setContainedBinding(this.settings);
         this.stats.setTag(null);
-        R(contentView);
-        C();
+        setRootTag(contentView);
+        invalidateAll();
     }
 
     static {

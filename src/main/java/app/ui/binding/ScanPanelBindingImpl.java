@@ -189,7 +189,7 @@ public class ScanPanelBindingImpl extends ScanBinding2 implements view.click.Cli
     public void setWhiteListEntry(@Nullable com.lantavia.security.antimalware.white.WhiteListEntry WhiteListEntry) {
         // Setting 0x80 makes every value be re-read from the new entry and moves the registrations
         // to its observables.
-        this.whiteListEntry = WhiteListEntry;
+        this.mWhiteListEntry = WhiteListEntry;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -232,7 +232,7 @@ public class ScanPanelBindingImpl extends ScanBinding2 implements view.click.Cli
         int scanButtonVisibilityInt = 0;
         int scanIconId = 0;
         boolean scanning = false;
-        com.lantavia.security.antimalware.white.WhiteListEntry whiteListEntry = this.whiteListEntry;
+        com.lantavia.security.antimalware.white.WhiteListEntry whiteListEntry = this.mWhiteListEntry;
         androidx.databinding.ObservableInt whiteListEntryScanIconId = null;
         androidx.databinding.ObservableInt whiteListEntrySubtitleMaxLines = null;
         androidx.databinding.ObservableInt whiteListEntryIconTint = null;
@@ -410,14 +410,14 @@ public class ScanPanelBindingImpl extends ScanBinding2 implements view.click.Cli
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnViewClicked(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClicked(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // whiteListEntry != null
         boolean whiteListEntryJavaLangObjectNull1 = false;
         // whiteListEntry != null
         boolean whiteListEntryJavaLangObjectNull2 = false;
         // whiteListEntry
-        com.lantavia.security.antimalware.white.WhiteListEntry whiteListEntry = this.whiteListEntry;
+        com.lantavia.security.antimalware.white.WhiteListEntry whiteListEntry = this.mWhiteListEntry;
 
 
         // sourceId 1 comes from scanButton's forwarder and 2 from stopScanButton's. A click with

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.card.MaterialCardView;
 import com.ssd.android.vipre.R;
 
-public final class ShareContentBinding implements b4.a_2 {
+public final class ShareContentBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final MaterialCardView rootView;
 
@@ -26,7 +26,7 @@ public final class ShareContentBinding implements b4.a_2 {
 
     @Override
     @NonNull
-    public MaterialCardView a() {
+    public MaterialCardView getRoot() {
         return rootView;
     }
 
@@ -37,7 +37,7 @@ public final class ShareContentBinding implements b4.a_2 {
         MaterialCardView card = (MaterialCardView) rootView;
 
         int id = R.id.share_content_text;
-        TextView shareContentText = (TextView) b4.b_2.a(rootView, id);
+        TextView shareContentText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         // A layout without share_content_text fails here, and the message names the missing
         // resource.
         if (shareContentText == null) {

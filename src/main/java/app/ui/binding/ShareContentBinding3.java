@@ -11,7 +11,7 @@ import com.ssd.android.vipre.R;
 /**
  * Binding whose root view is itself the card, so rootView and card are always the same object.
  */
-public final class ShareContentBinding3 implements b4.a_2 {
+public final class ShareContentBinding3 implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final MaterialCardView rootView;
 
@@ -30,7 +30,7 @@ public final class ShareContentBinding3 implements b4.a_2 {
 
   @Override
   @NonNull
-  public MaterialCardView a() {
+  public MaterialCardView getRoot() {
     return rootView;
   }
 
@@ -43,7 +43,7 @@ public final class ShareContentBinding3 implements b4.a_2 {
       MaterialCardView card = (MaterialCardView) rootView;
 
       id = R.id.share_content_text;
-      TextView shareContentText = b4.b_2.a(rootView, R.id.share_content_text);
+      TextView shareContentText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.share_content_text);
       if (shareContentText == null) {
         break missingId;
       }

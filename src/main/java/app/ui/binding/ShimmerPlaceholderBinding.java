@@ -12,7 +12,7 @@ import com.lantavia.security.material.cards.upsell.zenvoto.ZenvotoUpsellViewMode
  * visibility field.
  */
 public class ShimmerPlaceholderBinding extends ZenvotoPlaceholderBinding {
-    private static final androidx.databinding.ViewDataBinding.i_2 sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the 7-entry bindings array. Slot 0 is the container root,
      * and slots 1 to 6 are these views.
@@ -36,11 +36,11 @@ public class ShimmerPlaceholderBinding extends ZenvotoPlaceholderBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public ShimmerPlaceholderBinding(k2.b_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    public ShimmerPlaceholderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private ShimmerPlaceholderBinding(k2.b_2 bindingComponent, View root, Object[] bindings) {
+    private ShimmerPlaceholderBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the number of observed local fields. Only field 0, the visibility field, is
         // handled in G.
         super(bindingComponent, root, 1
@@ -53,13 +53,13 @@ public class ShimmerPlaceholderBinding extends ZenvotoPlaceholderBinding {
         );
         this.mContainer = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mContainer.setTag(null);
-        R(root);
+        setRootTag(root);
         // rebind dirty flags
-        C();
+        invalidateAll();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,25 +69,25 @@ public class ShimmerPlaceholderBinding extends ZenvotoPlaceholderBinding {
     }
 
     @Override
-    public void C() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x4 requests a full rebind, 0x1 marks a visibility change, and 0x2 marks a new
             // view model.
             mDirtyFlags = 0x4L;
         }
-        M();
+        requestRebind();
     }
 
     @Override
-    protected boolean G(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onVisibilityChanged((androidx.databinding.l_2) object, fieldId);
+                return onVisibilityChanged((androidx.databinding.ObservableInt) object, fieldId);
         }
         return false;
     }
 
-    private boolean onVisibilityChanged(androidx.databinding.l_2 VisibilityField
+    private boolean onVisibilityChanged(androidx.databinding.ObservableInt VisibilityField
             , int fieldId) {
         switch (fieldId) {
             // Only field id 0 counts as a change of the observed value. Any other id is ignored
@@ -104,17 +104,17 @@ public class ShimmerPlaceholderBinding extends ZenvotoPlaceholderBinding {
 
     @Override
     public void setViewModel(@Nullable ZenvotoUpsellViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
         // 9 is the id of the viewModel variable
-        f(9);
-        super.M();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    public boolean S(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only variable id 9 is accepted. Any other id leaves the binding unchanged and returns
         // false.
@@ -128,7 +128,7 @@ public class ShimmerPlaceholderBinding extends ZenvotoPlaceholderBinding {
     }
 
     @Override
-    protected void p() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Take a snapshot and clear it under the lock, so a change arriving mid-rebind sets
@@ -138,8 +138,8 @@ public class ShimmerPlaceholderBinding extends ZenvotoPlaceholderBinding {
         }
         // With no view model or no visibility field, the container gets 0, which is View.VISIBLE.
         int viewModelVisibility = 0;
-        androidx.databinding.l_2 VisibilityField = null;
-        ZenvotoUpsellViewModel viewModel = this.viewModel;
+        androidx.databinding.ObservableInt VisibilityField = null;
+        ZenvotoUpsellViewModel viewModel = this.mViewModel;
 
         // 0x7 covers all three dirty bits, so any one of them re-reads the visibility field.
         if ((dirtyFlags & 0x7L) != 0) {
@@ -148,12 +148,12 @@ public class ShimmerPlaceholderBinding extends ZenvotoPlaceholderBinding {
                     // read viewModel.visibility
                     VisibilityField = viewModel.getVisibility();
                 }
-            V(0, VisibilityField);
+            updateRegistration(0, VisibilityField);
 
 
                 if (VisibilityField != null) {
                     // read viewModel.visibility.get()
-                    viewModelVisibility = VisibilityField.g();
+                    viewModelVisibility = VisibilityField.get();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {

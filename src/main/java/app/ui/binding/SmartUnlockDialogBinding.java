@@ -10,7 +10,7 @@ import com.lantavia.security.ui.BDSwitchCompat;
 import com.lantavia.security.ui.BoundLayout;
 import com.ssd.android.vipre.R;
 
-public final class SmartUnlockDialogBinding implements b4.a_2 {
+public final class SmartUnlockDialogBinding implements androidx.viewbinding.ViewBinding {
   private final BoundLayout rootView;
 
   public final Button activateLocationButton;
@@ -31,7 +31,7 @@ public final class SmartUnlockDialogBinding implements b4.a_2 {
   }
 
   @Override
-  public BoundLayout a() {
+  public BoundLayout getRoot() {
     return rootView;
   }
 
@@ -54,25 +54,25 @@ public final class SmartUnlockDialogBinding implements b4.a_2 {
     // first missing view.
     missingId: {
       id = R.id.activateLocationBtn;
-      Button activateLocationButton = (Button) b4.b_2.a(rootView, id);
+      Button activateLocationButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (activateLocationButton == null) {
         break missingId;
       }
 
       id = R.id.listView;
-      ListView listView = (ListView) b4.b_2.a(rootView, id);
+      ListView listView = (ListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.okBtn;
-      Button okButton = (Button) b4.b_2.a(rootView, id);
+      Button okButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
       id = R.id.smartUnlockSwitch;
-      BDSwitchCompat smartUnlockSwitch = (BDSwitchCompat) b4.b_2.a(rootView, id);
+      BDSwitchCompat smartUnlockSwitch = (BDSwitchCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (smartUnlockSwitch == null) {
         break missingId;
       }

@@ -64,7 +64,7 @@ public class StatsCardBinding extends CardUsageStatsBinding implements ClickForw
     private final View.OnClickListener clickListener1;
 
     public StatsCardBinding(
-            @NonNull k2.b_2 bindingComponent,
+            @NonNull androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull View root
     ) {
         // 13 is the size of the bindings array. The casts in the private constructor index into
@@ -74,7 +74,7 @@ public class StatsCardBinding extends CardUsageStatsBinding implements ClickForw
     }
 
     private StatsCardBinding(
-            @NonNull k2.b_2 bindingComponent,
+            @NonNull androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             @NonNull Object[] bindings
     ) {
@@ -527,10 +527,10 @@ public class StatsCardBinding extends CardUsageStatsBinding implements ClickForw
             this.confirmationGroup.setVisibility(viewModelGetDismissedVisibilityGetValue);
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            l2.e_2.d(this.counter, counterViewModelGetSummaryGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.counter, counterViewModelGetSummaryGetValue);
         }
         if ((0x188L & dirtyFlags) != 0) {
-            l2.e_2.d(this.description, descriptionViewModelGetResolvedText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.description, descriptionViewModelGetResolvedText);
         }
         if ((0x1a0L & dirtyFlags) != 0) {
             ViewBindingsKt.setTypeface(this.description, viewModelGetTypefaceGetValue);

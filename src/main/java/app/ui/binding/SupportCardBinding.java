@@ -17,7 +17,7 @@ import com.ssd.android.vipre.R;
  * View binding for the support card layout. bind() requires all ten child views, and rootView is
  * the layout root.
  */
-public final class SupportCardBinding implements b4.a_2 {
+public final class SupportCardBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -73,7 +73,7 @@ public final class SupportCardBinding implements b4.a_2 {
 
     @Override
     @NonNull
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
@@ -87,34 +87,34 @@ public final class SupportCardBinding implements b4.a_2 {
         {
             // Lookups stop at the first missing view, so views after it are never searched.
             id = R.id.card_support_title;
-            TextView cardSupportTitle = (TextView) b4.b_2.a(rootView, id);
+            TextView cardSupportTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (cardSupportTitle != null) {
                 id = R.id.support_ask_community_card;
-                CardView supportAskCommunityCard = (CardView) b4.b_2.a(rootView, id);
+                CardView supportAskCommunityCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (supportAskCommunityCard != null) {
                     id = R.id.support_btn_ask_community;
-                    Button supportBtnAskCommunity = (Button) b4.b_2.a(rootView, id);
+                    Button supportBtnAskCommunity = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (supportBtnAskCommunity != null) {
                         id = R.id.support_btn_contact;
-                        Button supportBtnContact = (Button) b4.b_2.a(rootView, id);
+                        Button supportBtnContact = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (supportBtnContact != null) {
                             id = R.id.support_desc_ask_community;
-                            TextView supportDescAskCommunity = (TextView) b4.b_2.a(rootView, id);
+                            TextView supportDescAskCommunity = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (supportDescAskCommunity != null) {
                                 id = R.id.support_desc_contact;
-                                TextView supportDescContact = (TextView) b4.b_2.a(rootView, id);
+                                TextView supportDescContact = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (supportDescContact != null) {
                                     id = R.id.support_img_ask_community;
-                                    ImageView supportImgAskCommunity = (ImageView) b4.b_2.a(rootView, id);
+                                    ImageView supportImgAskCommunity = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (supportImgAskCommunity != null) {
                                         id = R.id.support_img_contact;
-                                        ImageView supportImgContact = (ImageView) b4.b_2.a(rootView, id);
+                                        ImageView supportImgContact = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (supportImgContact != null) {
                                             id = R.id.support_title_ask_community;
-                                            TextView supportTitleAskCommunity = (TextView) b4.b_2.a(rootView, id);
+                                            TextView supportTitleAskCommunity = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (supportTitleAskCommunity != null) {
                                                 id = R.id.support_title_contact;
-                                                TextView supportTitleContact = (TextView) b4.b_2.a(rootView, id);
+                                                TextView supportTitleContact = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if (supportTitleContact != null) {
                                                     // The root must itself be a LinearLayout, or this
                                                     // cast throws ClassCastException.

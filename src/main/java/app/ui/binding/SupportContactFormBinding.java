@@ -15,7 +15,7 @@ import com.ssd.android.vipre.R;
  * Typed view references for fragment_support_contact_form: the toolbar include and the web view,
  * both required.
  */
-public final class SupportContactFormBinding implements b4.a_2 {
+public final class SupportContactFormBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -34,7 +34,7 @@ public final class SupportContactFormBinding implements b4.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -56,7 +56,7 @@ public final class SupportContactFormBinding implements b4.a_2 {
     int id;
     missingId: {
       id = R.id.toolbarInclude;
-      View toolbarInclude = b4.b_2.a(rootView, R.id.toolbarInclude);
+      View toolbarInclude = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbarInclude);
       if (toolbarInclude == null) {
         break missingId;
       }
@@ -65,7 +65,7 @@ public final class SupportContactFormBinding implements b4.a_2 {
       ToolbarBinding binding_toolbarInclude = ToolbarBinding.bind(toolbarInclude);
 
       id = R.id.webView;
-      ObservableWebView webView = b4.b_2.a(rootView, R.id.webView);
+      ObservableWebView webView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.webView);
       if (webView == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.ssd.android.vipre.R;
  * Typed view references for fragment_support. a() hands back the LinearLayout root, and both child
  * views must be present or bind throws.
  */
-public final class SupportFragmentBinding implements b4.a_2 {
+public final class SupportFragmentBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -34,7 +34,7 @@ public final class SupportFragmentBinding implements b4.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -57,13 +57,13 @@ public final class SupportFragmentBinding implements b4.a_2 {
     int id;
     missingId: {
       id = R.id.support_recyclerview;
-      RecyclerView supportRecyclerview = b4.b_2.a(rootView, R.id.support_recyclerview);
+      RecyclerView supportRecyclerview = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.support_recyclerview);
       if (supportRecyclerview == null) {
         break missingId;
       }
 
       id = R.id.toolbarInclude;
-      View toolbarInclude = b4.b_2.a(rootView, R.id.toolbarInclude);
+      View toolbarInclude = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbarInclude);
       if (toolbarInclude == null) {
         break missingId;
       }

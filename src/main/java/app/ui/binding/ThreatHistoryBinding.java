@@ -15,7 +15,7 @@ import com.ssd.android.vipre.R;
  * View binding for fragment_threat_history. All four views are required, and the root must be a
  * ConstraintLayout.
  */
-public final class ThreatHistoryBinding implements b4.a_2 {
+public final class ThreatHistoryBinding implements androidx.viewbinding.ViewBinding {
    private final ConstraintLayout rootView;
 
    public final TextView close;
@@ -40,16 +40,16 @@ public final class ThreatHistoryBinding implements b4.a_2 {
     */
    public static ThreatHistoryBinding bind(View rootView) {
       int id = R.id.close;
-      TextView close = (TextView)b4.b_2.a(rootView, R.id.close);
+      TextView close = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.close);
       if (close != null) {
          id = R.id.progress_bar;
-         ProgressBar progressBar = (ProgressBar)b4.b_2.a(rootView, R.id.progress_bar);
+         ProgressBar progressBar = (ProgressBar)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.progress_bar);
          if (progressBar != null) {
             id = R.id.threat_history_recycler_view;
-            RecyclerView threatHistoryRecyclerView = (RecyclerView)b4.b_2.a(rootView, R.id.threat_history_recycler_view);
+            RecyclerView threatHistoryRecyclerView = (RecyclerView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.threat_history_recycler_view);
             if (threatHistoryRecyclerView != null) {
                id = R.id.threat_history_title;
-               TextView threatHistoryTitle = (TextView)b4.b_2.a(rootView, R.id.threat_history_title);
+               TextView threatHistoryTitle = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.threat_history_title);
                if (threatHistoryTitle != null) {
                   return new ThreatHistoryBinding((ConstraintLayout)rootView, close, progressBar, threatHistoryRecyclerView, threatHistoryTitle);
                }
@@ -83,7 +83,7 @@ public final class ThreatHistoryBinding implements b4.a_2 {
    }
 
    @Override
-   public ConstraintLayout a() {
+   public ConstraintLayout getRoot() {
       return this.rootView;
    }
 }

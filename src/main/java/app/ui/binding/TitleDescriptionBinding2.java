@@ -38,7 +38,7 @@ public class TitleDescriptionBinding2 extends TitleDescriptionBinding {
     private long mDirtyFlags = -1L;
 
     public TitleDescriptionBinding2(
-            @NonNull k2.b_2 bindingComponent,
+            @NonNull androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull View root
     ) {
         this(bindingComponent, root, mapBindings(bindingComponent, root,
@@ -46,7 +46,7 @@ public class TitleDescriptionBinding2 extends TitleDescriptionBinding {
     }
 
     private TitleDescriptionBinding2(
-            @NonNull k2.b_2 bindingComponent,
+            @NonNull androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull View root,
             @NonNull Object[] bindings
     ) {

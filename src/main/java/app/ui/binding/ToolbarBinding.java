@@ -8,15 +8,15 @@ import androidx.annotation.NonNull;
 
 import com.ssd.android.vipre.R;
 
-import b4.a_2;
-import b4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose root is the toolbar itself, so the root and toolbar fields always
  * hold the same view.
  */
 @SuppressWarnings("unused")
-public final class ToolbarBinding implements a_2 {
+public final class ToolbarBinding implements ViewBinding {
 
     private final androidx.appcompat.widget.Toolbar root;
 
@@ -47,11 +47,11 @@ public final class ToolbarBinding implements a_2 {
         var toolbar = (androidx.appcompat.widget.Toolbar) view;
 
         final int toolbarIcon_ = R.id.toolbarIcon;
-        var toolbarIcon = (ImageView) b_2.a(view, toolbarIcon_);
+        var toolbarIcon = (ImageView) ViewBindings.findChildViewById(view, toolbarIcon_);
         if (toolbarIcon != null) {
 
             final int toolbarTitle_ = R.id.toolbarTitleTv;
-            var toolbarTitle = (TextView) b_2.a(view, toolbarTitle_);
+            var toolbarTitle = (TextView) ViewBindings.findChildViewById(view, toolbarTitle_);
             if (toolbarTitle != null) {
 
                 // The same view is passed twice: once as the root and once as the toolbar field.
@@ -75,7 +75,7 @@ public final class ToolbarBinding implements a_2 {
      */
     @NonNull
     @Override
-    public androidx.appcompat.widget.Toolbar a() {
+    public androidx.appcompat.widget.Toolbar getRoot() {
         return root;
     }
 }

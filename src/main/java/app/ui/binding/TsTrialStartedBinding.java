@@ -18,7 +18,7 @@ import com.ssd.android.vipre.R;
  * View binding for fragment_ts_trial_started. All seven views, including the two Space spacers,
  * are required under a LinearLayout root.
  */
-public final class TsTrialStartedBinding implements b4.a_2 {
+public final class TsTrialStartedBinding implements androidx.viewbinding.ViewBinding {
    private final LinearLayout rootView;
 
    public final Space bottomSpace;
@@ -52,27 +52,27 @@ public final class TsTrialStartedBinding implements b4.a_2 {
     */
    public static TsTrialStartedBinding bind(View rootView) {
       int id = R.id.bottomSpace;
-      Space bottomSpace = (Space)b4.b_2.a(rootView, R.id.bottomSpace);
+      Space bottomSpace = (Space)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bottomSpace);
       if (bottomSpace != null) {
          id = R.id.description;
          // description must be an AppCompatTextView, not just any TextView, or the cast throws
          // ClassCastException.
-         AppCompatTextView description = (AppCompatTextView)b4.b_2.a(rootView, R.id.description);
+         AppCompatTextView description = (AppCompatTextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.description);
          if (description != null) {
             id = R.id.install_now;
-            Button installNow = (Button)b4.b_2.a(rootView, R.id.install_now);
+            Button installNow = (Button)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.install_now);
             if (installNow != null) {
                id = R.id.start_ts_close_btn;
-               ImageView startTsCloseBtn = (ImageView)b4.b_2.a(rootView, R.id.start_ts_close_btn);
+               ImageView startTsCloseBtn = (ImageView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.start_ts_close_btn);
                if (startTsCloseBtn != null) {
                   id = R.id.title;
-                  TextView title = (TextView)b4.b_2.a(rootView, R.id.title);
+                  TextView title = (TextView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.title);
                   if (title != null) {
                      id = R.id.topSpace;
-                     Space topSpace = (Space)b4.b_2.a(rootView, R.id.topSpace);
+                     Space topSpace = (Space)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.topSpace);
                      if (topSpace != null) {
                         id = R.id.ts_trial_ill;
-                        LottieAnimationView tsTrialIll = (LottieAnimationView)b4.b_2.a(rootView, R.id.ts_trial_ill);
+                        LottieAnimationView tsTrialIll = (LottieAnimationView)androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ts_trial_ill);
                         if (tsTrialIll != null) {
                            return new TsTrialStartedBinding((LinearLayout)rootView, bottomSpace, description, installNow, startTsCloseBtn, title, topSpace, tsTrialIll);
                         }
@@ -101,7 +101,7 @@ public final class TsTrialStartedBinding implements b4.a_2 {
    }
 
    @Override
-   public LinearLayout a() {
+   public LinearLayout getRoot() {
       return this.rootView;
    }
 }

@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import com.ssd.android.vipre.R;
 
-import b4.a_2;
-import b4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root FrameLayout is also exposed as offerBanner, so both fields always hold the same view.
  */
 @SuppressWarnings("unused")
-public final class UpsellBannerBinding implements a_2 {
+public final class UpsellBannerBinding implements ViewBinding {
 
     private final FrameLayout root;
 
@@ -58,7 +58,7 @@ public final class UpsellBannerBinding implements a_2 {
     public static UpsellBannerBinding bind(@NonNull View view) {
 
         final int specialOffer = R.id.getSpecialOffer;
-        var specialOffer_ = (TextView) b_2.a(view, specialOffer);
+        var specialOffer_ = (TextView) ViewBindings.findChildViewById(view, specialOffer);
         if (specialOffer_ != null) {
 
             var offerBanner = (FrameLayout) view;
@@ -79,7 +79,7 @@ public final class UpsellBannerBinding implements a_2 {
      */
     @NonNull
     @Override
-    public FrameLayout a() {
+    public FrameLayout getRoot() {
         return root;
     }
 }

@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.ColorStateAdapter;
+import androidx.databinding.adapters.Converters;
 import com.lantavia.security.material.cards.upsell.PromoCardViewModel;
 import com.google.android.material.card.MaterialCardView;
-import databinding.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Colors the price text and buy button of an upsell card from a PromoCardViewModel. Bit 1 marks a
@@ -30,31 +30,31 @@ public class UpsellCardBinding3 extends UpsellProductBindingBase {
     static {
         // The views listed here are located by id and fill indices 3 to 16. Indices 1 and 2 are
         // the layout-tagged views and index 0 is the root.
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.recommended, 3);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.card_subscription, 4);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.title_section, 5);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.product_title, 6);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.price_section, 7);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.full_price, 8);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.new_price_desc, 9);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.item_section, 10);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.card_content_item_1, 11);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.card_content_item_2, 12);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.card_content_item_3, 13);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.price_yearly_desc, 14);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.buy_button, 15);
-        sViewsWithIds.put(com.ssd.android.vipre.R.ViewIds.half_separator, 16);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.recommended, 3);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.card_subscription, 4);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.title_section, 5);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.product_title, 6);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.price_section, 7);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.full_price, 8);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.new_price_desc, 9);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.item_section, 10);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.card_content_item_1, 11);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.card_content_item_2, 12);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.card_content_item_3, 13);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.price_yearly_desc, 14);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.buy_button, 15);
+        sViewsWithIds.put(com.ssd.android.vipre.R.id.half_separator, 16);
     }
 
     @NonNull
     private final ConstraintLayout rootView;
     private long mDirtyFlags = -1L;
 
-    public UpsellCardBinding3(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public UpsellCardBinding3(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
 
-    private UpsellCardBinding3(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private UpsellCardBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (AppCompatButton) bindings[15], (TextView) bindings[11], (TextView) bindings[12], (TextView) bindings[13], (MaterialCardView) bindings[4], (TextView) bindings[8], (Guideline) bindings[16], (LinearLayout) bindings[10], (TextView) bindings[2], (TextView) bindings[9], (LinearLayout) bindings[7], (TextView) bindings[14], (TextView) bindings[6], (TextView) bindings[3], (TextView) bindings[1], (LinearLayout) bindings[5]);
         this.rootView = (ConstraintLayout) bindings[0];
         this.rootView.setTag(null);
@@ -123,7 +123,7 @@ public class UpsellCardBinding3 extends UpsellProductBindingBase {
             // setBackgroundTintList exists from API 21. On older devices this binding leaves the
             // button untinted.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
-                this.buyButton.setBackgroundTintList(ColorStateAdapter.fromColor(textColorInt));
+                this.buyButton.setBackgroundTintList(Converters.convertColorToColorStateList(textColorInt));
             }
         }
 

@@ -35,10 +35,10 @@ public class UpsellLayoutBinding extends IpmNewScreenFragmentBinding {
   // 0x1: tsCard, 0x2: bmsMonthly, 0x4: bmsYearly, 0x8: viewModel, 0x10: full rebind
   private long mDirtyFlags = -1L;
 
-  public UpsellLayoutBinding(@NonNull k2.b_2 bindingComponent, @NonNull View root) {
+  public UpsellLayoutBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
   }
-  private UpsellLayoutBinding(k2.b_2 bindingComponent, View root, Object[] bindings) {
+  private UpsellLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The 3 local fields are the three included cards, observed as ids 0, 1 and 2 in
     // onFieldChange. Slot 3 is wrapped with SectionBinding only when present. The two nulls fill
     // fields this layout does not map.
@@ -175,13 +175,13 @@ public class UpsellLayoutBinding extends IpmNewScreenFragmentBinding {
     // (0x1 to 0x4) skips the title and the view-model push.
     if ((dirtyFlags & 0x18L) != 0) {
         if (viewModel != null) {
-          viewModelTitle = viewModel.getTitle(a().getContext());
+          viewModelTitle = viewModel.getTitle(getRoot().getContext());
         }
     }
     if ((dirtyFlags & 0x18L) != 0) {
       this.bmsMonthly.setViewModel(viewModel);
       this.bmsYearly.setViewModel(viewModel);
-      l2.e_2.d(this.title, viewModelTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelTitle);
       this.tsCard.setViewModel(viewModel);
     }
     // The cards are executed on every pass, after they receive the view model.

@@ -40,7 +40,7 @@ public abstract class WebviewIpmBinding extends ViewDataBinding {
 
   @NonNull
   public static WebviewIpmBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.e_2.d());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -48,6 +48,6 @@ public abstract class WebviewIpmBinding extends ViewDataBinding {
   public static WebviewIpmBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object _bindingComponent) {
     // The cast assumes R.layout.webview_ipm produces a WebviewIpmBinding subclass.
-    return (WebviewIpmBinding) ViewDataBinding.B(inflater, R.layout.webview_ipm, null, false, _bindingComponent);
+    return (WebviewIpmBinding) ViewDataBinding.inflateInternal(inflater, R.layout.webview_ipm, null, false, _bindingComponent);
   }
 }

@@ -14,7 +14,7 @@ import com.ssd.android.vipre.R;
  * View binding for fragment_what_we_scan_for; bind fills every public field, and none of them is
  * ever null.
  */
-public final class WhatWeScanForBinding2 implements b4.a_2 {
+public final class WhatWeScanForBinding2 implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView closeButton;
@@ -45,7 +45,7 @@ public final class WhatWeScanForBinding2 implements b4.a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -76,44 +76,44 @@ public final class WhatWeScanForBinding2 implements b4.a_2 {
     // the first missing view in this order.
     missingId: {
       id = R.id.close;
-      TextView closeButton = (TextView) b4.b_2.a(rootView, id);
+      TextView closeButton = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.feedback_section;
-      View feedbackSection = b4.b_2.a(rootView, id);
+      View feedbackSection = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (feedbackSection == null) {
         break missingId;
       }
       FeedbackBinding binding_feedbackSection = FeedbackBinding.bind(feedbackSection);
 
       id = R.id.feedback_separator;
-      View feedbackSeparator = b4.b_2.a(rootView, id);
+      View feedbackSeparator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (feedbackSeparator == null) {
         break missingId;
       }
 
       id = R.id.view;
-      View contentView = b4.b_2.a(rootView, id);
+      View contentView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.what_we_scan_for_explain;
-      TextView scanForExplain = (TextView) b4.b_2.a(rootView, id);
+      TextView scanForExplain = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scanForExplain == null) {
         break missingId;
       }
 
       id = R.id.what_we_scan_for_recycler_view;
-      RecyclerView scanForRecyclerView = (RecyclerView) b4.b_2.a(rootView, id);
+      RecyclerView scanForRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scanForRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.what_we_scan_for_title;
-      TextView scanForTitle = (TextView) b4.b_2.a(rootView, id);
+      TextView scanForTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scanForTitle == null) {
         break missingId;
       }

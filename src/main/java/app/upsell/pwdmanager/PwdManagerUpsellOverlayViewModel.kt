@@ -82,7 +82,7 @@ class PwdManagerUpsellOverlayViewModel : ViewModel() {
                     ServiceLocator.getInstance().setTrialActivated(true)
                     ServiceLocator.getInstance().setTrialPending(false)
                 }
-                else -> events.value = ConsumableEvent(UpsellState.UpsellStateEmpty)
+                else -> events.value = ConsumableEvent(UpsellState.UpsellStateEmpty.INSTANCE)
             }
             // Runs after both branches, so the indicator is hidden on success and failure alike.
             trialActiveVisibility.value = View.GONE

@@ -20,7 +20,7 @@ import app.applock.AppLockClient;
 import app.ui.binding.LearnMoreDialogBinding;
 import app.ui2.StatusBarFragment;
 
-import text.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
 /**
  * Full-screen explanation of the overlay permission. Its analytics always use the "dashboard"
@@ -36,8 +36,8 @@ public final class IncreasedVisibilityLearnMoreDialog extends StatusBarFragment 
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
         // getBinding() returns null after this point, so the view callbacks below must not run
         // afterwards.
         this.binding = null;
@@ -50,7 +50,7 @@ public final class IncreasedVisibilityLearnMoreDialog extends StatusBarFragment 
         Analytics.getInstance().logInteraction("increased_visibility_learn_more_overlay", "dashboard", "shown");
         // The explanation string is formatted with the app name first and only then parsed as
         // HTML.
-        getBinding().desc3.setText(HtmlCompat.fromHtml(MessageFormatter.from(Q1(), R.string.increased_visibility_overlay_desc_3).put("app_name_long", i0(R.string.app_name_long)).format().toString(), 63));
+        getBinding().desc3.setText(HtmlCompat.fromHtml(Phrase.from(requireContext(), R.string.increased_visibility_overlay_desc_3).put("app_name_long", getString(R.string.app_name_long)).format().toString(), 63));
         getBinding().closeButton.setOnClickListener(view1 -> IncreasedVisibilityLearnMoreDialog.onCloseClick(IncreasedVisibilityLearnMoreDialog.this, view1));
         getBinding().allowButton.setOnClickListener(view1 -> IncreasedVisibilityLearnMoreDialog.onGrantClick(IncreasedVisibilityLearnMoreDialog.this, view1));
         getBinding().allowButton.setMovementMethod(null);
@@ -60,7 +60,7 @@ public final class IncreasedVisibilityLearnMoreDialog extends StatusBarFragment 
         // The listener is cleared before going back, so a second tap during the transition cannot
         // press back or log again.
         fragment.getBinding().closeButton.setOnClickListener(null);
-        Activity ac = fragment.y();
+        Activity ac = fragment.getActivity();
         if (ac != null) {
             ac.onBackPressed();
         }
@@ -84,7 +84,7 @@ public final class IncreasedVisibilityLearnMoreDialog extends StatusBarFragment 
             return;
         }
         if (AppLockClient.isDrawOverOtherAppsMissing()) {
-            Activity ac = y();
+            Activity ac = getActivity();
             if (ac != null) {
                 ac.onBackPressed();
             }

@@ -21,7 +21,7 @@ import com.ssd.android.vipre.R;
 
 import app.ui.binding.GeneralPermissionDialogBinding;
 
-import text.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
 /**
  * Asks the user to allow drawing over other apps. Analytics are tagged only for the "DASHBOARD"
@@ -33,17 +33,17 @@ public final class IncreasedVisibilityPermissionDialog extends DialogFragment {
     private GeneralPermissionDialogBinding binding;
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments the source stays at "DASHBOARD".
-        if (C() == null) {
+        if (getArguments() == null) {
             return;
         }
 
         // Bundle.getString with a default also returns "DASHBOARD" when the stored value is null.
         // For example, showDialog(fm, target, null) logs as the dashboard source.
-        String bundleFieldValue = C().getString("dialog_source", "DASHBOARD");
+        String bundleFieldValue = getArguments().getString("dialog_source", "DASHBOARD");
         this.dialogSource = bundleFieldValue;
     }
 
@@ -63,22 +63,22 @@ public final class IncreasedVisibilityPermissionDialog extends DialogFragment {
             Analytics.getInstance().logInteraction("increased_visibility_permission_dialog", "settings", "shown");
         }
 
-        getBinding().dialogAccessibilityCommon.title.setText(i0(R.string.increased_visibility_permission_title));
+        getBinding().dialogAccessibilityCommon.dialogTitle.setText(getString(R.string.increased_visibility_permission_title));
 
-        String desc = MessageFormatter
-                .from(Q1(), R.string.increased_visibility_permission_desc)
-                .put("app_name_long", i0(R.string.app_name_long))
+        String desc = Phrase
+                .from(requireContext(), R.string.increased_visibility_permission_desc)
+                .put("app_name_long", getString(R.string.app_name_long))
                 .format()
                 .toString();
-        getBinding().dialogAccessibilityCommon.description.setText(desc);
-        getBinding().dialogAccessibilityCommon.positiveButton.setText(i0(R.string.turn_on_text));
-        getBinding().dialogAccessibilityCommon.negativeButton.setText(i0(R.string.btn_text_nn));
-        getBinding().dialogAccessibilityCommon.negativeButton.setOnClickListener(view1 -> IncreasedVisibilityPermissionDialog.onDismissClick(IncreasedVisibilityPermissionDialog.this, view1));
-        getBinding().dialogAccessibilityCommon.positiveButton.setOnClickListener(view1 -> IncreasedVisibilityPermissionDialog.onTurnOnClick(IncreasedVisibilityPermissionDialog.this, view1));
+        getBinding().dialogAccessibilityCommon.contentText.setText(desc);
+        getBinding().dialogAccessibilityCommon.btnPositive.setText(getString(R.string.turn_on_text));
+        getBinding().dialogAccessibilityCommon.btnNegative.setText(getString(R.string.btn_text_nn));
+        getBinding().dialogAccessibilityCommon.btnNegative.setOnClickListener(view1 -> IncreasedVisibilityPermissionDialog.onDismissClick(IncreasedVisibilityPermissionDialog.this, view1));
+        getBinding().dialogAccessibilityCommon.btnPositive.setOnClickListener(view1 -> IncreasedVisibilityPermissionDialog.onTurnOnClick(IncreasedVisibilityPermissionDialog.this, view1));
     }
 
     private static final void onDismissClick(IncreasedVisibilityPermissionDialog fragment, View view) {
-        Dialog dialog = fragment.q2();
+        Dialog dialog = fragment.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -99,7 +99,7 @@ public final class IncreasedVisibilityPermissionDialog extends DialogFragment {
             // The "package:" URI opens the settings entry for this app rather than the full list.
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + BDApplication.instance.getPackageName()));
             intent.addFlags(0x40000000);
-            Fragment target = fragment.U();
+            Fragment target = fragment.getParentFragment();
             if (target != null) {
                 target.startActivityForResult(intent, 2345);
             }
@@ -109,7 +109,7 @@ public final class IncreasedVisibilityPermissionDialog extends DialogFragment {
         } else if ("SETTINGS".equals(fragment.dialogSource)) {
             Analytics.getInstance().logInteraction("increased_visibility_permission_dialog", "settings", "interacted");
         }
-        fragment.n2();
+        fragment.dismiss();
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class IncreasedVisibilityPermissionDialog extends DialogFragment {
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
         if (requestCode == 2345) {
-            Dialog dialog = q2();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -162,11 +162,11 @@ public final class IncreasedVisibilityPermissionDialog extends DialogFragment {
             Bundle args = new Bundle();
             args.putString("dialog_source", source);
             if (newDialog != null) {
-                newDialog.X1(args);
+                newDialog.setArguments(args);
             }
             if (newDialog != null) {
                 // The same tag is used for every show.
-                newDialog.B2(fragmentManager, "increased_visibility_draw_over_apps_dialog");
+                newDialog.show(fragmentManager, "increased_visibility_draw_over_apps_dialog");
             }
         }
 

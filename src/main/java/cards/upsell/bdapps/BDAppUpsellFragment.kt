@@ -10,7 +10,7 @@ import android.content.res.Configuration
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import analytics.AnalyticsQueue
 import app.cards.CardFragment
 import app.ui.binding.BDAppUpsellBinding
@@ -20,8 +20,8 @@ import com.lantavia.security.material.ScreensRepository
 import com.lantavia.security.material.SourceNameProvider
 import com.lantavia.security.ui.PeekingLinearLayoutManager
 import com.ssd.android.vipre.R
-import compat.ColorResolver
-import text.MessageFormatter
+import androidx.core.content.ContextCompat
+import com.squareup.phrase.Phrase
 
 /**
  * Dashboard card that shows a horizontal carousel of upsell cards. It rebuilds its list when the
@@ -114,13 +114,13 @@ class BDAppUpsellFragment : CardFragment(),
         // Uses the peek fraction for the current count, for example 1 card gives 0.98 and 3 cards
         // give 0.9.
         binding.list.layoutManager = PeekingLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false, getPeekFraction(cards.size))
-        o_2().attachToRecyclerView(binding.list)
+        PagerSnapHelper().attachToRecyclerView(binding.list)
         val dividerItemDecoration =
             DividerItemDecoration(
                 requireContext(),
                 DividerItemDecoration.HORIZONTAL,
             )
-        val dividerDrawable = ColorResolver.resolveDrawable(requireContext(), R.drawable.transparent_separator)
+        val dividerDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.transparent_separator)
         // When the drawable can't be resolved, the decoration keeps its default divider.
         if (dividerDrawable != null) {
             dividerItemDecoration.setDrawable(dividerDrawable)
@@ -170,10 +170,10 @@ class BDAppUpsellFragment : CardFragment(),
     ) {
         super.onViewCreated(view, savedInstanceState)
         binding.title.text =
-            MessageFormatter
-                .create(i0(R.string.upsell_more_apps_title))
-                .withArgument("company_name", i0(R.string.company_name))
-                .build()
+            Phrase
+                .from(getString(R.string.upsell_more_apps_title))
+                .put("company_name", getString(R.string.company_name))
+                .format()
                 .toString()
     }
 
@@ -185,7 +185,7 @@ class BDAppUpsellFragment : CardFragment(),
             activity.showOverlay(
                 AnalyticsQueue
                     .getInstance()
-                    .createOverlay(D(), "dashboard_vpn_card_carousel_overlay"),
+                    .createOverlay(childFragmentManager, "dashboard_vpn_card_carousel_overlay"),
             )
         }
     }

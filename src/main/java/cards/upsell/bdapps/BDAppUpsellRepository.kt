@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.Clock
-import z2.k_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Process-wide singleton, so lastCheckTime and the trial status event are shared by every fragment
@@ -73,7 +73,7 @@ object BDAppUpsellRepository {
      */
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    private val trialStatusLiveData = k_2<ConsumableEvent<Boolean>>()
+    private val trialStatusLiveData = MutableLiveData<ConsumableEvent<Boolean>>()
 
     /**
      * Each install check loads the full installed application list, so every buildCards call makes
@@ -81,7 +81,7 @@ object BDAppUpsellRepository {
      */
     private fun isCentralInstalled(): Boolean {
         val packages =
-            BDApplication.mInstance.packageManager
+            BDApplication.instance.packageManager
                 .getInstalledApplications(PackageManager.GET_META_DATA)
         return packages.any { packageInfo ->
             packageInfo.packageName == AppConfig.CENTRAL_APP_PACKAGE_NAME
@@ -90,7 +90,7 @@ object BDAppUpsellRepository {
 
     private fun isVpnInstalled(): Boolean {
         val packages =
-            BDApplication.mInstance.packageManager
+            BDApplication.instance.packageManager
                 .getInstalledApplications(PackageManager.GET_META_DATA)
         return packages.any { packageInfo ->
             packageInfo.packageName == AppConfig.VPN_PACKAGE_NAME
@@ -106,12 +106,12 @@ object BDAppUpsellRepository {
             "com.lantavia.ultimatesecurityus.v2",
             "com.lantavia.ultimatesecurityplusus.v2",
         ).contains(
-            ServiceLocator.cloudClient.getProductId(),
+            ServiceLocator.getCloudClient().getProductId(),
         )
 
     private fun isPwdManagerInstalled(): Boolean {
         val packages =
-            BDApplication.mInstance.packageManager
+            BDApplication.instance.packageManager
                 .getInstalledApplications(PackageManager.GET_META_DATA)
         return packages.any { packageInfo ->
             packageInfo.packageName == AppConfig.PASSWORD_MANAGER_PACKAGE_NAME
@@ -123,8 +123,8 @@ object BDAppUpsellRepository {
      * check happens here.
      */
     private fun isPwdManagerPackageInstalledOrEligible(): Boolean =
-        knownBdPackageNames.contains(ServiceLocator.cloudClient.getProductId()) &&
-            ServiceLocator.cloudClient.getUserType() == "end_user"
+        knownBdPackageNames.contains(ServiceLocator.getCloudClient().getProductId()) &&
+            ServiceLocator.getCloudClient().getUserType() == "end_user"
 
     /**
      * && binds tighter than ||, so partner "com.sfr" alone makes the user eligible and skips the
@@ -138,8 +138,8 @@ object BDAppUpsellRepository {
             android.os.Build.VERSION.SDK_INT >=
             android.os.Build.VERSION_CODES.LOLLIPOP_MR1 &&
             (isPwdManagerPackageInstalledOrEligible() || isPremiumPlan()) &&
-            !ServiceLocator.cloudClient.isPwdManagerUpsellExcluded() &&
-            !ServiceLocator.cloudClient.isPwdManagerUpsellRestricted()
+            !ServiceLocator.getCloudClient().isPwdManagerUpsellExcluded() &&
+            !ServiceLocator.getCloudClient().isPwdManagerUpsellRestricted()
 
     /**
      * The upsell applies if any one of the three products could be offered.
@@ -289,7 +289,7 @@ object BDAppUpsellRepository {
     suspend fun applyPwdManagerTrialCode(): Int =
         withContext(Dispatchers.IO) {
             // Same call as refreshTrialStatus except the last argument is false.
-            ServiceLocator.subscriptions.applyTrialCode(
+            ServiceLocator.getSubscriptions().requestTrial(
                 "YOUR_TRIAL_CODE_ID",
                 AppConfig.connectAppFullId,
                 false,
@@ -303,7 +303,7 @@ object BDAppUpsellRepository {
     fun refreshTrialStatus() {
         // Returning early here leaves lastCheckTime unchanged, so the first call once a network is
         // available checks right away.
-        if (!AppLog.isNetworkAvailable(BDApplication.mInstance)) {
+        if (!AppLog.isNetworkAvailable(BDApplication.instance)) {
             return
         }
         // For example, a call 14 minutes after the last check returns here, while one 15 or more
@@ -318,7 +318,7 @@ object BDAppUpsellRepository {
         // Blocking call that runs on the caller's thread. buildCards invokes this from its IO
         // scope.
         val trialStatus =
-            ServiceLocator.subscriptions.applyTrialCode(
+            ServiceLocator.getSubscriptions().requestTrial(
                 "YOUR_TRIAL_CODE_ID",
                 AppConfig.connectAppFullId,
                 true,
@@ -330,7 +330,7 @@ object BDAppUpsellRepository {
             4000, 4001 -> {
                 ServiceLocator.getSettingsManager().setPwdManagerTrialAppliedOrValidSubscription(true)
                 ServiceLocator.getSettingsManager().setCanBePwdManagerTrialApplied(false)
-                trialStatusLiveData.m(
+                trialStatusLiveData.postValue(
                     ConsumableEvent(true),
                 )
             }
@@ -338,7 +338,7 @@ object BDAppUpsellRepository {
             2000 -> {
                 ServiceLocator.getSettingsManager().setCanBePwdManagerTrialApplied(true)
                 ServiceLocator.getSettingsManager().setPwdManagerTrialAppliedOrValidSubscription(false)
-                trialStatusLiveData.m(
+                trialStatusLiveData.postValue(
                     ConsumableEvent(true),
                 )
             }
@@ -346,7 +346,7 @@ object BDAppUpsellRepository {
             else -> {
                 ServiceLocator.getSettingsManager().setCanBePwdManagerTrialApplied(false)
                 ServiceLocator.getSettingsManager().setPwdManagerTrialAppliedOrValidSubscription(false)
-                trialStatusLiveData.m(
+                trialStatusLiveData.postValue(
                     ConsumableEvent(true),
                 )
             }

@@ -10,15 +10,15 @@ import androidx.work.CoroutineWorker;
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
-import hn.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m1.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
-import g4.ForegroundInfo;
+import androidx.work.ForegroundInfo;
 
 import oa.ScanListener;
 import oa.ScanListenerDefaults;

@@ -10,8 +10,8 @@ import androidx.work.Data;
 
 import cp.Clock;
 
-import g4.OneTimeWorkRequest;
-import g4.OutOfQuotaPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
 
 import com.bd.android.shared.AppLog;
 
@@ -80,12 +80,12 @@ public class ScanReceiver extends BroadcastReceiver {
                                     .setInputData(workerParameters)
                                     .build();
 
-                    e6.k_2.a(context).c(saveRequest);
+                    androidx.work.WorkManager.getInstance(context).enqueue(saveRequest);
                 }
                 break;
             case Intent.ACTION_MEDIA_MOUNTED:
                 if (ScanManager.isEnabled() && ScanManager.getInstance().isMountScanEnabled()) {
-                    BDScanOnMountWorker.companion.enqueue(context);
+                    BDScanOnMountWorker.Companion.enqueueWork(context);
                 }
                 break;
         }

@@ -24,11 +24,11 @@ import com.bd.android.shared.SharedUtils2
 import com.lantavia.security.material.ScreensRepository
 import com.ssd.android.vipre.R
 import analytics.Analytics
-import text.MessageFormatter
+import com.squareup.phrase.Phrase
 
 class AboutFragment : BaseToolbarFragment() {
-    override val screenTitle: String
-        get() = "ABOUT"
+    override fun getScreenTitle(): String =
+        "ABOUT"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -74,12 +74,12 @@ class AboutFragment : BaseToolbarFragment() {
             constraintSet.applyTo(constraintLayout)
         }
 
-        val copyrightContent: CharSequence = MessageFormatter.create(
+        val copyrightContent: CharSequence = Phrase.from(
             context,
             R.string.about_activity_content_2
         )
-            .argument("company_name", getString(R.string.company_name))
-            .build()
+            .put("company_name", getString(R.string.company_name))
+            .format()
 
         val content1 = contentView.findViewById<TextView>(R.id.copyright)
         content1.text = copyrightContent
@@ -88,16 +88,16 @@ class AboutFragment : BaseToolbarFragment() {
         versionContent.text = getString(R.string.about_activity_title, version)
 
         val content2 = contentView.findViewById<TextView>(R.id.about_content_1)
-        val messageTxt2 = MessageFormatter.create(context, R.string.about_activity_content_1)
-            .argument("app_name_complete", getString(R.string.app_name_complete))
-            .build()
+        val messageTxt2 = Phrase.from(context, R.string.about_activity_content_1)
+            .put("app_name_complete", getString(R.string.app_name_complete))
+            .format()
         content2.text = messageTxt2
 
         val contactUs = contentView.findViewById<TextView>(R.id.about_activity_contact_us)
         val messageContactUs =
-            MessageFormatter.create(context, R.string.about_activity_content_3)
-                .argument("contact_url_long", AppConfig.contactUrlEncoded)
-                .build()
+            Phrase.from(context, R.string.about_activity_content_3)
+                .put("contact_url_long", AppConfig.contactUrlEncoded)
+                .format()
                 .toString()
         // fromHtml turns the contact URL into a link, and LinkMovementMethod makes it clickable.
         // Setting the movement method makes the view focusable, so focus is turned off afterwards.

@@ -39,7 +39,6 @@ import com.google.android.gms.wearable.Wearable;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ssd.android.vipre.R;
-import com.ssd.android.vipre.R.ViewIds;
 
 import accountprivacy.AccountPrivacyFragment;
 
@@ -63,9 +62,9 @@ import app.hooks.NoOpHooks;
 import app.lambada2.LambadaManager;
 
 import app.nativeloader.FalxmlModule;
-import app.nativeloader.ModuleRegistry;
+import app.nativeloader.NativeModule.ModuleRegistry;
 
-import notification.ProtectionStateReport;
+import notification.ProtectionStateReportKt;
 
 import notify.NotificationBuilder;
 
@@ -81,12 +80,12 @@ import app.notify.PushClient;
 
 import remoteconfig.RemoteConfigManager;
 
-import results.ScanResultEvent;
+import com.google.android.gms.wearable.NodeApi;
 
 import services.DefaultServiceHelper;
 import services.ServiceHelper;
 
-import session.AccountSession;
+import app.account.AccountFacade;
 
 import startup.StartupController;
 
@@ -100,7 +99,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import z2.v_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 public class BDApplication extends MultiDexApplication implements GoogleApiClient.ConnectionCallbacks {
 
@@ -120,22 +119,22 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
     @Override
     public void onConnected(Bundle bundle) {
         // This reads the static googleApiClient that onCreate sets before connecting.
-        Wearable.d.a(googleApiClient).d(this::handleScanResults);
+        Wearable.NodeApi.getConnectedNodes(googleApiClient).setResultCallback(this::handleScanResults);
     }
 
     @Override
     public void onConnectionSuspended(int cause) {
     }
 
-    private void handleScanResults(ScanResultEvent.Result a) {
+    private void handleScanResults(NodeApi.GetConnectedNodesResult a) {
         // Null or empty threat lists are ignored. settings is assigned only in main-process
         // onCreate, so in auxiliary processes it stays null.
-        if (a.getThreats() != null && a.getThreats().size() != 0) {
+        if (a.getNodes() != null && a.getNodes().size() != 0) {
             settings.refreshScanResults();
         }
     }
 
-    public ToggleViewModel getSharedViewModel(v_2 activity) {
+    public ToggleViewModel getSharedViewModel(ViewModelStoreOwner activity) {
         // The view model is static and created once, from the first activity passed in. Later
         // calls return that same instance whatever activity they pass.
         if (sharedViewModel == null) {
@@ -150,7 +149,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(AppConfig.hasCrashlytics);
         String userId = AppLog.getUserIdentifier(this, false);
         if (!TextUtils.isEmpty(userId)) {
-            FirebaseCrashlytics.getInstance().f(userId);
+            FirebaseCrashlytics.getInstance().setUserId(userId);
         }
     }
 
@@ -227,14 +226,14 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
                         ConnectApi.init(this, AppConfig.clientId);
                         BDFalxService.setErrorLogger(new CrashlyticsLogger());
                         FalxmlModule m = new FalxmlModule();
-                        ModuleRegistry.Companion.register(m);
+                        ModuleRegistry.register(m);
                         return;
                     }
                 }
             }
         }
 
-        ReferrerHandler.INSTANCE.connect(this);
+        ReferrerHandler.instance.connect(this);
 
         AppLog.setDebugMode(false);
 
@@ -254,9 +253,9 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
 
         registerLocaleChangeReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannelHelper.instance.createNotificationChannels2(this);
+            NotificationChannelHelper.INSTANCE.createNotificationChannels2(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                NotificationChannelHelper.instance.registerChannelBlockReceiver(instance);
+                NotificationChannelHelper.INSTANCE.registerChannelBlockReceiver(instance);
             }
         }
 
@@ -300,7 +299,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
             }
 
             // PushClient.INSTANCE serves as the account session here.
-            AccountSession account = PushClient.INSTANCE;
+            AccountFacade account = PushClient.INSTANCE;
             if (account.isLoggedIn()) {
                 CardManager.clearLegacyCards(new SharedPrefs(this));
                 settings.initSettings();
@@ -315,7 +314,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
         // branch above.
         if (PushClient.INSTANCE.isLoggedIn()) {
             AppLockEvent.setLocked(false);
-            NotificationChannelHelper.instance.syncNotificationSettings(this);
+            NotificationChannelHelper.INSTANCE.syncNotificationSettings(this);
             AppLog.log("EVENTBUS", "BDApplication posted a Login event");
         }
 
@@ -336,8 +335,8 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
         if (!(googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Wearable.API)
                 .addConnectionCallbacks(this)
-                .build()).k()) {
-            googleApiClient.d();
+                .build()).isConnected()) {
+            googleApiClient.connect();
         }
 
         lifecycleHook.onInit(this);
@@ -345,7 +344,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
 
         ZenvotoReceiver.register(this, new CrashlyticsLogger());
         if (PushClient.INSTANCE.isLoggedIn() && !settings.isSetupComplete()) {
-            ProtectionStateReport.reportInitialSetting();
+            ProtectionStateReportKt.reportInitialSetting();
         }
 
         // The stored theme mode applies only when dark mode is enabled; otherwise the app is
@@ -367,7 +366,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
     public void onInvalidCredentials(InvalidCredentialsEvent event) {
         AppLog.log("EVENTBUS", "BDApplication received Invalid Credentials event");
         NetworkInfo2.setNetworkState(this, true, 0);
-        ScreensRepository.getDefault().navigateToTag("LOGIN");
+        ScreensRepository.getInstance().navigateToTag("LOGIN");
 
         // The logout path is reused with a null event; onLogout never reads its parameter.
         onLogout(null);
@@ -378,7 +377,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
     public void onLogin(LoginEvent event) {
         AppLog.log("EVENTBUS", "BDApplication received Login event");
         registerAccountPrivacyReceiver();
-        NotificationChannelHelper.instance.syncNotificationSettings(this);
+        NotificationChannelHelper.INSTANCE.syncNotificationSettings(this);
         settings.refreshSettings();
     }
 
@@ -397,7 +396,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
     }
 
     private static void logException(Exception e) {
-        errorHandler.record(e);
+        errorHandler.logException(e);
     }
 
     private void initSharedModules() {
@@ -434,7 +433,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
                     switch (type) {
                         case 161: {
                             Intent openIntent = IntentFactory.createMainIntent(instance,
-                                    ViewIds.navigation_more, ViewIds.feature_accountprivacy, "notification_leaks_found");
+                                    R.id.navigation_more, R.id.feature_accountprivacy, "notification_leaks_found");
                             openIntent.putExtra("type", type);
                             // 1300 is both the request code and the notification id; the other
                             // branch uses 1301. The distinct request codes keep the two
@@ -452,7 +451,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
                         }
                         case 162: {
                             Intent openIntent = IntentFactory.createMainIntent(instance,
-                                    ViewIds.navigation_more, ViewIds.feature_accountprivacy, "notification_scan_completed");
+                                    R.id.navigation_more, R.id.feature_accountprivacy, "notification_scan_completed");
                             openIntent.putExtra("type", type);
                             PendingIntent openPI = PendingIntent.getActivity(BDApplication.this,
                                     1301,
@@ -490,7 +489,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
     }
 
     private void scheduleAccountStatusCheck() {
-        AccountSession account = PushClient.INSTANCE;
+        AccountFacade account = PushClient.INSTANCE;
 
         // Logged-in accounts never touch the status check here.
         if (account.isLoggedIn()) {

@@ -94,7 +94,7 @@ class KeepAliveAppService : ForegroundService() {
                 override fun run() {
                     // Stops for good when push is disabled, or when the client is offline without
                     // feature 16414. && binds tighter than ||.
-                    if (!PushClient.isEnabled() || ServiceLocator.cloudClient.isOffline && !ServiceLocator.cloudClient.hasFeature(
+                    if (!PushClient.isEnabled() || ServiceLocator.getCloudClient().isOffline && !ServiceLocator.getCloudClient().hasFeature(
                             16414
                         )
                     ) {

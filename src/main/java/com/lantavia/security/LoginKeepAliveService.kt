@@ -9,7 +9,7 @@ import com.bd.android.shared.services.ForegroundService
 import com.ssd.android.vipre.R
 import util.FileIdentifier
 import app.IntentFactory
-import text.MessageFormatter
+import com.squareup.phrase.Phrase
 import notifications.NotificationBuilder
 
 /**
@@ -28,9 +28,9 @@ class LoginKeepAliveService : ForegroundService() {
         notificationBuilder.setContentIntent(createContentIntent())
 
         val content =
-            MessageFormatter.create(this, R.string.text_keep_alive_login_service_notification)
-                .argument("company_name", getString(R.string.company_name))
-                .build()
+            Phrase.from(this, R.string.text_keep_alive_login_service_notification)
+                .put("company_name", getString(R.string.company_name))
+                .format()
                 .toString()
 
         notificationBuilder.setContentText(content)

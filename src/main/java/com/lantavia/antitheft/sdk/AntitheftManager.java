@@ -16,7 +16,7 @@ import com.bd.android.shared.SharedUtils;
 import java.util.List;
 
 import api.ApiResponse;
-import broadcast.FoldEntries;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.modules.AppConfig;
 import app.modules.ModuleSettings;
 import errors.ErrorListener;
@@ -92,7 +92,7 @@ public class AntitheftManager {
         IntentFilter receiverIntent = new IntentFilter("com.lantavia.fcm.intent.RECEIVE");
         receiverIntent.addDataScheme("bdpush");
         receiverIntent.addDataAuthority(controller.getPushAuthority(), null);
-        FoldEntries.getInstance(context).registerReceiver(atCommandsReceiver, receiverIntent);
+        LocalBroadcastManager.getInstance(context).registerReceiver(atCommandsReceiver, receiverIntent);
 
         DailyAlarmReceiver.schedule(context);
     }
@@ -139,7 +139,7 @@ public class AntitheftManager {
                 instance.batteryReceiver = null;
             }
 
-            FoldEntries cm = FoldEntries.getInstance(instance.context);
+            LocalBroadcastManager cm = LocalBroadcastManager.getInstance(instance.context);
             cm.unregisterReceiver(instance.atCommandsReceiver);
 
             DailyAlarmReceiver.cancel(instance.context);
@@ -184,7 +184,7 @@ public class AntitheftManager {
         // SharedUtils.init runs on every initialize call, and the settings provider is set again
         // each time.
         SharedUtils shared = SharedUtils.init(applicationContext, cloudClientUserEmail, true, 0, null);
-        SharedUtils.getInstance().setSettingsProvider(ModuleSettings.INSTANCE.getSettingsProvider());
+        SharedUtils.getInstance().setSettingsProvider(ModuleSettings.instance.getSettingsProvider());
 
         if (instance != null && instance.controller != null) {
             instance.updateCredentials(applicationContext, shared, cloudClientId, cloudClientToken);

@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import compat.ColorResolver;
-import geo.DataBindingBase;
-import geo.LocationClients;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Process-wide singleton holding the location listeners, the pending intents keyed by trigger
@@ -42,7 +42,7 @@ public class LocationProvider {
 
     private Location lastLocation;
 
-    DataBindingBase client;
+    FusedLocationProviderClient client;
 
     private LocationProvider(Context context) {
 
@@ -53,7 +53,7 @@ public class LocationProvider {
         listeners = new ArrayList<>();
         pendingIntents = new HashMap<>();
 
-        client = LocationClients.create(context);
+        client = LocationServices.getFusedLocationProviderClient(context);
     }
 
     public static LocationProvider getInstance(Context context) {
@@ -105,8 +105,8 @@ public class LocationProvider {
 
     private void requestLocationUpdates() {
 
-        int fineLocationPermission = ColorResolver.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseLocationPermission = ColorResolver.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationPermission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // A request is made if either fine or coarse permission is granted. startTracking,
         // however, requires both.
@@ -127,8 +127,8 @@ public class LocationProvider {
 
     public int startTracking() {
 
-        int coarseLocationPerm = ColorResolver.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        int fineLocationPerm = ColorResolver.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPerm = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationPerm = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Coarse permission is checked before fine. Each missing one is reported, and the method
         // returns -1 without requesting a location.

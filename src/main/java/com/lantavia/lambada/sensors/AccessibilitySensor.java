@@ -352,7 +352,7 @@ public class AccessibilitySensor extends BaseSensor {
     }
 
     @Override
-    public void apply2(AppContext appContext) {
+    public void apply(AppContext appContext) {
         this.appContext = appContext;
         this.preferences = appContext.getPreferences("LAMBADA_ACCESSIBILITY_SERVICES_SHARED_PREFERENCES");
 

@@ -160,7 +160,7 @@ public class AccessibilitySensor2 extends BaseSensor {
     }
 
     @Override
-    public synchronized void apply2(AppContext ctx) {
+    public synchronized void apply(AppContext ctx) {
         registerService(ctx);
     }
 

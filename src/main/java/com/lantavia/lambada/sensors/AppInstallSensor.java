@@ -208,12 +208,12 @@ public class AppInstallSensor extends BaseSensor {
                             .put(STRING_PACKAGE_NAME, pkgName)
                             .put(STRING_INSTALL_SOURCE_LEGACY, installerPackage)
                             .put(STRING_INSTALL_SOURCE_MD5_LEGACY, PackageUtils.getScannerName(ctx, installerPackage))
-                            .put(STRING_APPLICATION_LABEL, labels.appLabel)
-                            .put(STRING_ACCESSIBILITY_LABEL, labels.serviceLabel)
+                            .put(STRING_APPLICATION_LABEL, labels.mAppLabel)
+                            .put(STRING_ACCESSIBILITY_LABEL, labels.mServiceLabel)
                             .put(ARRAY_PERMISSIONS, permissions);
                     sendEvent(rec);
                     pkgs.add(pkgName);
-                    recordInstaller(labels.appLabel, pkgName);
+                    recordInstaller(labels.mAppLabel, pkgName);
                     installRecords.addRecord(ctx, pkg, installerPackage, false);
                 }
             }
@@ -359,8 +359,8 @@ public class AppInstallSensor extends BaseSensor {
                 .put(STRING_PACKAGE_NAME, pkgName)
                 .put(STRING_INSTALL_SOURCE_LEGACY, installerPackage)
                 .put(STRING_INSTALL_SOURCE_MD5_LEGACY, PackageUtils.getScannerName(ctx, installerPackage))
-                .put(STRING_APPLICATION_LABEL, labels.appLabel)
-                .put(STRING_ACCESSIBILITY_LABEL, labels.serviceLabel)
+                .put(STRING_APPLICATION_LABEL, labels.mAppLabel)
+                .put(STRING_ACCESSIBILITY_LABEL, labels.mServiceLabel)
                 .put(ARRAY_PERMISSIONS, permissions);
 
         // Updates also carry the original install source and time, taken from the record kept
@@ -399,7 +399,7 @@ public class AppInstallSensor extends BaseSensor {
         AppInfoCache.getInstance().loadInfo(pm, pkgName, install);
 
         sendEvent(rec);
-        recordInstaller(labels.appLabel, pkgName);
+        recordInstaller(labels.mAppLabel, pkgName);
 
         // The record is added only after the event, so the update branch above read the previous
         // record's original source, not this one.
@@ -574,7 +574,7 @@ public class AppInstallSensor extends BaseSensor {
     }
 
     @Override
-    public synchronized void apply2(AppContext ctx) {
+    public synchronized void apply(AppContext ctx) {
         synchronized (LOCK) {
             // In-memory state is reset on every apply, and the stores below are fetched again.
             installedPackages = new HashSet<>();

@@ -51,7 +51,7 @@ public class AppPermissionSensor extends BaseSensor {
 	 */
 	private void refresh() {
 		// stop the sensor
-		this.stop(null);
+		this.revert(null);
 
 		// mark it as stopped
 		this.markStopped();
@@ -67,7 +67,7 @@ public class AppPermissionSensor extends BaseSensor {
 	}
 
 	@Override
-	public synchronized void start(AppContext context) {
+	public synchronized void apply(AppContext context) {
 
 		// init the manager
 		manager = PermissionMonitor.getInstance(context);
@@ -91,6 +91,6 @@ public class AppPermissionSensor extends BaseSensor {
 	}
 
 	@Override
-	public void stop(AppContext context) {
+	public void revert(AppContext context) {
 	}
 }

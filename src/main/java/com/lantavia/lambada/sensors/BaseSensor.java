@@ -165,7 +165,7 @@ public abstract class BaseSensor extends PackageListFilter {
                             // started is set only if start does not throw, so a failed start is
                             // retried on the next update.
                             stopped = false;
-                            start(appContext);
+                            apply(appContext);
                             started = true;
                         } catch (Exception e) {
                             ExceptionReporter.report(e);

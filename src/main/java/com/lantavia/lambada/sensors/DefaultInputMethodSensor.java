@@ -97,13 +97,13 @@ extends PermissionSensor {
         // With a null handler, onChange runs on whatever thread delivers the change rather than a
         // looper owned by this class.
         this.settingsObserver = new SettingsContentObserver(null, "default_input_method");
-        this.settingsObserver.register(this.getContentResolver());
+        this.settingsObserver.register(this.getResolver());
     }
 
     @Override
     public void revert(AppContext context) {
         try {
-            this.settingsObserver.unregister(this.getContentResolver());
+            this.settingsObserver.unregister(this.getResolver());
         }
         catch (Exception e) {
             Log2.error(TAG, "Failed unregistering settingsContentObserver: " + e.getMessage());

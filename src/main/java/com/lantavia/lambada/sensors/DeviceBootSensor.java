@@ -79,7 +79,7 @@ public class DeviceBootSensor extends BaseSensor {
     }
 
     @Override
-    public synchronized void apply2(AppContext appContext) {
+    public synchronized void apply(AppContext appContext) {
     }
 
     @Override

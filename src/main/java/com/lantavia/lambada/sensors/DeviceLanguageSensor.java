@@ -90,7 +90,7 @@ public class DeviceLanguageSensor extends BaseSensor {
     }
 
     @Override
-    public void start(AppContext appContext) {
+    public void apply(AppContext appContext) {
         // prefs must be set before loadLanguage and saveLanguage run, because saveLanguage does
         // not check for null.
         prefs = appContext.getSharedPreferences("LAMBADA_DEVICE_LANGUAGE_SHARED_PREFERENCES");

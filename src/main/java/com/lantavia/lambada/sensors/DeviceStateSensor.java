@@ -108,7 +108,7 @@ public class DeviceStateSensor extends BaseSensor {
     }
 
     @Override
-    public synchronized void start(AppContext context) {
+    public synchronized void apply(AppContext context) {
         resolver =
                 context.
                         getContentResolver();

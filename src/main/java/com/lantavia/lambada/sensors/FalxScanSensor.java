@@ -97,7 +97,7 @@ public class FalxScanSensor extends BaseSensor {
     }
 
     @Override
-    public void start(AppContext appContext) {
+    public void apply(AppContext appContext) {
         packageManager = appContext.getPackageManager();
         falxEvents = FalxEventBus.getInstance();
         eventListener = new FalxEventListener();

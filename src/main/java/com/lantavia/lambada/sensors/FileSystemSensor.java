@@ -91,7 +91,7 @@ public class FileSystemSensor extends BaseSensor implements FileEventListener {
     }
 
     @Override
-    public void start(AppContext appContext) {
+    public void apply(AppContext appContext) {
         try {
             FileMonitor.start(this, appContext);
             // If start throws, mountPoint keeps its earlier value (null the first time), and

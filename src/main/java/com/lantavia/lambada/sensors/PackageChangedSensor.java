@@ -211,7 +211,7 @@ public class PackageChangedSensor extends BaseSensor{
 	}
 
 	@Override
-	public synchronized void start(AppContext context) {
+	public synchronized void apply(AppContext context) {
 		// The baseline is built before the receiver is registered, so later broadcasts compare
 		// against a full map.
 		scanInstalledPackages(context);
@@ -242,7 +242,7 @@ public class PackageChangedSensor extends BaseSensor{
 	}
 
 	@Override
-	public void stop(AppContext context) {
+	public void revert(AppContext context) {
 		try {
 			context.unregisterReceiver(this.receiver);
 		} catch (Exception e) {

@@ -89,7 +89,7 @@ public abstract class PermissionSensor extends BaseSensor {
     abstract void sync(boolean first);
 
     @Override
-    public void apply2(AppContext ctx) {
+    public void apply(AppContext ctx) {
         context = ctx;
         resolver = ctx.getContentResolver();
         ensurePrefs();

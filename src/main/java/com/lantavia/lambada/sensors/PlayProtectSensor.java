@@ -40,12 +40,12 @@ public class PlayProtectSensor extends BaseSensor {
     }
 
     @Override
-    public synchronized void start(AppContext context) {
+    public synchronized void apply(AppContext context) {
 
     }
 
     @Override
-    public void stop(AppContext context) {
+    public void revert(AppContext context) {
 
     }
 }

@@ -92,7 +92,7 @@ public class SmsSensor extends BaseSensor {
 	}
 
 	@Override
-	public synchronized void start(AppContext context) {
+	public synchronized void apply(AppContext context) {
 		this.manager = PermissionMonitor.getInstance(context);
 		// The listener is registered before screenState is assigned, and handleSms for a sent
 		// message dereferences screenState.
@@ -113,7 +113,7 @@ public class SmsSensor extends BaseSensor {
 	}
 
 	@Override
-	public void stop(AppContext context) {
+	public void revert(AppContext context) {
 		// Unregisters the same final listener instance that start registered.
 		SmsMonitor.unregister(context, this.smsListener);
 	}

@@ -123,7 +123,7 @@ public class TimeSensor extends BaseSensor {
     }
 
     @Override
-    public synchronized void apply2(AppContext appContext) {
+    public synchronized void apply(AppContext appContext) {
         contentResolver = appContext.getContentResolver();
 
         // With automatic time on, the initial offset is about 0.

@@ -81,7 +81,7 @@ public class UsbSensor extends BaseSensor {
     }
 
     @Override
-    public synchronized void apply2(AppContext appContext) {
+    public synchronized void apply(AppContext appContext) {
         preferences = appContext.getPreferences("LAMBADA_USB_STATE_SHARED_PREFERENCES");
 
         IntentFilter intentFilter = new IntentFilter();

@@ -85,7 +85,7 @@ public class UserProfileSensor extends PermissionSensor {
             if (!userHashes.contains(userHash)) {
                 // A newly seen profile is reported with action level_high.
                 sendEvent(new AppRecord(LmbEventType.LMB_PERM_USER_PROFILE, first)
-                        .put(ReportField.INTEGER_ACTION, ThreatKeywords.level_high)
+                        .put(ReportField.INTEGER_ACTION, ThreatKeywords.levelHigh)
                         .put(ReportField.INTEGER_USER_PROFILE_HASH, userHash)
                 );
                 userHashes.add(userHash);
@@ -103,7 +103,7 @@ public class UserProfileSensor extends PermissionSensor {
                 // A profile that is stored but no longer present is reported with action
                 // level_critical.
                 sendEvent(new AppRecord(LmbEventType.LMB_PERM_USER_PROFILE, first)
-                        .put(ReportField.INTEGER_ACTION, ThreatKeywords.level_critical)
+                        .put(ReportField.INTEGER_ACTION, ThreatKeywords.levelCritical)
                         .put(ReportField.INTEGER_USER_PROFILE_HASH, userHash)
                 );
                 iterator.remove();

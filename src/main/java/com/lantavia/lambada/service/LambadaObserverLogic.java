@@ -46,7 +46,7 @@ import app.cyvaro.CyvaRoConfig;
 import app.mivinor.CloudEventManager;
 import app.filter.ContextAction;
 
-import g4.w_2;
+import androidx.work.WorkManager;
 
 import app.init.AppInitializer;
 
@@ -90,7 +90,7 @@ public class LambadaObserverLogic implements BaseSensor.EventListener {
      */
     private static ConcurrentLinkedQueue<BaseSensor> sensors = new ConcurrentLinkedQueue<>();
 
-    private w_2 workManager;
+    private WorkManager workManager;
 
     private final IBinder binder = new LogicBinder();
 
@@ -262,7 +262,7 @@ public class LambadaObserverLogic implements BaseSensor.EventListener {
      * scheduled. Each is saved after scheduling and read as 0 when never saved.
      */
     private void scheduleWorkers() {
-        workManager = w_2.h(context);
+        workManager = WorkManager.getInstance(context);
 
         SharedPreferences prefs = context.getPreferences("LAMBADA_OBSERVER_SERVICE");
         long desiredPeriod;
@@ -358,7 +358,7 @@ public class LambadaObserverLogic implements BaseSensor.EventListener {
          * as a failure.
          */
         private void handleNotEnoughTime(NotEnoughTimePassedException e) {
-            w_2 workManager = w_2.h(appContext);
+            WorkManager workManager = WorkManager.getInstance(appContext);
             long elapsed = e.getElapsed();
             long remaining = e.getRequired();
             long interval = e.getRequired();
@@ -367,11 +367,11 @@ public class LambadaObserverLogic implements BaseSensor.EventListener {
         }
 
         @Override
-        public ListenableWorker.Result p() {
+        public ListenableWorker.Result doWork() {
             try {
                 // Returns without doing work when the observer has not started in this process.
                 if (!started) {
-                    return ListenableWorker.Result.c();
+                    return ListenableWorker.Result.success();
                 }
 
                 CloudEventManager cache = CloudEventManager.getInstance(appContext);
@@ -386,7 +386,7 @@ public class LambadaObserverLogic implements BaseSensor.EventListener {
             }
 
             // Every path, including caught failures, returns this same result.
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
     }
 
@@ -403,10 +403,10 @@ public class LambadaObserverLogic implements BaseSensor.EventListener {
         }
 
         @Override
-        public ListenableWorker.Result p() {
+        public ListenableWorker.Result doWork() {
             try {
                 if (!started) {
-                    return ListenableWorker.Result.c();
+                    return ListenableWorker.Result.success();
                 }
 
                 CloudEventManager cache = CloudEventManager.getInstance(appContext);
@@ -415,7 +415,7 @@ public class LambadaObserverLogic implements BaseSensor.EventListener {
                 ExceptionReporter.report(e);
             }
 
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
     }
 

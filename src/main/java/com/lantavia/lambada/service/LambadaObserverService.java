@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import androidx.core.content.ContextCompat;
 
 import com.lantavia.lambada.shared.context.AppContext;
 
@@ -56,7 +57,7 @@ public class LambadaObserverService extends Service {
                 start.putExtra("lambada_intent_service_id", serviceId);
             }
 
-            o1.a_2.o(ctx, start);
+            ContextCompat.startForegroundService(ctx, start);
         } else {
             ctx.startService(start);
         }

@@ -9,9 +9,9 @@ import androidx.work.WorkerParameters;
 
 import com.lantavia.lambada.shared.context.AppContext;
 
-import g4.g_2;
+import androidx.work.ForegroundInfo;
 
-import hn.d_2;
+import kotlin.coroutines.Continuation;
 
 import logging.Log2;
 
@@ -33,7 +33,7 @@ public class LambadaObserverWorker extends CoroutineWorker {
     public LambadaObserverWorker(AppContext context, WorkerParameters params) {
         super(context, params);
         this.context = context;
-        Data datum = params.d();
+        Data datum = params.getInputData();
         behavioralAlertEnabled = datum.getBoolean("BEHAVIOR_ALERTS_ENABLED", true);
     }
 
@@ -47,15 +47,15 @@ public class LambadaObserverWorker extends CoroutineWorker {
     }
 
     @Override
-    public Object r(d_2<? super ListenableWorker.Result> continuation) {
+    public Object doWork(Continuation<? super ListenableWorker.Result> continuation) {
         // Starts the logic in this process and returns right away. Sensors keep running on their
         // own threads and timer.
         LambadaObserverLogic.getInstance(context).start3(behavioralAlertEnabled);
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     @Override
-    public g_2 t(d_2<? super g_2> continuation) {
-        return new g_2(serviceId, foregroundNotification);
+    public ForegroundInfo getForegroundInfo(Continuation<? super ForegroundInfo> continuation) {
+        return new ForegroundInfo(serviceId, foregroundNotification);
     }
 }

@@ -12,9 +12,9 @@ import androidx.work.Data;
 import com.lantavia.lambada.sensors.BaseSensor;
 import com.lantavia.lambada.shared.context.AppContext;
 
-import g4.n_2;
-import g4.p_2;
-import g4.w_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
 
 import app.init.AppInitializer;
 import logging.Log2;
@@ -88,13 +88,13 @@ public class ServiceLauncher {
                 // The flag is passed under the key the worker reads. Null is returned because
                 // nothing is bound in this case.
                 fallbackUsed = true;
-                Data datum = new Data.Builder().putBoolean("BEHAVIOR_ALERTS_ENABLED", enableBehavioralAlerts).a();
+                Data datum = new Data.Builder().putBoolean("BEHAVIOR_ALERTS_ENABLED", enableBehavioralAlerts).build();
 
-                n_2 request = new n_2.a_2(LambadaObserverWorker.class)
-                        .k(p_2.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
-                        .n(datum).b();
+                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(LambadaObserverWorker.class)
+                        .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
+                        .setInputData(datum).build();
 
-                w_2.h(context).c(request);
+                WorkManager.getInstance(context).enqueue(request);
                 return null;
             }
         } else {

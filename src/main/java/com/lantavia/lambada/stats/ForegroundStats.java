@@ -121,10 +121,10 @@ public class ForegroundStats implements ScreenStateListener {
                 new OneTimeWorkRequest.Builder(RetryStatsSendingWorker.class)
                         .setConstraints(constraints)
                         .setBackoffCriteria(BackoffPolicy.LINEAR, 15, TimeUnit.MINUTES)
-                        .m(0, TimeUnit.MILLISECONDS)
+                        .setInitialDelay(0, TimeUnit.MILLISECONDS)
                         .build();
 
-        WorkManager.getInstance(context).f("Lambada.FgStats.RetryFgStatsWorker", ExistingWorkPolicy.REPLACE, compressionWork);
+        WorkManager.getInstance(context).enqueueUniqueWork("Lambada.FgStats.RetryFgStatsWorker", ExistingWorkPolicy.REPLACE, compressionWork);
     }
 
     @Override
@@ -205,14 +205,14 @@ public class ForegroundStats implements ScreenStateListener {
                     if (longTermResult && shortTermResult) {
                         ForegroundStats.stateStore.clearUnsentStats();
 
-                        return ListenableWorker.Result.c();
+                        return ListenableWorker.Result.success();
                     }
 
                 } catch (Exception e) {
                     ExceptionReporter.report(e);
                 }
 
-                return ListenableWorker.Result.b();
+                return ListenableWorker.Result.retry();
             }
 
         }

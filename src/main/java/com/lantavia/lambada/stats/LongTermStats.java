@@ -49,7 +49,7 @@ public class LongTermStats extends StatsManager {
 
     @Override
     protected long getPeriod() {
-        return getMonitor().getLongTermPeriod();
+        return getMonitor().getLongTermFgStatsTime();
     }
 
     @Override

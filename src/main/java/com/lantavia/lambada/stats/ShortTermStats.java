@@ -49,7 +49,7 @@ public class ShortTermStats extends StatsManager {
 
     @Override
     protected long getPeriod() {
-        return getMonitor().getShortTermPeriod();
+        return getMonitor().getShortTermFgStatsTime();
     }
 
     @Override

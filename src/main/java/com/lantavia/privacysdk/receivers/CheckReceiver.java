@@ -77,7 +77,7 @@ public class CheckReceiver extends BroadcastReceiver {
                 if (diff < TimeUnit.DAYS.toMillis(periodicRepeatingValue)) {
                     return;
                 }
-                AccountsRepository.getInstance().performCheck(false, null, true);
+                AccountsRepository.getInstance().checkForLeaksInBackground(false, null, true);
             }
         }
     }

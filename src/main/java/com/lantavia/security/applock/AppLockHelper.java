@@ -70,9 +70,9 @@ public final class AppLockHelper {
         Set<NetworkName> allApps = AppLockClient.getAllApps();
         if (allApps != null) {
             for (NetworkName appEntry : allApps) {
-                if (appEntry.getPackageName() != null) {
-                    if (appEntry.isEnabled()) {
-                        enabledPackages.add(appEntry.getPackageName());
+                if (appEntry.getSsid() != null) {
+                    if (appEntry.isSelected()) {
+                        enabledPackages.add(appEntry.getSsid());
                     }
                 }
             }
@@ -120,7 +120,7 @@ public final class AppLockHelper {
      * count as a match.
      */
     public final boolean isWifiTrusted(TrustedWifi wifi) {
-        List<TrustedWifi> trustedWifis = AppLockClient.cmdGetTrustedWifis();
+        List<TrustedWifi> trustedWifis = AppLockClient.getTrustedWifis();
         for (TrustedWifi trustedWifi : trustedWifis) {
             if (Objects.equals(trustedWifi.getSsid(), wifi.getSsid())) {
                 return true;
@@ -131,7 +131,7 @@ public final class AppLockHelper {
 
 
     public static boolean isAppLockSupported() {
-        return AppLockClient.getUsageAccessMissing() &&
+        return AppLockClient.isUsageAccessMissing() &&
                 !AppLockClient.isLegacyAndroid() &&
                 AppLockClient.isDrawOverOtherAppsMissing() &&
                 AppLockClient.isPinSet();

@@ -19,7 +19,7 @@ import com.ssd.android.vipre.R;
 import alerts.NotificationBuilder;
 import app.IntentFactory;
 import app.ServiceLocator;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import weldedor.BrowserAccessibilityProperty;
 import time.Clock;
 import app.obdetix.FentaRelManager;
@@ -42,13 +42,13 @@ public class ForegroundPackageChangedReceiver extends BroadcastReceiver {
         if (instance == null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.lantavia.applock.sdk.ACTION_FGND_PKG_CHANGED");
-            LocalBroadcasts.getInstance(ctx).registerReceiver(instance = new ForegroundPackageChangedReceiver(), intentFilter);
+            LocalBroadcastManager.getInstance(ctx).registerReceiver(instance = new ForegroundPackageChangedReceiver(), intentFilter);
         }
     }
 
     public static void unregister(Context ctx) {
         if (instance != null) {
-            LocalBroadcasts.getInstance(ctx).unregisterReceiver(instance);
+            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(instance);
             instance = null;
         }
     }
@@ -109,7 +109,7 @@ public class ForegroundPackageChangedReceiver extends BroadcastReceiver {
     }
 
     private void showUnsupportedBrowserNotification(@NonNull Context ctx) {
-        Intent startApp = IntentFactory.createNavigationIntent(ctx, R.id.navigation_websecurity, -1, "unsupported_browser_notif");
+        Intent startApp = IntentFactory.createMainIntent(ctx, R.id.navigation_websecurity, -1, "unsupported_browser_notif");
         startApp.putExtra("START_FROM_UNSUPPORTED_BROWSER_NOTIF", true);
 
         // The request code is fixed and equals the notification id 1500.

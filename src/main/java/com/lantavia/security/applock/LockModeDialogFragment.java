@@ -21,7 +21,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.ssd.android.vipre.R;
 
 import app.ServiceLocator;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui.binding.AppLockModeDialogBinding;
 import app.applock.AppLockClient;
 import notification.ProtectionStateReportKt;
@@ -83,7 +83,7 @@ public final class LockModeDialogFragment extends DialogFragment {
 		if (dialog != null) {
 			dialog.cancel();
 		}
-		LocalBroadcasts.getInstance(fragment.requireContext()).sendBroadcast(new Intent("com.lantavia.security.LOCK_MODE_SAVED"));
+		LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(new Intent("com.lantavia.security.LOCK_MODE_SAVED"));
 	}
 
 	private static void onCancelClick(@NonNull final LockModeDialogFragment fragment, final View view) {
@@ -148,27 +148,27 @@ public final class LockModeDialogFragment extends DialogFragment {
 		}
 
 		// Set up the "every time" section
-		mEveryTimeTitle = getBinding().lockModeEvery.titleLockMode;
+		mEveryTimeTitle = getBinding().lockModeEvery.lockModeTitle;
 		mEveryTimeTitle.setText(getString(R.string.lock_every_time_title));
-		mEveryTimeDesc = getBinding().lockModeEvery.descriptionTV;
+		mEveryTimeDesc = getBinding().lockModeEvery.description;
 		mEveryTimeDesc.setText(getString(R.string.applock_each_time_desc));
-		mEveryTimeBtn = getBinding().lockModeEvery.radioButtonLockMode;
+		mEveryTimeBtn = getBinding().lockModeEvery.lockModeCheckBox;
 		mEveryTimeBtn.setOnClickListener(view -> LockModeDialogFragment.onEveryTimeClick(this, view));
 
 		// Set up the "brief exit" section
-		mBriefExitTitle = getBinding().lockModeBriefExit.titleLockMode;
+		mBriefExitTitle = getBinding().lockModeBriefExit.lockModeTitle;
 		mBriefExitTitle.setText(getString(R.string.brief_exit_title));
-		mBriefExitDesc = getBinding().lockModeBriefExit.descriptionTV;
+		mBriefExitDesc = getBinding().lockModeBriefExit.description;
 		mBriefExitDesc.setText(getString(R.string.brief_exit_desc));
-		mBriefExitBtn = getBinding().lockModeBriefExit.radioButtonLockMode;
+		mBriefExitBtn = getBinding().lockModeBriefExit.lockModeCheckBox;
 		mBriefExitBtn.setOnClickListener(view -> LockModeDialogFragment.onBriefExitClick(this, view));
 
 		// Set up the "unlock session" section
-		mUnlockSessionTitle = getBinding().lockModeUnlockSession.titleLockMode;
+		mUnlockSessionTitle = getBinding().lockModeUnlockSession.lockModeTitle;
 		mUnlockSessionTitle.setText(getString(R.string.unlock_until_screen_off_title));
-		mUnlockSessionDesc = getBinding().lockModeUnlockSession.descriptionTV;
+		mUnlockSessionDesc = getBinding().lockModeUnlockSession.description;
 		mUnlockSessionDesc.setText(getString(R.string.unlock_until_screen_off_description));
-		mUnlockSessionBtn = getBinding().lockModeUnlockSession.radioButtonLockMode;
+		mUnlockSessionBtn = getBinding().lockModeUnlockSession.lockModeCheckBox;
 		mUnlockSessionBtn.setOnClickListener(view -> LockModeDialogFragment.onUnlockSessionClick(this, view));
 
 		// Show the correct selection

@@ -15,7 +15,7 @@ import com.ssd.android.vipre.R;
 
 import accessibility.ToastHelper;
 
-import formatting.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
 import app.applock.AppLockClient;
 import app.threat.AntimalwareHelper;
@@ -112,7 +112,7 @@ public final class NotificationButtonClickActivity extends AppCompatActivity {
 		} else {
 			String format = getString(R.string.applock_toast_android_11_plus);
 			String messageRaw = String.format(format, Arrays.copyOf(new Object[]{appName}, 1));
-			message = MessageFormatter.from(messageRaw)
+			message = Phrase.from(messageRaw)
 					.put("app_name", getString(R.string.app_name))
 					.format()
 					.toString();

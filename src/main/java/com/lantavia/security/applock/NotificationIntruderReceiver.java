@@ -16,7 +16,7 @@ import com.ssd.android.vipre.R;
 
 import alerts.NotificationBuilder;
 import app.IntentFactory;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import identifiers.FileIdentifier;
 
 /**
@@ -36,13 +36,13 @@ public class NotificationIntruderReceiver extends BroadcastReceiver {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.lantavia.applock.sdk.INTRUDER_DEVICE_UNLOCK");
             intentFilter.addAction("com.lantavia.applock.sdk.INTRUDER_APP_UNLOCK");
-            LocalBroadcasts.getInstance(ctx).registerReceiver(instance = new NotificationIntruderReceiver(), intentFilter);
+            LocalBroadcastManager.getInstance(ctx).registerReceiver(instance = new NotificationIntruderReceiver(), intentFilter);
         }
     }
 
     static public void unregister(Context ctx) {
         if (instance != null) {
-            LocalBroadcasts.getInstance(ctx).unregisterReceiver(instance);
+            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(instance);
             instance = null;
         }
     }
@@ -75,7 +75,7 @@ public class NotificationIntruderReceiver extends BroadcastReceiver {
                 id = 1400;
                 mode = "unlock_apps";
 
-                activity = IntentFactory.createNavigationIntent(context, R.id.feature_applock, -1, "snap_photo_notification");
+                activity = IntentFactory.createMainIntent(context, R.id.feature_applock, -1, "snap_photo_notification");
                 // Only the app case asks the opened screen to reset the intruded apps.
                 activity.putExtra("RESET_APPS_INTRUDED", true);
 
@@ -95,7 +95,7 @@ public class NotificationIntruderReceiver extends BroadcastReceiver {
                 id = 1602;
                 mode = "unlock_device";
 
-                activity = IntentFactory.createNavigationIntent(context, R.id.navigation_more, R.id.feature_antitheft, "snap_photo_notification");
+                activity = IntentFactory.createMainIntent(context, R.id.navigation_more, R.id.feature_antitheft, "snap_photo_notification");
                 messageStr = context.getString(R.string.snap_photo_device_intruded_notif);
 
                 dismissPendingIntent = DismissNotificationReceiver.createDismissIntent(context, "anti_theft", "snap_photo_notification");

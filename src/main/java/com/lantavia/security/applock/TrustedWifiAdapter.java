@@ -70,7 +70,7 @@ class TrustedWifiAdapter extends BaseAdapter {
         TrustedWifi wifi = trustedList.get(position);
         // Checked against the client's current list on every bind, so rows follow changes without
         // rebuilding the adapter.
-        boolean isTrusted = AppLockClient.cmdGetTrustedWifis().contains(wifi);
+        boolean isTrusted = AppLockClient.getTrustedWifis().contains(wifi);
         // Compares the raw SSID, before any quotes are stripped for display.
         boolean connected = (AppLockClient.getCurrentWifiSsid().equals(wifi.getSsid()));
 

@@ -29,7 +29,7 @@ import app.ui2.DeviceStateItem
  * Hosts the dashboard cards as child fragments, stacked in one RelativeLayout inside the scroll
  * container, and rebuilds them from every card-id list that the view model emits.
  */
-class DashboardScrollFragment : BaseScreenFragment<DeviceStateItem>() {
+class DashboardScrollFragment : BaseScreenFragment() {
     private lateinit var scrollView: NestedScrollView
     private lateinit var dashboardVM: DashboardCardViewModel
     private lateinit var visibilityListener: VisibilityListener
@@ -110,7 +110,7 @@ class DashboardScrollFragment : BaseScreenFragment<DeviceStateItem>() {
     private fun buildScrollableContent(
         scrollContent: List<String>,
     ) {
-        val scrollView = findViewById<NestedScrollView>(R.id.scrollContainer)
+        val scrollView = findView<NestedScrollView>(R.id.scrollContainer)
         // Reuses the first child on later rebuilds so only one card container ever exists; that
         // child must be a RelativeLayout.
         val scrollContainer = if (scrollView.childCount == 0) {
@@ -162,13 +162,13 @@ class DashboardScrollFragment : BaseScreenFragment<DeviceStateItem>() {
             }
 
             if (fragment is MigrateToTsFragment) {
-                val hasTrialData = activity?.intent?.hasExtra(MigrateToTsFragment.trialKey) == true
+                val hasTrialData = activity?.intent?.hasExtra(MigrateToTsFragment.readFromTrialKey()) == true
                 if (hasTrialData) {
                     view?.findViewById<AppBarLayout>(R.id.main_appbar)?.setExpanded(false, true)
-                    MigrateToTsFragment.focusOnResume = true
+                    MigrateToTsFragment.storeFocusOnResume(true)
                     // Removing the extra makes the collapse-and-focus happen once per launch
                     // intent, not on every rebuild.
-                    activity?.intent?.removeExtra(MigrateToTsFragment.trialKey)
+                    activity?.intent?.removeExtra(MigrateToTsFragment.readFromTrialKey())
                 }
             }
 
@@ -221,7 +221,7 @@ class DashboardScrollFragment : BaseScreenFragment<DeviceStateItem>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        scrollView = findViewById(R.id.scrollContainer)
+        scrollView = findView(R.id.scrollContainer)
         dashboardVM = ViewModelProvider(this).get(DashboardCardViewModel::class.java)
         // The view exists by now, because onActivityCreated runs after onCreateView.
         visibilityListener = VisibilityListener(view!!, scrollView)
@@ -276,7 +276,7 @@ class DashboardScrollFragment : BaseScreenFragment<DeviceStateItem>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activateNotificationView = findViewById<View>(R.id.activate_notification_view) as ImageView
+        activateNotificationView = findView<View>(R.id.activate_notification_view) as ImageView
         // Assigned here, before onResume and onStop use it.
         activateNotificationView.setOnClickListener { onActivateClicked(this, it) }
     }

@@ -85,7 +85,7 @@ class ScreensRepository private constructor() {
         } else if (currentTag == "REPORTS") {
             args.putString("source", "reports")
             navigationEvents.value = createEntry("DASHBOARD", args)
-        } else if (currentTag == ActivityLogFragment.screenName) {
+        } else if (currentTag == ActivityLogFragment.getScreenName()) {
             args.putString("source", "faq_details")
             navigationEvents.value = createEntry("REPORTS", args)
         } else if (currentTag == "WEB_PROTECTION") {
@@ -100,25 +100,25 @@ class ScreensRepository private constructor() {
         } else if (currentTag == "ANTITHEFT") {
             args.putString("source", "anti_theft")
             navigationEvents.value = createEntry("DASHBOARD", args)
-        } else if (currentTag == SupportListFragment.screenName) {
+        } else if (currentTag == SupportListFragment.getScreenName()) {
             args.putString("source", "support")
             navigationEvents.value = createEntry("DASHBOARD", args)
-        } else if (currentTag == SupportFaqFragment.screenName) {
+        } else if (currentTag == SupportFaqFragment.getScreenName()) {
             args.putString("source", "faq_details")
-            navigationEvents.value = createEntry(SupportListFragment.screenName, args)
+            navigationEvents.value = createEntry(SupportListFragment.getScreenName(), args)
         } else if (currentTag == ContactSupportFragment.screenName) {
             args.putString("source", "contact_support")
-            navigationEvents.value = createEntry(SupportListFragment.screenName, args)
+            navigationEvents.value = createEntry(SupportListFragment.getScreenName(), args)
         } else if (currentTag == WhatWeScanFragment.screenName) {
             args.putString("source", "what_we_scan_for")
             navigationEvents.value = createEntry("MALWARE", args)
-        } else if (currentTag == ThreatHistoryFragment.screenName) {
+        } else if (currentTag == ThreatHistoryFragment.name) {
             args.putString("source", "threat_history")
             navigationEvents.value = createEntry("MALWARE", args)
-        } else if (currentTag == ExceptionsFragment.screenName) {
+        } else if (currentTag == ExceptionsFragment.companion.tag) {
             args.putString("source", "exceptions")
             navigationEvents.value = createEntry("MALWARE", args)
-        } else if (currentTag == CalnorioImpactFragment.screenName) {
+        } else if (currentTag == (CalnorioImpactFragment.Companion as CalnorioImpactFragment.Companion).screenName) {
             args.putString("source", "calnorio_impact_screen")
             args.putBoolean("DISPLAY_FEEDBACK_SECTION", true)
             // Calnorio impact goes back to THREAT_HISTORY only if it was opened with source
@@ -163,10 +163,10 @@ class ScreensRepository private constructor() {
         } else if (requestId == R.id.navigation_scam_alert) {
             navigationEvents.value = createEntry("SCAM_ALERT", arguments)
         } else if (requestId == R.id.feature_support) {
-            navigationEvents.value = createEntry(SupportListFragment.screenName, arguments)
+            navigationEvents.value = createEntry(SupportListFragment.getScreenName(), arguments)
         } else if (requestId == AccountPrivacyDetailsFragment.analyticsScreenId) {
             navigationEvents.value = createEntry("ACCOUNT_PRIVACY_DETAILS", arguments)
-        } else if (requestId == AboutFragment.featureId) {
+        } else if (requestId == AboutFragment.getViewId()) {
             navigationEvents.value = createEntry("ABOUT", arguments)
         } else if (requestId == AppListItem.featureId) {
             navigationEvents.value = createEntry("OPEN_SOURCE", arguments)

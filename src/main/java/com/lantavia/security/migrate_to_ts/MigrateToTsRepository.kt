@@ -57,7 +57,7 @@ object MigrateToTsRepository {
      * 2000 or 4000 counts as applied; any other code returns false.
      */
     fun isTrialCodeApplied(): Boolean {
-        val status = ServiceLocator.getSubscriptions().getStatusCode(
+        val status = ServiceLocator.getSubscriptions().requestTrial(
             TRIAL_CODE,
             AppConfig.connectAppFullId,
             true
@@ -79,7 +79,7 @@ object MigrateToTsRepository {
      * status code is returned for the caller to interpret.
      */
     suspend fun applyTSTrialCode(): Int = withContext(Dispatchers.IO) {
-        ServiceLocator.getSubscriptions().getStatusCode(
+        ServiceLocator.getSubscriptions().requestTrial(
                 TRIAL_CODE,
                 AppConfig.connectAppFullId,
                 false
@@ -173,7 +173,7 @@ object MigrateToTsRepository {
      * type is null.
      */
     private fun getSubscriptionPeriod(): String {
-        val skuPackage = GoogleBillingRepository.findPurchasedSku(SkuCatalog.BMS_INAPP_PRODUCTS)
+        val skuPackage = GoogleBillingRepository.findPurchasedSku(SkuCatalog.subscriptionSkuIds)
         return if (skuPackage != null) {
             SkuCatalog.getSkuType(skuPackage) ?: getDefaultSubscriptionPeriod()
         } else {
@@ -278,7 +278,7 @@ object MigrateToTsRepository {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("tab", R.id.navigation_dashboard)
             putExtra("source", "notification_ts_trial")
-            putExtra(MigrateToTsFragment.extraKey, true)
+            putExtra(MigrateToTsFragment.readFromTrialKey(), true)
         }
 
         // The millisecond clock, truncated to Int, gives a request code that differs from call to

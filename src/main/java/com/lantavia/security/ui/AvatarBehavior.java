@@ -58,13 +58,13 @@ public class AvatarBehavior extends CoordinatorLayout.Behavior<View> {
 
 
     @Override
-    public boolean e(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Only an AppBarLayout dependency drives this behavior.
         return (dependency instanceof AppBarLayout);
     }
 
     @Override
-    public boolean h(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         View bottomBar = parent.findViewById(anchorId);
 
         // A steps value of 0 means the path is not set up yet. It is derived from where the center

@@ -238,7 +238,7 @@ public class CircularProgressBar extends ProgressBar {
     }
 
     public void setProgressColor(int color) {
-        progressPaint.setColor(o1.a_2.c(getContext(), color));
+        progressPaint.setColor(androidx.core.content.ContextCompat.getColor(getContext(), color));
         invalidate();
     }
 

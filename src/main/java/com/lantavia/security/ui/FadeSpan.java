@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.UpdateAppearance;
 
-import qn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Implements UpdateAppearance because it changes only color and baseline, not metrics.
@@ -20,7 +20,7 @@ final class FadeSpan extends CharacterStyle implements UpdateAppearance {
         // 127 and a baseline shift of 20.
         int alpha = ((int) (0xFF * fraction)) << 24;
 
-        m_2.c(ds);
+        Intrinsics.checkNotNull(ds);
         ds.setColor(alpha | ds.getColor() & 0x00FFFFFF);
         ds.baselineShift = (int) (40 * (1 - fraction));
     }

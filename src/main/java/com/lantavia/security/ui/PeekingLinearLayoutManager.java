@@ -32,7 +32,7 @@ public final class PeekingLinearLayoutManager extends LinearLayoutManager {
     private RecyclerView.LayoutParams applyPeekSize(RecyclerView.LayoutParams lp) {
         // The given params are changed in place and returned, not copied.
         RecyclerView.LayoutParams newLayoutParams = lp;
-        switch (o2()) {
+        switch (getOrientation()) {
             case HORIZONTAL: {
                 newLayoutParams.width = (int) (getAvailableWidth() * peekFraction);
             }
@@ -47,11 +47,11 @@ public final class PeekingLinearLayoutManager extends LinearLayoutManager {
     }
 
     private int getAvailableWidth() {
-        return r0() - i0() - f0();
+        return getWidth() - getPaddingRight() - getPaddingLeft();
     }
 
     private int getAvailableHeight() {
-        return X() - j0() - e0();
+        return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class RippleView extends View {
         duration = styledAttrs.getInt(1, 6000);
         rippleCount = styledAttrs.getInt(3, 4);
         maxScale = styledAttrs.getFloat(4, 8F);
-        color = styledAttrs.getColor(0, o1.a_2.c(getContext(), R.color.jade20));
+        color = styledAttrs.getColor(0, androidx.core.content.ContextCompat.getColor(getContext(), R.color.jade20));
 
         styledAttrs.recycle();
 
@@ -147,8 +147,8 @@ public class RippleView extends View {
     }
 
     protected void setRippleColor(int color) {
-        // Passed through o1.a_2.c the same way as the R.color default in the constructor.
-        this.color = o1.a_2.c(getContext(), color);
+        // Passed through ContextCompat.getColor the same way as the R.color default in the constructor.
+        this.color = androidx.core.content.ContextCompat.getColor(getContext(), color);
         paint.setColor(this.color);
     }
 }

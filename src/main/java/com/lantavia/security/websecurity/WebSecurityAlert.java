@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import tuples.Triple;
+import kotlin.Triple;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import text.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
 import com.bd.android.shared.AppLog;
 import com.lantavia.security.AppConfig;
@@ -38,7 +38,7 @@ import app.reports.ScannedUrlsScheduler;
 
 import time.Clock;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import upload.ThreatUploader;
 
@@ -60,7 +60,7 @@ public class WebSecurityReceiver extends BroadcastReceiver {
      */
     private String getToastText(Context context) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
-            return MessageFormatter.from(context, R.string.websec_toast_android_11_plus)
+            return Phrase.from(context, R.string.websec_toast_android_11_plus)
                     .put("app_name", context.getString(R.string.app_name))
                     .format()
                     .toString();
@@ -78,7 +78,7 @@ public class WebSecurityReceiver extends BroadcastReceiver {
                 && ServiceLocator.getPreferences().isFentaRelOn()
                 && ServiceLocator.getPreferences().isBankingProtectionOn()
                 && !ServiceLocator.getLicenseManager().isFreeUser()
-                && Math.abs(ServiceLocator.getPreferences().getLastBankingAlertTime() - Clock.now()) > TimeUnit.HOURS.toMillis(RemoteConfigHelper.getInstance().getLong("banking_site_notification_interval"));
+                && Math.abs(ServiceLocator.getPreferences().getLastBankingAlertTime() - Clock.now()) > TimeUnit.HOURS.toMillis(RemoteConfigHelper.getInstance().parseTimestamp("banking_site_notification_interval"));
     }
 
     /**

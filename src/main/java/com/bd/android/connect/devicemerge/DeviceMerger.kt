@@ -79,7 +79,7 @@ class DeviceMerger private constructor(){
             val monitor = WifiConnectivityMonitor.getInstance(context)
             monitor.wifiConnectionFlow.collect {
                 checkStarted = true
-                if (it.isWifiOn) {
+                if (it.wifiOn) {
                     setWifiOn(true)
                     AppLog.v(TAG, "Wifi On")
                     // A move to a different known network refetches settings even after a request

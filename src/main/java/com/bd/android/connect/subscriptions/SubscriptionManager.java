@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bd.android.shared.AppLog;
 import com.bd.android.shared.NotInitializedException;
@@ -34,7 +35,7 @@ import resources.Strings;
 
 import time.Clock;
 
-import dn.t_2;
+import kotlin.Unit;
 
 import java.net.HttpURLConnection;
 import java.util.Calendar;
@@ -51,7 +52,8 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zo.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Manager class which controls all the available subscriptions.
@@ -103,7 +105,7 @@ public class SubscriptionManager {
 			registerAllAppIds();
 		}
 		productName = cxt.getString(Strings.product_name);
-		zo.c_2.c().r(this);
+		EventBus.getDefault().register(this);
 	}
 
 	public static void initialize2(Context context, String clientId) {
@@ -306,17 +308,17 @@ public class SubscriptionManager {
 		return licenseStore.getStatusReason(appId) == 2003;
 	}
 
-	@l_2
+	@Subscribe
 	public void onInvalidCredentials(InvalidCredentialsEvent event) {
 		// Drops every stored license and notifies 2002 per app, then stops the periodic check.
 		// Unlike onLogout, listeners, device info and product ids are kept.
 		AppLog.v("EVENTBUS", "SubscriptionManager received Invalid Credentials event");
 		clearAppIds();
 		JobScheduler.getInstance(context).cancel("com.bd.connect.subscription.action.CHECK_SUBSCRIPTION");
-		e3.a_2.b(context).e(eventReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(eventReceiver);
 	}
 
-	@l_2
+	@Subscribe
 	public void onLogout(LogoutEvent event) {
 		AppLog.v("EVENTBUS", "SubscriptionManager received Logout event");
 		// Order matters: licenses are cleared while listeners are still registered, so they
@@ -564,7 +566,7 @@ public class SubscriptionManager {
 	}
 
 	// Schedules the next ping alarm when the ping was accepted
-	private t_2 handlePingResponse(String appId, JSONObject message) {
+	private Unit handlePingResponse(String appId, JSONObject message) {
 		try {
 			// Only a result of "OK" schedules the next alarm; a missing key throws and is just
 			// logged.
@@ -574,7 +576,7 @@ public class SubscriptionManager {
 		} catch (JSONException e) {
 			AppLog.w(PingSender.class.getSimpleName(), "Error parsing ping JSON");
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
@@ -639,8 +641,8 @@ public class SubscriptionManager {
 			productIds.remove("");// cleanup invalid entries to avoid null checks
 			licenseStore.saveProductIds(productIds);
 
-			e3.a_2.b(context).e(eventReceiver);
-			e3.a_2.b(context).c(eventReceiver, intentFilter);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(eventReceiver);
+			LocalBroadcastManager.getInstance(context).registerReceiver(eventReceiver, intentFilter);
 		}
 	}
 
@@ -711,7 +713,7 @@ public class SubscriptionManager {
 		if (!listeners.isEmpty()) {
 			listeners.clear();
 		}
-		e3.a_2.b(context).e(eventReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(eventReceiver);
 		licenseStore.clearAll();
 	}
 

@@ -17,7 +17,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.Preview
-import androidx.camera.core.v_2
+import androidx.camera.core.ImageCapture
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.Lifecycle
@@ -29,16 +29,16 @@ import app.antitheft.AntitheftUtils
 import applock.AppLockRegistry
 import app.antitheft.AuthResult
 import app.antitheft.BiometricHelper
-import applock.R
+import com.ssd.android.vipre.R
 import app.antitheft.ResIdsFour
 import com.bd.android.shared.AppLog
 import com.bd.android.shared.SharedUtils2
 import com.bd.android.shared.sphoto.CameraPhotoHelper
 import com.google.common.util.concurrent.ListenableFuture
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.modules.AppConfig
-import format.MessageFormatter
-import html.HtmlText
+import com.squareup.phrase.Phrase
+import androidx.core.text.HtmlCompat
 import icons.AppIconLoader
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -70,7 +70,7 @@ class PasswordLockView(pContext: Context, engine: AppLockEngine) {
     private lateinit var overlayMessageView: TextView
     private lateinit var photoContainer: View
     private lateinit var photoPreview: PreviewView
-    private var cameraUseCase: v_2 = v_2.h_2().f(1).c()
+    private var cameraUseCase: ImageCapture = ImageCapture.Builder().setCaptureMode(1).build()
     private var cameraProvider: ProcessCameraProvider? = null
     private val sPhotoManager = PhotoManager.getInstance()
     private var packageName: String? = null
@@ -82,7 +82,7 @@ class PasswordLockView(pContext: Context, engine: AppLockEngine) {
     private fun bindCamera(surfaceProvider: Preview.SurfaceProvider) {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
         cameraProviderFuture.addListener(
-            { startCamera(cameraProviderFuture, surfaceProvider) }, ColorResolver.getMainExecutor(context)
+            { startCamera(cameraProviderFuture, surfaceProvider) }, ContextCompat.getMainExecutor(context)
         )
     }
 
@@ -113,7 +113,7 @@ class PasswordLockView(pContext: Context, engine: AppLockEngine) {
         // On success, any intruder photos taken for this app are passed on for handling.
         if (featureManager.hasPhotos(PhotoManager.Protection.APPLOCK))
             featureManager.handleIntruder(PhotoManager.Protection.APPLOCK, packageName)
-        AppLockEngine.onSuccessfulUnlock()
+        AppLockEngine.onSuccessfulUnlock2()
         // The stored counter is written only when it is above zero.
         clearFailureCount()
         AntitheftSettings.getInstance().resetUnlockTimeoutCount()
@@ -293,20 +293,20 @@ class PasswordLockView(pContext: Context, engine: AppLockEngine) {
             forgotDescriptionShortView.visibility = View.GONE
 
             overlayHyperlinkView.isClickable = false
-            val linkString = MessageFormatter.from(context, R.string.forgot_description_text)
+            val linkString = Phrase.from(context, R.string.forgot_description_text)
                 .put("central_url", linkText)
                 .put("central_url_long", linkText)
                 .format()
                 .toString()
 
-            forgotDescriptionView.text = HtmlText.fromHtml(linkString, 0)
-            overlayHyperlinkView.text = HtmlText.fromHtml(linkString, 0)
+            forgotDescriptionView.text = HtmlCompat.fromHtml(linkString, 0)
+            overlayHyperlinkView.text = HtmlCompat.fromHtml(linkString, 0)
         } else {
             forgotDescriptionView.visibility = View.GONE
             forgotDescriptionShortView.visibility = View.VISIBLE
 
             overlayHyperlinkView.isClickable = true
-            val linkString = MessageFormatter.from(context, R.string.forgot_description_link)
+            val linkString = Phrase.from(context, R.string.forgot_description_link)
                 .put("central_url_long", linkText)
                 .format()
                 .toString()
@@ -571,7 +571,7 @@ class PasswordLockView(pContext: Context, engine: AppLockEngine) {
             )
         }
 
-        override fun getLifecycle(): Lifecycle = lifecycleRegistry
+        override val lifecycle: Lifecycle get() = lifecycleRegistry
         fun startLifecycle() {
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
         }

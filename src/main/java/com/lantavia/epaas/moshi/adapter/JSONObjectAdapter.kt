@@ -1,20 +1,21 @@
 package com.lantavia.epaas.moshi.adapter
 
-import bv.f_2
-import bv.h_2
-import bv.k_2
-import bv.r_2
-import bv.x_2
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.ToJson
 import com.lantavia.epaas.util.DebugLogger
 import com.lantavia.epaas.util.PLUGIN_TAG
+import okio.Buffer
 import org.json.JSONObject
 
-class JSONObjectAdapter : h_2<JSONObject>() {
-    @f_2
-    override fun fromJson(reader: k_2): JSONObject? {
+class JSONObjectAdapter : JsonAdapter<JSONObject>() {
+    @FromJson
+    override fun fromJson(reader: JsonReader): JSONObject? {
         // Any exception while building the JSONObject, including a value that is not a map, yields
         // null instead of failing the parse.
-        return reader.L()?.let {
+        return reader.readJsonValue()?.let {
             try {
                 JSONObject(it as Map<Any, Any>)
             } catch (ex: Exception) {
@@ -23,19 +24,19 @@ class JSONObjectAdapter : h_2<JSONObject>() {
         }
     }
 
-    @x_2
-    override fun toJson(writer: r_2, value: JSONObject?) {
+    @ToJson
+    override fun toJson(writer: JsonWriter, value: JSONObject?) {
         // A failed conversion is logged and not rethrown.
         value?.let {
             try {
-                writer.p(
-                    k_2.u(
-                        t50.e_2().i0(it.toString())
-                    ).L()
+                writer.jsonValue(
+                    JsonReader.of(
+                        Buffer().writeUtf8(it.toString())
+                    ).readJsonValue()
                 )
             } catch (ex: Exception) {
                 DebugLogger.e(PLUGIN_TAG, "JSONObjectAdapter toJson encountered error $ex")
             }
-        } ?: writer.r()
+        } ?: writer.nullValue()
     }
 }

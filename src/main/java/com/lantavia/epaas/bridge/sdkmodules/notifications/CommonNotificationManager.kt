@@ -3,7 +3,7 @@ package com.lantavia.epaas.bridge.sdkmodules.notifications
 import android.app.Notification
 import android.content.Context
 
-import bv.u_2
+import com.squareup.moshi.Moshi
 
 import com.lantavia.epaas.datasource.services.commands.CommonSettingsService
 import com.lantavia.epaas.framework.EpaasNotificationsManager
@@ -21,7 +21,7 @@ import v90.a_2
 
 internal class CommonNotificationManager(
     private val context: Context,
-    private val moshi: u_2,
+    private val moshi: Moshi,
     private val epaasNotificationsManager: EpaasNotificationsManager,
     private val settingsService: CommonSettingsService,
     private val inAppNotificationsManager: a_2
@@ -42,14 +42,14 @@ internal class CommonNotificationManager(
         // The same device id and settings id always give the same notification id. For example, a
         // hash of 10 plus settings id 5 gives 15. The Int addition wraps on overflow.
         val notificationId = notificationPayload.deviceId.hashCode() + newDeviceNotificationSettings.id
-        val adapter = moshi.c(CommonNewDevicePayload::class.java)
+        val adapter = moshi.adapter(CommonNewDevicePayload::class.java)
         val jsonString = adapter.toJson(notificationPayload)
         val notificationPayloadToTransmit = NotificationPayload(
             notificationId, System.currentTimeMillis().toString(), newDeviceNotificationSettings.id.toString(), jsonString
         )
         // The pending intent carries this outer payload, which holds the device JSON as a string,
         // not the bare device JSON.
-        val jsonStringNotificationPayload = moshi.c(NotificationPayload::class.java).toJson(notificationPayloadToTransmit)
+        val jsonStringNotificationPayload = moshi.adapter(NotificationPayload::class.java).toJson(notificationPayloadToTransmit)
         // This runs before the system notification is built, so the in-app entry is recorded even
         // when createNotification returns null.
         inAppNotificationsManager.a(notificationPayloadToTransmit, eventEmitter)

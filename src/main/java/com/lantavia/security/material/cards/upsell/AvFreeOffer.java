@@ -43,8 +43,8 @@ public final class AvFreeOffer {
             // push, the offer flag and trial window alone decide.
             if (PushClient.INSTANCE.isEnabled()) {
                 if (ServiceLocator.getSettingsManager().isAVFreeOffer() && isWithinFreeTrial()
-                        && (ServiceLocator.getLicenseUtils().isEligibleLicense()
-                        || ServiceLocator.getLicenseUtils().isEligibleSubscription())) {
+                        && (ServiceLocator.getCloudClient().isEligibleLicense()
+                        || ServiceLocator.getCloudClient().isEligibleSubscription())) {
                     return true;
                 }
             } else {

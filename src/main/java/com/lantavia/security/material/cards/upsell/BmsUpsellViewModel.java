@@ -27,8 +27,8 @@ import billing.SkuCatalog;
 import app.ServiceLocator;
 import app.subscription3.LicenseUtils;
 
-import tuple.DoublePair;
-import tuple.Triple;
+import kotlin.Pair;
+import kotlin.Triple;
 
 import promo.cards.PartnerPromoCard;
 
@@ -83,7 +83,7 @@ public final class BmsUpsellViewModel extends ViewModel {
         // The listener posts a refresh whatever the status, so observers rebuild after a failed
         // query too and the text methods fall back to default price strings.
         priceStore.querySkuDetails(
-                SkuCatalog.BMS_INAPP_PRODUCTS,
+                SkuCatalog.subscriptionSkuIds,
                 new ResultListener() {
                     @Override
                     public void onResult(boolean status) { refreshTrigger.post(new Object()); }
@@ -254,7 +254,7 @@ public final class BmsUpsellViewModel extends ViewModel {
             }
             return context.getString(R.string.ipm_default_cta_yearly, yearlyPrice);
         }
-        String offerPrice = priceStore.getOfferPrice(promoOffers.getCurrentOfferSKU());
+        String offerPrice = priceStore.getOfferToken(promoOffers.getCurrentOfferSKU());
         if (offerPrice == null) {
             // The fallback discount text depends on the SKU. The promo30 SKU gets the 30-off
             // default, and every other offer SKU gets the 50-off default.
@@ -301,15 +301,15 @@ public final class BmsUpsellViewModel extends ViewModel {
     }
 
     // Returns the next animation/title pair for rotating cards and advances the rotation
-    public DoublePair<String, Integer> nextRotation() {
-        DoublePair<String, Integer> nextRotation;
+    public Pair<String, Integer> nextRotation() {
+        Pair<String, Integer> nextRotation;
         if (promoId != null) {
             nextRotation = switch (promoId) {
                 // The slot is the index modulo the set size. At rotationIndex 9, cards 2/3 use 9 %
                 // 8 = 1 (icon_read, ipm_renew_2_2) and cards 6/7 use 9 % 7 = 2 (icon_companion,
                 // ipm_renew_4_3).
-                case "CARD_SUBS_PROMO_RENEW_2", "CARD_SUBS_PROMO_RENEW_3" -> new DoublePair<>(RenewalAssets.primaryAnimation(RenewalAssets.INSTANCE, rotationIndex), RenewalAssets.primaryTitle(RenewalAssets.INSTANCE, rotationIndex));
-                case "CARD_SUBS_PROMO_RENEW_6", "CARD_SUBS_PROMO_RENEW_7" -> new DoublePair<>(RenewalAssets.secondaryAnimation(RenewalAssets.INSTANCE, rotationIndex), RenewalAssets.secondaryTitle(RenewalAssets.INSTANCE, rotationIndex));
+                case "CARD_SUBS_PROMO_RENEW_2", "CARD_SUBS_PROMO_RENEW_3" -> new Pair<>(RenewalAssets.primaryAnimation(RenewalAssets.INSTANCE, rotationIndex), RenewalAssets.primaryTitle(RenewalAssets.INSTANCE, rotationIndex));
+                case "CARD_SUBS_PROMO_RENEW_6", "CARD_SUBS_PROMO_RENEW_7" -> new Pair<>(RenewalAssets.secondaryAnimation(RenewalAssets.INSTANCE, rotationIndex), RenewalAssets.secondaryTitle(RenewalAssets.INSTANCE, rotationIndex));
                 default -> null;
             };
         } else {
@@ -351,7 +351,7 @@ public final class BmsUpsellViewModel extends ViewModel {
 
     public LiveData<Boolean> isInMaterialHost(@NonNull Fragment fragment) {
         // The check runs once per call, and each call returns a new LiveEvent.
-        return new LiveEvent<>(fragment.U() instanceof DashboardScrollFragment);
+        return new LiveEvent<>(fragment.getParentFragment() instanceof DashboardScrollFragment);
     }
 
     public void onClosed(@NonNull Fragment fragment) {
@@ -471,11 +471,11 @@ public final class BmsUpsellViewModel extends ViewModel {
         @SuppressWarnings("unchecked")
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new BmsUpsellViewModel(
-                    ServiceLocator.getPromoOffers(),
+                    ServiceLocator.getConsentManager(),
                     GoogleBillingRepository.INSTANCE,
                     PurchaseCoordinator.getInstance(),
-                    ServiceLocator.getLicenseUtils(),
-                    ServiceLocator.getECManager());
+                    ServiceLocator.getCloudClient(),
+                    ServiceLocator.getAccountManager());
         }
 
         public static final class Companion {

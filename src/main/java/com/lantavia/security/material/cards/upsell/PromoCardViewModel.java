@@ -87,7 +87,7 @@ public final class PromoCardViewModel extends ViewModel {
         // Observers of updates re-read prices after this. The event is posted whether or not the
         // query succeeded.
         priceRepository.querySkuDetails(
-                SkuCatalog.BMS_INAPP_PRODUCTS,
+                SkuCatalog.subscriptionSkuIds,
                 new ResultListener() {
                     @Override
                     public void onResult(boolean success) {
@@ -216,7 +216,7 @@ public final class PromoCardViewModel extends ViewModel {
 
         switch (currentOfferSku) {
             case "com.lantavia.subscription_1y_v3": {
-                String offerVariant = ServiceLocator.getPromoOffers().getOfferVariant();
+                String offerVariant = ServiceLocator.getConsentManager().getOfferVariant();
 
                 if (offerVariant == null) {
                     return R.string.price_bms_default_1year;
@@ -262,7 +262,7 @@ public final class PromoCardViewModel extends ViewModel {
 
         switch (currentOfferSku) {
             case "com.lantavia.subscription_1y_v3": {
-                String offerVariant = ServiceLocator.getPromoOffers().getOfferVariant();
+                String offerVariant = ServiceLocator.getConsentManager().getOfferVariant();
 
                 if (offerVariant == null) {
                     return 50;
@@ -509,7 +509,7 @@ public final class PromoCardViewModel extends ViewModel {
     public final LiveData<Boolean> isInMaterialActivity(Fragment fragment) {
         // Each call returns a new LiveEvent built from a check made at call time, so it does not
         // follow later changes.
-        return new LiveEvent<>(Boolean.valueOf(fragment.U() instanceof DashboardScrollFragment));
+        return new LiveEvent<>(Boolean.valueOf(fragment.getParentFragment() instanceof DashboardScrollFragment));
     }
 
     public final int getPeriodResId() {
@@ -581,11 +581,11 @@ public final class PromoCardViewModel extends ViewModel {
 
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            PartnerPromoCard offer = ServiceLocator.getPromoOffers();
+            PartnerPromoCard offer = ServiceLocator.getConsentManager();
             GoogleBillingRepository priceRepository = GoogleBillingRepository.INSTANCE;
             PurchaseCoordinator instance = PurchaseCoordinator.getInstance();
-            LicenseUtils licenseUtils = ServiceLocator.getLicenseUtils();
-            Analytics ecManager = ServiceLocator.getECManager();
+            LicenseUtils licenseUtils = ServiceLocator.getCloudClient();
+            Analytics ecManager = ServiceLocator.getAccountManager();
 
             // The cast is unchecked, so requesting any other class fails with ClassCastException
             // where the result is used.

@@ -36,9 +36,9 @@ public class UpsellCardFragment extends CardFragment implements ResultListener {
         params.putString("source", "dashboard_big_card");
         child.setArguments(params);
 
-        D().q()
-                .c(R.id.subscriptionsCardContainer, child, fragmentTag)
-                .k();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.subscriptionsCardContainer, child, fragmentTag)
+                .commit();
 
         return rootView;
     }
@@ -57,7 +57,7 @@ public class UpsellCardFragment extends CardFragment implements ResultListener {
     @Override
     public void onFailure() {
         // The dialog tag "activate_license" identifies it in the fragment manager.
-        ActivationDialog.newInstance("dashboard_card").B2(D(), "activate_license");
+        ActivationDialog.newInstance("dashboard_card").show(getChildFragmentManager(), "activate_license");
 
         Analytics.trackEvent("activationcode", null);
     }
@@ -66,25 +66,25 @@ public class UpsellCardFragment extends CardFragment implements ResultListener {
     private final String fragmentTag = SubscriptionsCardFragment.class.getSimpleName() ;
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStart() {
+        super.onStart();
 
-        // Each j1 creates and starts a fresh controller with this fragment as listener. k1 stops
-        // it and depends on j1 having run first, or the field is still null.
+        // Each onStart creates and starts a fresh controller with this fragment as listener. onStop stops
+        // it and depends on onStart having run first, or the field is still null.
         animationController = new AppListItem();
         animationController.setListener(this);
         animationController.start();
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onStop() {
+        super.onStop();
 
         animationController.stop();
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }
