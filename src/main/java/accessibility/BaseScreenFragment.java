@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData;
 
 import app.cards.StringResolver;
 import app.cards.StringResolverImpl;
-import app.livedata.EventObserver;
+import livedata.EventObserver;
 import app.ui2.BaseToolbarFragment;
 import app.obdetix.ConsumableEvent;
 

@@ -14,7 +14,7 @@ import androidx.databinding.ObservableInt;
 import androidx.lifecycle.ViewModel;
 
 import app.ServiceLocator;
-import app.livedata.LiveEvent;
+import livedata.LiveEvent;
 import app.obdetix.ConsumableEvent;
 
 import com.bd.android.shared.AppLog;

@@ -23,7 +23,7 @@ import accountvalidation.ValidateAccountViewModel;
 
 import addaccount.AddAccountViewModel;
 
-import leakevents.LeakEvent;
+import leaks.LeakEvent;
 
 import livedata.EventObserver;
 

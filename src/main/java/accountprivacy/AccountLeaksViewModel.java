@@ -15,17 +15,17 @@ import app.ServiceLocator;
 import app.breach.AccountRepository;
 import app.breach.BreachAccount;
 import app.breach.BreachAccountManager;
-import breach.ErrorMapper;
+import app.breach.BreachErrorFormatter;
 import app.cards.StringResolver;
 import app.modules.ActivationError;
-import errors.ActivationErrorType;
+import app.modules.CommandError;
 import app.obdetix.ConsumableEvent;
 
 import time.Clock;
 
 import kotlin.Unit;
 
-import leakevents.LeakEvent;
+import leaks.LeakEvent;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -136,7 +136,7 @@ public class AccountLeaksViewModel extends ViewModel implements ResultCallback<L
     return Unit.INSTANCE;
   }
 
-  private Unit onFetchError(ActivationError<? extends ActivationErrorType> activationError) {
+  private Unit onFetchError(ActivationError<? extends CommandError> activationError) {
     showError(activationError);
     return Unit.INSTANCE;
   }
@@ -153,9 +153,9 @@ public class AccountLeaksViewModel extends ViewModel implements ResultCallback<L
         loadAccounts();
         return Unit.INSTANCE;
       }
-    }, new Function1<ActivationError<? extends ActivationErrorType>, Unit>() {
+    }, new Function1<ActivationError<? extends CommandError>, Unit>() {
       @Override
-      public Unit invoke(final ActivationError<? extends ActivationErrorType> activationError) {
+      public Unit invoke(final ActivationError<? extends CommandError> activationError) {
         showError(activationError);
         return Unit.INSTANCE;
       }
@@ -183,7 +183,7 @@ public class AccountLeaksViewModel extends ViewModel implements ResultCallback<L
     applyAccounts(syncedAccounts);
   }
 
-  private Unit onRemoveError(ActivationError<? extends ActivationErrorType> activationError) {
+  private Unit onRemoveError(ActivationError<? extends CommandError> activationError) {
     showError(activationError);
     return Unit.INSTANCE;
   }
@@ -239,10 +239,10 @@ public class AccountLeaksViewModel extends ViewModel implements ResultCallback<L
   /**
    * Keeps the current title when the mapper gives no message.
    */
-  public void showError(ActivationError<? extends ActivationErrorType> activationError) {
+  public void showError(ActivationError<? extends CommandError> activationError) {
 
     progressVisibility.set(View.GONE);
-    String errorMsg = ErrorMapper.INSTANCE.describe(activationError);
+    String errorMsg = BreachErrorFormatter.instance.format(activationError);
 
     if (errorMsg != null) {
       title.set(errorMsg);
@@ -254,7 +254,7 @@ public class AccountLeaksViewModel extends ViewModel implements ResultCallback<L
    */
   @Override
   public void onResult(LeakRecord leak) {
-    if (1 != leak.getSolved() && !repository.isIgnored(leak)) {
+    if (1 != leak.getSolved() && !repository.isScheduled(leak)) {
       resultEvents.postValue(new ConsumableEvent(new LeakEvent.LeakEventPayload(2, leak)));
     }
   }
@@ -264,6 +264,6 @@ public class AccountLeaksViewModel extends ViewModel implements ResultCallback<L
    */
   public void ignoreLeak(LeakRecord leak) {
     progressVisibility.set(View.GONE);
-    repository.ignore(leak);
+    repository.cancelScheduledLeak(leak);
   }
 }

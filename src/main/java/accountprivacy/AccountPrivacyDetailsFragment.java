@@ -25,7 +25,7 @@ import com.ssd.android.vipre.R;
 import dialogs.ConfirmDialogFragment;
 import app.obdetix.ConsumableEvent;
 import leaks.LeakEvent;
-import observers.EventObserver;
+import livedata.EventObserver;
 import account.privacy.LeakRecord;
 import app.cards.StringResolverImpl;
 import tracking.ScreenTracker;

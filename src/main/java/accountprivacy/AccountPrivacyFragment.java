@@ -33,7 +33,7 @@ import com.ssd.android.vipre.R;
 import dialogs.ConfirmDialogFragment;
 import app.obdetix.ConsumableEvent;
 import leaks.LeakEvent;
-import observers.EventObserver;
+import livedata.EventObserver;
 import time.Clock;
 import tracking.ScreenTracker;
 import app.ui2.BaseToolbarFragment;

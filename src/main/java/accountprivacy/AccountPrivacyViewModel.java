@@ -26,19 +26,19 @@ import app.breach.BreachAccount;
 import app.breach.BreachAccountManager;
 import app.cards.StringResolver;
 import app.modules.ActivationError;
-import app.modules.ErrorPayload;
+import app.modules.CommandError;
 import app.obdetix.ConsumableEvent;
 
-import cp.Clock;
+import time.Clock;
 import ee.DipUpsellBanner;
 import g6.TaskExecutor;
-import gd.LeakEvent;
+import leaks.LeakEvent;
 import jd.BannerRules;
 import kotlin.Pair;
 import kotlin.Unit;
 import od.ScanTimer;
-import w6.ActivityLauncher;
-import z2.LiveEvent;
+import util.ActivityLauncher;
+import livedata.LiveEvent;
 
 import java.util.Collection;
 import java.util.List;
@@ -370,7 +370,7 @@ public class AccountPrivacyViewModel extends BaseViewModel implements ResultCall
      * Any fetch error ends both the fetch and the refresh and resets every row before the state is
      * recomputed.
      */
-    public void onFetchError(ActivationError<? extends ErrorPayload> error) {
+    public void onFetchError(ActivationError<? extends CommandError> error) {
         scanning.set(false);
         scanRunning.set(false);
         AccountLeakItem.resetAll(accounts);

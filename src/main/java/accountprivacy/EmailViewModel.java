@@ -8,13 +8,13 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.breach.BreachAccount;
-import app.breach.StopwordExtractor;
+import app.breach.BreachErrorFormatter;
 import app.cards.StringResolver;
 import app.modules.ActivationError;
-import app.modules.FoldEntries;
+import app.modules.CommandError;
 import app.obdetix.ConsumableEvent;
-import common.ActivityLauncher;
-import events.LiveEvent;
+import util.ActivityLauncher;
+import livedata.LiveEvent;
 
 import java.util.Collection;
 
@@ -64,9 +64,9 @@ public abstract class EmailViewModel extends ViewModel {
         action.post(new ConsumableEvent<>(6));
     }
 
-    public void onError(ActivationError<? extends FoldEntries> error) {
+    public void onError(ActivationError<? extends CommandError> error) {
         progressVisibility.set(View.GONE);
-        String message = StopwordExtractor.Companion.getErrorMessage(error);
+        String message = BreachErrorFormatter.instance.format(error);
         // A null message leaves the previous error text in place. Progress is hidden either way.
         if (message != null) {
             errorMessage.set(message);

@@ -17,14 +17,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.ssd.android.vipre.R;
 
-import accountinput.DataBindingBase;
+import addaccount.AddAccountViewModel;
 import accountvalidation.ValidateAccountViewModel;
 import app.breach.AccountRepository;
 import app.cards.StringResolver;
 import app.firstuse.FirstUseScreen;
 import app.obdetix.ConsumableEvent;
-import common.ActivityLauncher;
-import events.LiveEvent;
+import util.ActivityLauncher;
+import livedata.LiveEvent;
 import leaks.LeakEvent;
 
 /**
@@ -208,8 +208,8 @@ public abstract class TextInputViewModel extends ViewModel {
             // tested first.
             if (modelClass.isAssignableFrom(FirstUseScreen.class)) {
                 screen = new FirstUseScreen(repository, stringProvider, inputText);
-            } else if(modelClass.isAssignableFrom(DataBindingBase.class)){
-                screen = new DataBindingBase(repository, stringProvider, inputText);
+            } else if(modelClass.isAssignableFrom(AddAccountViewModel.class)){
+                screen = new AddAccountViewModel(repository, stringProvider, inputText);
             }else if(modelClass.isAssignableFrom(ValidateAccountViewModel.class)){
                 screen = new ValidateAccountViewModel(repository, stringProvider, inputText);
             } else {

@@ -14,7 +14,7 @@ import app.breach.BreachAccountManager;
 import app.breach.BreachErrorFormatter;
 import app.cards.StringResolver;
 import app.modules.ActivationError;
-import app.modules.ErrorPayload;
+import app.modules.CommandError;
 import app.obdetix.ConsumableEvent;
 
 import kotlin.Unit;
@@ -90,10 +90,10 @@ public class ValidateAccountViewModel extends EmailViewModel {
     }
 
     @Override
-    public void onError(ActivationError<? extends ErrorPayload> value) {
+    public void onError(ActivationError<? extends CommandError> value) {
         progressVisibility2.set(View.GONE);
         // A null formatted message leaves any earlier error text in place.
-        String message = BreachErrorFormatter.Companion.format(value);
+        String message = BreachErrorFormatter.instance.format(value);
         if (message != null) {
             errorMessage2.set(message);
         }

@@ -8,8 +8,8 @@ import app.accountprivacy.AccountModelFactory;
 import app.modules.AppConfig;
 import com.bd.android.connect.login.ConnectLogin;
 import com.bd.android.shared.AppLog;
-import network.ApiResponse;
-import network.ConnectApi;
+import api.ApiResponse;
+import api.ConnectApi;
 import prefs.OverflowPrefs;
 
 import java.util.ArrayList;

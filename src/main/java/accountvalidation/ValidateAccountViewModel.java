@@ -13,7 +13,7 @@ import app.breach.BreachAccountManager;
 import app.breach.BreachErrorFormatter;
 import app.cards.StringResolver;
 import app.modules.ActivationError;
-import app.modules.Feature;
+import app.modules.CommandError;
 import app.obdetix.ConsumableEvent;
 
 import accountprivacy.TextInputViewModel;
@@ -21,11 +21,11 @@ import accountprivacy.TextInputViewModel;
 import com.lantavia.security.material.EditTextWithButton;
 import com.ssd.android.vipre.R;
 
-import cp.Clock;
+import time.Clock;
 
 import kotlin.Unit;
 
-import gd.LeakEvent;
+import leaks.LeakEvent;
 
 import java.util.Collection;
 import java.util.List;
@@ -53,7 +53,7 @@ public class ValidateAccountViewModel extends TextInputViewModel {
         enabled.set(false);
     }
 
-    private Unit onVerifyError(ActivationError<? extends Feature> error) {
+    private Unit onVerifyError(ActivationError<? extends CommandError> error) {
         showError(error);
         return Unit.INSTANCE;
     }
@@ -63,7 +63,7 @@ public class ValidateAccountViewModel extends TextInputViewModel {
         return Unit.INSTANCE;
     }
 
-    private Unit onSubmitError(ActivationError<? extends Feature> error) {
+    private Unit onSubmitError(ActivationError<? extends CommandError> error) {
         showError(error);
         return Unit.INSTANCE;
     }
@@ -73,7 +73,7 @@ public class ValidateAccountViewModel extends TextInputViewModel {
         return Unit.INSTANCE;
     }
 
-    private Unit onAccountsError(ActivationError<? extends Feature> error) {
+    private Unit onAccountsError(ActivationError<? extends CommandError> error) {
         showError(error);
         return Unit.INSTANCE;
     }
@@ -83,7 +83,7 @@ public class ValidateAccountViewModel extends TextInputViewModel {
         return Unit.INSTANCE;
     }
 
-    private Unit onRefreshError(ActivationError<? extends Feature> error) {
+    private Unit onRefreshError(ActivationError<? extends CommandError> error) {
         showError(error);
         return Unit.INSTANCE;
     }
@@ -112,7 +112,7 @@ public class ValidateAccountViewModel extends TextInputViewModel {
     }
 
     public void showAccountsDone(Collection<BreachAccount> accounts) {
-        result.setValue(new ConsumableEvent<>(new LeakEvent.Data<>(Integer.valueOf(5))));
+        result.setValue(new ConsumableEvent<>(new LeakEvent.LeakEventPayload<>(Integer.valueOf(5))));
         loadingVisibility.set(View.GONE);
     }
 
@@ -120,14 +120,14 @@ public class ValidateAccountViewModel extends TextInputViewModel {
      * The formatted message replaces the tip only when the formatter returns non-null. Only an
      * ActionError with a Standard feature switches the input type back to text.
      */
-    public void showError(ActivationError<? extends Feature> error) {
+    public void showError(ActivationError<? extends CommandError> error) {
         loadingVisibility.set(View.GONE);
         hintColor.set(R.color.pastel_red);
         String errorMessage = BreachErrorFormatter.instance.format(error);
         if (errorMessage != null) {
             suffix.set(errorMessage);
 
-            if (error instanceof ActivationError.ActionError && ((ActivationError.ActionError) error).getError() instanceof Feature.Standard) {
+            if (error instanceof ActivationError.ActionError && ((ActivationError.ActionError) error).getError() instanceof CommandError.Standard) {
                 inputType.set(R.integer.styleable_text_type);
             }
         }

@@ -18,7 +18,7 @@ import util.ActivityLauncher;
 public class AntiTheftCard extends AutopilotCardViewModel {
     @Override
     public void onClose() {
-        closeEvent.post(6);
+        dataSource.postAction(6);
         ServiceLocator.getAccountManager().logCardEvent("anti_theft", this.cardId, "interacted");
     }
 

@@ -40,7 +40,7 @@ import notification.reportAntiTheftState
 import notification.reportSnapPhotoState
 import ob.DeviceLockChecker
 import ub.AntiTheftViewModelContract
-import z2.EventObserver
+import livedata.EventObserver
 import app.cards.StringResolverImpl
 
 /**

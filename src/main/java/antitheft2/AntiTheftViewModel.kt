@@ -24,7 +24,7 @@ import com.ssd.android.vipre.R
 import accessibility.ToastHelper
 import notification.toOnOff
 import ub.AntiTheftViewModelContract
-import z2.LiveEvent
+import livedata.LiveEvent
 import java.util.regex.Pattern
 
 /**

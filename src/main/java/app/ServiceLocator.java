@@ -206,6 +206,17 @@ public class ServiceLocator {
         return preferences;
     }
 
+    /**
+     * The same settings store as getPreferences, under the names other screens use for it.
+     */
+    public static com.lantavia.security.PasswordManager getSettingsManager() {
+        return getPreferences();
+    }
+
+    public static com.lantavia.security.PasswordManager getInstance() {
+        return getPreferences();
+    }
+
     public static synchronized sync.SyncManager getSyncManager() {
         if (syncManager == null) {
             syncManager = new sync.SyncManager(BDApplication.instance);

@@ -1,5 +1,10 @@
 package behaviour;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -7,7 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Equality and hashCode use packageName, code and type but not rowId. A saved row and an unsaved
  * copy with the same values are therefore equal.
  */
+@Entity(tableName = "behavioural_detection")
 public final class BehaviouralDetection {
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     private Long rowId;
     private String packageName;
     private Integer code;
@@ -22,6 +30,7 @@ public final class BehaviouralDetection {
     }
 
     // Default-arguments constructor: each set bit of mask replaces that parameter with its default
+    @Ignore
     public BehaviouralDetection(String packageName, Integer code, Integer type, int mask, DefaultConstructorMarker marker) {
         // Example: mask 5 sets bits 1 and 4, so packageName and type get their defaults while code
         // is kept.
@@ -53,6 +62,7 @@ public final class BehaviouralDetection {
     /**
      * Mask 7 sets all three bits, so every field takes its default; rowId stays null.
      */
+    @Ignore
     public BehaviouralDetection() {
         this((String) null, (Integer) null, (Integer) null, 7, (DefaultConstructorMarker) null);
     }

@@ -101,7 +101,7 @@ object GoogleBillingRepository :
         }
         pendingPurchaseFlow = Triple(accountIdWaiting ?: "", sku, listener)
 
-        currentAccountId = ServiceLocator.offerSettings().activeOfferId()
+        currentAccountId = ServiceLocator.getConsentManager().getActiveOfferId()
 
         if (!::billingClient.isInitialized) {
             startConnection(activity)
@@ -120,10 +120,10 @@ object GoogleBillingRepository :
                 var response = if (offerTokenValid.isNullOrEmpty()) {
                     if (sku == "com.lantavia.subscription_1y_v3" &&
                         hasMultipleOffers("com.lantavia.subscription_1y_v3") &&
-                        ServiceLocator.offerSettings().activeOfferId() != "com.lantavia.subscription_1y_v3"
+                        ServiceLocator.getConsentManager().getActiveOfferId() != "com.lantavia.subscription_1y_v3"
                     ) {
                         skuDetails.subscriptionOfferDetails?.firstOrNull {
-                            it.offerId == ServiceLocator.offerSettings().activeOfferId()
+                            it.offerId == ServiceLocator.getConsentManager().getActiveOfferId()
                         }?.offerToken ?: return
                     } else if (sku != "com.lantavia.subscription_1y_v3" && hasMultipleOffers(sku)) {
                         skuDetails.subscriptionOfferDetails?.find {
@@ -268,10 +268,10 @@ object GoogleBillingRepository :
                 -> return true
 
                 "com.lantavia.subscription_1m_v3" ->
-                    return ServiceLocator.subscriptionSettings().remainingDays() <= 5
+                    return ServiceLocator.getCloudClient().getDaysRemaining() <= 5
 
                 "com.lantavia.subscription_1y_v3" ->
-                    return ServiceLocator.subscriptionSettings().remainingDays() <= 45
+                    return ServiceLocator.getCloudClient().getDaysRemaining() <= 45
             }
         }
         return false
@@ -439,11 +439,11 @@ object GoogleBillingRepository :
                 if (hasPreviousPurchase != hasBasicPurchase()) {
                     EventBus.getDefault().post(ResultHolder(SubscriptionState.ACTIVE))
                 }
-                if (PushClient.isEnabled()) {
+                if (PushClient.INSTANCE.isEnabled()) {
                     PurchaseVerifier.verifyPurchase(
                         purchase.originalJson,
                         purchase.signature,
-                        ServiceLocator.subscriptionSettings().shouldActivate()
+                        !ServiceLocator.getCloudClient().isActive()
                     )
                 }
             } else {
@@ -692,7 +692,7 @@ object GoogleBillingRepository :
             val offers = skuDetails.subscriptionOfferDetails
             if (!offers.isNullOrEmpty()) {
                 offers.find {
-                    it.offerId == ServiceLocator.offerSettings().activeOfferId()
+                    it.offerId == ServiceLocator.getConsentManager().getActiveOfferId()
                 }?.let {
                     currentPriceMicros = it.pricingPhases.pricingPhaseList[0].priceAmountMicros
                 }
@@ -858,17 +858,22 @@ object GoogleBillingRepository :
         }?.subscriptionOfferDetails?.let {
             if (it.isNotEmpty()) {
                 it.forEach {
-                    if (it.offerId == ServiceLocator.offerSettings().activeOfferId()) {
+                    if (it.offerId == ServiceLocator.getConsentManager().getActiveOfferId()) {
                         return it.pricingPhases.pricingPhaseList[0].formattedPrice
                     }
                 }
             }
-            if (ServiceLocator.offerSettings().activeOfferId() == "com.lantavia.subscription_1y_v3") {
+            if (ServiceLocator.getConsentManager().getActiveOfferId() == "com.lantavia.subscription_1y_v3") {
                 return getHighestPrice("com.lantavia.subscription_1y_v3")
             }
         }
         return null
     }
+
+    /** Ids of the special offers Google Play lists for the product; the base plan has none. */
+    fun getOfferIds(sku: String): List<String> =
+        productDetails.find { it.productId == sku }?.subscriptionOfferDetails
+            ?.mapNotNull { it.offerId } ?: emptyList()
 
     fun findPurchasedSku(skuIds: List<String>): String? {
         purchases.find {

@@ -62,7 +62,7 @@ public class PurchaseCoordinator implements SubscriptionManager.StatusCallback, 
      */
     private void verifyService(String source, int result) {
 
-        ServiceLocator.getCloudClient().checkSubscription(true, source, this);
+        ServiceLocator.getCloudClient().checkSubscription(true, this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PurchaseCoordinator implements SubscriptionManager.StatusCallback, 
 
                 // The migration offer is reported only while AvFreeOffer is eligible. Otherwise
                 // trial-eligible users get the trial offer and everyone else gets bms_renew.
-                if (!AvFreeOffer.INSTANCE.isEligible())
+                if (!AvFreeOffer.Companion.shouldShowFreeOffer())
                     offer = hasTrial ? v3offer : "bms_renew";
 
                 Analytics.getInstance().trackPurchase("purchase_" + subscriptionsError, offer, source, null, sku, userHash, countryCode, accountId, GoogleBillingRepository.INSTANCE.getCurrentAccountId());

@@ -8,8 +8,8 @@ import com.bd.android.connect.login.ConnectLogin;
 import com.bd.android.shared.AppLog;
 import com.lantavia.security.AppConfig;
 
-import rpc.ApiResponse;
-import rpc.ConnectApi;
+import api.ApiResponse;
+import api.ConnectApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -16,6 +16,10 @@ public class SkuCatalog
     public static final List<String> subscriptionSkuIds;
     static final Map<String, Set<String>> skuGroups;
     public static final List<String> vpnSkuIds;
+    /** SKUs of the security subscription; a purchase of one can be upgraded to another. */
+    public static final List<String> basicSkus;
+    /** SKUs of the second product group, the VPN subscription. */
+    public static final List<String> groupBSkus;
     
     static {
         // Read once when the class loads. Later changes to AppLog.DEBUG are not seen.
@@ -24,6 +28,8 @@ public class SkuCatalog
         // billing period.
         subscriptionSkuIds = Arrays.asList("com.lantavia.bms.1y.promo30", "com.lantavia.bms.1y.promo50", "com.lantavia.bms.1y.promo50.1plus1", "com.lantavia.subscription_1y", "com.lantavia.subscription_1m", "com.lantavia.subscription_1y_v2", "com.lantavia.subscription_1m_v2", "com.lantavia.subscription_1y_v3", "com.lantavia.subscription_1m_v3", "com.lantavia.bms.ts.1y");
         vpnSkuIds = Arrays.asList("com.lantavia.vpn.1y.v2", "com.lantavia.vpn.1y.v3", "com.lantavia.vpn.1m");
+        basicSkus = subscriptionSkuIds;
+        groupBSkus = vpnSkuIds;
         // Maps each app id to a copied set of its SKUs. PurchaseVerifier uses this map to choose
         // whose login data goes with a purchase.
         skuGroups = new HashMap<String, Set<String>>() {

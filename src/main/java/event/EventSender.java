@@ -8,8 +8,8 @@ import app.logging.EpaasLogger;
 import app.modules.EmptyHolder;
 import app.modules.FeatureManager;
 
-import auth.InvalidCredentialsEvent;
-import auth.LogoutEvent;
+import events.InvalidCredentialsEvent;
+import events.LogoutEvent;
 
 import kotlin.Unit;
 

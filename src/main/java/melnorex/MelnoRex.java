@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import com.bd.android.shared.AppLog;
 import com.lantavia.lambada.shared.context.AppContext;
-import connect.ConnectApi;
+import api.ConnectApi;
 import error.reporting.ExceptionReporter;
 import logging.Log2;
 import time.Clock;

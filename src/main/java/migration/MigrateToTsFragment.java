@@ -17,7 +17,7 @@ import com.lantavia.security.material.ScreenNameProvider;
 import com.lantavia.security.migrate_to_ts.MigrateToTsRepository;
 import com.ssd.android.vipre.R;
 import kotlin.jvm.internal.Intrinsics;
-import observer.EventObserver;
+import livedata.EventObserver;
 
 /**
  * Migration card. The UI follows view model states, and both buttons cancel the repository

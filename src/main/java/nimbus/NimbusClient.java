@@ -6,7 +6,7 @@ import com.lantavia.karma.http.response.ApiResponse;
 import com.lantavia.karma.http.response.ErrorDataAdapter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import connect.ConnectApi;
+import api.ConnectApi;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import kotlin.jvm.internal.Intrinsics;

@@ -44,7 +44,7 @@ private val threatStatusKeys = mapOf(
 private fun reportZenlaVexState(reportType: String) {
     var zenlaVexAvailable = ""
 
-    if (ServiceLocator.getScanHistory().isZenlaVexAvailable()) {
+    if (ServiceLocator.getScanHistory().isAvailable()) {
         // Scam Alert state
 
         val statusTracker = ZenlaVexSettings.getInstance()
@@ -59,14 +59,14 @@ private fun reportZenlaVexState(reportType: String) {
         }
         zenlaVexAvailable = statusMessage
 
-        ServiceLocator.getAnalytics().reportSetting(
+        Analytics.getInstance().reportSetting(
             "scam_alert",
             "scam_alert",
             statusMessage,
             reportType
         )
     }
-    if (ServiceLocator.getScanHistory().isZenlaVexAvailable()) {
+    if (ServiceLocator.getScanHistory().isAvailable()) {
         // Chat Protection state
 
         val statusTracker = ZenlaVexSettings.getInstance()
@@ -80,7 +80,7 @@ private fun reportZenlaVexState(reportType: String) {
             statusMessage += "_scam_alert_${zenlaVexAvailable}"
         }
 
-        ServiceLocator.getAnalytics().reportSetting(
+        Analytics.getInstance().reportSetting(
             "scam_alert",
             "chat_protection",
             statusMessage,
@@ -215,7 +215,7 @@ fun reportAllProtectionStates(reportType: Int) {
     // 3 days old causes an early return. abs treats a stored time in the future, such as after a
     // clock change, the same way.
     if (abs(Clock.currentTimeMillis() - ServiceLocator.getPreferences().getLastSettingsReportTime()) <=
-            TimeUnit.DAYS.toMillis(RemoteConfigHelper.getInstance().getLong("interval_days_report_setting_karma"))) {
+            TimeUnit.DAYS.toMillis(RemoteConfigHelper.getInstance().parseTimestamp("interval_days_report_setting_karma"))) {
         return
     }
     // The timestamp is saved before anything is sent. Initial and keep-alive reports share this
@@ -234,7 +234,7 @@ fun reportAllProtectionStates(reportType: Int) {
         else -> ""
     }
 
-    val analytics = ServiceLocator.getAnalytics()
+    val analytics = Analytics.getInstance()
     val context = BDApplication.instance.applicationContext
 
     // local scan
@@ -247,7 +247,7 @@ fun reportAllProtectionStates(reportType: Int) {
 
 
     // anomaly detection
-    val anomalyDetection = ServiceLocator.getCloudScanner().isAnomalyDetectionEnabled()
+    val anomalyDetection = ServiceLocator.getPreferences().isBehaviouralEnabled()
     val anomalyDetectionState =
         if (!BdAccessibilityService.isAccessibilityEnabled(BDApplication.instance)) {
             "off_no_accessibility_permission"
@@ -437,7 +437,7 @@ fun reportAllProtectionStates(reportType: Int) {
                 }, action)
     }
     // This is reached once, after every setting above. The throttled early return skips it.
-    analytics.flush()
+    analytics.sendPending()
 }
 
 fun reportInitialSetting() {

@@ -41,6 +41,13 @@ public final class ParentalControlBridge {
     private ParentalControlBridge() {}
 
     /**
+     * Drops the commands kept for the module, so it starts over with a new configuration.
+     */
+    public final void reset() {
+        sdk.getCommands().clear();
+    }
+
+    /**
      * Each call goes through SdkStarter.start, and nothing is cached here.
      */
     public final boolean isAvailable() {

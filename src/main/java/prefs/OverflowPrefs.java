@@ -78,6 +78,11 @@ public final class OverflowPrefs{
         prefs.edit().putInt(PREF_ACCOUNT_PRIVACY_SCAN_LIMIT, setScanLimit).apply();
     }
 
+    /** 0 when no limit was stored. */
+    public static final int getInventoryLimit() {
+        return prefs.getInt(PREF_ACCOUNT_PRIVACY_INVENTORY_LIMIT, 0);
+    }
+
     public static final void setInventoryLimit(int setInventoryLimit) {
         prefs.edit().putInt(PREF_ACCOUNT_PRIVACY_INVENTORY_LIMIT, setInventoryLimit).apply();
     }

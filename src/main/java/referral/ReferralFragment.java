@@ -27,7 +27,7 @@ import com.lantavia.security.referral.data.source.ReferralRepository;
 import com.lantavia.security.share.ShareHelper;
 import com.ssd.android.vipre.R;
 
-import dialog.ConfirmDialogFragment;
+import dialogs.ConfirmDialogFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

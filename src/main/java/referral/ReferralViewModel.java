@@ -13,7 +13,7 @@ import com.lantavia.security.ec.ECManager;
 import com.lantavia.security.referral.data.source.ReferralRepository;
 import com.ssd.android.vipre.R;
 
-import event.MutableEvent;
+import events.MutableEvent;
 
 import java.util.AbstractMap;
 

@@ -6,8 +6,8 @@ import app.cyvaro.CyvaRoConfig;
 import app.mivinor.CloudEventManager;
 import app.telemetry.LmbEventType;
 import com.lantavia.lambada.shared.context.AppContext;
-import events.EventContext;
-import nodes.AccessibilityEventInfo;
+import accessibility.core.AccessibilityState;
+import accessibility.model.AccessibilityEventInfo;
 
 import java.util.Objects;
 import java.util.Set;
@@ -46,7 +46,7 @@ public abstract class ActionHandler {
         this(appContext, eventType, false, false);
     }
 
-    public final ActionResult handle(EventContext context, AccessibilityService service, AccessibilityEventInfo event) {
+    public final ActionResult handle(AccessibilityState context, AccessibilityService service, AccessibilityEventInfo event) {
         // Offline events are dropped before resolve unless offline events are allowed.
         if (skipWhenOffline && event.isEventOffline()) {
             return new ActionResult((ActionRecord) null);
@@ -60,7 +60,7 @@ public abstract class ActionHandler {
         return resolve;
     }
 
-    public abstract ActionResult resolve(EventContext context, AccessibilityService service, AccessibilityEventInfo event);
+    public abstract ActionResult resolve(AccessibilityState context, AccessibilityService service, AccessibilityEventInfo event);
 
     /**
      * hasPendingState ends up true only when bx scanning is on and this handler's event type is

@@ -4,16 +4,14 @@ import android.accessibilityservice.AccessibilityService;
 
 import app.telemetry.LmbEventType;
 import com.lantavia.lambada.shared.context.AppContext;
-import applock.AppLockEvent;
-import events.ActionDispatcher;
-import events.EventContext;
-import nodes.AccessibilityEventInfo;
-import nodes.NodeInfo;
-import nodes.NodeWindow;
+import accessibility.core.AccessibilityState;
+import accessibility.model.AccessibilityEventInfo;
+import accessibility.model.NodeInfo;
+import accessibility.model.ScreenStats;
 
 /**
- * Base for handlers that act on the event source's text. createRecord decides whether a record
- * results.
+ * Base for handlers that act on the text and widgets of the event's screen. createRecord decides
+ * whether a record results.
  */
 public abstract class TextNodeHandler extends ActionHandler {
     public TextNodeHandler(AppContext appContext, LmbEventType eventType) {
@@ -21,7 +19,7 @@ public abstract class TextNodeHandler extends ActionHandler {
     }
 
     @Override
-    public ActionResult resolve(EventContext context, AccessibilityService service, AccessibilityEventInfo event) {
+    public ActionResult resolve(AccessibilityState context, AccessibilityService service, AccessibilityEventInfo event) {
         // Nothing is handled while the context is stopped or suppressed.
         if (!context.isRunning() || context.isSuppressed()) {
             return new ActionResult((ActionRecord) null);
@@ -30,21 +28,18 @@ public abstract class TextNodeHandler extends ActionHandler {
         if (source == null) {
             return new ActionResult((ActionRecord) null);
         }
-        CharSequence text = source.getText();
-        // A source without text falls back to the app-lock event name. The handler gives up only
-        // when both are null.
-        String screenText = text == null ? AppLockEvent.getInstance().getName() : text.toString();
-        if (screenText == null) {
+        // The handler gives up when the event names no package.
+        String packageName = event.getPackageName();
+        if (packageName == null) {
             return new ActionResult((ActionRecord) null);
         }
-        ActionRecord record = createRecord(service, context, event, screenText, source.getWindowInfo());
+        ActionRecord record = createRecord(service, context, event, packageName, ScreenStats.forEvent(service, event));
         if (record != null) {
-            // The context is consumed only when a record was produced, and before dispatch.
+            // The context is consumed only when a record was produced.
             context.consume();
-            ActionDispatcher.dispatch(service, screenText, record);
         }
         return new ActionResult(record);
     }
 
-    protected abstract ActionRecord createRecord(AccessibilityService service, EventContext context, AccessibilityEventInfo event, String screenText, NodeWindow windowInfo);
+    protected abstract ActionRecord createRecord(AccessibilityService service, AccessibilityState context, AccessibilityEventInfo event, String packageName, ScreenStats stats);
 }

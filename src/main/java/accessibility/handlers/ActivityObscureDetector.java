@@ -3,7 +3,7 @@ package accessibility.handlers;
 import android.accessibilityservice.AccessibilityService;
 import android.graphics.Rect;
 
-import app.logging.Log2;
+import logging.Log2;
 
 import error.reporting.ExceptionReporter;
 

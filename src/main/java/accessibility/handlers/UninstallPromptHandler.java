@@ -12,13 +12,13 @@ import app.telemetry.ReportField;
 import com.lantavia.lambada.sensors.AppInstallSensor;
 import com.lantavia.lambada.sensors.DefaultLauncherSensor;
 import com.lantavia.lambada.shared.context.AppContext;
-import events.AccessibilityEventInfo;
-import events.NodeInfo;
+import accessibility.core.AccessibilityState;
+import accessibility.core.NodeUtils;
+import accessibility.model.AccessibilityEventInfo;
+import accessibility.model.NodeInfo;
+import app.usage.AppUsageTracker;
 import java.util.ArrayDeque;
 import java.util.List;
-import monitor.MonitorState;
-import monitor.RecordEnricher;
-import usage.ForegroundAppTracker;
 
 /**
  * Reports each uninstall confirmation dialog from the system package installer, with its title,
@@ -129,7 +129,7 @@ final class UninstallPromptHandler extends ActionHandler {
         // Expects a non-null node and package name. resolve calls this only after
         // isUninstallPrompt has checked both.
         String currentPackage = nodeInfo.getPackageName().toString();
-        ForegroundAppTracker.AppEntry info = ForegroundAppTracker.getInstance().getPreviousApp(currentPackage);
+        AppUsageTracker.UsageInfo info = AppUsageTracker.getInstance().getPreviousApp(currentPackage);
         boolean isPreviousDefaultLauncher = false;
         if (info != null) {
             isPreviousDefaultLauncher = DefaultLauncherSensor.getInstance().isLauncher(info.getPackageName());
@@ -139,7 +139,7 @@ final class UninstallPromptHandler extends ActionHandler {
     }
 
     @Override
-    public ActionResult resolve(MonitorState context, AccessibilityService service, AccessibilityEventInfo event) {
+    public ActionResult resolve(AccessibilityState context, AccessibilityService service, AccessibilityEventInfo event) {
         ActionRecord out = null;
         boolean windowStateChanged = event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
         boolean windowContentChanged = event.getEventType() == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED;
@@ -149,7 +149,7 @@ final class UninstallPromptHandler extends ActionHandler {
             if (isUninstallPrompt(root)) {
                 // The label may be null. It is stored and passed to getInstallers as is.
                 String label = getAlertTitle(root);
-                out = RecordEnricher.enrich(service, event.getPackageName(), new ActionRecord(this, event));
+                out = NodeUtils.addAppInfo(service, event.getPackageName(), new ActionRecord(this, event));
                 out.put(ReportField.STRING_LABEL, label);
                 out.put(ReportField.ARRAY_POSSIBLE_PACKAGE_NAMES,
                         AppInstallSensor.getInstance().getInstallers(label));

@@ -64,7 +64,7 @@ class AccessibilityMonitor(private val context: Context) {
         var count = 0
         if (FentaRelManager.getInstance().isEnabled()) count++
         if (ZenlaVexSettings.getInstance().isEnabled()!!) count++
-        if (ServiceLocator.getCloudScanner().isEnabled()) count++
+        if (ServiceLocator.getCloudScanner().hasThreats()) count++
         return count
     }
 
@@ -76,7 +76,7 @@ class AccessibilityMonitor(private val context: Context) {
         val sb = StringBuilder()
         val fentaRel = FentaRelManager.getInstance().isEnabled()
         val zenlaVex = ZenlaVexSettings.getInstance().isEnabled()!!
-        val appAnomaly = ServiceLocator.getCloudScanner().isEnabled()
+        val appAnomaly = ServiceLocator.getCloudScanner().hasThreats()
         if (fentaRel) sb.append("web_protection")
         if (zenlaVex) {
             if (fentaRel) sb.append(",")
@@ -106,7 +106,7 @@ class AccessibilityMonitor(private val context: Context) {
         // example 24 gives 86,400,000 ms). abs() also blocks it if the clock moved backwards.
         // Returning early leaves issues and prefs untouched.
         if (Math.abs(Clock.now() - prefs.getLastNotificationTime()) <
-            TimeUnit.HOURS.toMillis(RemoteConfigHelper.getInstance().getLong("websec_disabled_notification_interval"))) {
+            TimeUnit.HOURS.toMillis(RemoteConfigHelper.getInstance().parseTimestamp("websec_disabled_notification_interval"))) {
             return
         }
         val intent = IntentFactory.createMainIntent(context, R.id.navigation_dashboard, -1, "accessibility_disabled_notification")

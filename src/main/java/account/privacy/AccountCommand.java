@@ -9,7 +9,7 @@ import java.util.List;
 import app.modules.BaseCommand;
 import app.modules.CommandResult;
 import app.modules.EmptyHolder;
-import sdk.SdkError;
+import app.modules.SdkError;
 
 /**
  * Base for privacy commands. It holds the result callback, whose success type is T.

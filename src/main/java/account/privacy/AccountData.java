@@ -1,6 +1,6 @@
 package account.privacy;
 
-import checks.Checks;
+import util.Checks;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -33,17 +33,17 @@ public final class AccountPrivacy {
         AccountPrivacy.listener = listener;
 
         // Replays the commands queued before registration, in the store's order.
-        for (final AccountCommand<?> accountCommand : AccountPrivacy.privacyStore.getCommands()) {
+        for (final AccountCommand<?> accountCommand : AccountPrivacy.privacyStore.<AccountCommand<?>>getCommands()) {
             final PrivacyListener listener2 = AccountPrivacy.listener;
             if (listener2 != null) {
                 listener2.onCommand(accountCommand);
             }
         }
         // The stored value is only replayed when the store flags it as set.
-        if (AccountPrivacy.privacyStore.getModuleState().isEnabled()) {
+        if (AccountPrivacy.privacyStore.getModuleState().isChanging()) {
             final PrivacyListener listener3 = AccountPrivacy.listener;
             if (listener3 != null) {
-                listener3.onEnabledStateChanged(AccountPrivacy.privacyStore.getModuleState().getValue());
+                listener3.onEnabledStateChanged(AccountPrivacy.privacyStore.getModuleState().isEnabled());
             }
         }
         // Runs after both replays, so queued work reaches the new listener first.
@@ -94,6 +94,13 @@ public final class AccountPrivacy {
 
         }
 
+    }
+
+    /**
+     * Drops the commands kept while no listener was registered, so the module starts over.
+     */
+    public final void reset() {
+        AccountPrivacy.privacyStore.getCommands().clear();
     }
 
     public interface PrivacyListener {

@@ -2,7 +2,7 @@ package account.privacy;
 
 import android.text.TextUtils;
 
-import checks.Checks;
+import util.Checks;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -2,7 +2,7 @@ package app.accessibility;
 
 import android.accessibilityservice.AccessibilityService;
 
-import eventinfo.AccessibilityEventInfo;
+import accessibility.model.AccessibilityEventInfo;
 
 import scanner.playstore.PlayStoreNodeScanner;
 

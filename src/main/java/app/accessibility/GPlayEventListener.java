@@ -16,7 +16,7 @@ import error.reporting.ExceptionReporter;
 import events.EventListener;
 import events.NodeIds;
 
-import eventinfo.AccessibilityEventInfo;
+import accessibility.model.AccessibilityEventInfo;
 
 import scanner.playstore.ScannerHolder;
 
@@ -25,7 +25,7 @@ import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
 
-import logtags.Log2;
+import logging.Log2;
 
 /**
  * Receives accessibility events, drops repeated event ids, and passes Play Store events to a

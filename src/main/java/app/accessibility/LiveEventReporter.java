@@ -5,7 +5,7 @@ import com.lantavia.lambada.shared.util.QueueProcessor;
 
 import error.reporting.ExceptionReporter;
 
-import scanevents.EventStore;
+import stats.foreground.EventStore;
 import scanevents.ScanEvent;
 
 import java.util.Objects;

@@ -8,7 +8,7 @@ import events.EventRegistry;
 
 import scanner.playstore.RegexFilter;
 
-import logtags.Log2;
+import logging.Log2;
 
 import servicestate.ServiceGate;
 

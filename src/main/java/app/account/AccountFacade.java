@@ -2,19 +2,17 @@ package app.account;
 
 import android.content.Context;
 
-import com.bd.android.connect.login.b_2;
-
 import app.modules.AppConfig;
 import app.modules.ActivationError;
 import app.modules.CommandResult;
 import app.modules.FeatureManager;
 import app.modules.SdkConfig;
-import app.modules.SdkError;
+import app.modules.CommandError;
 
 import app.antitheft2.Antitheft;
 import app.command.AppLockManager;
-import app.connect.ConnectApi;
-import app.feature.FeatureBridge;
+import api.ConnectApi;
+import anomaly.AppAnomaly;
 import app.logging.EpaasLogger;
 import parental.ParentalControlBridge;
 import app.zenlavex.ZenlaVexBridge;
@@ -49,14 +47,14 @@ public class AccountFacade {
 	 * configuration.
 	 */
 	private final void refreshModules() {
-		FentaRelDispatcher.INSTANCE.reset();
+		FentaRelDispatcher.instance.reset();
 		AccountPrivacy.INSTANCE.reset();
 		Antitheft.instance.reset();
-		AppLockManager.INSTANCE.reset();
+		AppLockManager.instance.reset();
 		ZenlaVexBridge.instance.reset();
 		ScanSdk.instance.reset();
 		ParentalControlBridge.instance.reset();
-		FeatureBridge.INSTANCE.reset();
+		AppAnomaly.instance.reset();
 	}
 
 	/**
@@ -69,7 +67,7 @@ public class AccountFacade {
 	 * @param nimbusClientId     the nimbus client id
 	 * @param LogConfig the logger params
 	 */
-	public final CommandResult<Object, SdkError> start(Context context, String appId, String partnerId, String senderId, String nimbusClientId, SdkConfig LogConfig) {
+	public final CommandResult<Object, CommandError> start(Context context, String appId, String partnerId, String senderId, String nimbusClientId, SdkConfig LogConfig) {
 		// A null string throws here, while empty strings and a null context return a Failure
 		// below.
 		Intrinsics.checkNotNullParameter(appId, "appId");
@@ -139,7 +137,7 @@ public class AccountFacade {
 	 */
 	private final void initConnectSdks(Context context, String nimbusClientId, String appId, String partnerId, String senderId) {
 		ConnectApi.init(context, nimbusClientId);
-		b_2.F(context, appId, partnerId, senderId);
+		com.bd.android.connect.login.LoginManager.init(context, appId, partnerId, senderId);
 		com.bd.android.connect.subscriptions.SubscriptionManager.initialize2(context, senderId);
 	}
 }

@@ -5,6 +5,7 @@ import app.logging.EpaasLogger
 import app.modules.ActivationError
 import app.modules.ActivationErrorMapper
 import app.modules.CommandResult
+import app.modules.SdkError
 import com.bd.android.connect.login.LoginManager
 import com.bd.android.connect.login.LoginUtils
 import time.Clock
@@ -31,7 +32,7 @@ object AccountInfoProvider {
     }
 
     fun getAccountInfo(
-        callback: (commandResult: CommandResult<AccountInfo>) -> Unit,
+        callback: (commandResult: CommandResult<AccountInfo, SdkError>) -> Unit,
         forceNetworkRefresh: Boolean = false
     ) {
         // Fails before any cache check when no user is logged in.

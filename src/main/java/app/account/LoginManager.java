@@ -1,6 +1,6 @@
 package app.account;
 
-import com.bd.android.connect.login.b_2;
+import com.bd.android.connect.login.LoginUtils;
 
 import kotlin.Unit;
 
@@ -27,7 +27,7 @@ public final class LoginManager {
 	/**
 	 * The connect SDK hands this callback an error code, where 200 means success.
 	 */
-	private final b_2.f_2 createLoginCallback(Function1<? super CommandResult, Unit> loginResponse, boolean shouldRegisterPush) {
+	private final com.bd.android.connect.login.LoginManager.LoginCallback createLoginCallback(Function1<? super CommandResult, Unit> loginResponse, boolean shouldRegisterPush) {
 		return  errorCode -> handleAutoLoginResult(shouldRegisterPush, loginResponse, errorCode);
 	}
 
@@ -38,14 +38,14 @@ public final class LoginManager {
 	public final void nativeLogin(String token, Function1<? super CommandResult, Unit> loginResponse) {
 		Intrinsics.checkNotNullParameter(token, "token");
 		Intrinsics.checkNotNullParameter(loginResponse, "loginResponse");
-		b_2.y().L(token, createLoginCallback(loginResponse, false));
+		com.bd.android.connect.login.LoginManager.getInstance().nativeLogin(token, createLoginCallback(loginResponse, false));
 	}
 
 	public final void autoLogin(String token, Function1<? super CommandResult, Unit> loginResponse) {
 		Intrinsics.checkNotNullParameter(token, "token");
 		Intrinsics.checkNotNullParameter(loginResponse, "loginResponse");
 		// notifyLoginResult turns the code into a value or a failure and never registers push.
-		b_2.y().H(token, errorCode -> notifyLoginResult(loginResponse, errorCode));
+		com.bd.android.connect.login.LoginManager.getInstance().autoLogin(token, errorCode -> notifyLoginResult(loginResponse, errorCode));
 	}
 
 	public void login(String token, LoginType loginType, Function1<? super CommandResult, Unit> loginResponse) {
@@ -66,7 +66,7 @@ public final class LoginManager {
 	}
 
 	public boolean isLoggedIn() {
-		return com.bd.android.connect.login.d_2.i();
+		return LoginUtils.isLoggedIn();
 	}
 
 	private static final void notifyLoginResult(Function1 loginResponse, int errorCode) {

@@ -20,17 +20,17 @@ import com.lantavia.security.antimalware.activityThreatsTracking.db.ThreatsActiv
 import com.lantavia.security.ec.Analytics
 import com.ssd.android.vipre.R
 import time.Clock
-import identity.FileIdentifier
+import ids.FileIdentifier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import notifications.NotificationBuilder
 import reports.LogEntry
-import reports.NotificationSettings
+import notifications.NotificationSettings
 import detection.DetectionAlert
-import navigation.ActivityLauncher
-import tracking.EventRecorder
-import trackingdata.UsageEvent
+import util.ActivityLauncher
+import activitytracking.EventRecorder
+import records.UsageEvent
 import java.util.AbstractMap
 
 class AppAnomalyDetector : ScanStatusListener {
@@ -40,13 +40,13 @@ class AppAnomalyDetector : ScanStatusListener {
      */
     private val repository: AppAnomalyDetectionRepository by lazy {
         AppAnomalyDetectionRepository(
-            BehaviouralDatabase.getInstance(BDApplication.instance.applicationContext).dao()
+            BehaviouralDatabase.getInstance(BDApplication.instance.applicationContext).behaviouralDao()
         )
     }
 
     private val activityRepository: EventRecorder by lazy {
         EventRecorder(
-            ThreatsActivityTrackingDatabase.getInstance(BDApplication.instance.applicationContext).dao()
+            ThreatsActivityTrackingDatabase.getInstance(BDApplication.instance.applicationContext).threatsActivityTrackingDao()
         )
     }
 
@@ -72,7 +72,7 @@ class AppAnomalyDetector : ScanStatusListener {
                         alert.type
                     )
                 )
-                activityRepository.record(
+                activityRepository.insert(
                     UsageEvent(
                         3,
                         Clock.now(),

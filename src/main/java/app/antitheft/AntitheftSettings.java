@@ -27,7 +27,7 @@ import com.bd.android.shared.AppLog;
 import com.bd.android.shared.SharedUtils2;
 import config.AppConfigHolder;
 import kotlin.Pair;
-import listener.ErrorListener;
+import logging.ErrorListener;
 import app.command.RelockPolicy;
 import app.command.TrustedWifi;
 import time.Clock;

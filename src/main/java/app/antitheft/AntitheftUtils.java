@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import java.util.Calendar;
 
 import com.bd.android.shared.SharedUtils2;
-import notification.NotificationBuilder;
+import notifications.NotificationBuilder;
 import org.greenrobot.eventbus.EventBus;
 import time.Clock;
 import util.FileIdentifier;

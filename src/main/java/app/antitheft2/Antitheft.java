@@ -38,7 +38,7 @@ public final class Antitheft {
         Antitheft.listener = listener;
 
         // Queued commands reach the new listener before the enabled state does.
-        for (AntitheftCommand i : pendingQueue.getCommands()) {
+        for (AntitheftCommand i : pendingQueue.<AntitheftCommand>getCommands()) {
             AntitheftListener l = Antitheft.listener;
             if (l != null) {
                 l.onCommand(i);
@@ -46,14 +46,21 @@ public final class Antitheft {
         }
         // Replays the enabled state only if one was recorded, so a value that was never set is not
         // delivered as false.
-        if (pendingQueue.getState().isActive())
+        if (pendingQueue.getModuleState().isChanging())
         {
             AntitheftListener l = Antitheft.listener;
             if (l != null) {
-                l.onEnabledStateChanged( pendingQueue.getState().isEnabled());
+                l.onEnabledStateChanged( pendingQueue.getModuleState().isEnabled());
             }
         }
         pendingQueue.unregister();
+    }
+
+    /**
+     * Drops the commands kept for the module, so it starts over with a new configuration.
+     */
+    public final void reset() {
+        pendingQueue.getCommands().clear();
     }
 
     public final void stop() {

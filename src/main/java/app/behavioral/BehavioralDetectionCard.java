@@ -11,7 +11,7 @@ import com.ssd.android.vipre.R;
 
 import java.util.concurrent.Callable;
 
-import launcher.ActivityLauncher;
+import util.ActivityLauncher;
 
 import androidx.core.text.HtmlCompat;
 

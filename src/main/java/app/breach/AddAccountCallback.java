@@ -5,7 +5,7 @@ import account.privacy.LeakRecord;
 import app.modules.CommandResult;
 import app.modules.CommandError;
 import app.modules.ActivationError;
-import app.time.Clock;
+import time.Clock;
 
 import com.bd.android.connect.login.LoginUtils;
 
@@ -23,7 +23,7 @@ import app.ServiceLocator;
 /**
  * Result handler for addAccount. It runs onData or onError depending on the CommandResult subtype.
  */
-final class AddAccountCallback extends Lambda implements Function1 {
+final class AddAccountCallback extends Lambda implements functions.Callback {
 
     AddAccountCallback(final String email,
                        final Function1<? super ActivationError<? extends CommandError>, Unit> onError,

@@ -38,7 +38,7 @@ import androidx.lifecycle.MutableLiveData;
  * Singleton holding the breach account list and the pending delayed leak removals. Each server
  * call sends a command through PushClient and reports back through a callback class.
  */
-public final class BreachAccountManager implements AppLockEvent {
+public final class BreachAccountManager implements AccountRepository {
     public static int leakCount;
 
     /**

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Result handler for confirmAccount. It marks the local account confirmed on success.
  */
-final class ConfirmCodeCallback extends Lambda implements Function1 {
+final class ConfirmCodeCallback extends Lambda implements functions.Callback {
 
     ConfirmCodeCallback(Function0<Unit> onData,
                         Function1<? super ActivationError<? extends CommandError>, Unit> onError,

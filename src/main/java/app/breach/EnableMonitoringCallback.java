@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Result handler for setMonitoring. Any result that is neither a value nor an error is ignored,
  * and neither callback runs.
  */
-final class EnableMonitoringCallback extends Lambda implements Function1 {
+final class EnableMonitoringCallback extends Lambda implements functions.Callback {
 
     EnableMonitoringCallback(Function0<Unit> onData,
                              Function1<? super ActivationError<? extends CommandError>, Unit> onError) {

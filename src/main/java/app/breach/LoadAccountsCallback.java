@@ -23,7 +23,7 @@ import java.util.List;
  * Result handler for loadAccounts. afterAccountsList runs after any value result, whether or not
  * the value is null.
  */
-final class LoadAccountsCallback extends Lambda implements Function1 {
+final class LoadAccountsCallback extends Lambda implements functions.Callback {
 
     LoadAccountsCallback(final Function1<? super List<BreachAccount>, Unit> onData,
                          final Function0<Unit> afterAccountsList,

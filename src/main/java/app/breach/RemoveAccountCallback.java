@@ -6,7 +6,7 @@ import app.ServiceLocator;
 import app.modules.ActivationError;
 import app.modules.CommandError;
 import app.modules.CommandResult;
-import app.time.Clock;
+import time.Clock;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -21,7 +21,7 @@ import java.util.List;
  * Result handler for removeAccount. On success, it rebuilds, persists and republishes the list
  * before calling onData.
  */
-final class RemoveAccountCallback extends Lambda implements Function1 {
+final class RemoveAccountCallback extends Lambda implements functions.Callback {
 
     RemoveAccountCallback(Function1<? super ActivationError<? extends CommandError>, Unit> onError,
                           String email,

@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledFuture;
  * Result handler for removeLeak. On success, the leak's pending entry is dropped before onData
  * runs.
  */
-final class RemoveLeakCallback extends Lambda implements Function1 {
+final class RemoveLeakCallback extends Lambda implements functions.Callback {
 
     RemoveLeakCallback(LeakRecord leak,
                        Function0<Unit> onData,

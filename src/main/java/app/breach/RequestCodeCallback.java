@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Result handler for requestConfirmationCode. It only forwards success or error, and local state
  * is left unchanged.
  */
-final class RequestCodeCallback extends Lambda implements Function1 {
+final class RequestCodeCallback extends Lambda implements functions.Callback {
 
     RequestCodeCallback(Function0<Unit> onData,
                         Function1<? super ActivationError<? extends CommandError>, Unit> onError) {

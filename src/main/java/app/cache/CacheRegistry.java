@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import json.TimedJsonEvent;
 
-import util.Log2;
+import logging.Log2;
 
 /**
  * Maps a cache id to its own BaseCache. All caches share one SharedPreferences file, named when

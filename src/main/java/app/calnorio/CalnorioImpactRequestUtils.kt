@@ -13,7 +13,6 @@ import app.threats.RcaEvent
 import com.bd.android.shared.AppLog
 import com.lantavia.security.BDApplication
 import com.lantavia.security.antimalware.explainable_detections.CalnorioImpactActivityDialog
-import com.lantavia.security.material.cards.upsell.AvFreeOffer
 import com.ssd.android.vipre.R
 import db.CrossRef
 import kotlinx.coroutines.CoroutineScope
@@ -54,9 +53,9 @@ object CalnorioImpactRequestUtils {
             }
 
             // A non-200 status skips only this chunk and moves on to the next one.
-            if (response.statusCode() == HttpURLConnection.HTTP_OK) {
+            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                 // A body that is not a JSON array also ends the whole method, not just this chunk.
-                val responseJson = response.jsonArrayResponse() ?: run {
+                val responseJson = response.jsonArrayResponse ?: run {
                     return
                 }
                 AppLog.v(TAG, "responseJson: $responseJson")
@@ -172,7 +171,7 @@ object CalnorioImpactRequestUtils {
         val explanation =
             ServiceLocator.getExplainableDetections().getExplanation(threatName) ?: return false
         val timeDifferenceInDays =
-            AvFreeOffer.daysBetween(explanation.timestamp, newTimestamp)
+            TimeUnit.MILLISECONDS.toDays(newTimestamp - explanation.timestamp)
         return timeDifferenceInDays > 7
     }
 

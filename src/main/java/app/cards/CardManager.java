@@ -10,12 +10,12 @@ import com.lantavia.security.BDApplication;
 import com.lantavia.security.SecurityUtils;
 import com.lantavia.security.applock.AppLockHelper;
 
-import account.LogoutEvent;
+import events.LogoutEvent;
 import app.ServiceLocator;
 import locker.AccountPrivacyDialogBinding;
 import app.applock.AppLockClient;
 import login.PostLoginEvent;
-import settings.SettingsStore;
+import app.engine.SettingsStore;
 import app.ui2.Prefs;
 import app.model.ResultHolder;
 import app.threat.DetectionFilter;
@@ -409,8 +409,8 @@ public class CardManager implements CardProvider.Callbacks {
         cardProviders.add(new ShareCardProvider(this));
         cardProviders.add(new AllCardsProvider(this));
 
-        SettingsStore.get(BDApplication.instance)
-                .getSettings()
+        SettingsStore.getInstance(BDApplication.instance)
+                .getScanProgress()
                 .observeForever(scanListener);
 
         ServiceLocator.getDeviceStateProvider().getSubscriptionState().observeForever(devStateListener);
@@ -492,6 +492,23 @@ public class CardManager implements CardProvider.Callbacks {
         }
 
         getCardsLiveData().setValue(allCardIds);
+    }
+
+    /**
+     * Clears the card's flag without touching its scheduled events, then publishes the card list
+     * again.
+     */
+    public void removeCard(String cardId) {
+        cache.putBoolean2(cardId, false);
+        refreshCards();
+    }
+
+    /**
+     * Clears every stored card flag and event, then publishes the card list again.
+     */
+    public void reset() {
+        resetCards(cache);
+        refreshCards();
     }
 
     @Subscribe

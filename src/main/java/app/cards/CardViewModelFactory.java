@@ -79,7 +79,7 @@ public class CardViewModelFactory implements ViewModelProvider.Factory {
                 return (Class<T>) (Class) BehavioralDetectionCard.class;
 
             case "CARD_AUTOPILOT_SA_NOT_ENABLED":
-                return (Class<T>) ServiceLocator.getScanHistory().getSecureCardClass();
+                return (Class<T>) ServiceLocator.getScanHistory().getServiceClass();
 
             case "CARD_AUTOPILOT_SP_NOT_ACTIVATED": {
                 return (Class<T>) (Class) SecureProtectionCard.class;
@@ -91,7 +91,7 @@ public class CardViewModelFactory implements ViewModelProvider.Factory {
                 return (Class<T>) (Class) AccountPrivacyCard.class;
 
             case "CARD_AUTOPILOT_CHAT_PROTECTION_NOT_ENABLED":
-                return (Class<T>) ServiceLocator.getScanHistory().getStatusCardClass();
+                return (Class<T>) ServiceLocator.getScanHistory().getReceiverClass();
 
             case "CARD_AUTOPILOT_AL_NEW_APP":
             case "CARD_AUTOPILOT_AL_NOT_LOCKED_APP":
@@ -137,10 +137,10 @@ public class CardViewModelFactory implements ViewModelProvider.Factory {
             return (Callable<T>) (Callable) AccountPrivacyCard.createCallable(cardId, resProvider, (CardDataSource) dataSource);
         } else if (modelClass.isAssignableFrom(AppLockTrustedWifiCard.class)) {
             return (Callable<T>) (Callable) AppLockTrustedWifiCard.newFactory(cardId, resProvider, (CardDataSource) dataSource);
-        } else if (modelClass.isAssignableFrom(ServiceLocator.getScanHistory().getStatusCardClass())) {
-            return (Callable<T>) ServiceLocator.getScanHistory().createCallable(cardId, resProvider, (CardDataSource) dataSource);
-        } else if (modelClass.isAssignableFrom(ServiceLocator.getScanHistory().getSecureCardClass())) {
-            return (Callable<T>) ServiceLocator.getScanHistory().createFactory(cardId, resProvider, (CardDataSource) dataSource);
+        } else if (modelClass.isAssignableFrom(ServiceLocator.getScanHistory().getReceiverClass())) {
+            return (Callable<T>) ServiceLocator.getScanHistory().createReportTask(cardId, resProvider, (CardDataSource) dataSource);
+        } else if (modelClass.isAssignableFrom(ServiceLocator.getScanHistory().getServiceClass())) {
+            return (Callable<T>) ServiceLocator.getScanHistory().createScanTask(cardId, resProvider, (CardDataSource) dataSource);
         }
 
         return null;

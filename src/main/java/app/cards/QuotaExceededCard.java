@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dialogs.ConfirmDialogFragment;
+import dialogs.ConfirmDialogFragment;
 import app.notifications.CardHelper;
 
 import com.lantavia.security.AppConfig;
@@ -51,7 +51,7 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
                     if (result) {
                         activateEvent.setValue(true);
 
-                        CardHelper.instance.onPermissionGranted(requireContext());
+                        CardHelper.onActivated(requireContext());
                     }
                 }
             });
@@ -134,29 +134,29 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
             @Override
             public void onChanged(final Boolean aBoolean) {
                 if (aBoolean) {
-                    CardHelper.instance.updateIndicator(QuotaExceededCard.this.requireContext(), QuotaExceededCard.this.notificationView, true);
+                    CardHelper.updateNotificationView(QuotaExceededCard.this.requireContext(), QuotaExceededCard.this.notificationView, true);
                     // Reset so the activation is applied once per grant.
                     activateEvent.setValue(false);
                 }
             }
         });
         // Binding happens after both observers are registered.
-        CardHelper.instance.bindIndicator(requireContext(), notificationView, "QUOTA_EXCEEDED_CARD");
+        CardHelper.setupNotificationView(requireContext(), notificationView, "QUOTA_EXCEEDED_CARD");
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        CardHelper.instance.registerLauncher(requireContext(), requireActivity(), permissionLauncher);
-        CardHelper.instance.attach(requireContext(), "QUOTA_EXCEEDED_CARD", this);
+        CardHelper.requestNotificationPermission(requireContext(), requireActivity(), permissionLauncher);
+        CardHelper.checkNotificationPermission(requireContext(), "QUOTA_EXCEEDED_CARD", this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Pairs with bindIndicator in h1.
-        CardHelper.instance.unbindIndicator(requireContext(), notificationView);
+        // Pairs with setupNotificationView in h1.
+        CardHelper.teardownNotificationView(requireContext(), notificationView);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
         notificationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                CardHelper.instance.onIndicatorClicked(requireContext(), notificationView, "QUOTA_EXCEEDED_CARD", QuotaExceededCard.this);
+                CardHelper.requestActivation(requireContext(), notificationView, "QUOTA_EXCEEDED_CARD", QuotaExceededCard.this);
             }
         });
     }

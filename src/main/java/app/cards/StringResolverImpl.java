@@ -91,6 +91,6 @@ public class StringResolverImpl implements StringResolver {
     }
 
     public String analyzePackage(String packageAnalyzed) {
-        return AntimalwareHelper.getInstance().getPackageLabel(packageAnalyzed);
+        return AntimalwareHelper.getInstance().getAppName(packageAnalyzed);
     }
 }

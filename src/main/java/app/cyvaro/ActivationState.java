@@ -6,7 +6,7 @@ import app.util.UrlExtractor;
 
 import error.reporting.ExceptionReporter;
 
-import logtag.Log2;
+import logging.Log2;
 
 import java.util.ArrayList;
 import java.util.Collection;

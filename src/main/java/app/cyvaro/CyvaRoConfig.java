@@ -18,7 +18,7 @@ import sms.AppLockEvent;
 
 import error.reporting.ExceptionReporter;
 
-import registry.EventRegistry;
+import events.EventRegistry;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logtag.Log2;
+import logging.Log2;
 
 /**
  * Process-wide singleton of control-stage settings. Each value is loaded from the "control_stage"

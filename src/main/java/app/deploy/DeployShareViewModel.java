@@ -51,7 +51,7 @@ public final class DeployShareViewModel extends ViewModel {
 
     public final void onDeployCancelled() {
         AppLockEvent.instance.clear();
-        ServiceLocator.getSecurityManager().stop();
+        ServiceLocator.getSecurityManager().dismissCard("CARD_DEPLOY");
     }
 
     public final void setCurrentScreen(String targetTag) {

@@ -121,7 +121,7 @@ public final class ExceptionsFragment extends BaseToolbarFragment {
    * The close button navigates to the default screen; the clicked view is not used.
    */
   private static final void onHelpClicked(View it) {
-    ScreensRepository.navigateToDefault$default(ScreensRepository.Companion.getInstance(), null, 1, null);
+    ScreensRepository.Companion.getInstance().navigateToDefault(null);
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.lantavia.lambada.shared.context.AppContext;
 
 import logutils.LogUtils;
 
-import packageutils.PackageUtils;
+import app.packages.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import accountprivacy.TextInputViewModel;
 import app.breach.AccountRepository;
 import app.breach.BreachAccount;
 import app.breach.BreachAccountManager;
-import clock.Clock;
+import time.Clock;
 import com.lantavia.security.AppConfig;
 import com.ssd.android.vipre.R;
 import kotlin.Unit;
@@ -65,7 +65,7 @@ public class FirstUseScreen extends TextInputViewModel {
 
     @Override
     public void submit() {
-        ConsumableEvent<LeakEvent.LeakEventPayload<BreachAccount>> event = null;
+        ConsumableEvent<LeakEvent.LeakEventPayload> event = null;
         // The account is sent only when it matched text and is not yet added. Every other case
         // sends type 1 with a null payload.
         if (selectedAccount != null && !selectedAccount.getAccountAdded()) {

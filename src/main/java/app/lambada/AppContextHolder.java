@@ -5,7 +5,7 @@ import java.util.Objects;
 import com.lantavia.lambada.shared.context.AppContext;
 
 import request.Request;
-import logtag.Log2;
+import logging.Log2;
 
 public class AppContextHolder {
     private static AppContextHolder instance;

@@ -28,7 +28,7 @@ import exceptions.ExceptionList;
 import app.events.LambadaEvent;
 import app.events.LambadaListener;
 
-import app.logging.Log2;
+import logging.Log2;
 
 import java.util.Arrays;
 import java.util.HashSet;

@@ -62,4 +62,6 @@ public class ThreatKeywords {
     public static int levelLow = 0;
     public static int levelHigh = 1;
     public static int levelCritical = 2;
+    public static int actionWindowShown = 0;
+    public static int actionButtonClicked = 1;
 }

@@ -178,7 +178,7 @@ public final class EpaasLogger {
     public final void setEnabled(boolean enabled) {
         EpaasLogger.enabled = enabled;
         if (enabled) {
-            Context context = AppConfig.AppConfigHolder.getContext();
+            Context context = AppConfig.INSTANCE.getContext();
             if (context == null) {
                 return;
             }

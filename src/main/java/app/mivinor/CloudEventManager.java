@@ -23,7 +23,7 @@ import stats.foreground.EventStore;
 import stats.foreground.PackageStore;
 import stats.foreground.StoredEvent;
 
-import logutil.Log2;
+import logging.Log2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -21,10 +21,10 @@ import melnorex.ScanFlags;
 
 import error.reporting.ExceptionReporter;
 
-import monitoring.EventRegistry;
+import events.EventRegistry;
 import monitoring.ScreenInfo;
 
-import logutil.Log2;
+import logging.Log2;
 
 import java.util.concurrent.locks.ReentrantLock;
 

@@ -13,7 +13,7 @@ import error.reporting.ExceptionReporter;
 import stats.foreground.EventStore;
 import stats.foreground.StoredEvent;
 
-import logutil.Log2;
+import logging.Log2;
 
 import java.util.ArrayList;
 

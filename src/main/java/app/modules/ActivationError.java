@@ -13,6 +13,14 @@ public abstract class ActivationError<T extends Error> {
 
     private ActivationError() {}
 
+    /**
+     * Same text as describe(); the modules log a failure through this name.
+     */
+    @NotNull
+    public final String getMessage() {
+        return describe();
+    }
+
     @NotNull
     public final String describe() {
         if (this instanceof HttpError) {

@@ -49,48 +49,48 @@ public final class CommandDispatcher implements CommandHandler {
         if (command instanceof ScanCommand) {
             allowed = FeatureManager.INSTANCE.isAntimalwareEnabled();
             if (!allowed) {
-                ((ScanCommand)command).getCallback().postValue(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
+                ((ScanCommand)command).getCallback().invoke(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
             }
         } else {
             if (command instanceof ActionPublisher) {
                 allowed = ModuleSettings.instance.isFentaRelEnabled();
                 if (!allowed) {
-                    ((ActionPublisher)command).getCallback().postValue(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
+                    ((ActionPublisher)command).getCallback().invoke(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
                 }
             } else if (command instanceof AccountCommand) {
                 allowed = FeatureManager.INSTANCE.isPrivacyEnabled();
                 if (!allowed) {
-                    ((AccountCommand)command).getCallback().postValue(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
+                    ((AccountCommand)command).getCallback().call(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
                 }
             } else if (command instanceof AntitheftCommand) {
                 allowed = ModuleSettings.instance.isAntitheftEnabled();
                 if (!allowed) {
-                    ((AntitheftCommand)command).getCallback().postValue(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
+                    ((AntitheftCommand)command).getCommandCallback().invoke(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
                 }
             } else if (command instanceof CallbackCommand) {
                 allowed = ModuleSettings.instance.isAppLockEnabled();
                 if (!allowed) {
-                    ((CallbackCommand)command).getCallback().postValue(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
+                    ((CallbackCommand)command).getCallback().invoke(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
                 }
             } else if (command instanceof ZenlaVexCommand) {
                 allowed = ModuleSettings.instance.isZenlaVexEnabled();
                 if (!allowed) {
-                    ((ZenlaVexCommand)command).getCallbacks().postValue(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
+                    ((ZenlaVexCommand)command).getCallbacks().invoke(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
                 }
             } else if (command instanceof AppAnomalyCommand) {
                 allowed = ModuleSettings.instance.isAppAnomalyEnabled();
                 if (!allowed) {
-                    ((AppAnomalyCommand)command).getCallback().postValue(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
+                    ((AppAnomalyCommand)command).getCallback().invoke(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
                 }
             } else if (command instanceof CommandBase) {
                 allowed = FeatureManager.INSTANCE.isPcaasEnabled();
                 if (!allowed) {
-                    ((CommandBase)command).getCallback().postValue(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
+                    ((CommandBase)command).getCallback().invoke(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
                 }
             } else if (command instanceof ChatCommand) {
                 allowed = ModuleSettings.instance.isBelbeDexEnabled();
                 if (!allowed) {
-                    ((ChatCommand)command).getCallback().postValue(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
+                    ((ChatCommand)command).getAction().invoke(new CommandResult.Failure(new ActivationError.ServerError(PartnerError.NoSubscription.INSTANCE)));
                 }
             }
         }
@@ -106,21 +106,21 @@ public final class CommandDispatcher implements CommandHandler {
         boolean isLoggedIn = LoginUtils.isLoggedIn();
         if (!isLoggedIn) {
             if (cmd instanceof ScanCommand) {
-                ((ScanCommand)cmd).getCallback().postValue(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
+                ((ScanCommand)cmd).getCallback().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             } else if (cmd instanceof ActionPublisher) {
-                ((ActionPublisher)cmd).getCallback().postValue(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
+                ((ActionPublisher)cmd).getCallback().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             } else if (cmd instanceof AccountCommand) {
-                ((AccountCommand)cmd).getCallback().postValue(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
+                ((AccountCommand)cmd).getCallback().call(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             } else if (cmd instanceof AntitheftCommand) {
-                ((AntitheftCommand)cmd).getCallback().postValue(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
+                ((AntitheftCommand)cmd).getCommandCallback().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             } else if (cmd instanceof CallbackCommand) {
-                ((CallbackCommand)cmd).getCallback().postValue(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
+                ((CallbackCommand)cmd).getCallback().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             } else if (cmd instanceof ZenlaVexCommand) {
-                ((ZenlaVexCommand)cmd).getCallbacks().postValue(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
+                ((ZenlaVexCommand)cmd).getCallbacks().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             } else if (cmd instanceof CommandBase) {
-                ((CommandBase)cmd).getCallback().postValue(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
+                ((CommandBase)cmd).getCallback().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             } else if (cmd instanceof ChatCommand) {
-                ((ChatCommand)cmd).getCallback().postValue(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
+                ((ChatCommand)cmd).getAction().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             }
         }
 

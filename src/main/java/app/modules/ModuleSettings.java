@@ -251,6 +251,15 @@ public final class ModuleSettings {
     }
 
     /**
+     * Lets the shared library's licence activator read the module flags: feature bit 2048 is app
+     * lock (with snap photo); no other feature bit is granted through the module settings.
+     */
+    @NotNull
+    public final com.bd.android.shared.SharedUtils.SettingsProvider getSettingsProvider() {
+        return feature -> feature == 2048 && this.isAppLockEnabled();
+    }
+
+    /**
      * The context is read once here, so a context set on AppConfig later is not picked up. Mode 0
      * is Context.MODE_PRIVATE.
      */

@@ -29,7 +29,7 @@ public final class SdkStarter {
             return true;
         }
 
-        Context context = ContextHolder.INSTANCE.getContext();
+        Context context = AppConfig.INSTANCE.getContext();
         if (context == null) {
             return false;
         }

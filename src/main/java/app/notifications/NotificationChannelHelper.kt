@@ -11,8 +11,8 @@ import app.ServiceLocator
 import com.bd.android.shared.AppLog
 import com.lantavia.security.notifications.ChannelOffChecker
 import com.ssd.android.vipre.R
-import common.NotificationBuilder
-import compat.NotificationHelper
+import notifications.NotificationBuilder
+import androidx.core.app.NotificationManagerCompat as NotificationHelper
 import notification.toggleStateName
 
 object NotificationChannelHelper {

@@ -13,6 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.account.AccountFacade;
 
+import app.modules.AppConfig;
 import app.modules.BaseCommand;
 import app.modules.CommandError;
 import app.modules.CommandHandler;
@@ -47,6 +48,13 @@ public final class PushClient extends AccountFacade {
     }
 
     private PushClient() {
+    }
+
+    /**
+     * True once the SDK has been started, that is once start has initialised AppConfig.
+     */
+    public final boolean isEnabled() {
+        return !AppConfig.INSTANCE.isStandalone();
     }
 
     public final void configure(Function1<? super EmptyHolder, Unit> callback) {

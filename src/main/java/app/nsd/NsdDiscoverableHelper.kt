@@ -1,8 +1,8 @@
 package app.nsd
 
-import accountevents.InvalidCredentialsEvent
-import accountevents.LoginEvent
-import accountevents.LogoutEvent
+import events.InvalidCredentialsEvent
+import events.LoginEvent
+import events.LogoutEvent
 import android.content.Context
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
@@ -10,7 +10,7 @@ import com.bd.android.connect.login.LoginUtils
 import com.bd.android.shared.AppLog
 import deviceinfo.DeviceInfo
 import deviceinfo.ProductInfo
-import errorreport.ErrorListener
+import logging.ErrorListener
 import java.io.IOException
 import java.net.ServerSocket
 import nsdservice.NsdServiceApi

@@ -41,9 +41,9 @@ import weldedor.BrowserInfo;
 import activitylog.LogEntry;
 import activitylog.NotificationSettings;
 
-import launcher.ActivityLauncher;
+import util.ActivityLauncher;
 
-import events.EventObserver;
+import livedata.EventObserver;
 
 import ui.BaseFragment;
 

@@ -11,7 +11,7 @@ import app.ui2.SharedPrefs;
 
 import livedata.LiveEvent;
 
-import steps.MutableEvent;
+import events.MutableEvent;
 
 /**
  * Keeps the onboarding step in its own preferences. Action 0 moves 1 to 2 and 2 or 3 to 3; other

@@ -1,5 +1,6 @@
 package app.packages;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.InstallSourceInfo;
@@ -177,6 +178,18 @@ public class PackageUtils {
         }
 
         return (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    /**
+     * True when the package manager knows the package.
+     */
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 }

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import errors.ErrorListener;
+import logging.ErrorListener;
 
 /**
  * Stored through Gson under the serialized key names. listener is transient, so it is never

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import clock.Clock;
+import time.Clock;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import errors.ErrorListener;
+import logging.ErrorListener;
 
 import androidx.core.content.ContextCompat;
 

@@ -9,15 +9,15 @@ import android.text.TextUtils;
 
 import com.bd.android.shared.AppLog;
 
-import h6.ApiResponse;
-import h6.ConnectApi;
+import api.ApiResponse;
+import api.ConnectApi;
 import h6.FileUploader;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import k6.ErrorListener;
+import logging.ErrorListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import app.ServiceLocator;
 
-import observers.EventObserver;
+import livedata.EventObserver;
 
 import app.cards.CardFragment;
 import app.cards.StringResolverImpl;

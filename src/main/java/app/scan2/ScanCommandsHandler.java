@@ -30,7 +30,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import remotescan.RemoteScanClient;
+import remote.RemoteScanClient;
 
 import scanengine.ScanProgressCallback;
 

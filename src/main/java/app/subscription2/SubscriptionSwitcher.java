@@ -3,10 +3,10 @@ package app.subscription2;
 import com.bd.android.connect.login.ConnectLogin;
 import com.bd.android.connect.subscriptions.SubscriptionManager;
 
-import errors.ErrorMapper;
+import account.ErrorMapper;
 
-import http.ApiResponse;
-import http.ConnectApi;
+import api.ApiResponse;
+import api.ConnectApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ import app.packages.PackageUtils;
 import app.util.DeviceState;
 import cache.CacheEntry;
 import error.reporting.ExceptionReporter;
-import debug.Log2;
+import logging.Log2;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -3,11 +3,11 @@ package app.threat;
 import android.content.Context;
 import android.text.format.DateUtils;
 
-import app.engine.ActivityLauncher;
+import util.ActivityLauncher;
 import app.engine.SettingsStore;
 import app.scan.PackageData;
-import app.util.Clock;
-import app.work.WorkScheduler;
+import time.Clock;
+import util.WorkScheduler;
 import com.ssd.android.vipre.R;
 
 import java.util.Arrays;

@@ -1,5 +1,8 @@
 package app.threats;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -8,7 +11,21 @@ import kotlin.jvm.internal.Intrinsics;
  * @property threatName The name of the threat
  * @property timestamp Detection timestamp
  */
+@Entity(tableName = "DetectionRecord")
 public final class DetectionRecord {
+
+    /**
+     * Row id, assigned by the database on insert. The other public columns are the detection's
+     * details; the history entries (ThreatHistoryEntry) are stored in these rows too.
+     */
+    @PrimaryKey(autoGenerate = true)
+    public int id;
+    public String threatId;
+    public String description;
+    public String urlThreatName;
+    public String macId;
+    public String appId;
+    public boolean isDetection;
 
     private final String threatName;
     private final long timestamp;

@@ -1,5 +1,7 @@
 package app.threats;
 
+import androidx.room.ColumnInfo;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -13,10 +15,18 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ThreatHistoryEntry {
 
+    /**
+     * Entries are rows of the DetectionRecord table (see ExplainableDetectionsDAO.insertThreat):
+     * the column names below are where each field is stored.
+     */
+    @ColumnInfo(name = "threatName")
     private final String packageName;
+    @ColumnInfo(name = "threatId")
     private final String threatName;
+    @ColumnInfo(name = "description")
     private final String appName;
     private final long timestamp;
+    @ColumnInfo(name = "isDetection")
     private final boolean isApp;
 
     /**
@@ -51,6 +61,13 @@ public final class ThreatHistoryEntry {
     }
 
     public final boolean isAppFlag() {
+        return this.isApp;
+    }
+
+    /**
+     * The getter Room reads the isApp column through.
+     */
+    public final boolean isApp() {
         return this.isApp;
     }
 

@@ -122,7 +122,7 @@ public final class CommandHandler {
   public final void register() {
     // Replaces whatever listener AppLockManager held before. Only the most recently registered
     // handler receives commands.
-    AppLockManager.INSTANCE.setListener(this.listener);
+    AppLockManager.instance.setListener(this.listener);
   }
 
   /**

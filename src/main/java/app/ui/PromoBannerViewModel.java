@@ -17,7 +17,7 @@ public final class PromoBannerViewModel extends ViewModel {
     private final PartnerPromoCard offer;
 
     public final String getBannerText(Context context) {
-        String bannerText = offer.getBannerText(context);
+        String bannerText = offer.getTitle(context);
         return bannerText;
     }
 
@@ -26,11 +26,11 @@ public final class PromoBannerViewModel extends ViewModel {
     }
 
     public final int getBackgroundResource() {
-        return offer.getBackgroundResource();
+        return offer.getIconResId();
     }
 
     public final int getIconResource() {
-        return offer.getIconResource();
+        return offer.getStarIconResId();
     }
 
     public static final class Factory extends ViewModelProvider.NewInstanceFactory {

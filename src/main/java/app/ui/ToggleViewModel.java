@@ -3,7 +3,7 @@ package app.ui;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.livedata.LiveEvent;
+import livedata.LiveEvent;
 
 public final class ToggleViewModel extends ViewModel {
 	/**

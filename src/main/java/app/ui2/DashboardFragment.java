@@ -33,7 +33,7 @@ import com.lantavia.security.material.cards.upsell.BmsUpsellDialog;
 import com.lantavia.security.material.cards.whatsnew.WhatsNewAlarmReceiver;
 import com.ssd.android.vipre.R;
 
-import events.EventObserver;
+import livedata.EventObserver;
 
 import features.DashboardCard;
 import features.WhatsNewGate;
@@ -43,7 +43,7 @@ import java.util.List;
 
 import notifications.NotificationSettings;
 
-import settings.SettingsStore;
+import app.engine.SettingsStore;
 
 import tracking.ScreenTracker;
 

@@ -22,10 +22,10 @@ import com.lantavia.security.AppConfig;
 
 import issues.IssueRepository;
 
-import utils.ActivityLauncher;
+import util.ActivityLauncher;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.MutableLiveData;
+import livedata.LiveEvent;
 import androidx.lifecycle.Observer;
 
 /**
@@ -236,7 +236,7 @@ public class DeviceStateItem extends BaseViewModel {
 
         this.whiteBackground.set(R.color.background_color);
 
-        navigationEvents = new MutableLiveData<>();
+        navigationEvents = new LiveEvent<>();
 
         if(AppConfig.isLogoVisible){
             updateBottomVisibility(View.VISIBLE);
@@ -292,6 +292,13 @@ public class DeviceStateItem extends BaseViewModel {
         transparentColor.set(R.color.transparent);
 
         navigationEvents.setValue(new ConsumableEvent<>(5));
+    }
+
+    /**
+     * Without an active licence the header is hidden (BaseViewModel.setVisible(false)).
+     */
+    public void setInactive(boolean inactive) {
+        setVisible(!inactive);
     }
 
     /**

@@ -81,7 +81,7 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
             builder.append(this.getString(R.string.re_enable_accessibility_desc_more_features_chat_protection));
         }
 
-        if (ServiceLocator.getCloudScanner().isEnabled()) {
+        if (ServiceLocator.getCloudScanner().hasThreats()) {
             builder.append(this.getString(R.string.re_enable_accessibility_desc_more_features_app_anomaly));
         }
 
@@ -106,7 +106,7 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
         String featureName;
         if (Boolean.TRUE.equals(ZenlaVexSettings.getInstance().isEnabled())) {
             featureName = this.getString(R.string.chat_protection_tick_text);
-        } else if (ServiceLocator.getCloudScanner().isEnabled()) {
+        } else if (ServiceLocator.getCloudScanner().hasThreats()) {
             featureName = this.getString(R.string.malware_scan_behavioral_detection);
         } else {
             featureName = this.getString(R.string.web_security_title);

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import settings.ActivityLauncher;
+import util.ActivityLauncher;
 
 /**
  * SharedPreferences-backed Prefs. No file is bound until loadFrom2, and until then every other

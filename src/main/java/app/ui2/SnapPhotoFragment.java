@@ -29,7 +29,7 @@ import app.photo.PhotoInfo;
 
 import events.ThumbnailSelectedEvent;
 
-import utils.ActivityLauncher;
+import util.ActivityLauncher;
 
 import java.io.File;
 import java.io.IOException;

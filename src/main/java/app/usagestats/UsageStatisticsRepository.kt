@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import app.ServiceLocator
 import com.lantavia.security.PasswordManager
 import usage.stats.dashboard.UsageStatsViewModel
-import events.LiveEvent
+import livedata.LiveEvent
 import executors.BackgroundExecutor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

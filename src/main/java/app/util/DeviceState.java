@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.bd.android.shared.DeviceIdentity;
+import com.bd.android.shared.AppLog;
 import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.lambada.shared.exception.LambadaSharedNotInitializedException;
 
@@ -20,7 +20,7 @@ import app.init.PackageLists;
 
 import error.reporting.ExceptionReporter;
 
-import logtag.Log2;
+import logging.Log2;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -377,7 +377,7 @@ public class DeviceState {
     }
 
     public String getDeviceIdentifier() {
-        return DeviceIdentity.get(this.context, Boolean.TRUE);
+        return AppLog.getDeviceId(this.context, true);
     }
 
     public Set<String> getRawEntries() {

@@ -47,6 +47,13 @@ public final class ZenlaVexBridge {
         }
     }
 
+    /**
+     * Drops the commands kept for the module, so it starts over with the new configuration.
+     */
+    public final void reset() {
+        commandType.getCommands().clear();
+    }
+
     static {
         // This is resolved once when the class loads, so every call uses the same ZenlaVex module
         // entry.

@@ -20,13 +20,13 @@ public class AppLockNewAppCard extends AutopilotCardViewModel {
         // Action code 3 goes to the data source before the tracker call, so it is posted even if
         // tracking throws.
         dataSource.postAction(3);
-        ServiceLocator.getTracker().trackCardAction("app_lock", cardId, "interacted");
+        ServiceLocator.getAccountManager().logCardEvent("app_lock", cardId, "interacted");
     }
 
     @Override
     public void onPrimaryAction() {
         super.onPrimaryAction();
-        ServiceLocator.getTracker().trackCardAction("app_lock", cardId, "closed");
+        ServiceLocator.getAccountManager().logCardEvent("app_lock", cardId, "closed");
     }
 
 

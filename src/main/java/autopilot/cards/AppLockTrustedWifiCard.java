@@ -18,13 +18,13 @@ public class AppLockTrustedWifiCard extends AutopilotCardViewModel {
     public void onClose() {
         // This card reports action code 7 on close, distinct from code 3 used by the new-app card.
         dataSource.postAction(7);
-        ServiceLocator.getTracker().trackCardAction("app_lock", cardId, "interacted");
+        ServiceLocator.getAccountManager().logCardEvent("app_lock", cardId, "interacted");
     }
 
     @Override
     public void onPrimaryAction() {
         super.onPrimaryAction();
-        ServiceLocator.getTracker().trackCardAction("app_lock", cardId, "closed");
+        ServiceLocator.getAccountManager().logCardEvent("app_lock", cardId, "closed");
     }
 
     private AppLockTrustedWifiCard(String id, StringResolver stringResolver, CardDataSource dataSource) {

@@ -25,7 +25,7 @@ public final class ScanSdk {
             listener = scanListener;
 
             // deliver commands queued before a listener was registered
-            for(ScanCommand pending : feature.getCommands()) {
+            for(ScanCommand pending : feature.<ScanCommand>getCommands()) {
                 ScanListener current = listener;
                 if(current != null) {
                     current.onCommand(pending);
@@ -33,7 +33,7 @@ public final class ScanSdk {
             }
 
             ModuleInfo moduleInfo = feature;
-            if(moduleInfo.getModuleState().isActive()) {
+            if(moduleInfo.getModuleState().isChanging()) {
                 ScanListener current = listener;
                 if(current != null) {
                     current.onEnabledChanged(moduleInfo.getModuleState().isEnabled());
@@ -48,7 +48,7 @@ public final class ScanSdk {
     public final void sendCommand(final ScanCommand<?> command) {
         if(listener == null && !this.isAvailable()) {
             EpaasLogger.INSTANCE.logError("Could not sendCommand - startScanSDK");
-            command.getCallback().complete(new CommandResult.Failure<>(ActivationError.MissingConfig.MissingContext.INSTANCE));
+            command.getCallback().invoke(new CommandResult.Failure<>(ActivationError.MissingConfig.MissingContext.INSTANCE));
         } else {
             ScanListener current = listener;
             Unit delivered;
@@ -86,6 +86,13 @@ public final class ScanSdk {
             }
         }
 
+    }
+
+    /**
+     * Drops the commands kept while no listener was registered, so the module starts over.
+     */
+    public final void reset() {
+        feature.getCommands().clear();
     }
 
     public final boolean isAvailable() {

@@ -6,7 +6,7 @@ import com.bd.android.connect.login.ConnectLogin
 import com.bd.android.connect.subscriptions.SubscriptionManager
 import com.bd.android.shared.AppLog
 import com.bd.android.shared.scheduler.JobScheduler
-import connect.api.ConnectApi
+import api.ConnectApi
 import connect.tracking.AppIdTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -136,7 +136,7 @@ public final class CardFragment extends app.cards.CardFragment {
             // primary action.
             switch(cardHolder) {
                 case 1:
-                    ShareHelper.showShareDialog(activity, 1);
+                    ShareHelper.shareContent(activity, 1);
                     this.trackAction("dashboard", true);
                     break;
                 case 2:

@@ -1,7 +1,11 @@
 package promo.cards;
 
 import android.content.Context;
+import android.os.Bundle;
 
+import androidx.fragment.app.FragmentManager;
+
+import com.lantavia.security.material.cards.upsell.BmsUpsellDialog;
 import com.ssd.android.vipre.R;
 
 import app.ServiceLocator;
@@ -95,5 +99,20 @@ public class PartnerPromoCard extends PromoCard {
                 cardName = CARD_NONE;
         }
         return cardName;
+    }
+
+    /**
+     * Opens the upsell dialog for the partner offer, unless fm is null, its state is saved or the
+     * dialog is already shown.
+     */
+    public void show(FragmentManager fm) {
+        if (fm == null || fm.isStateSaved() || fm.findFragmentByTag("bms_upsell_dialog") != null) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString("source", "dashboard_big_card");
+        BmsUpsellDialog dialog = new BmsUpsellDialog();
+        dialog.setArguments(args);
+        dialog.show(fm, "bms_upsell_dialog");
     }
 }

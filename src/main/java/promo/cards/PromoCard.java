@@ -9,10 +9,12 @@ import com.ssd.android.vipre.R;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.ServiceLocator;
 import billing.GoogleBillingRepository;
+import billing.SkuCatalog;
 
 /**
  * Base for dashboard promo cards. Subclasses map their state to a card name, and the title and
@@ -167,7 +169,7 @@ public abstract class PromoCard {
 				break;
 
 			case CARD_AV_FREE_BMS_MIGRATION_OFFER:
-				stringExtra = AvFreeOffer.INSTANCE.getTitle(context);
+				stringExtra = AvFreeOffer.Companion.getBannerDescription(context);
 				break;
 
 			default:
@@ -236,6 +238,46 @@ public abstract class PromoCard {
 	 * Does nothing in the base class.
 	 */
 	public void showDetails(FragmentManager fragmentManager) {
+	}
+
+	/**
+	 * The subscription SKU the cards offer: the one the user bought, or the yearly subscription
+	 * when none was bought.
+	 */
+	public String getCurrentOfferSKU() {
+		String sku = GoogleBillingRepository.INSTANCE.findPurchasedSku(SkuCatalog.subscriptionSkuIds);
+		return sku != null ? sku : "com.lantavia.subscription_1y_v3";
+	}
+
+	public String getUserId() {
+		return getCurrentOfferSKU();
+	}
+
+	/**
+	 * The special offer of the yearly subscription this user gets: the first one Google Play lists
+	 * for the user (it lists only the offers the user is eligible for); null without one.
+	 */
+	public String getOfferVariant() {
+		List<String> offerIds = GoogleBillingRepository.INSTANCE.getOfferIds("com.lantavia.subscription_1y_v3");
+		return offerIds.isEmpty() ? null : offerIds.get(0);
+	}
+
+	/**
+	 * The offer the purchase flow of the yearly subscription uses: the special offer when there is
+	 * one, else the product id itself (its base plan).
+	 */
+	public String getActiveOfferId() {
+		String variant = getOfferVariant();
+		return variant != null ? variant : "com.lantavia.subscription_1y_v3";
+	}
+
+	/** The card the promo state gives now (a CARD_ name). */
+	public String getCardState() {
+		return getCardName();
+	}
+
+	public String getPromoId() {
+		return getCardName();
 	}
 
 	/**

@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cloud.ApiResponse;
-import cloud.ConnectApi;
+import api.ApiResponse;
+import api.ConnectApi;
 
 import account.ErrorMapper;
 import account.LicenseConfig;

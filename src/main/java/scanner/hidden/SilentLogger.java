@@ -1,6 +1,6 @@
 package scanner.hidden;
 
-import listeners.ErrorListener;
+import logging.ErrorListener;
 
 /**
  * Error listener that discards every error and log message it receives.
@@ -8,10 +8,10 @@ import listeners.ErrorListener;
 public final class SilentLogger implements ErrorListener {
 
     @Override
-    public void onError(Throwable t) {
+    public void logException(Throwable t) {
     }
 
     @Override
-    public void onLog(String s) {
+    public void log(String s) {
     }
 }

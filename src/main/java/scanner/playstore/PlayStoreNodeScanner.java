@@ -17,8 +17,8 @@ import com.lantavia.lambada.shared.context.AppContext;
 
 import config.ConfigManager;
 
-import events.AccessibilityEventInfo;
-import events.NodeInfo;
+import accessibility.model.AccessibilityEventInfo;
+import accessibility.model.NodeInfo;
 
 import logging.Log2;
 

@@ -12,7 +12,7 @@ import melnorex.StorageTerm;
 
 import error.reporting.ExceptionReporter;
 
-import fgdata.FgStatsItem;
+import items.FgStatsItem;
 
 import java.util.HashMap;
 

@@ -1,5 +1,9 @@
 package threat.prevented;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -7,13 +11,16 @@ import kotlin.jvm.internal.Intrinsics;
  * Equality and hashCode use only the two names. id is ignored, so rows that differ only by id
  * compare equal.
  */
+@Entity(tableName = "threats_prevented")
 public final class ThreatPrevented {
     private final String threatAppName;
 
     private final String threatPackageName;
 
+    @PrimaryKey(autoGenerate = true)
     private Long id;
 
+    @Ignore
     public ThreatPrevented() {
         // Mask 3 sets both bits, so both names become "".
         this(null, null, 3, null);
@@ -24,6 +31,7 @@ public final class ThreatPrevented {
         this.threatAppName = threatAppName;
     }
 
+    @Ignore
     public ThreatPrevented(String threatPackageName, String threatAppName, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Each set bit replaces its argument with "": bit 1 for the package name, bit 2 for the
         // app name. For example, i=2 keeps the package name and blanks the app name.

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.ServiceLocator;
 
-import app.livedata.LiveEvent;
+import androidx.lifecycle.MutableLiveData;
 
 import app.cards.CardManager;
 
@@ -25,7 +25,7 @@ public class DashboardCardViewModel extends ViewModel {
         repository.onCardUpdated(cardId);
     }
 
-    public LiveEvent<List<String>> getCardIds() {
+    public MutableLiveData<List<String>> getCardIds() {
         return repository.getCardsLiveData();
     }
 }

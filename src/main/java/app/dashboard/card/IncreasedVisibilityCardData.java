@@ -1,7 +1,7 @@
 package app.dashboard.card;
 
-import app.cardproviders.CardProvider;
-import app.cardproviders.CardProviders;
+import providers.BaseCardProvider;
+import providers.CardProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,10 +10,10 @@ import app.applock.AppLockClient;
 
 import app.ServiceLocator;
 
-public final class IncreasedVisibilityCardData extends CardProvider {
-    private final CardProviders.CardData cardData;
+public final class IncreasedVisibilityCardData extends BaseCardProvider {
+    private final CardProvider.Callbacks cardData;
 
-    public IncreasedVisibilityCardData(CardProviders.CardData cardData) {
+    public IncreasedVisibilityCardData(CardProvider.Callbacks cardData) {
         super(cardData);
         this.cardData = cardData;
     }
@@ -23,7 +23,7 @@ public final class IncreasedVisibilityCardData extends CardProvider {
      * otherwise the list is empty, never null.
      */
     @Override
-    public List<String> getCardTypes() {
+    public List<String> getCardIds() {
         List<String> list = new ArrayList<>();
         if (!AppLockClient.isDrawOverOtherAppsMissing() && ServiceLocator.getPreferences().shouldShowIncreasedVisibilityCard()) {
             list.add("CARD_INCREASED_VISIBILITY");

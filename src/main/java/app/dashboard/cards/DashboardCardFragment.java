@@ -34,7 +34,7 @@ import com.lantavia.security.ec.Analytics;
 import com.lantavia.security.material.ScreensRepository;
 import com.ssd.android.vipre.R;
 import notification.ProtectionStateReportKt;
-import observers.EventObserver;
+import livedata.EventObserver;
 import util.ActivityLauncher;
 
 /**

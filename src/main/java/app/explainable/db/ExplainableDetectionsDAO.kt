@@ -14,7 +14,7 @@ import app.threats.DetectionRecord
 import app.threats.RcaEvent
 import app.threats.ThreatHistoryEntry
 import com.bd.android.shared.AppLog
-import cp.Clock
+import time.Clock
 import db.CrossRef
 import db.Detection
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +52,7 @@ interface ExplainableDetectionsDAO {
      */
     @Transaction
     @Query(
-        "SELECT * FROM DetectionRecord WHERE id <= " +
+        "SELECT threatName FROM DetectionRecord WHERE id <= " +
                 "(SELECT MIN(id) FROM (SELECT id FROM DetectionRecord ORDER BY id DESC LIMIT 30)) ORDER BY id ASC LIMIT 1",
     )
     suspend fun getOldestThreatName(): String
@@ -148,7 +148,7 @@ interface ExplainableDetectionsDAO {
     )
     suspend fun deleteOrphanEvents()
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(entity = DetectionRecord::class, onConflict = OnConflictStrategy.REPLACE)
     suspend fun saveThreat(detection: ThreatHistoryEntry)
 
     @Transaction
@@ -223,7 +223,7 @@ interface ExplainableDetectionsDAO {
     suspend fun insertThreat(threatName: String, threatId: String,  threatDescription: String, isDetection: Boolean)
     {
         // Whitelisted detections are not recorded
-        if(isDetection && AntimalwareHelper.instance().isWhitelisted(threatName)){
+        if(isDetection && AntimalwareHelper.getInstance().isWhitelisted(threatName)){
             return
         }
 
@@ -248,11 +248,11 @@ interface ExplainableDetectionsDAO {
         )
 
         val threat = ThreatHistoryEntry(
-            threatName = threatName,
-            threatId = prefixed,
-            description =  description,
-            timestamp = Clock.now(),
-            isDetection = isDetection
+            threatName,
+            prefixed,
+            description,
+            Clock.now(),
+            isDetection
         )
 
         saveThreat(threat)

@@ -2,7 +2,7 @@ package app.sms.scan;
 
 import app.ServiceLocator;
 
-import app.livedata.LiveEvent;
+import livedata.LiveEvent;
 
 public final class ScanSettingsState {
     private final LiveEvent<Boolean> scanEnabled;

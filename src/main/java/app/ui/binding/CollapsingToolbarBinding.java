@@ -369,7 +369,7 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
         // default.
         if ((dirtyFlags & 0xfffffL) != 0) {
             if ((dirtyFlags & 0xc0001L) != 0) {
-                androidx.databinding.ObservableInt viewModelCollapsedIconRes = (viewModel != null) ? viewModel.getCollapsedIconRes() : null;
+                androidx.databinding.ObservableInt viewModelCollapsedIconRes = (viewModel != null) ? viewModel.getContentAlpha() : null;
                 // Re-points listener slot 0 at the current model's observable, or at nothing when
                 // there is no model. After a model swap, the old observable no longer marks this
                 // binding dirty.
@@ -381,21 +381,21 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
                 viewModelCollapsedIconResGet = 0;
             }
             if ((dirtyFlags & 0xc0002L) != 0) {
-                androidx.databinding.ObservableField<java.lang.String> viewModelFirstActionText = (viewModel != null) ? viewModel.getFirstActionText() : null;
+                androidx.databinding.ObservableField<java.lang.String> viewModelFirstActionText = (viewModel != null) ? viewModel.getTitleText() : null;
                 updateRegistration(1, viewModelFirstActionText);
                 viewModelFirstActionTextGet = (viewModelFirstActionText != null) ? viewModelFirstActionText.get() : null;
             } else {
                 viewModelFirstActionTextGet = null;
             }
             if ((dirtyFlags & 0xc0004L) != 0) {
-                androidx.databinding.ObservableInt viewModelSecondActionVisibility = (viewModel != null) ? viewModel.getSecondActionVisibility() : null;
+                androidx.databinding.ObservableInt viewModelSecondActionVisibility = (viewModel != null) ? viewModel.getIconVisibility() : null;
                 updateRegistration(2, viewModelSecondActionVisibility);
                 viewModelSecondActionVisibilityGet = (viewModelSecondActionVisibility != null) ? viewModelSecondActionVisibility.get() : 0;
             } else {
                 viewModelSecondActionVisibilityGet = 0;
             }
             if ((dirtyFlags & 0xc0008L) != 0) {
-                androidx.databinding.ObservableInt viewModelMToolbarBkgColor = (viewModel != null) ? viewModel.mToolbarBkgColor : null;
+                androidx.databinding.ObservableInt viewModelMToolbarBkgColor = (viewModel != null) ? viewModel.toolbarBackgroundColor : null;
                 updateRegistration(3, viewModelMToolbarBkgColor);
                 int viewModelMToolbarBkgColorGet = (viewModelMToolbarBkgColor != null) ? viewModelMToolbarBkgColor.get() : 0;
                 // The observable holds a color resource id. It is resolved to a color value
@@ -405,7 +405,7 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
                 toolbarBkgColor = 0;
             }
             if ((dirtyFlags & 0xc0010L) != 0) {
-                androidx.databinding.ObservableInt viewModelGetBackgroundColor = (viewModel != null) ? viewModel.getBackgroundColor() : null;
+                androidx.databinding.ObservableInt viewModelGetBackgroundColor = (viewModel != null) ? viewModel.getWhiteBackground() : null;
                 updateRegistration(4, viewModelGetBackgroundColor);
                 int viewModelGetBackgroundColorGet = (viewModelGetBackgroundColor != null) ? viewModelGetBackgroundColor.get() : 0;
                 backgroundColor = ContextCompat.getColor(getRoot().getContext(), viewModelGetBackgroundColorGet);
@@ -413,21 +413,21 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
                 backgroundColor = 0;
             }
             if ((dirtyFlags & 0xc0020L) != 0) {
-                androidx.databinding.ObservableInt viewModelGetStatusDescriptionColor = (viewModel != null) ? viewModel.getStatusDescriptionColor() : null;
+                androidx.databinding.ObservableInt viewModelGetStatusDescriptionColor = (viewModel != null) ? viewModel.getObsidianColor() : null;
                 updateRegistration(5, viewModelGetStatusDescriptionColor);
                 viewModelGetStatusDescriptionColorGet = (viewModelGetStatusDescriptionColor != null) ? viewModelGetStatusDescriptionColor.get() : 0;
             } else {
                 viewModelGetStatusDescriptionColorGet = 0;
             }
             if ((dirtyFlags & 0xc0040L) != 0) {
-                androidx.databinding.ObservableField<java.lang.String> viewModelGetStatusDescription = (viewModel != null) ? viewModel.getStatusDescription() : null;
+                androidx.databinding.ObservableField<java.lang.String> viewModelGetStatusDescription = (viewModel != null) ? viewModel.getFooterText() : null;
                 updateRegistration(6, viewModelGetStatusDescription);
                 viewModelGetStatusDescriptionGet = (viewModelGetStatusDescription != null) ? viewModelGetStatusDescription.get() : null;
             } else {
                 viewModelGetStatusDescriptionGet = null;
             }
             if ((dirtyFlags & 0xc0080L) != 0) {
-                androidx.databinding.ObservableInt viewModelMToolbarTitleColor = (viewModel != null) ? viewModel.mToolbarTitleColor : null;
+                androidx.databinding.ObservableInt viewModelMToolbarTitleColor = (viewModel != null) ? viewModel.toolbarTextColor : null;
                 updateRegistration(7, viewModelMToolbarTitleColor);
                 int viewModelMToolbarTitleColorGet = (viewModelMToolbarTitleColor != null) ? viewModelMToolbarTitleColor.get() : 0;
                 toolbarTitleColor = ContextCompat.getColor(getRoot().getContext(), viewModelMToolbarTitleColorGet);
@@ -435,35 +435,35 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
                 toolbarTitleColor = 0;
             }
             if ((dirtyFlags & 0xc0100L) != 0) {
-                androidx.databinding.ObservableFloat viewModelLogoAlpha = (viewModel != null) ? viewModel.getLogoAlpha() : null;
+                androidx.databinding.ObservableFloat viewModelLogoAlpha = (viewModel != null) ? viewModel.getCollapsedAlpha() : null;
                 updateRegistration(8, viewModelLogoAlpha);
                 viewModelLogoAlphaGet = (viewModelLogoAlpha != null) ? viewModelLogoAlpha.get() : 0.0f;
             } else {
                 viewModelLogoAlphaGet = 0.0f;
             }
             if ((dirtyFlags & 0xc0200L) != 0) {
-                androidx.databinding.ObservableField<android.view.View.OnClickListener> viewModelClickListener = (viewModel != null) ? viewModel.getClickListener() : null;
+                androidx.databinding.ObservableField<android.view.View.OnClickListener> viewModelClickListener = (viewModel != null) ? viewModel.getClickListeners() : null;
                 updateRegistration(9, viewModelClickListener);
                 viewModelClickListenerGet = (viewModelClickListener != null) ? viewModelClickListener.get() : null;
             } else {
                 viewModelClickListenerGet = null;
             }
             if ((dirtyFlags & 0xc0400L) != 0) {
-                androidx.databinding.ObservableInt viewModelGetLogoVisibility = (viewModel != null) ? viewModel.getLogoVisibility() : null;
+                androidx.databinding.ObservableInt viewModelGetLogoVisibility = (viewModel != null) ? viewModel.getBottomVisibility() : null;
                 updateRegistration(10, viewModelGetLogoVisibility);
                 viewModelGetLogoVisibilityGet = (viewModelGetLogoVisibility != null) ? viewModelGetLogoVisibility.get() : 0;
             } else {
                 viewModelGetLogoVisibilityGet = 0;
             }
             if ((dirtyFlags & 0xc0800L) != 0) {
-                androidx.databinding.ObservableInt viewModelFirstActionVisibility = (viewModel != null) ? viewModel.getFirstActionVisibility() : null;
+                androidx.databinding.ObservableInt viewModelFirstActionVisibility = (viewModel != null) ? viewModel.getTitleVisibility() : null;
                 updateRegistration(11, viewModelFirstActionVisibility);
                 viewModelFirstActionVisibilityGet = (viewModelFirstActionVisibility != null) ? viewModelFirstActionVisibility.get() : 0;
             } else {
                 viewModelFirstActionVisibilityGet = 0;
             }
             if ((dirtyFlags & 0xc1000L) != 0) {
-                androidx.databinding.ObservableInt viewModelSubtitleMaxLines = (viewModel != null) ? viewModel.getSubtitleMaxLines() : null;
+                androidx.databinding.ObservableInt viewModelSubtitleMaxLines = (viewModel != null) ? viewModel.getSpanCount() : null;
                 updateRegistration(12, viewModelSubtitleMaxLines);
                 viewModelSubtitleMaxLinesGet = (viewModelSubtitleMaxLines != null) ? viewModelSubtitleMaxLines.get() : 0;
             } else {
@@ -473,14 +473,14 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
             // the model changes or everything is invalidated.
             viewModelOffsetListener = (dirtyFlags & 0xc0000L) != 0 && viewModel != null ? viewModel.getOffsetListener() : null;
             if ((dirtyFlags & 0xc2000L) != 0) {
-                androidx.databinding.ObservableField<java.lang.String> viewModelSecondActionText = (viewModel != null) ? viewModel.getSecondActionText() : null;
+                androidx.databinding.ObservableField<java.lang.String> viewModelSecondActionText = (viewModel != null) ? viewModel.getSubtitleText() : null;
                 updateRegistration(13, viewModelSecondActionText);
                 viewModelSecondActionTextGet = (viewModelSecondActionText != null) ? viewModelSecondActionText.get() : null;
             } else {
                 viewModelSecondActionTextGet = null;
             }
             if ((dirtyFlags & 0xc4000L) != 0) {
-                androidx.databinding.ObservableBoolean viewModelGetHeaderVisible = (viewModel != null) ? viewModel.getHeaderVisible() : null;
+                androidx.databinding.ObservableBoolean viewModelGetHeaderVisible = (viewModel != null) ? viewModel.getVisible() : null;
                 updateRegistration(14, viewModelGetHeaderVisible);
                 boolean viewModelGetHeaderVisibleGet = (viewModelGetHeaderVisible != null) ? viewModelGetHeaderVisible.get() : false;
                 if ((dirtyFlags & 0xc4000L) != 0) {
@@ -500,7 +500,7 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
             // When the observable is null, alpha keeps its initial 0.0f, which makes the views
             // fully transparent.
             if ((dirtyFlags & 0xc8000L) != 0) {
-                androidx.databinding.ObservableFloat viewModelAlpha = (viewModel != null) ? viewModel.getAlpha() : null;
+                androidx.databinding.ObservableFloat viewModelAlpha = (viewModel != null) ? viewModel.getExpandedAlpha() : null;
                 updateRegistration(15, viewModelAlpha);
                 if (viewModelAlpha != null) {
                     viewModelAlphaGet = viewModelAlpha.get();
@@ -508,7 +508,7 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
             }
             // 0xd0000 is 0xc0000 plus the status-text bit 0x10000.
             if ((dirtyFlags & 0xd0000L) != 0) {
-                androidx.databinding.ObservableField<java.lang.String> viewModelGetStatusText = (viewModel != null) ? viewModel.getStatusText() : null;
+                androidx.databinding.ObservableField<java.lang.String> viewModelGetStatusText = (viewModel != null) ? viewModel.getHeaderText() : null;
                 updateRegistration(16, viewModelGetStatusText);
                 viewModelGetStatusTextGet = (viewModelGetStatusText != null) ? viewModelGetStatusText.get() : null;
             } else {
@@ -516,7 +516,7 @@ public class CollapsingToolbarBinding extends DashboardContentBinding {
             }
             // 0xe0000 is 0xc0000 plus the icon-tint bit 0x20000.
             if ((dirtyFlags & 0xe0000L) != 0) {
-                androidx.databinding.ObservableInt viewModelMIconTint = (viewModel != null) ? viewModel.mIconTint : null;
+                androidx.databinding.ObservableInt viewModelMIconTint = (viewModel != null) ? viewModel.transparentColor : null;
                 updateRegistration(17, viewModelMIconTint);
                 viewModelMIconTintGet = (viewModelMIconTint != null) ? viewModelMIconTint.get() : 0;
             } else {

@@ -11,8 +11,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.ui2.DeviceStateItem;
 
-import adapters.BindingAdapters;
-import images.ImageBindingAdapter;
+import accessibility.ViewBindingsKt;
+import app.ui.bindingadapters.ImageBindingAdapter;
 
 import com.ssd.android.vipre.R;
 
@@ -273,7 +273,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
 
                 if (viewModel != null) {
                     // read viewModel.logoVisibility
-                    viewModelLogoVisibility = viewModel.getLogoVisibility();
+                    viewModelLogoVisibility = viewModel.getBottomVisibility();
                 }
             // Registering in slot 0 routes this observable's changes to case 0 of onFieldChange. A
             // null argument removes the previous registration, so observables of a replaced view
@@ -290,7 +290,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
 
                 if (viewModel != null) {
                     // read viewModel.subtitleMaxLines
-                    viewModelSubtitleMaxLines = viewModel.getSubtitleMaxLines();
+                    viewModelSubtitleMaxLines = viewModel.getSpanCount();
                 }
             updateRegistration(1, viewModelSubtitleMaxLines);
 
@@ -304,7 +304,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
 
                 if (viewModel != null) {
                     // read viewModel.statusText
-                    viewModelStatusText = viewModel.getStatusText();
+                    viewModelStatusText = viewModel.getHeaderText();
                 }
             updateRegistration(2, viewModelStatusText);
 
@@ -318,7 +318,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
 
                 if (viewModel != null) {
                     // read viewModel.statusDescriptionColor
-                    viewModelStatusDescriptionColor = viewModel.getStatusDescriptionColor();
+                    viewModelStatusDescriptionColor = viewModel.getObsidianColor();
                 }
             updateRegistration(3, viewModelStatusDescriptionColor);
 
@@ -332,7 +332,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
 
                 if (viewModel != null) {
                     // read viewModel.statusDescription
-                    viewModelStatusDescription = viewModel.getStatusDescription();
+                    viewModelStatusDescription = viewModel.getFooterText();
                 }
             updateRegistration(4, viewModelStatusDescription);
 
@@ -346,7 +346,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
 
                 if (viewModel != null) {
                     // read viewModel.logoAlpha
-                    viewModelLogoAlpha = viewModel.getLogoAlpha();
+                    viewModelLogoAlpha = viewModel.getCollapsedAlpha();
                 }
             updateRegistration(5, viewModelLogoAlpha);
 
@@ -360,7 +360,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
 
                 if (viewModel != null) {
                     // read viewModel.iconRes
-                    viewModelIconRes = viewModel.getIconRes();
+                    viewModelIconRes = viewModel.getFentaRelIcon();
                 }
             updateRegistration(6, viewModelIconRes);
 
@@ -374,7 +374,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
 
                 if (viewModel != null) {
                     // read viewModel.mIconTint
-                    viewModelIconTint = viewModel.mIconTint;
+                    viewModelIconTint = viewModel.transparentColor;
                 }
             updateRegistration(7, viewModelIconTint);
 
@@ -388,7 +388,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
 
                 if (viewModel != null) {
                     // read viewModel.clickListener
-                    viewModel7ClickListener = viewModel.getClickListener();
+                    viewModel7ClickListener = viewModel.getClickListeners();
                 }
             updateRegistration(8, viewModel7ClickListener);
 
@@ -402,7 +402,7 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
         // read that produced its value, so only freshly read values are applied.
         if ((dirtyFlags & 0x700L) != 0) {
 
-            BindingAdapters.setClickListener(this.dashboardStatusContainer, viewModelClickListenerGet);
+            ViewBindingsKt.setClickListener(this.dashboardStatusContainer, viewModelClickListenerGet);
         }
         if ((dirtyFlags & 0x620L) != 0) {
 
@@ -418,15 +418,15 @@ public class DashboardUpsellBinding extends ScanStatusBinding {
         }
         if ((dirtyFlags & 0x640L) != 0) {
 
-                ImageBindingAdapter.setIconRes(this.scanIcon, viewModelIconResGetG);
+                ImageBindingAdapter.setAnimationRes(this.scanIcon, viewModelIconResGetG);
         }
         if ((dirtyFlags & 0x680L) != 0) {
 
-            BindingAdapters.setIconTint(this.scanIcon, viewModelIconTintGetG);
+            ViewBindingsKt.setAnimationColor(this.scanIcon, viewModelIconTintGetG);
         }
         if ((dirtyFlags & 0x608L) != 0) {
 
-            BindingAdapters.setTextColor(this.scanSubtitle, viewModelStatusDescriptionColorGetG);
+            ViewBindingsKt.setTextColorRes(this.scanSubtitle, viewModelStatusDescriptionColorGetG);
         }
         if ((dirtyFlags & 0x602L) != 0) {
 

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import accessibility.BaseViewModel;
 import accessibility.ViewBindingsKt;
-import animation.ImageBindingAdapter;
+import app.ui.bindingadapters.ImageBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 
 /**
@@ -91,7 +91,7 @@ public class LottieAnimationBinding extends AvatarBinding {
         if ((mDirtyFlags & 0xfL) != 0) {
             // 0xd is 1|4|8: the icon field changed, a new view model was set, or a full rebind.
             if ((mDirtyFlags & 0xdL) != 0) {
-                ObservableInt observableComposition = (baseViewModel != null) ? baseViewModel.getIconRes() : null;
+                ObservableInt observableComposition = (baseViewModel != null) ? baseViewModel.getFentaRelIcon() : null;
                 this.updateRegistration(0, observableComposition);
 
                 if (observableComposition != null) {
@@ -100,7 +100,7 @@ public class LottieAnimationBinding extends AvatarBinding {
             }
             // 0xe is 2|4|8, the tint counterpart of the mask above.
             if ((mDirtyFlags & 0xeL) != 0) {
-                ObservableInt tintColor = (baseViewModel != null) ? baseViewModel.getIconTint() : null;
+                ObservableInt tintColor = (baseViewModel != null) ? baseViewModel.transparentColor : null;
                 this.updateRegistration(1, tintColor);
 
                 if (tintColor != null) {

@@ -1,7 +1,7 @@
 package app.upsell.pwdmanager;
 
 import app.common.Callback;
-import app.livedata.EventObserver;
+import livedata.EventObserver;
 
 import kotlin.Function;
 import kotlin.jvm.internal.FunctionAdapter;

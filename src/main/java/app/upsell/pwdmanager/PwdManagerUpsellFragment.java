@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ServiceLocator;
 import app.common.Callback;
-import app.livedata.EventObserver;
+import livedata.EventObserver;
 import app.ui.binding.PwdManagerUpsellBinding;
 import app.ui2.StatusBarFragment;
 import app.util.MessageFormatter;

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 
 import androidx.work.Data;
 
-import cp.Clock;
+import time.Clock;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.OutOfQuotaPolicy;

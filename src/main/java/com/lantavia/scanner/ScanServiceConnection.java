@@ -12,7 +12,7 @@ import ui.state.ViewState;
 
 import oa.ScanListener;
 
-import h6.ConnectApi;
+import api.ConnectApi;
 
 import com.bd.android.shared.AppLog;
 

@@ -23,7 +23,7 @@ import com.bd.android.shared.AppLog
 import com.bd.android.shared.SharedUtils2
 import com.lantavia.security.material.ScreensRepository
 import com.ssd.android.vipre.R
-import analytics.Analytics
+import com.lantavia.security.ec.Analytics
 import com.squareup.phrase.Phrase
 
 class AboutFragment : BaseToolbarFragment() {

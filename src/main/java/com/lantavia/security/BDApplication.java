@@ -48,9 +48,9 @@ import app.cards.CardManager;
 
 import app.notifications.NotificationChannelHelper;
 
-import clock.Clock;
+import time.Clock;
 
-import connect.ConnectApi;
+import api.ConnectApi;
 
 import events.InvalidCredentialsEvent;
 import events.LoginEvent;
@@ -66,7 +66,7 @@ import app.nativeloader.NativeModule.ModuleRegistry;
 
 import notification.ProtectionStateReportKt;
 
-import notify.NotificationBuilder;
+import notifications.NotificationBuilder;
 
 import nsd.NsdRegistrar;
 

@@ -27,9 +27,9 @@ import android.widget.TextView;
 import e6.ToastIcons;
 import e6.ToastIds;
 import e6.LayoutIds;
-import cp.Clock;
+import time.Clock;
 import u6.CustomToast;
-import k6.ErrorListener;
+import logging.ErrorListener;
 import e6.ServerApi;
 
 import java.io.File;

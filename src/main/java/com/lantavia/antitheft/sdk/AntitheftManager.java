@@ -19,7 +19,7 @@ import api.ApiResponse;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.modules.AppConfig;
 import app.modules.ModuleSettings;
-import errors.ErrorListener;
+import logging.ErrorListener;
 import app.photo.PhotoInfo;
 import app.photo.PhotoManager;
 import app.photo.SnapPhotoSettingsManager;

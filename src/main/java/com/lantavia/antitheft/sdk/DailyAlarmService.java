@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.bd.android.shared.AppLog;
 
-import clock.Clock;
+import time.Clock;
 
 /**
  * Started service that uploads one location fix for an UPLOAD_LOCATION intent and then stops

@@ -13,7 +13,7 @@ import com.google.android.gms.location.LocationResult;
 
 import java.util.List;
 
-import clock.Clock;
+import time.Clock;
 import location.LocationUtils;
 
 /**

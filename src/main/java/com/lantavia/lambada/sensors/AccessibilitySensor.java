@@ -90,8 +90,8 @@ public class AccessibilitySensor extends BaseSensor {
         // Install details are added only when the tracker has a record for the package.
         AppInstallTracker.InstallRecord record = installTracker.getRecord(packageName);
         if (record != null) {
-            accEvent.put(ReportField.LONG_ORIGINAL_INSTALL_REAL_TIME, record.record.getRealTime());
-            accEvent.put(ReportField.LONG_ORIGINAL_INSTALL_BOOT_COUNT, record.record.getPackageName());
+            accEvent.put(ReportField.LONG_ORIGINAL_INSTALL_REAL_TIME, record.timestamps.getRealTime());
+            accEvent.put(ReportField.LONG_ORIGINAL_INSTALL_BOOT_COUNT, record.timestamps.getBootCount());
         }
 
         sendEvent(accEvent);

@@ -6,7 +6,7 @@ import com.lantavia.lambada.shared.context.AppContext;
 import app.cyvaro.CyvaRoConfig;
 import accessibility.handlers.DetectorRegistry;
 import accessibility.handler.ActionHandler;
-import monitor.EventRegistry;
+import events.EventRegistry;
 import error.reporting.ExceptionReporter;
 import app.telemetry.AppRecord;
 import app.telemetry.LmbEventType;

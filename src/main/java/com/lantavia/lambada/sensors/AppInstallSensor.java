@@ -377,7 +377,7 @@ public class AppInstallSensor extends BaseSensor {
         // Installs from sources that isKnownStore does not accept also get the last opened file,
         // recent foreground apps and the time since the unknown-sources prompt.
         if (!PackageUtils.isKnownStore(installerPackage)) {
-            Pair fileOpenInfo = PermissionChecker.getInstance().getLastOpenedFile();
+            Pair fileOpenInfo = FileSystemSensor.getInstance().getLastApk();
             if (fileOpenInfo != null) {
                 rec.put(STRING_FILE_PATH, fileOpenInfo.first);
                 rec.put(LONG_FILE_OPEN_TIME, fileOpenInfo.second);

@@ -4,7 +4,7 @@ import app.cyvaro.ActivationState;
 import app.cyvaro.CyvaRoConfig;
 import app.filter.ContextAction;
 import app.filter.PackageListFilter;
-import app.logging.Log2;
+import logging.Log2;
 import app.telemetry.AppRecord;
 import app.telemetry.LmbEventType;
 import app.telemetry.ReportField;

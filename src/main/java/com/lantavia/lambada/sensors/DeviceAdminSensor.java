@@ -46,7 +46,7 @@ public class DeviceAdminSensor extends PermissionSensor {
         if (getContext() == null) return;
         if (!canSend()) return;
         if (adminStore == null) {
-            adminStore = AppInstallTracker.of(getContext());
+            adminStore = AppInstallTracker.getInstance(getContext());
         }
 
 
@@ -81,8 +81,8 @@ public class DeviceAdminSensor extends PermissionSensor {
                                     AccessibilitySensor.getInstance().isServiceEnabled(adminPkgName));
                     AppInstallTracker.InstallRecord installInfo = adminStore.getRecord(adminPkgName);
                     if (installInfo != null) {
-                        eventRecord.put(ReportField.LONG_ORIGINAL_INSTALL_REAL_TIME, installInfo.info.getRealTime());
-                        eventRecord.put(ReportField.LONG_ORIGINAL_INSTALL_BOOT_COUNT, installInfo.info.getBootCount());
+                        eventRecord.put(ReportField.LONG_ORIGINAL_INSTALL_REAL_TIME, installInfo.timestamps.getRealTime());
+                        eventRecord.put(ReportField.LONG_ORIGINAL_INSTALL_BOOT_COUNT, installInfo.timestamps.getBootCount());
                     }
                     sendEvent(eventRecord);
                 }
@@ -103,8 +103,8 @@ public class DeviceAdminSensor extends PermissionSensor {
 
                 AppInstallTracker.InstallRecord installInfo = adminStore.getRecord(activeAdmin);
                 if (installInfo != null) {
-                    eventRecord.put(ReportField.LONG_ORIGINAL_INSTALL_REAL_TIME, installInfo.info.getRealTime());
-                    eventRecord.put(ReportField.LONG_ORIGINAL_INSTALL_BOOT_COUNT, installInfo.info.getBootCount());
+                    eventRecord.put(ReportField.LONG_ORIGINAL_INSTALL_REAL_TIME, installInfo.timestamps.getRealTime());
+                    eventRecord.put(ReportField.LONG_ORIGINAL_INSTALL_BOOT_COUNT, installInfo.timestamps.getBootCount());
                 }
                 sendEvent(eventRecord);
                 adminPackages.add(activeAdmin);

@@ -3,7 +3,7 @@ package com.lantavia.lambada.sensors;
 import android.content.ContentResolver;
 import android.provider.Settings;
 
-import app.logging.Log2;
+import logging.Log2;
 import app.telemetry.AppRecord;
 import app.telemetry.LmbEventType;
 import app.telemetry.ReportField;

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 
 import app.falx.FalxScanEvent;
 import app.falx.FalxScanListener;
-import app.logging.Log2;
+import logging.Log2;
 import scan2.ScanCommand;
 import app.telemetry.AppRecord;
 import app.telemetry.LmbEventType;

@@ -8,8 +8,8 @@ import app.filesystem.FileEvent;
 import app.filesystem.FileEventListener;
 import app.filesystem.FileEventListeners;
 import app.filesystem.FileMonitor;
-import app.foreground.ForegroundAppMonitor;
-import app.logging.Log2;
+import app.usage.AppUsageTracker;
+import logging.Log2;
 import app.telemetry.AppRecord;
 import app.telemetry.LmbEventType;
 import app.telemetry.ReportField;
@@ -72,7 +72,7 @@ public class FileSystemSensor extends BaseSensor implements FileEventListener {
                 .put(ReportField.STRING_MOUNT_POINT, mountPoint)
                 .put(ReportField.STRING_FILE_PATH, evt.getPath())
                 .put(ReportField.STRING_FILE_EXTENSION, evt.getExtension())
-                .put(ReportField.STRING_FOREGROUND_PACKAGE, ForegroundAppMonitor.getInstance().getForegroundPackage())
+                .put(ReportField.STRING_FOREGROUND_PACKAGE, AppUsageTracker.getInstance().getForegroundPackage())
                 .put(ReportField.INTEGER_FILE_EVENT, evt.getType()));
     }
 

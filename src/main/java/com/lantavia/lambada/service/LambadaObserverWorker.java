@@ -1,12 +1,14 @@
 package com.lantavia.lambada.service;
 
 import android.app.Notification;
+import android.content.Context;
 
 import androidx.work.CoroutineWorker;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
+import app.init.AppInitializer;
 import com.lantavia.lambada.shared.context.AppContext;
 
 import androidx.work.ForegroundInfo;
@@ -30,9 +32,10 @@ public class LambadaObserverWorker extends CoroutineWorker {
     /**
      * The behavioral-alert flag defaults to true when the input data lacks it.
      */
-    public LambadaObserverWorker(AppContext context, WorkerParameters params) {
+    public LambadaObserverWorker(Context context, WorkerParameters params) {
         super(context, params);
-        this.context = context;
+        AppInitializer.init(context);
+        this.context = AppContext.getInstance();
         Data datum = params.getInputData();
         behavioralAlertEnabled = datum.getBoolean("BEHAVIOR_ALERTS_ENABLED", true);
     }

@@ -30,8 +30,8 @@ import stats.foreground.FgStatsDatabase;
 
 import logging.Log2;
 
-import screenstate.ScreenState;
-import screenstate.ScreenStateListener;
+import app.screen.ScreenState;
+import app.screen.ScreenStateListener;
 
 import java.util.concurrent.TimeUnit;
 

@@ -4,7 +4,7 @@ import com.lantavia.lambada.shared.context.AppContext;
 
 import melnorex.StorageTerm;
 
-import fgstats.FgStatsItem;
+import items.FgStatsItem;
 
 import stats.foreground.FgStatsDatabase;
 

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import app.cyvaro.CyvaRoConfig;
 import app.lambada2.AppVersion;
-import log.Log2;
+import logging.Log2;
 import app.util.DeviceState;
 import melnorex.StorageTerm;
 import com.lantavia.lambada.shared.context.AppContext;

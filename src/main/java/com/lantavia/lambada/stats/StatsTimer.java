@@ -2,7 +2,7 @@ package com.lantavia.lambada.stats;
 
 import android.content.SharedPreferences;
 
-import log.Log2;
+import logging.Log2;
 import com.lantavia.lambada.shared.context.AppContext;
 
 import java.util.Objects;

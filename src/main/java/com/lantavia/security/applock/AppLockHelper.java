@@ -28,7 +28,7 @@ import app.ServiceLocator;
 import app.command.NetworkName;
 import app.command.TrustedWifi;
 
-import modules.AppConfigHolder;
+import config.AppConfigHolder;
 
 import time.Clock;
 

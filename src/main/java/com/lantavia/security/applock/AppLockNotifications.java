@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.IntentFactory;
 import app.ServiceLocator;
-import launcher.ActivityLauncher;
+import util.ActivityLauncher;
 import hashing.FileIdentifier;
 import com.lantavia.security.ec.Analytics;
 import time.Clock;

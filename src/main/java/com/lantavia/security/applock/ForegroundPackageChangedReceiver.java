@@ -16,7 +16,7 @@ import com.lantavia.security.ec.Analytics;
 import com.lantavia.websecurity.WebSecurityManager;
 import com.ssd.android.vipre.R;
 
-import alerts.NotificationBuilder;
+import notifications.NotificationBuilder;
 import app.IntentFactory;
 import app.ServiceLocator;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;

@@ -14,7 +14,7 @@ import com.lantavia.security.receivers.DismissNotificationReceiver;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ssd.android.vipre.R;
 
-import alerts.NotificationBuilder;
+import notifications.NotificationBuilder;
 import app.IntentFactory;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import identifiers.FileIdentifier;

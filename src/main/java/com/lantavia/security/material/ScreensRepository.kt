@@ -181,6 +181,15 @@ class ScreensRepository private constructor() {
         navigationEvents.value = createEntry(tag, null)
     }
 
+    /**
+     * Opens the default screen, the dashboard.
+     */
+    fun navigateToDefault(args: Bundle? = null) {
+        navigationEvents.value = createEntry("DASHBOARD", args)
+    }
+
+    fun navigateToHome() = navigateToDefault()
+
     fun navigateTo(tag: String, args: Bundle) {
         navigationEvents.value = createEntry(tag, args)
     }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import migration.MigrateToTsFragment
 import notifications.NotificationBuilder
 import java.util.concurrent.TimeUnit
-import launcher.ActivityLauncher
+import util.ActivityLauncher
 
 object MigrateToTsRepository {
 
@@ -235,7 +235,7 @@ object MigrateToTsRepository {
         ServiceLocator.getSecurityManager().removeCard("CARD_MIGRATE_TO_TS_START")
         ServiceLocator.getSecurityManager().removeCard("CARD_MIGRATE_TO_TS_EMAIl")
         // Only the start card is also marked dismissed, in addition to being removed.
-        ServiceLocator.getSecurityManager().markCardDismissed("CARD_MIGRATE_TO_TS_START")
+        ServiceLocator.getSecurityManager().dismissCard("CARD_MIGRATE_TO_TS_START")
     }
 
     private fun scheduleRemoveNotification(context: Context) {

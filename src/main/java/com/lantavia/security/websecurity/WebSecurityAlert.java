@@ -33,7 +33,7 @@ import com.lantavia.security.AppConfig;
 import com.lantavia.websecurity.SiteNavigator;
 import com.ssd.android.vipre.R;
 
-import launcher.ActivityLauncher;
+import util.ActivityLauncher;
 
 import analytics.Analytics;
 

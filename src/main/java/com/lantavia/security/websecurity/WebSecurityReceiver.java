@@ -44,7 +44,7 @@ import upload.ThreatUploader;
 
 import stats.StatsUtils;
 
-import launcher.ActivityLauncher;
+import util.ActivityLauncher;
 
 /**
  * Handles URL scan results sent through the local broadcast manager. Blocked results open

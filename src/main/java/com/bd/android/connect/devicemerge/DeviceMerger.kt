@@ -13,11 +13,11 @@ import com.bd.android.connect.subscriptions.SubscriptionManager
 import com.bd.android.shared.AppLog
 import com.bd.android.shared.scheduler.JobScheduler
 import time.Clock
-import network.ConnectApi
+import api.ConnectApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import session.LogoutEvent
+import events.LogoutEvent
 import json.JsonUtils
 import org.json.JSONArray
 import org.json.JSONException

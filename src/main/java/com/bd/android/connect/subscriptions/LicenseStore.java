@@ -9,7 +9,7 @@ import com.bd.android.shared.AppLog;
 
 import time.Clock;
 
-import reporting.ErrorListener;
+import logging.ErrorListener;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -23,7 +23,7 @@ import redeem.subscription.RedeemMode;
 import api.ApiResponse;
 import api.ConnectApi;
 
-import common.ApiErrors;
+import account.ErrorMapper;
 import common.DeviceInfo;
 
 import events.InvalidCredentialsEvent;
@@ -357,7 +357,7 @@ public class SubscriptionManager {
 		if (retCode == HttpURLConnection.HTTP_OK) {
 			JSONObject body = ret.getJson();
 			if (body == null) {
-				return ApiErrors.fromResponse(ret);
+				return ErrorMapper.fromResponse(ret);
 			}
 			return isDryRun ? parseStatus(body) : checkSubscriptionDefault(appId);
 		}
@@ -512,11 +512,11 @@ public class SubscriptionManager {
 	 * @param callback Caller for the result of the operation
 	 */
 	public void switchSubscription(String appId, String newSubscription, StatusCallback callback) {
-		SubscriptionSwitcher.switchSubscription(appId, newSubscription, callback);
+		SubscriptionSwitcher.switchServiceAsync(newSubscription, appId, callback);
 	}
 
     public int getTrialState(String versionIdentifier, String licenseType) {
-        return SubscriptionSwitcher.getTrialState(versionIdentifier, licenseType);
+        return SubscriptionSwitcher.switchService(versionIdentifier, licenseType);
     }
 
     /**

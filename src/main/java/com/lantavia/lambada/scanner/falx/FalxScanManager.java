@@ -10,7 +10,7 @@ import com.lantavia.lambada.shared.context.AppContext;
 import scan2.ScanCommand;
 import app.lambada2.AppVersion;
 import error.reporting.ExceptionReporter;
-import u9.Log2;
+import logging.Log2;
 
 import java.nio.ByteBuffer;
 
@@ -67,7 +67,7 @@ public class FalxScanManager {
                     case 1:
                         ScanCommand result = service.parseApk((String) param1, (String) param2);
                         if (result == null) {
-                            throw new FalxParseNullResultException(AppContext.getContext(), (String) param1, (String) param2);
+                            throw new FalxParseNullResultException(AppContext.getContext(), (String) param2, (String) param1);
                         }
                         return result;
                     case 2:

@@ -11,7 +11,7 @@ import com.lantavia.lambada.shared.context.AppContext;
 import scan2.ScanCommand;
 import app.init.AppInitializer;
 import error.reporting.ExceptionReporter;
-import u9.Log2;
+import logging.Log2;
 
 import java.nio.ByteBuffer;
 

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import error.reporting.ExceptionReporter;
-import u9.Log2;
+import logging.Log2;
 
 /**
  * Binds to FalxScanService, tracks its state and rebinds after an unexpected disconnect. Bind and

@@ -67,7 +67,7 @@ public final class BmsUpsellViewModel extends ViewModel {
         // The migration check takes precedence over trial state, so a trial user during migration
         // is reported as "av_free_bms_migration". The campaign tags every analytics event sent by
         // this view model.
-        if (AvFreeOffer.Companion.isMigrationEnabled()) {
+        if (AvFreeOffer.Companion.shouldShowFreeOffer()) {
             campaign = "av_free_bms_migration";
         } else if (licenseUtils.isTrial()) {
             campaign = "bms_trial";

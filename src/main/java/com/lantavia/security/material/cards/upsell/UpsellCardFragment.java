@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ssd.android.vipre.R;
 
-import analytics.Analytics;
+import com.lantavia.security.ec.Analytics;
 import app.cards.CardFragment;
 import app.ui.ResultListener;
 import app.ui.ScanController;

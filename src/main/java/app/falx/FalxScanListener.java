@@ -1,0 +1,8 @@
+package app.falx;
+
+/**
+ * Receives the results of Falx scans.
+ */
+public interface FalxScanListener {
+    void onScanEvent(FalxScanEvent event);
+}

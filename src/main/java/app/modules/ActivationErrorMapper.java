@@ -1,0 +1,16 @@
+package app.modules;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Maps a login/account status code to its PartnerError, or null when the code is not one.
+ */
+public final class ActivationErrorMapper {
+    private ActivationErrorMapper() {
+    }
+
+    @Nullable
+    public static PartnerError fromCode(int code) {
+        return SdkError.Companion.fromCode(code);
+    }
+}

@@ -1,0 +1,165 @@
+package com.lantavia.security;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.VpnService;
+import android.provider.Settings;
+import android.util.Log;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import account.privacy.AccountData;
+
+import app.photo.PhotoInfo;
+
+import com.bd.android.connect.login.LoginUtils;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * Static helpers shared by the screens: connectivity, VPN availability, permission checks, the
+ * accessibility settings screen, the snap photo and account-state flags, photo dates and
+ * product-account checks.
+ */
+public final class NetworkInfo2 {
+    private static final String TAG = "NetworkInfo2";
+    private static final String PREFS = "network_info";
+
+    private NetworkInfo2() {
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * True while the device has a connected network.
+     */
+    public static boolean isOnline() {
+        Context context = BDApplication.instance;
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
+
+    public static boolean hasCameraPermission() {
+        Context context = BDApplication.instance;
+        return context != null
+                && ContextCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * True when the app may both receive and read SMS messages.
+     */
+    public static boolean hasSmsPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * True when the user granted this app notification access (its notification listener).
+     */
+    public static boolean hasNotificationAccess(Context context) {
+        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
+    }
+
+    /**
+     * The VPN is offered when this build bundles it and the device can run a VPN service.
+     */
+    public static boolean isVpnAvailable() {
+        return AppConfig.hasVpn && isVpnSupported();
+    }
+
+    /**
+     * A device can run a VPN when it already granted this app VPN consent or has the system
+     * screen that asks for it (some TV and car builds do not).
+     */
+    public static boolean isVpnSupported() {
+        Context context = BDApplication.instance;
+        if (context == null) {
+            return false;
+        }
+        try {
+            Intent consent = VpnService.prepare(context);
+            return consent == null || consent.resolveActivity(context.getPackageManager()) != null;
+        } catch (RuntimeException e) {
+            Log.w(TAG, "VPN service not usable", e);
+            return false;
+        }
+    }
+
+    /**
+     * Opens the system accessibility settings; the result comes back to the fragment with this
+     * request code. Nothing happens without a fragment or a settings screen.
+     */
+    public static void openAccessibilitySettings(Fragment fragment, int requestCode) {
+        if (fragment == null) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        try {
+            fragment.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException | IllegalStateException e) {
+            Log.w(TAG, "cannot open accessibility settings", e);
+        }
+    }
+
+    /**
+     * Date and time the photo was taken, in the device locale.
+     */
+    public static String formatDate(PhotoInfo photo) {
+        return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(photo.getTime()));
+    }
+
+    /**
+     * True for the account the user is signed in with (the e-mail compared case-insensitively).
+     */
+    public static boolean isProductAccount(AccountData record) {
+        String userEmail = LoginUtils.getUserEmail();
+        return userEmail != null && record.getEmail() != null && userEmail.equalsIgnoreCase(record.getEmail());
+    }
+
+    /**
+     * Remembers that the user turned snap photo on (or off) in the app.
+     */
+    public static void setSnapPhotoEnabled(boolean enabled) {
+        Context context = BDApplication.instance;
+        if (context == null) {
+            return;
+        }
+        prefs(context).edit().putBoolean("snap_photo_enabled", enabled).apply();
+    }
+
+    /**
+     * Records the account connection state: whether the stored credentials were rejected, and the
+     * reason code given with it.
+     */
+    public static void setNetworkState(Context context, boolean credentialsInvalid, int reason) {
+        prefs(context).edit()
+                .putBoolean("credentials_invalid", credentialsInvalid)
+                .putInt("credentials_reason", reason)
+                .apply();
+    }
+
+    /**
+     * Shows a price as a former, discounted one: struck through, and in the given colour resource
+     * when one is given.
+     */
+    public static void markDiscounted(android.widget.TextView textView, Integer colorRes) {
+        textView.setPaintFlags(textView.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+        if (colorRes != null) {
+            textView.setTextColor(ContextCompat.getColor(textView.getContext(), colorRes));
+        }
+    }
+}

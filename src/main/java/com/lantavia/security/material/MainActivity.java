@@ -1,0 +1,207 @@
+package com.lantavia.security.material;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lantavia.security.AboutFragment;
+import com.ssd.android.vipre.R;
+
+import accountprivacy.AccountPrivacyDetailsFragment;
+import accountprivacy.AccountPrivacyFragment;
+import app.calnorio.CalnorioImpactFragment;
+import app.exceptions.ExceptionsFragment;
+import app.reports.ActivityLogFragment;
+import app.scanner.ThreatHistoryFragment;
+import app.ui.binding.MainActivityBinding;
+import app.ui2.DashboardFragment;
+import app.ui2.TitledBundle;
+import ui.support.SupportFaqFragment;
+import ui.support.SupportListFragment;
+
+/**
+ * The launcher activity. It hosts the app's screens: every navigation event of ScreensRepository
+ * names a screen tag, and the fragment that stands for the tag is shown in the fragment container.
+ * The bottom navigation and the "tab" / "feature" extras go through ScreensRepository too.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private MainActivityBinding binding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = MainActivityBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        final ScreensRepository screens = ScreensRepository.getInstance();
+        if (binding.navigation != null) {
+            binding.navigation.setOnItemSelectedListener(item -> {
+                if (item.getItemId() == R.id.navigation_more) {
+                    openUtilities(null);
+                } else {
+                    hideUtilities();
+                    screens.dispatchFeature(item.getItemId(), null);
+                }
+                return true;
+            });
+        }
+        if (binding.moreMenu != null) {
+            for (View feature : new View[]{binding.moreMenu.featureAccountPrivacy, binding.moreMenu.featureAntiTheft,
+                    binding.moreMenu.featureAppLock, binding.moreMenu.featureReports, binding.moreMenu.featureSettings,
+                    binding.moreMenu.featureSupport, binding.moreMenu.featureVpn}) {
+                feature.setOnClickListener(v -> {
+                    hideUtilities();
+                    screens.dispatchFeature(v.getId(), null);
+                });
+            }
+        }
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (!screens.handleCurrent()) {
+                    finish();
+                }
+            }
+        });
+
+        screens.getNavigationEvents().observe(this, event -> {
+            if (event != null && !event.isHandled()) {
+                showScreen(event.consume());
+            }
+        });
+        if (savedInstanceState == null) {
+            openFromIntent(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openFromIntent(intent);
+    }
+
+    /**
+     * "feature" opens that feature's screen, "tab" selects a bottom navigation item; with neither,
+     * the dashboard is shown. The remaining extras ("source" ...) go to the screen as arguments.
+     */
+    private void openFromIntent(Intent intent) {
+        Bundle extras = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+        int feature = extras.getInt("feature", -1);
+        int tab = extras.getInt("tab", -1);
+        if (feature != -1) {
+            ScreensRepository.getInstance().dispatchFeature(feature, extras);
+        } else if (tab != -1 && tab != R.id.navigation_more) {
+            ScreensRepository.getInstance().dispatchFeature(tab, extras);
+        } else {
+            ScreensRepository.getInstance().navigateTo("DASHBOARD", extras);
+        }
+        if (tab == R.id.navigation_more && feature == -1) {
+            openUtilities(null);
+        }
+    }
+
+    private void showScreen(TitledBundle screen) {
+        Fragment fragment = screenFor(screen.getTitle(), screen.getBundle());
+        if (fragment == null) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, screen.getTitle())
+                .commitAllowingStateLoss();
+        if (binding.navigation != null) {
+            int item = tabOf(screen.getTitle());
+            if (item != 0 && binding.navigation.getSelectedItemId() != item) {
+                binding.navigation.getMenu().findItem(item).setChecked(true);
+            }
+        }
+    }
+
+    /**
+     * The fragment that stands for a screen tag, or null for a screen that is not part of the app
+     * yet.
+     */
+    private Fragment screenFor(String tag, Bundle args) {
+        FragmentManager fm = getSupportFragmentManager();
+        if ("DASHBOARD".equals(tag)) {
+            return DashboardFragment.findOrCreate(args, fm);
+        } else if ("ACCOUNT_PRIVACY".equals(tag)) {
+            return AccountPrivacyFragment.findOrCreate(args, fm);
+        } else if ("ACCOUNT_PRIVACY_DETAILS".equals(tag)) {
+            Intent intent = new Intent();
+            if (args != null) {
+                intent.putExtras(args);
+            }
+            return AccountPrivacyDetailsFragment.findOrCreate(intent, fm);
+        }
+        Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment != null) {
+            return fragment;
+        }
+        if ("ABOUT".equals(tag)) {
+            fragment = new AboutFragment();
+        } else if (SupportListFragment.getScreenName().equals(tag)) {
+            fragment = new SupportListFragment();
+        } else if (SupportFaqFragment.getScreenName().equals(tag)) {
+            fragment = new SupportFaqFragment();
+        } else if (ActivityLogFragment.getScreenName().equals(tag)) {
+            fragment = new ActivityLogFragment();
+        } else if (ThreatHistoryFragment.getName().equals(tag)) {
+            fragment = new ThreatHistoryFragment();
+        } else if (ExceptionsFragment.companion.getTag().equals(tag)) {
+            fragment = new ExceptionsFragment();
+        } else if (CalnorioImpactFragment.Companion.getScreenName().equals(tag)) {
+            fragment = new CalnorioImpactFragment();
+        } else {
+            return null;
+        }
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private static int tabOf(String tag) {
+        switch (tag) {
+            case "DASHBOARD":
+                return R.id.navigation_dashboard;
+            case "MALWARE":
+                return R.id.navigation_malware;
+            case "WEB_PROTECTION":
+                return R.id.navigation_websecurity;
+            case "SCAM_ALERT":
+                return R.id.navigation_scam_alert;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Shows the "more" menu of the features that have no bottom navigation item.
+     */
+    public void openUtilities(Bundle args) {
+        if (binding.bottomSheet != null) {
+            binding.bottomSheet.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void hideUtilities() {
+        if (binding.bottomSheet != null) {
+            binding.bottomSheet.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows a full-screen overlay above the current screen.
+     */
+    public void showOverlay(Fragment overlay) {
+        binding.fullscreenContainer.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fullscreen_container, overlay)
+                .commitAllowingStateLoss();
+    }
+}

@@ -1,0 +1,54 @@
+package com.lantavia.security.share;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+
+import com.ssd.android.vipre.R;
+
+import app.ServiceLocator;
+import app.cards.CardManager;
+
+/**
+ * Sharing the app: the share sheet with a message and the app's store link, and the dismissal of
+ * the dashboard cards that invite to share.
+ */
+public final class ShareHelper {
+    private static final String STORE_URL = "https://play.google.com/store/apps/details?id=";
+
+    private ShareHelper() {
+    }
+
+    /**
+     * Opens the system share sheet with the share message and the store link. source tells where
+     * the user started from (1 dashboard card, 2 reports, 3 referral, 6 impact screen).
+     */
+    public static void shareContent(Activity activity, int source) {
+        String text = activity.getString(R.string.share_app_message) + " " + STORE_URL + activity.getPackageName();
+        Intent send = new Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, text)
+                .putExtra("share_source", source);
+        try {
+            activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share)));
+        } catch (ActivityNotFoundException ignored) {
+            // nothing can share text
+        }
+    }
+
+    /** Hides the dashboard card inviting to share the app. */
+    public static void dismissShareCard(Activity activity) {
+        dismissCard("CARD_SHARE");
+    }
+
+    /** Hides the dashboard card inviting to the referral program. */
+    public static void dismissReferralCard(Activity activity) {
+        dismissCard("CARD_REFERRAL");
+    }
+
+    private static void dismissCard(String cardId) {
+        CardManager cards = ServiceLocator.getSecurityManager();
+        cards.dismissCard(cardId);
+        cards.refreshCards();
+    }
+}

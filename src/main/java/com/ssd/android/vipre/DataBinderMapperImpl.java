@@ -1,0 +1,53 @@
+package com.ssd.android.vipre;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import app.ui.binding.CollapsingToolbarBinding;
+import app.ui.binding.DashboardUpsellBinding;
+import app.ui.binding.LottieAnimationBinding;
+
+/**
+ * The app's data-binding layouts and the binding classes that bind them, as the data binding
+ * compiler would generate it: the root of each layout carries the tag "layout/NAME_0".
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.base_screen_fragment) {
+            return new CollapsingToolbarBinding(component, view);
+        } else if (layoutId == R.layout.avatar_image) {
+            return new LottieAnimationBinding(component, view);
+        } else if (layoutId == R.layout.fragment_dashboard_status) {
+            return new DashboardUpsellBinding(component, view);
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        switch (tag == null ? "" : tag) {
+            case "layout/base_screen_fragment_0":
+                return R.layout.base_screen_fragment;
+            case "layout/avatar_image_0":
+                return R.layout.avatar_image;
+            case "layout/fragment_dashboard_status_0":
+                return R.layout.fragment_dashboard_status;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * EventBus event posted when the user signs out of the account; subscribers drop their
+ * account-bound state.
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,24 @@
+package logging;
+
+/**
+ * Receiver of error reports: plain messages and exceptions. The on* forms are the names some
+ * callers report through; they forward to log and logException.
+ */
+public interface ErrorListener {
+
+    void log(String message);
+
+    void logException(Throwable throwable);
+
+    default void onError(String message) {
+        log(message);
+    }
+
+    default void onException(Throwable throwable) {
+        logException(throwable);
+    }
+
+    default void onError(Throwable throwable) {
+        logException(throwable);
+    }
+}
