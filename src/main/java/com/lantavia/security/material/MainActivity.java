@@ -7,22 +7,12 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
-import com.lantavia.security.AboutFragment;
 import com.ssd.android.vipre.R;
 
-import accountprivacy.AccountPrivacyDetailsFragment;
-import accountprivacy.AccountPrivacyFragment;
-import app.calnorio.CalnorioImpactFragment;
-import app.exceptions.ExceptionsFragment;
-import app.reports.ActivityLogFragment;
-import app.scanner.ThreatHistoryFragment;
 import app.ui.binding.MainActivityBinding;
 import app.ui2.DashboardFragment;
 import app.ui2.TitledBundle;
-import ui.support.SupportFaqFragment;
-import ui.support.SupportListFragment;
 
 /**
  * The launcher activity. It hosts the app's screens: every navigation event of ScreensRepository
@@ -125,44 +115,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The fragment that stands for a screen tag, or null for a screen that is not part of the app
-     * yet.
+     * yet (it shows nothing, and the current screen stays).
      */
     private Fragment screenFor(String tag, Bundle args) {
-        FragmentManager fm = getSupportFragmentManager();
         if ("DASHBOARD".equals(tag)) {
-            return DashboardFragment.findOrCreate(args, fm);
-        } else if ("ACCOUNT_PRIVACY".equals(tag)) {
-            return AccountPrivacyFragment.findOrCreate(args, fm);
-        } else if ("ACCOUNT_PRIVACY_DETAILS".equals(tag)) {
-            Intent intent = new Intent();
-            if (args != null) {
-                intent.putExtras(args);
-            }
-            return AccountPrivacyDetailsFragment.findOrCreate(intent, fm);
+            return DashboardFragment.findOrCreate(args, getSupportFragmentManager());
         }
-        Fragment fragment = fm.findFragmentByTag(tag);
-        if (fragment != null) {
-            return fragment;
-        }
-        if ("ABOUT".equals(tag)) {
-            fragment = new AboutFragment();
-        } else if (SupportListFragment.getScreenName().equals(tag)) {
-            fragment = new SupportListFragment();
-        } else if (SupportFaqFragment.getScreenName().equals(tag)) {
-            fragment = new SupportFaqFragment();
-        } else if (ActivityLogFragment.getScreenName().equals(tag)) {
-            fragment = new ActivityLogFragment();
-        } else if (ThreatHistoryFragment.getName().equals(tag)) {
-            fragment = new ThreatHistoryFragment();
-        } else if (ExceptionsFragment.companion.getTag().equals(tag)) {
-            fragment = new ExceptionsFragment();
-        } else if (CalnorioImpactFragment.Companion.getScreenName().equals(tag)) {
-            fragment = new CalnorioImpactFragment();
-        } else {
-            return null;
-        }
-        fragment.setArguments(args);
-        return fragment;
+        return null;
     }
 
     private static int tabOf(String tag) {

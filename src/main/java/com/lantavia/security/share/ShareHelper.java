@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.ssd.android.vipre.R;
 
 import app.ServiceLocator;
-import app.cards.CardManager;
 
 /**
  * Sharing the app: the share sheet with a message and the app's store link, and the dismissal of
@@ -46,9 +45,8 @@ public final class ShareHelper {
         dismissCard("CARD_REFERRAL");
     }
 
+    /** Takes the card off the dashboard the way the dashboard's own dismiss does (DashboardCardViewModel). */
     private static void dismissCard(String cardId) {
-        CardManager cards = ServiceLocator.getSecurityManager();
-        cards.dismissCard(cardId);
-        cards.refreshCards();
+        ServiceLocator.getSecurityManager().onCardUpdated(cardId);
     }
 }
