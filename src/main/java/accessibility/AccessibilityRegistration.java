@@ -25,7 +25,6 @@ public class AccessibilityRegistration implements EventListener {
     private final AppContext context;
     private final AccessibilitySensor2 sensor;
     private final AccessibilityState state = new AccessibilityState();
-    private volatile boolean registered = false;
 
     public AccessibilityRegistration(AppContext context, AccessibilitySensor2 sensor) {
         this.context = context;
@@ -36,7 +35,7 @@ public class AccessibilityRegistration implements EventListener {
      * Starts taking accessibility events.
      */
     public void register() {
-        registered = true;
+        state.setPaused(false);
         EventRegistry.getInstance().register(this);
     }
 
@@ -44,14 +43,14 @@ public class AccessibilityRegistration implements EventListener {
      * Stops taking accessibility events; a released registration is not used again.
      */
     public void release() {
-        registered = false;
+        state.setPaused(true);
         EventRegistry.getInstance().unregister(this);
     }
 
     @Override
     public void onEvent(AccessibilityService service, String packageName, String className,
                         AccessibilityEvent event, AccessibilityNodeInfo node, boolean isServiceEnabled) {
-        if (!registered || event == null) {
+        if (event == null) {
             return;
         }
         try {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public final class ErrorMapper {
 
     /** Status of an answer that has neither a result nor an error code. */
-    public static final int NO_RESULT = -158;
+    private static final int NO_RESULT = -158;
 
     private ErrorMapper() {
     }
@@ -24,9 +24,5 @@ public final class ErrorMapper {
         }
         JSONObject error = response.getError();
         return error != null ? error.optInt("code", NO_RESULT) : NO_RESULT;
-    }
-
-    public static int mapError(ApiResponse response) {
-        return fromResponse(response);
     }
 }

@@ -10,7 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  */
 public final class AnalyticsManager {
 
-    static final String EXPERIMENT_PROPERTY = "experiment";
+    private static final String EXPERIMENT_PROPERTY = "experiment";
 
     private static AnalyticsManager instance;
 

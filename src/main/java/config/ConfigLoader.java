@@ -3,8 +3,8 @@ package config;
 import com.lantavia.lambada.shared.context.AppContext;
 
 /**
- * Loads the Play Store scanning configuration ahead of use, so the first scanned event does not
- * wait for it: load builds the ConfigManager, which reads the stored configuration.
+ * Sets up the store of the Play Store scanning configuration (ConfigManager) ahead of the first
+ * scanned event.
  */
 public final class ConfigLoader {
     private static ConfigLoader instance;

@@ -19,10 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class ConfigManager {
 
-    static final String PREFS = "app_rep_regexes_shared_pref";
-    static final String KEY_COMMON = "COMMON_REGEXES_APP_REP";
-    static final String KEY_DEVELOPER = "DEVELOPER_REGEXES_APP_REP";
-    static final String KEY_LABEL = "LABEL_REGEXES_APP_REP";
+    private static final String PREFS = "app_rep_regexes_shared_pref";
+    private static final String KEY_COMMON = "COMMON_REGEXES_APP_REP";
+    private static final String KEY_DEVELOPER = "DEVELOPER_REGEXES_APP_REP";
+    private static final String KEY_LABEL = "LABEL_REGEXES_APP_REP";
 
     private static ConfigManager instance;
 

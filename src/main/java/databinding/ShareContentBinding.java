@@ -5,8 +5,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.ssd.android.vipre.R;
-
 /**
  * Views of the share section shown under a result (a "share" call to action): the root and the
  * clickable share section.
@@ -27,14 +25,5 @@ public class ShareContentBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootView;
-    }
-
-    @NonNull
-    public static ShareContentBinding bind(@NonNull View rootView) {
-        View shareSection = rootView.findViewById(R.id.share_section);
-        if (shareSection == null) {
-            throw new NullPointerException("Missing required view with ID: share_section");
-        }
-        return new ShareContentBinding(rootView, shareSection);
     }
 }

@@ -14,13 +14,13 @@ import app.threats.RcaEvent;
  */
 public final class Detection {
     @Embedded
-    public final DetectionRecord record;
+    private final DetectionRecord record;
 
     @Relation(
             parentColumn = "threatName",
             entityColumn = "threatId",
             associateBy = @Junction(value = CrossRef.class, parentColumn = "threatName", entityColumn = "eventId"))
-    public final List<RcaEvent> events;
+    private final List<RcaEvent> events;
 
     public Detection(DetectionRecord record, List<RcaEvent> events) {
         this.record = record;

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
  * with the result code under "result_code".
  */
 public class ConfirmDialogFragment extends DialogFragment {
-    public static final String RESULT_CODE = "result_code";
+    private static final String RESULT_CODE = "result_code";
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

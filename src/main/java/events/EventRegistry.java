@@ -2,10 +2,15 @@ package events;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import accessibility.AccessibilityRegistration;
 
+import com.bd.android.shared.accessibility.BdAccessibilityService;
 import com.lantavia.lambada.shared.context.AppContext;
+
+import listeners.AccessibilityListener;
 
 import monitoring.ScreenInfo;
 
@@ -17,9 +22,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Process-wide registry of the components that take accessibility events (listeners and sensor
  * registrations), plus the accessibility settings the server controls: the package whitelist and
- * the enabled flag, kept in the "acc_registry" preferences.
+ * the enabled flag, kept in the "acc_registry" preferences. While a listener is registered, the
+ * registry takes the events of the app's accessibility service and hands each one to every
+ * listener, unless the server switched accessibility off.
  */
-public final class EventRegistry {
+public final class EventRegistry implements AccessibilityListener {
     private static final String PREFS = "acc_registry";
     private static final String KEY_WHITELIST = "ACC_WHITELIST";
     private static final String KEY_ENABLED = "ACC_ENABLED";
@@ -29,6 +36,7 @@ public final class EventRegistry {
 
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<AccessibilityRegistration> registrations = new CopyOnWriteArrayList<>();
+    private volatile BdAccessibilityService service;
 
     private EventRegistry() {
     }
@@ -45,11 +53,15 @@ public final class EventRegistry {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
+        BdAccessibilityService.addListener(this);
         prefs(AppContext.getInstance()).edit().putBoolean(KEY_EVER_MONITORED, true).apply();
     }
 
     public void unregister(EventListener listener) {
         listeners.remove(listener);
+        if (listeners.isEmpty()) {
+            BdAccessibilityService.removeListener(this);
+        }
     }
 
     public void addListener(AccessibilityRegistration registration) {
@@ -76,12 +88,40 @@ public final class EventRegistry {
      */
     public boolean isMonitoredForeground(ScreenInfo screenInfo) {
         boolean monitoring = !listeners.isEmpty() || !registrations.isEmpty();
-        boolean enabled = prefs(AppContext.getInstance()).getBoolean(KEY_ENABLED, true);
-        return monitoring && enabled && screenInfo.getLastOn() > screenInfo.getLastOff();
+        return monitoring && isEnabled() && screenInfo.getLastOn() > screenInfo.getLastOff();
     }
 
     public boolean hasEverBeenMonitored(Context context) {
         return prefs(context).getBoolean(KEY_EVER_MONITORED, false);
+    }
+
+    @Override
+    public boolean isRedirectEnabled() {
+        return !listeners.isEmpty() && isEnabled();
+    }
+
+    @Override
+    public void onServiceConnected(BdAccessibilityService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onInterrupt() {
+    }
+
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+        String packageName = event.getPackageName() != null ? event.getPackageName().toString() : null;
+        String className = event.getClassName() != null ? event.getClassName().toString() : null;
+        AccessibilityNodeInfo node = event.getSource();
+        for (EventListener listener : listeners) {
+            // The service is running, since it delivered the event.
+            listener.onEvent(service, packageName, className, event, node, true);
+        }
+    }
+
+    private boolean isEnabled() {
+        return prefs(AppContext.getInstance()).getBoolean(KEY_ENABLED, true);
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -13,9 +13,9 @@ import java.util.concurrent.Executors;
 public final class TaskExecutor {
 
     /** The task ran to its end. */
-    public static final int STATUS_OK = 0;
+    private static final int STATUS_OK = 0;
     /** The task threw. */
-    public static final int STATUS_FAILED = 1;
+    private static final int STATUS_FAILED = 1;
 
     public interface CompletionListener<T> {
         void onComplete(T result, int status);

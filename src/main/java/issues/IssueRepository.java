@@ -16,7 +16,7 @@ public interface IssueRepository {
 
     LiveData<Integer> getCloudState();
 
-    /** True when the device is at risk only because of issues the user chose to hide. */
+    /** True when the user chose to hide some of the issues. */
     boolean hasHiddenIssues();
 
     /** The user tapped the protection status. */

@@ -15,9 +15,4 @@ public final class AccountPrivacyDialogBinding {
     public static AccountPrivacyDialogBinding of(String cardId, boolean visible) {
         return new AccountPrivacyDialogBinding(cardId, visible);
     }
-
-    @Override
-    public String toString() {
-        return "AccountPrivacyDialogBinding(cardId=" + cardId + ", visible=" + visible + ")";
-    }
 }

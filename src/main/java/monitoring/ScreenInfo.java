@@ -1,24 +1,20 @@
 package monitoring;
 
 import android.content.Context;
-import android.os.PowerManager;
 
 /**
  * Snapshot of the screen timeline sent with a control message: when the screen was last switched
- * on and off, when the last control message went out (all elapsedRealtime, 0 = never) and whether
- * the screen is on at the moment the snapshot is built.
+ * on and off, and when the last control message went out (all elapsedRealtime, 0 = never).
  */
 public final class ScreenInfo {
     private final long lastOn;
     private final long lastOff;
     private final long lastSend;
-    private final boolean screenOn;
 
-    private ScreenInfo(long lastOn, long lastOff, long lastSend, boolean screenOn) {
+    private ScreenInfo(long lastOn, long lastOff, long lastSend) {
         this.lastOn = lastOn;
         this.lastOff = lastOff;
         this.lastSend = lastSend;
-        this.screenOn = screenOn;
     }
 
     public long getLastOn() {
@@ -29,22 +25,12 @@ public final class ScreenInfo {
         return lastOff;
     }
 
-    public long getLastSend() {
-        return lastSend;
-    }
-
-    public boolean isScreenOn() {
-        return screenOn;
-    }
-
     public static final class Builder {
-        private final Context context;
         private long lastOn;
         private long lastOff;
         private long lastSend;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder setLastOn(long lastOn) {
@@ -63,8 +49,7 @@ public final class ScreenInfo {
         }
 
         public ScreenInfo build() {
-            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            return new ScreenInfo(lastOn, lastOff, lastSend, pm != null && pm.isInteractive());
+            return new ScreenInfo(lastOn, lastOff, lastSend);
         }
     }
 }

@@ -17,16 +17,15 @@ import com.lantavia.security.BDApplication;
 import reports.LogEntry;
 
 /**
- * Keeps the activity log shown in the reports (newest entries last, at most MAX_ENTRIES), whether
- * new reports are notified, and the outcome of the last unlock attempt (1 success, 0 failure, -1
- * none).
+ * Keeps the activity log shown in the reports (newest entries last, at most MAX_ENTRIES) and the
+ * outcome of the last unlock attempt (1 success, 0 failure, -1 none); tells whether new reports are
+ * notified.
  */
 public final class NotificationSettings {
     private static final String PREFS = "activity_log";
     private static final String KEY_ENTRIES = "entries";
     private static final String KEY_UNLOCK_STATE = "unlock_state";
     private static final String KEY_UNLOCK_TIME = "unlock_state_time";
-    private static final String KEY_REPORT_NOTIFICATIONS = "report_notifications";
     private static final int MAX_ENTRIES = 100;
 
     private NotificationSettings() {
@@ -89,12 +88,10 @@ public final class NotificationSettings {
     }
 
     /**
-     * True when new reports are notified: the setting is on (the default) and the app may post
-     * notifications.
+     * True when new reports are notified, that is while the app may post notifications.
      */
     public static boolean areEnabled(Context context) {
-        return prefs().getBoolean(KEY_REPORT_NOTIFICATIONS, true)
-                && NotificationManagerCompat.from(context).areNotificationsEnabled();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**

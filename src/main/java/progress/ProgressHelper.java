@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
  */
 public final class ProgressHelper {
 
-    static final String TAG = "progress_dialog";
+    private static final String TAG = "progress_dialog";
 
     private ProgressHelper() {
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.lantavia.lambada.shared.context.AppContext;
+import com.lantavia.lambada.shared.sms.logic.SmsHelper;
 import error.reporting.ExceptionReporter;
 
 import java.util.Set;
@@ -100,28 +101,9 @@ public final class SmsMonitor {
     }
 
     private static SmsMessage read(AppContext context, Cursor c) {
-        String type = c.getString(c.getColumnIndexOrThrow("type"));
-        if (type == null) {
-            return null;
-        }
-        int smsType;
-        try {
-            smsType = Integer.parseInt(type);
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        int simSlot = -1;
-        int slotColumn = c.getColumnIndex("sim_slot");
-        if (slotColumn >= 0 && !c.isNull(slotColumn)) {
-            simSlot = c.getInt(slotColumn);
-        }
-        SmsMessage message = new SmsMessage(context,
-                c.getString(c.getColumnIndexOrThrow("address")),
-                c.getString(c.getColumnIndexOrThrow("body")),
-                c.getString(c.getColumnIndexOrThrow("date")),
-                smsType, 1, simSlot);
+        SmsMessage message = SmsHelper.readSms(context, c);
         int creatorColumn = c.getColumnIndex("creator");
-        if (creatorColumn >= 0) {
+        if (message != null && creatorColumn >= 0) {
             message.setPackageName(c.getString(creatorColumn));
         }
         return message;

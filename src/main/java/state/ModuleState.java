@@ -28,9 +28,4 @@ public final class ModuleState {
     public final void setChanging(boolean changing) {
         this.isChanging = changing;
     }
-
-    @Override
-    public String toString() {
-        return "ModuleState(isEnabled=" + this.isEnabled + ", isChanging=" + this.isChanging + ")";
-    }
 }

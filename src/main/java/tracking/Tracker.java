@@ -13,9 +13,9 @@ public final class Tracker {
 
     public static final Tracker instance = new Tracker();
 
-    static final String PREFS = "card_tracking";
-    static final String KEY_REFERRAL_ACTIONS = "referral_card_actions";
-    static final String KEY_SHARE_DISMISSED = "share_card_dismissed_time";
+    private static final String PREFS = "card_tracking";
+    private static final String KEY_REFERRAL_ACTIONS = "referral_card_actions";
+    private static final String KEY_SHARE_DISMISSED = "share_card_dismissed_time";
 
     private Tracker() {
     }

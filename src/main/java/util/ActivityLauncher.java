@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
+import java.util.Objects;
+
 /**
  * Small helpers the screens share: argument checks, notification dismissal, app commands and the
  * time stamp of activity log entries.
@@ -13,8 +15,8 @@ import android.content.Intent;
 public final class ActivityLauncher {
 
     /** Broadcast action of the commands sent through sendCommand. */
-    public static final String ACTION_COMMAND = "com.ssd.android.vipre.action.COMMAND";
-    public static final String EXTRA_COMMAND = "command";
+    private static final String ACTION_COMMAND = "com.ssd.android.vipre.action.COMMAND";
+    private static final String EXTRA_COMMAND = "command";
 
     private ActivityLauncher() {
     }
@@ -22,17 +24,11 @@ public final class ActivityLauncher {
     // ---- argument checks ----
 
     public static <T> T checkNotNull(T value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        return value;
+        return Objects.requireNonNull(value);
     }
 
     public static <T> T checkNotNull(T value, String message) {
-        if (value == null) {
-            throw new NullPointerException(message);
-        }
-        return value;
+        return Objects.requireNonNull(value, message);
     }
 
     public static <T> T requireNonNull(T value, String message) {

@@ -1,5 +1,7 @@
 package util;
 
+import java.util.Objects;
+
 /**
  * Argument and equality checks used by the account-privacy models.
  */
@@ -9,14 +11,11 @@ public final class Checks {
     }
 
     public static <T> T requireNonNull(T value, String message) {
-        if (value == null) {
-            throw new NullPointerException(message);
-        }
-        return value;
+        return Objects.requireNonNull(value, message);
     }
 
     /** Null-safe equality. */
     public static boolean equal(Object a, Object b) {
-        return a == b || (a != null && a.equals(b));
+        return Objects.equals(a, b);
     }
 }

@@ -24,7 +24,10 @@ public final class AccessibilityState {
     private static volatile String ownPackage;
 
     private final Set<String> overlayPackages = new HashSet<>();
-    private boolean paused;
+    /**
+     * A new state is paused until its registration starts taking events.
+     */
+    private boolean paused = true;
     private long currentEventId;
     private boolean consumed;
     private String currentPackage;

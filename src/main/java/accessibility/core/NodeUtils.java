@@ -28,8 +28,8 @@ public final class NodeUtils {
      * Actions reported for the install-unknown-apps toggle, next to the window-shown and
      * button-clicked actions of ThreatKeywords.
      */
-    public static final int ACTION_TOGGLE_ON = 2;
-    public static final int ACTION_TOGGLE_OFF = 3;
+    private static final int ACTION_TOGGLE_ON = 2;
+    private static final int ACTION_TOGGLE_OFF = 3;
 
     private static final Pattern KEY_ID = Pattern.compile(".*:id/key([0-9])$");
 

@@ -66,7 +66,7 @@ public final class ScreenStats {
     /**
      * A null root gives empty stats, for which hasContent is false.
      */
-    public static ScreenStats of(NodeInfo root, KeywordMatcher matcher) {
+    private static ScreenStats of(NodeInfo root, KeywordMatcher matcher) {
         ScreenStats stats = new ScreenStats();
         if (root == null || root.getNode() == null) {
             return stats;

@@ -10,7 +10,7 @@ import scanner.playstore.RegexFilter;
 
 import logging.Log2;
 
-import servicestate.ServiceGate;
+import com.bd.android.shared.accessibility.BdAccessibilityService;
 
 /**
  * Controls the creation, starting and stopping of the accessibility event monitor.
@@ -94,8 +94,8 @@ public class MonitorController {
      *         {@code false} will be returned.
      */
     public static boolean isRunning() {
-        // ServiceGate must also report the service enabled, so this can return false while running
+        // The accessibility service must also be enabled, so this can return false while running
         // is true.
-        return running && ServiceGate.isEnabled(AppContext.getInstance());
+        return running && BdAccessibilityService.isEnabled(AppContext.getInstance());
     }
 }

@@ -5,7 +5,7 @@ import app.modules.ActivationError;
 import app.modules.CommandResult;
 import app.modules.FeatureManager;
 import app.modules.PartnerError;
-import app.modules.PartnerErrorMapper;
+import app.modules.SdkError;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import event.EventSender;
@@ -60,7 +60,7 @@ public final class SubscriptionManager {
                 break;
 
             default:
-                PartnerError partnerError = PartnerErrorMapper.INSTANCE.fromCode(code);
+                PartnerError partnerError = SdkError.Companion.fromCode(code);
                 if (partnerError == null) {
                     subscriptionResponse.invoke(new CommandResult.Error<>(new ActivationError.HttpError(code)));
                 } else {
@@ -102,7 +102,7 @@ public final class SubscriptionManager {
 
             default:
                 newState = SubscriptionState.NOT_ACTIVE;
-                PartnerError partnerError = PartnerErrorMapper.INSTANCE.fromCode(status);
+                PartnerError partnerError = SdkError.Companion.fromCode(status);
                 if (partnerError != null) {
                     commandResult = new CommandResult.Error<>(new ActivationError.ServerError(partnerError));
                 } else {

@@ -19,7 +19,7 @@ import autopilot.AutopilotInfoFragment;
 
 import billing.GoogleBillingRepository;
 
-import cards.upsell.apps.ContainerUpsellFragment;
+import cards.upsell.bdapps.BDAppUpsellFragment;
 
 import com.lantavia.security.material.cards.upsell.AvFreeMigrationCardFragment;
 import com.lantavia.security.material.cards.upsell.IpmCardFragment;
@@ -150,7 +150,7 @@ public abstract class CardFragment extends Fragment {
                 fragment = new IncreasedVisibilityFragment();
                 break;
             case "CARD_CONTAINER_UPSELL":
-                fragment = new ContainerUpsellFragment();
+                fragment = new BDAppUpsellFragment();
                 break;
             case "CARD_USAGE_STATS":
                 fragment = new UsageStatsCardFragment();

@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer;
 
 import com.bd.android.shared.AppLog;
 import com.lantavia.security.BDApplication;
-import com.lantavia.security.SecurityUtils;
 import com.lantavia.security.applock.AppLockHelper;
 
 import events.LogoutEvent;
@@ -351,7 +350,7 @@ public class CardManager implements CardProvider.Callbacks {
             // The snap-photo card needs a front camera, snap photo enabled, a connection and at
             // least one saved photo. Without a front camera, CARD_NONE is added as true instead.
             if (AppLockClient.isSnapPhotoEnabled()
-                    && SecurityUtils.isConnected()
+                    && AppLog.isNetworkAvailable(BDApplication.instance)
                     && AppLockClient.getAllSavedPhotos().size() > 0) {
                 isSnapPhotoCardVisible = true;
             }

@@ -13,7 +13,7 @@ import app.ServiceLocator;
 
 import com.bd.android.connect.login.LoginUtils;
 import com.lantavia.security.AppConfig;
-import com.lantavia.security.ec.EventCollector;
+import com.lantavia.security.ec.Analytics;
 import com.ssd.android.vipre.R;
 
 import app.ui2.ActivationDialog;
@@ -82,7 +82,7 @@ public class PartnerCard extends CardFragment implements View.OnClickListener {
                 bigCard.setVisibility(View.VISIBLE);
             }
             if (bigCard != null) {
-                EventCollector.getInstance().trackEvent("show", "hardcoded_bms", "dashboard_big_card", null, null);
+                Analytics.getInstance().trackEvent("show", "hardcoded_bms", "dashboard_big_card", null, null);
             }
         }
     }

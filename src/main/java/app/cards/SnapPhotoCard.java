@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 
 import com.lantavia.security.PasswordManager;
-import com.lantavia.security.ec.EventCollector;
+import com.lantavia.security.ec.Analytics;
 import com.ssd.android.vipre.R;
 
 import app.ServiceLocator;
@@ -70,7 +70,7 @@ public class SnapPhotoCard extends CardFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnDismiss) {
-            EventCollector.getInstance().trackAction("snap_photo", "intruder_photo", "closed");
+            Analytics.getInstance().trackAction("snap_photo", "intruder_photo", "closed");
             handleDismiss(true);
         }
     }

@@ -45,10 +45,4 @@ public final class TrustedWifi {
     public int hashCode() {
         return java.util.Objects.hash(ssid, bssid, latitude, longitude, timestamp);
     }
-
-    @Override
-    public String toString() {
-        return "TrustedWifi(ssid=" + ssid + ", bssid=" + bssid + ", latitude=" + latitude
-                + ", longitude=" + longitude + ", timestamp=" + timestamp + ")";
-    }
 }

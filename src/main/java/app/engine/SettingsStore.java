@@ -57,7 +57,7 @@ public final class SettingsStore implements ScanDataSource {
     }
 
     /**
-     * Stops real-time scanning: the scanner reads this setting before it scans a new app or file.
+     * Stops real-time scanning by switching its setting off.
      */
     public void stopRealTime(Context context) {
         getSettings(context).setRealTimeEnabled(false);

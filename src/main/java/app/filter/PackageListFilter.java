@@ -2,7 +2,7 @@ package app.filter;
 
 import com.lantavia.lambada.shared.context.AppContext;
 
-import logutils.LogUtils;
+import logging.Log2;
 
 import app.packages.PackageUtils;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class PackageListFilter implements ContextAction {
 
-    private static final String TAG = LogUtils.getTag(PackageListFilter.class);
+    private static final String TAG = Log2.getTag(PackageListFilter.class);
 
     private final String[] items;
 

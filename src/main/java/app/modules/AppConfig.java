@@ -19,7 +19,6 @@ public final class AppConfig {
     private String senderId;
     private String clientId;
     private SdkConfig config;
-    private Customization customization;
 
     private AppConfig() {
     }
@@ -80,32 +79,19 @@ public final class AppConfig {
         return LoginUtils.isLoggedIn() ? LoginUtils.getToken() : null;
     }
 
-    /** Partner customization of the modules; null when the partner customizes nothing. */
-    public synchronized Customization getCustomization() {
-        return customization;
+    /**
+     * Partner customization of the modules. This app's partner customizes nothing, so there is
+     * none.
+     */
+    public Customization getCustomization() {
+        return null;
     }
 
-    public static final class Customization {
-        private final AlarmSettings alarmSettings;
-
-        public Customization(AlarmSettings alarmSettings) {
-            this.alarmSettings = alarmSettings;
-        }
-
-        public AlarmSettings getAlarmSettings() {
-            return alarmSettings;
-        }
+    public interface Customization {
+        AlarmSettings getAlarmSettings();
     }
 
-    public static final class AlarmSettings {
-        private final String soundName;
-
-        public AlarmSettings(String soundName) {
-            this.soundName = soundName;
-        }
-
-        public String getSoundName() {
-            return soundName;
-        }
+    public interface AlarmSettings {
+        String getSoundName();
     }
 }

@@ -15,13 +15,6 @@ public abstract class BaseCommand {
         this.result = result;
     }
 
-    /**
-     * The outcome stored by setResult, or null while the command has not been handled.
-     */
-    public final CommandResult<?, ?> getResult() {
-        return this.result;
-    }
-
     public final void log(CommandResult<?, ?> result) {
         Log.d(TAG, getClass().getSimpleName() + ": " + result);
     }

@@ -13,7 +13,5 @@ public abstract class CommandError extends Error {
      * The plain refusal of an account action, e.g. a wrong or expired validation code.
      */
     public static class Standard extends CommandError {
-        public Standard() {
-        }
     }
 }

@@ -55,17 +55,15 @@ public final class PushOptions implements SdkConfig {
         return meta.toString();
     }
 
+    /**
+     * The notification shown while a push command runs; only its id goes into the registration
+     * meta.
+     */
     public static final class NotificationConfig {
-        private final Notification notification;
         private final int notificationId;
 
         public NotificationConfig(Notification notification, int notificationId) {
-            this.notification = notification;
             this.notificationId = notificationId;
-        }
-
-        public Notification getNotification() {
-            return notification;
         }
 
         public int getNotificationId() {

@@ -14,8 +14,6 @@ public abstract class ScanErrorCode extends Error {
      * The system refused the list of installed apps.
      */
     public static final class InternalOsGetInstalledAppsError extends ScanErrorCode {
-        public InternalOsGetInstalledAppsError() {
-        }
     }
 
     public static final class CacheWriteError extends ScanErrorCode {

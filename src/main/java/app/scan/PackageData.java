@@ -9,11 +9,4 @@ public class PackageData {
     public String packageName;
     public String path;
     public int type;
-
-    public PackageData(String name, String packageName, String path, int type) {
-        this.name = name;
-        this.packageName = packageName;
-        this.path = path;
-        this.type = type;
-    }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import logutils.LogUtils;
+import logging.Log2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class ScanCache extends CacheRegistry<StatusInfo, AppInfo, ScanCache.Entry> {
 
-    private static final String TAG = LogUtils.getTag(ScanCache.class);
+    private static final String TAG = Log2.getTag(ScanCache.class);
     private static final String PREFS_NAME = "bx_scan_cache";
 
     private static ScanCache instance = null;

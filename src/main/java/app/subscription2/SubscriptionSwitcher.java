@@ -49,6 +49,6 @@ public final class SubscriptionSwitcher {
 
         final JSONObject json = response.getBody();
         // A body without a "status" field gives -1.
-        return (json == null) ? ErrorMapper.mapError(response) : json.optInt("status", -1);
+        return (json == null) ? ErrorMapper.fromResponse(response) : json.optInt("status", -1);
     }
 }

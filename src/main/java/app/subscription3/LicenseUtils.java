@@ -10,8 +10,10 @@ import com.lantavia.security.AppConfig;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Locale;
 
 import redeem.subscription.RedeemMode;
+import time.Clock;
 
 /**
  * The app's view of its own licence (AppConfig.connectAppFullId), read from the connect
@@ -20,13 +22,15 @@ import redeem.subscription.RedeemMode;
  * left and every licence flag is off.
  */
 public class LicenseUtils {
-    private static final int STATUS_OK = 2000;
     private static final int STATUS_NO_SUBSCRIPTION = 2002;
 
-    private final Context context;
+    /**
+     * The account whose last licence check of this app, in this process, was answered "no
+     * subscription"; null otherwise.
+     */
+    private volatile String noSubscriptionUser;
 
     public LicenseUtils(Context context) {
-        this.context = context;
     }
 
     private static String appId() {
@@ -41,10 +45,12 @@ public class LicenseUtils {
         return LoginUtils.isLoggedIn();
     }
 
-    /** True when the last licence check found a valid subscription for this app. */
+    /**
+     * True while the licence stored by the last successful check has days left, its period has not
+     * ended and no later check found it gone.
+     */
     public boolean isActive() {
-        SubscriptionManager sm = service();
-        return sm != null && sm.getStatusReason(appId()) == STATUS_OK;
+        return getDaysRemaining() > 0;
     }
 
     /** A subscription was activated on this device, by purchase, trial or code. */
@@ -59,13 +65,13 @@ public class LicenseUtils {
 
     /**
      * True while the signed-in account may still start a trial of this app: the server answered
-     * that it has no subscription and no licence of this app, not even an expired one, was ever
-     * stored. False when nobody is logged in or nothing is known yet.
+     * its licence check of this app with "no subscription" and no licence of this app, not even an
+     * expired one, is stored. False when nobody is logged in or no such answer came yet.
      */
     public boolean isTrialEligible() {
         SubscriptionManager sm = service();
-        return LoginUtils.isLoggedIn() && sm != null
-                && sm.getStatusReason(appId()) == STATUS_NO_SUBSCRIPTION
+        String user = LoginUtils.getUserId();
+        return LoginUtils.isLoggedIn() && sm != null && user != null && user.equals(noSubscriptionUser)
                 && !Boolean.TRUE.equals(sm.hasLicense(appId()));
     }
 
@@ -74,16 +80,20 @@ public class LicenseUtils {
         return isActive() && !isTrial();
     }
 
-    /** True while no licence check of this app has reached the server yet. */
+    /** True while no licence period of this app is known from the server. */
     public boolean isOffline() {
         SubscriptionManager sm = service();
         return sm == null || sm.getLastCheckTime(appId()) <= 0;
     }
 
-    /** Days until the subscription ends; 0 without an active subscription. */
+    /**
+     * Days until the subscription ends, as the last successful check reported them; 0 without a
+     * licence, once its period has ended (getLastCheckTime is the end of the period, in seconds)
+     * or once a later check found none.
+     */
     public int getDaysRemaining() {
         SubscriptionManager sm = service();
-        if (sm == null || !isActive()) {
+        if (sm == null || sm.getLastCheckTime(appId()) * 1000L <= Clock.now()) {
             return 0;
         }
         return Math.max(0, sm.getRetryCount(appId()));
@@ -156,22 +166,24 @@ public class LicenseUtils {
      * Without a logged-in account the check fails and reports its error status.
      */
     public void checkSubscription(boolean force, SubscriptionManager.StatusCallback callback) {
-        SubscriptionManager sm = service();
-        if (sm == null) {
-            report(callback, -158);
-            return;
-        }
-        sm.checkSubscriptions(force, null, callback, appId());
+        checkSubscription(force, null, callback);
     }
 
-    /** Checks the licence of one service of the account; the status reaches callback. */
+    /**
+     * Checks the licence of one service of the account (all of them for a null serviceId); the
+     * status reaches callback. A "no subscription" answer is remembered for isTrialEligible.
+     */
     public void checkSubscription(boolean force, String serviceId, SubscriptionManager.StatusCallback callback) {
         SubscriptionManager sm = service();
         if (sm == null) {
             report(callback, -158);
             return;
         }
-        sm.checkSubscriptions(force, serviceId, callback, appId());
+        String user = LoginUtils.getUserId();
+        sm.checkSubscriptions(force, serviceId, status -> {
+            noSubscriptionUser = status == STATUS_NO_SUBSCRIPTION ? user : null;
+            report(callback, status);
+        }, appId());
     }
 
     /** Asks the server for the status of one service now; the status reaches callback. */
@@ -189,10 +201,10 @@ public class LicenseUtils {
         return LoginUtils.getAccountId();
     }
 
-    /** Country (region) of this app's licence, null without one. */
+    /** Country of the device's locale, e.g. "US"; null when the locale names none. */
     public String getCountryCode() {
-        SubscriptionManager sm = service();
-        return sm == null ? null : sm.getLicenseRegion(appId());
+        String country = Locale.getDefault().getCountry();
+        return country.isEmpty() ? null : country;
     }
 
     /** Checks the licences of every product the account has. */

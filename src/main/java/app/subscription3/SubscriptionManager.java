@@ -8,10 +8,7 @@ import app.ServiceLocator;
  * Licence decisions of the app built on LicenseUtils.
  */
 public class SubscriptionManager {
-    private final Context context;
-
     public SubscriptionManager(Context context) {
-        this.context = context;
     }
 
     /** True while the app runs without an active subscription. */

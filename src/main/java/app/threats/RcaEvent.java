@@ -70,9 +70,4 @@ public final class RcaEvent {
     public int hashCode() {
         return Objects.hash(threatId, groupId, groupName, name, description, priority);
     }
-
-    @Override
-    public String toString() {
-        return "RcaEvent(threatId=" + threatId + ", groupId=" + groupId + ", name=" + name + ", priority=" + priority + ")";
-    }
 }

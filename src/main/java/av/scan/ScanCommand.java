@@ -35,10 +35,6 @@ public class ScanCommand<T> extends BaseCommand {
             this.enabled = enabled;
         }
 
-        public final boolean isEnabled() {
-            return this.enabled;
-        }
-
         @Override
         public String toString() {
             return getClass().getSimpleName() + "(enabled=" + this.enabled + ")";

@@ -12,8 +12,8 @@ public final class AppIdTracker {
 
     public static final AppIdTracker instance = new AppIdTracker();
 
-    static final String PREFS = "connect_ping";
-    static final String KEY_APP_ID = "app_id";
+    private static final String PREFS = "connect_ping";
+    private static final String KEY_APP_ID = "app_id";
 
     private AppIdTracker() {
     }

@@ -101,7 +101,7 @@ public class AppInstallTracker {
 
         JSONObject toJson() throws JSONException {
             JSONObject json = new JSONObject()
-                    .put("pkg", timestamps.getPackageName())
+                    .put("pkg", timestamps.packageName)
                     .put("install", timestamps.getInstallTime())
                     .put("update", timestamps.getUpdateTime())
                     .put("real", timestamps.getRealTime())
@@ -132,10 +132,6 @@ public class AppInstallTracker {
             this.updateTime = updateTime;
             this.realTime = realTime;
             this.bootCount = bootCount;
-        }
-
-        public String getPackageName() {
-            return packageName;
         }
 
         /** Wall-clock time of the first install, in milliseconds. */

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bd.android.shared.SharedUtils2;
-import com.lantavia.security.material.NamedScreen;
+import com.lantavia.security.material.AnalyticsScreen;
 import com.lantavia.security.material.ScreensRepository;
 
 import app.ui.binding.CardIncreasedVisibilityBinding;
@@ -19,7 +19,7 @@ import app.cards.CardFragment;
 
 import com.lantavia.security.ec.Analytics;
 
-public final class IncreasedVisibilityFragment extends CardFragment implements NamedScreen {
+public final class IncreasedVisibilityFragment extends CardFragment implements AnalyticsScreen {
 
     private CardIncreasedVisibilityBinding binding;
 

@@ -12,9 +12,6 @@ import accountprivacy.EmailViewModel;
  * dialog_account_privacy_validate_description), bound to an EmailViewModel.
  */
 public abstract class AccountDetailsBinding extends ViewDataBinding {
-    @Nullable
-    protected EmailViewModel viewModel;
-
     protected AccountDetailsBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }

@@ -18,9 +18,6 @@ import accountprivacy.AccountPrivacyViewModel;
  * AccountPrivacyViewModel.
  */
 public abstract class AvatarAccountPrivacyBinding extends ViewDataBinding {
-    @Nullable
-    protected AccountPrivacyViewModel viewModel;
-
     protected AvatarAccountPrivacyBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }

@@ -12,18 +12,12 @@ import accountprivacy.TextInputViewModel;
  * TextInputViewModel.
  */
 public abstract class HelpDialogBinding extends ViewDataBinding {
-    /**
-     * Content view of the dialog, when the layout gives it an id; null otherwise.
-     */
-    @Nullable
-    public final View content;
-
     @Nullable
     protected TextInputViewModel viewModel;
 
+    /** content is the dialog's content view as generated bindings pass it; it is not kept. */
     protected HelpDialogBinding(Object bindingComponent, View root, int localFieldCount, @Nullable View content) {
         super(bindingComponent, root, localFieldCount);
-        this.content = content;
     }
 
     public abstract void setViewModel(@Nullable TextInputViewModel viewModel);

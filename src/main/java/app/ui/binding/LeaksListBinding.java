@@ -13,11 +13,6 @@ import app.breach.BreachAccount;
  * view model that handles the list.
  */
 public abstract class LeaksListBinding extends ViewDataBinding {
-    @Nullable
-    protected AccountLeaksViewModel presenter;
-    @Nullable
-    protected BreachAccount viewModel;
-
     protected LeaksListBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }

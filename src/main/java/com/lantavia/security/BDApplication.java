@@ -288,7 +288,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
                 .setEnabled(false)
                 .build();
 
-        StopwordExtractor.INSTANCE.load(this);
+        app.init.AppInitializer.init(this);
 
         // This block runs only when compareAppVersion returns 2. Pending analytics are sent and
         // the version synced only if isAvailable is true.

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.VpnService;
 import android.provider.Settings;
 import android.util.Log;
@@ -20,6 +18,7 @@ import account.privacy.AccountData;
 import app.photo.PhotoInfo;
 
 import com.bd.android.connect.login.LoginUtils;
+import com.bd.android.shared.AppLog;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -44,13 +43,7 @@ public final class NetworkInfo2 {
      * True while the device has a connected network.
      */
     public static boolean isOnline() {
-        Context context = BDApplication.instance;
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected();
+        return AppLog.isNetworkAvailable(BDApplication.instance);
     }
 
     public static boolean hasCameraPermission() {

@@ -10,35 +10,29 @@ import logging.ErrorListener;
 /**
  * The shared library's licence activator: it answers which licensed features may run, from the
  * module settings given by setSettingsProvider (no provider, no feature), and tells its listeners
- * when that answer may have changed. It also keeps the client id, the notification flags and the
- * error listener the app set it up with.
+ * when that answer may have changed. It also keeps the notification flags the app set it up with.
  */
 public final class SharedUtils {
     private static SharedUtils instance;
 
-    private final Context context;
-    private final String clientId;
     private final int flags;
-    private final ErrorListener errorListener;
     private volatile boolean enabled;
     private volatile SettingsProvider settingsProvider;
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
-    private SharedUtils(Context context, String clientId, boolean enabled, int flags, ErrorListener errorListener) {
-        this.context = context != null ? context.getApplicationContext() : null;
-        this.clientId = clientId;
+    private SharedUtils(boolean enabled, int flags) {
         this.enabled = enabled;
         this.flags = flags;
-        this.errorListener = errorListener;
     }
 
     /**
      * Sets up the shared settings and the process-wide instance; a later call replaces the
-     * instance, keeping the registered listeners and the settings provider.
+     * instance, keeping the registered listeners and the settings provider. Nothing reads the
+     * client id or the error listener, so they are not kept.
      */
     public static synchronized SharedUtils init(Context context, String clientId, boolean enabled, int flags, ErrorListener errorListener) {
         SharedSettings.init(context);
-        SharedUtils created = new SharedUtils(context, clientId, enabled, flags, errorListener);
+        SharedUtils created = new SharedUtils(enabled, flags);
         if (instance != null) {
             created.listeners.addAll(instance.listeners);
             created.settingsProvider = instance.settingsProvider;
@@ -51,16 +45,12 @@ public final class SharedUtils {
      * A separate configuration for a module (it is not the process-wide instance).
      */
     public static SharedUtils createConfig(Context context, String clientId, boolean enabled, int flags, ErrorListener errorListener) {
-        return new SharedUtils(context, clientId, enabled, flags, errorListener);
+        return new SharedUtils(enabled, flags);
     }
 
     /** Null before init. */
     public static synchronized SharedUtils getInstance() {
         return instance;
-    }
-
-    public String getClientId() {
-        return clientId;
     }
 
     /** True when the notification flag (a bit of the flags given to init) is set. */

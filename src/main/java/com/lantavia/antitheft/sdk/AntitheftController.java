@@ -26,11 +26,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class AntitheftController {
 
     /** State codes passed to {@link AntitheftManager.StateListener#onStateChanged(int)}. */
-    public static final int STATE_LOCATION_SENT = 1;
-    public static final int STATE_LOCATION_FAILED = 2;
-    public static final int STATE_ALARM_STARTED = 3;
-    public static final int STATE_ALARM_STOPPED = 4;
-    public static final int STATE_DEVICE_LOCKED = 5;
+    private static final int STATE_LOCATION_SENT = 1;
+    private static final int STATE_LOCATION_FAILED = 2;
+    private static final int STATE_ALARM_STARTED = 3;
+    private static final int STATE_ALARM_STOPPED = 4;
+    private static final int STATE_DEVICE_LOCKED = 5;
 
     private static final String TAG = "AntitheftController";
     private static final String PREFS = "antitheft_controller";
@@ -179,7 +179,7 @@ public final class AntitheftController {
      */
     public void sendEvent(int event) {
         new Thread(() -> {
-            int result = CloudMessageManager.sendEvent(context, event);
+            int result = CloudMessageManager.sendEvent(event);
             AppLog.v(TAG, "sendEvent(" + event + ") = " + result);
         }).start();
     }

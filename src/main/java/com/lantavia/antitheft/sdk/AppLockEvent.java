@@ -3,11 +3,11 @@ package com.lantavia.antitheft.sdk;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
+
+import com.bd.android.shared.AppLog;
 
 import org.json.JSONObject;
 
@@ -92,15 +92,6 @@ final class AppLockEvent {
     }
 
     static boolean checkConnectivity(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            android.net.NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        }
-        NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
-        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        return AppLog.isNetworkAvailable(context);
     }
 }

@@ -40,7 +40,7 @@ public final class CloudMessageManager {
         return send("send_location", params);
     }
 
-    static int sendEvent(Context context, int event) {
+    static int sendEvent(int event) {
         JSONObject params = new JSONObject();
         try {
             params.put("event", event);

@@ -122,6 +122,10 @@ public final class Analytics {
         featureEvent(feature, subfeature, action, null);
     }
 
+    public void trackAction(String feature, String subfeature, String action) {
+        featureEvent(feature, subfeature, action, null);
+    }
+
     public void logAction(String feature, String action) {
         featureEvent(feature, null, action, null);
     }

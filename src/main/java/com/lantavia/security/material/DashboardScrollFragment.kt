@@ -16,7 +16,7 @@ import com.lantavia.security.material.cards.upsell.IpmCardFragment
 import com.lantavia.security.material.cards.upsell.IpmNewScreenFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.ssd.android.vipre.R
-import contract.PermissionContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.dashboard.card.DashboardCardViewModel
 import livedata.EventObserver
 import livedata.LiveEvent
@@ -80,7 +80,7 @@ class DashboardScrollFragment : BaseScreenFragment() {
      * registered before the fragment is created.
      */
     private val activityLauncher =
-        registerForActivityResult(PermissionContract()) { onActivationResult(this, it) }
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { onActivationResult(this, it) }
 
     private fun forwardSections(fragment: DashboardScrollFragment, event: List<String>) {
         fragment.buildScrollableContent(event)

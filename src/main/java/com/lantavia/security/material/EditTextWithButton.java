@@ -21,7 +21,7 @@ public class EditTextWithButton extends AppCompatEditText {
      * Right drawable type of the integer resource styleable_none_type; styleable_text_type (1)
      * shows the button.
      */
-    public static final int TYPE_NONE = 0;
+    private static final int TYPE_NONE = 0;
 
     private View.OnClickListener onClickButtonListener;
 

@@ -13,8 +13,8 @@ import android.content.pm.PackageManager;
  */
 public class MigrateToTsReceiver extends BroadcastReceiver {
 
-    static final String ACTION_TRIAL_REMINDER = "com.lantavia.security.action.MIGRATE_TO_TS_TRIAL";
-    static final String ACTION_REMOVE_NOTIFICATION = "com.lantavia.security.action.REMOVE_NOTIFICATION";
+    private static final String ACTION_TRIAL_REMINDER = "com.lantavia.security.action.MIGRATE_TO_TS_TRIAL";
+    private static final String ACTION_REMOVE_NOTIFICATION = "com.lantavia.security.action.REMOVE_NOTIFICATION";
 
     public static void enableReceiver(Context context) {
         setEnabled(context, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);

@@ -1,16 +1,12 @@
 package com.lantavia.security.support;
 
-import app.ui2.BaseToolbarFragment;
-
 /**
- * The contact-support screen, reached from the support list under the tag {@link #screenName}.
+ * Tag of the contact-support screen; back from it leads to the support list.
  */
-public class ContactSupportFragment extends BaseToolbarFragment {
+public final class ContactSupportFragment {
 
     public static final String screenName = "CONTACT_SUPPORT";
 
-    @Override
-    public String getScreenTitle() {
-        return screenName;
+    private ContactSupportFragment() {
     }
 }

@@ -26,8 +26,8 @@ import logging.ErrorListener;
  */
 public final class JobScheduler {
 
-    public static final String EXTRA_JOB_ID = "job_id";
-    public static final String EXTRA_JOB_EXTRAS = "job_extras";
+    private static final String EXTRA_JOB_ID = "job_id";
+    private static final String EXTRA_JOB_EXTRAS = "job_extras";
 
     private static final String KEY_TAG = "tag";
     private static final String KEY_ID = "id";

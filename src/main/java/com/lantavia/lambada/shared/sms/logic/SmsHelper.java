@@ -53,7 +53,7 @@ public class SmsHelper {
      * Returns null when the type column is null or not an integer; address, body and date are
      * passed through as read, nulls included.
      */
-    static SmsMessage readSms(AppContext context, Cursor c) {
+    public static SmsMessage readSms(AppContext context, Cursor c) {
         SmsMessage sms;
         String smsType;
         smsType = c.getString(c.getColumnIndexOrThrow("type"));

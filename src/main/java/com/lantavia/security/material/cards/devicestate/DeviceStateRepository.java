@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.bd.android.connect.subscriptions.SubscriptionManager;
 import com.lantavia.security.BDApplication;
 
 import java.util.Collections;
@@ -19,7 +20,7 @@ import issues.IssueRepository;
  * (a licence check reached the server). The device is safe (1) when all three are fine and at risk
  * (0) otherwise; it reads 2 until the first evaluation. Issues the user hid are kept in the
  * "device_state" preferences; a tap on the status shows them again. Every LiveData re-evaluates
- * when it gains an observer.
+ * when it gains an observer, and all of them when the subscription service reports a change.
  */
 public final class DeviceStateRepository implements IssueRepository {
     private static final String PREFS = "device_state";
@@ -29,6 +30,7 @@ public final class DeviceStateRepository implements IssueRepository {
     private final MutableLiveData<Integer> subscriptionState = new StateLiveData(0);
     private final MutableLiveData<Integer> featureFlagsState = new StateLiveData(0);
     private final MutableLiveData<Integer> cloudState = new StateLiveData(0);
+    private boolean listening;
 
     @Override
     public LiveData<Integer> getDeviceState() {
@@ -62,6 +64,7 @@ public final class DeviceStateRepository implements IssueRepository {
     }
 
     private void evaluate() {
+        listenToSubscriptions();
         int subscription = ServiceLocator.getCloudClient().isActive() ? 1 : 0;
         int features = ServiceLocator.getPreferences().isProtectionEnabled() ? 1 : 0;
         int cloud = ServiceLocator.getCloudClient().isOffline() ? 0 : 1;
@@ -69,6 +72,14 @@ public final class DeviceStateRepository implements IssueRepository {
         set(featureFlagsState, features);
         set(cloudState, cloud);
         set(deviceState, subscription == 1 && features == 1 && cloud == 1 ? 1 : 0);
+    }
+
+    /** Starts following the subscription service once it is running. */
+    private synchronized void listenToSubscriptions() {
+        if (!listening && SubscriptionManager.isInitialized()) {
+            SubscriptionManager.getInstance().addListener((status, appId) -> evaluate());
+            listening = true;
+        }
     }
 
     private static void set(MutableLiveData<Integer> data, int value) {

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
  */
 public class BmsUpsellDialog extends DialogFragment {
 
-    static final String TAG = "bms_upsell_dialog";
+    private static final String TAG = "bms_upsell_dialog";
 
     private BmsUpsellViewModel viewModel;
 

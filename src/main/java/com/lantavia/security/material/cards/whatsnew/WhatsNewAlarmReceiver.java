@@ -24,7 +24,7 @@ import features.WhatsNewGate;
  */
 public class WhatsNewAlarmReceiver extends BroadcastReceiver {
 
-    static final String ACTION_REMINDER = "com.lantavia.security.action.WHATS_NEW_REMINDER";
+    private static final String ACTION_REMINDER = "com.lantavia.security.action.WHATS_NEW_REMINDER";
 
     private static final long REMINDER_DELAY_MS = 24L * 60 * 60 * 1000;
 

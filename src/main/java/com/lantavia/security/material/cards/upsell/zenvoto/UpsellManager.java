@@ -1,7 +1,8 @@
 package com.lantavia.security.material.cards.upsell.zenvoto;
 
 /**
- * Process-wide owner of the in-app upsell offers.
+ * The process-wide upsell manager that ServiceLocator hands out. No caller asks it for anything
+ * yet, so it holds nothing.
  */
 public final class UpsellManager {
     private static UpsellManager instance;

@@ -26,8 +26,8 @@ public final class ZenvotoReceiver extends BroadcastReceiver {
 
     private static final String PUSH_ACTION = "com.lantavia.fcm.intent.RECEIVE";
     private static final String AUTHORITY = "zenvoto";
-    static final String PREFS = "zenvoto_offer";
-    static final String KEY_OFFER = "offer";
+    private static final String PREFS = "zenvoto_offer";
+    private static final String KEY_OFFER = "offer";
 
     private static ZenvotoReceiver registered;
 
