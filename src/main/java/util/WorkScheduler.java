@@ -26,6 +26,11 @@ public final class WorkScheduler {
         return new WorkScheduler(WorkManager.getInstance(context.getApplicationContext()));
     }
 
+    /** The process's WorkManager. */
+    public static WorkManager getSafeWMInstance(Context context) {
+        return WorkManager.getInstance(context.getApplicationContext());
+    }
+
     public void cancelAllByTag(String tag) {
         workManager.cancelAllWorkByTag(tag);
     }

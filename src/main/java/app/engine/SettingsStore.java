@@ -91,6 +91,10 @@ public final class SettingsStore implements ScanDataSource {
             return prefs.getLong(KEY_LAST_SCAN, 0L);
         }
 
+        public void setLastScanTime(long time) {
+            prefs.edit().putLong(KEY_LAST_SCAN, time).apply();
+        }
+
         public long getDetectedCount() {
             return prefs.getLong(KEY_DETECTED, 0L);
         }

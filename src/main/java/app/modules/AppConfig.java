@@ -74,6 +74,16 @@ public final class AppConfig {
         return LoginUtils.getUserEmail();
     }
 
+    /** The push token of this install: the signed-in account's connect token, or null. */
+    public String getPushToken() {
+        return getClientToken();
+    }
+
+    /** Data authority of the push intents meant for this app: its package name. */
+    public synchronized String getAuthority() {
+        return context != null ? context.getPackageName() : null;
+    }
+
     /** The signed-in account's connect token, or null when nobody is logged in. */
     public String getClientToken() {
         return LoginUtils.isLoggedIn() ? LoginUtils.getToken() : null;

@@ -134,4 +134,30 @@ public abstract class ScanErrorCode extends Error {
         private NoApksFoundError() {
         }
     }
+
+    /** The cloud could not be reached. */
+    public static final class Connectivity extends ScanErrorCode {
+        public static final Connectivity OFFLINE = new Connectivity();
+
+        private Connectivity() {
+        }
+    }
+
+    /** The scan service gave no answer. */
+    public static final class Service extends ScanErrorCode {
+        public static final Service UNAVAILABLE = new Service();
+
+        private Service() {
+        }
+    }
+
+    /** The error for an engine result code: -301 no such package installed, else a scan error. */
+    public static final class Lookup {
+        private Lookup() {
+        }
+
+        public static ScanErrorCode find(int code) {
+            return code == -301 ? NoSuchPackageInstalledError.INSTANCE : ScanError.INSTANCE;
+        }
+    }
 }

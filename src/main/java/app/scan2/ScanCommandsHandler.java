@@ -330,7 +330,7 @@ public final class ScanCommandsHandler {
             AppLog.v("ScanCommandsHandler", "Receiver already registered");
             return;
         }
-        Context context = AppConfig.holder.getContext();
+        Context context = AppConfig.INSTANCE.getContext();
         if (context != null) {
             // The flag is set before registering, so a registration that throws still counts as
             // registered.
@@ -354,7 +354,7 @@ public final class ScanCommandsHandler {
             AppLog.v("ScanCommandsHandler", "Remote scan receiver already registered");
             return;
         }
-        AppConfig appConfig = AppConfig.holder;
+        AppConfig appConfig = AppConfig.INSTANCE;
         final Context context = appConfig.getContext();
         if (context != null) {
             remoteReceiverRegistered = true;
@@ -383,11 +383,11 @@ public final class ScanCommandsHandler {
      * setProtectionEnabled does not update it later.
      */
     public final void initScanSdk() {
-        AppConfig appConfig = AppConfig.holder;
-        String key = appConfig.getKey();
+        AppConfig appConfig = AppConfig.INSTANCE;
+        String key = appConfig.getClientId();
         Context context = appConfig.getContext();
         if (context != null) {
-            SharedUtils.initialize(context, key, true, 0, null);
+            SharedUtils.init(context, key, true, 0, null);
             SharedUtils.getInstance().setEnabled(INSTANCE.isEnabled());
             ScanManager.initialize(context);
             initialized = true;
@@ -400,7 +400,7 @@ public final class ScanCommandsHandler {
      */
     public final void unregisterScanReceiver() {
         if (scanReceiverRegistered) {
-            Context context = AppConfig.holder.getContext();
+            Context context = AppConfig.INSTANCE.getContext();
             if (context != null) {
                 scanReceiverRegistered = false;
                 context.unregisterReceiver(getScanResultReceiver());
@@ -411,7 +411,7 @@ public final class ScanCommandsHandler {
 
     private final void unregisterRemoteReceiver() {
         if (remoteReceiverRegistered) {
-            Context context = AppConfig.holder.getContext();
+            Context context = AppConfig.INSTANCE.getContext();
             if (context != null) {
                 remoteReceiverRegistered = false;
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(getRemoteReceiver());

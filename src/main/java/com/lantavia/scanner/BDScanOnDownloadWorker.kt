@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch
 
 import scan.ScanCallback
 import scan.ScanHelper
-import scan.ScanResult
+import oa.ScanResult
 import scan.ScanState
 import scan.StateUpdateType
 

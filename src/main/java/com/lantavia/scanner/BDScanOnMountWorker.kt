@@ -15,7 +15,7 @@ import com.bd.android.shared.AppLog
 
 import time.Clock
 
-import work.WorkScheduler
+import util.WorkScheduler
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,7 +24,7 @@ import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 
 import scan.ScanCallback
-import scan.ScanResult
+import oa.ScanResult
 
 class BDScanOnMountWorker(private val context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {

@@ -259,6 +259,22 @@ public final class Analytics {
 
     // ---- internals
 
+    /**
+     * A finished scan of the given source: items scanned, items infected and infections per
+     * detection type.
+     */
+    public void recordDetections(String source, long ts, int totalFiles, int infectedFiles, Map<String, Integer> infectionTypesCount) {
+        Bundle params = new Bundle();
+        putString(params, "source", source);
+        params.putLong("timestamp", ts);
+        params.putInt("scanned", totalFiles);
+        params.putInt("infected", infectedFiles);
+        for (Map.Entry<String, Integer> type : infectionTypesCount.entrySet()) {
+            params.putInt("type_" + type.getKey(), type.getValue());
+        }
+        featureEvent("malware_scanner", "scan", "scan_finished", params);
+    }
+
     private void featureEvent(String feature, String subfeature, String action, Bundle params) {
         synchronized (this) {
             startTimes.put(key(feature, subfeature), SystemClock.elapsedRealtime());

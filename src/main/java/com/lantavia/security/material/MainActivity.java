@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ssd.android.vipre.R;
 
+import app.malware.ui.MalwareFragment;
 import app.ui.binding.MainActivityBinding;
 import app.ui2.DashboardFragment;
 import app.ui2.TitledBundle;
@@ -120,6 +121,11 @@ public class MainActivity extends AppCompatActivity {
     private Fragment screenFor(String tag, Bundle args) {
         if ("DASHBOARD".equals(tag)) {
             return DashboardFragment.findOrCreate(args, getSupportFragmentManager());
+        }
+        if ("MALWARE".equals(tag)) {
+            MalwareFragment fragment = new MalwareFragment();
+            fragment.setArguments(args);
+            return fragment;
         }
         return null;
     }

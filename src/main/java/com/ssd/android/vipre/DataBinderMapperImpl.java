@@ -23,6 +23,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new LottieAnimationBinding(component, view);
         } else if (layoutId == R.layout.fragment_dashboard_status) {
             return new DashboardUpsellBinding(component, view);
+        } else if (layoutId == R.layout.scan_panel) {
+            return new app.ui.binding.ScanPanelBindingImpl(component, view);
         }
         return null;
     }
@@ -41,6 +43,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.avatar_image;
             case "layout/fragment_dashboard_status_0":
                 return R.layout.fragment_dashboard_status;
+            case "layout/scan_panel_0":
+                return R.layout.scan_panel;
             default:
                 return 0;
         }
