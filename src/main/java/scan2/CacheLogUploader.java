@@ -7,7 +7,7 @@ import com.lantavia.antimalware.falx.events.EventLogger;
 
 import logs.LogSender;
 
-import callback.ErrorListener;
+import logging.ErrorListener;
 
 /**
  * helper that triggers uploading of the cache logs, events and logs
