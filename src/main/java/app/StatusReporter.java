@@ -102,12 +102,12 @@ public class StatusReporter {
     static private StatusItem trafficWebStatus = new StatusItem("tw") {
         @Override
         int evaluate(Context context) {
-            // Smart Wi-Fi off reports 0 even when traffic web is on; otherwise 2 with traffic web
-            // and 1 without.
+            // Smart Wi-Fi off reports 0 even on a trusted Wi-Fi; otherwise 2 on a trusted Wi-Fi
+            // and 1 elsewhere.
             if (!AppLockClient.isSmartWifiEnabled()) {
                 return 0;
             }
-            if (AppLockClient.isTrafficWebEnabled()) {
+            if (AppLockClient.isCurrentWifiTrusted()) {
                 return 2;
             }
             return 1;
@@ -143,7 +143,7 @@ public class StatusReporter {
      */
     public static void reportStatus(Context context) {
         // Nothing is sent unless analytics is built in and PushClient reports it is registered.
-        if (AppConfig.hasAnalytics && PushClient.INSTANCE.isRegistered()) {
+        if (AppConfig.hasAnalytics && PushClient.INSTANCE.isLoggedIn()) {
             EventReporter.getInstance(context).sendStatus(buildStatusString(context));
         }
     }

@@ -7,7 +7,7 @@ import com.lantavia.security.applock.AppLockHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import scan.PackageData;
+import app.scan.PackageData;
 import scan.ScanDatabase;
 
 public final class PackageStatus {
