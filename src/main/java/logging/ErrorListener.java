@@ -14,6 +14,11 @@ public interface ErrorListener {
         log(message);
     }
 
+    /** A result in JSON (scan2.ResultNotifier). */
+    default void onResult(String json) {
+        log(json);
+    }
+
     default void onException(Throwable throwable) {
         logException(throwable);
     }

@@ -1,6 +1,6 @@
 package scan2;
 
-import callback.ErrorListener;
+import logging.ErrorListener;
 
 /**
  * Both methods lock the class, so the two never deliver at the same time. A null callback is
@@ -14,6 +14,6 @@ public class ResultNotifier {
 
 	public static synchronized void notifyError(ErrorListener callback, Throwable error, String json) {
 		if (callback != null)
-			callback.onError(error);
+			callback.onException(error);
 	}
 }
