@@ -10,6 +10,10 @@ import androidx.fragment.app.Fragment;
 
 import com.ssd.android.vipre.R;
 
+import app.calnorio.CalnorioImpactFragment;
+import app.exceptions.ExceptionsFragment;
+import app.scanner.ThreatHistoryFragment;
+import app.scanner.WhatWeScanFragment;
 import app.ui.binding.MainActivityBinding;
 import app.ui2.DashboardFragment;
 import app.ui2.TitledBundle;
@@ -121,7 +125,24 @@ public class MainActivity extends AppCompatActivity {
         if ("DASHBOARD".equals(tag)) {
             return DashboardFragment.findOrCreate(args, getSupportFragmentManager());
         }
+        if (ThreatHistoryFragment.getName().equals(tag)) {
+            return withArgs(new ThreatHistoryFragment(), args);
+        }
+        if (WhatWeScanFragment.screenName.equals(tag)) {
+            return withArgs(new WhatWeScanFragment(), args);
+        }
+        if (ExceptionsFragment.getFragmentTag().equals(tag)) {
+            return withArgs(new ExceptionsFragment(), args);
+        }
+        if (CalnorioImpactFragment.Companion.getScreenName().equals(tag)) {
+            return withArgs(new CalnorioImpactFragment(), args);
+        }
         return null;
+    }
+
+    private static Fragment withArgs(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private static int tabOf(String tag) {

@@ -8,6 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.CollapsingToolbarBinding;
 import app.ui.binding.DashboardUpsellBinding;
+import app.ui.binding.ExceptionsBindingImpl;
 import app.ui.binding.LottieAnimationBinding;
 
 /**
@@ -23,6 +24,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new LottieAnimationBinding(component, view);
         } else if (layoutId == R.layout.fragment_dashboard_status) {
             return new DashboardUpsellBinding(component, view);
+        } else if (layoutId == R.layout.layout_malware_scanner_exceptions) {
+            return new ExceptionsBindingImpl(component, view);
         }
         return null;
     }
@@ -41,6 +44,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.avatar_image;
             case "layout/fragment_dashboard_status_0":
                 return R.layout.fragment_dashboard_status;
+            case "layout/layout_malware_scanner_exceptions_0":
+                return R.layout.layout_malware_scanner_exceptions;
             default:
                 return 0;
         }
