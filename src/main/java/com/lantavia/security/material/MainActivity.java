@@ -10,7 +10,11 @@ import androidx.fragment.app.Fragment;
 
 import com.ssd.android.vipre.R;
 
+import app.calnorio.CalnorioImpactFragment;
+import app.exceptions.ExceptionsFragment;
 import app.malware.ui.MalwareFragment;
+import app.scanner.ThreatHistoryFragment;
+import app.scanner.WhatWeScanFragment;
 import app.ui.binding.MainActivityBinding;
 import app.ui2.DashboardFragment;
 import app.ui2.TitledBundle;
@@ -123,11 +127,26 @@ public class MainActivity extends AppCompatActivity {
             return DashboardFragment.findOrCreate(args, getSupportFragmentManager());
         }
         if ("MALWARE".equals(tag)) {
-            MalwareFragment fragment = new MalwareFragment();
-            fragment.setArguments(args);
-            return fragment;
+            return withArgs(new MalwareFragment(), args);
+        }
+        if (ThreatHistoryFragment.getName().equals(tag)) {
+            return withArgs(new ThreatHistoryFragment(), args);
+        }
+        if (WhatWeScanFragment.screenName.equals(tag)) {
+            return withArgs(new WhatWeScanFragment(), args);
+        }
+        if (ExceptionsFragment.getFragmentTag().equals(tag)) {
+            return withArgs(new ExceptionsFragment(), args);
+        }
+        if (CalnorioImpactFragment.Companion.getScreenName().equals(tag)) {
+            return withArgs(new CalnorioImpactFragment(), args);
         }
         return null;
+    }
+
+    private static Fragment withArgs(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private static int tabOf(String tag) {

@@ -8,6 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.CollapsingToolbarBinding;
 import app.ui.binding.DashboardUpsellBinding;
+import app.ui.binding.ExceptionsBindingImpl;
 import app.ui.binding.LottieAnimationBinding;
 
 /**
@@ -25,6 +26,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new DashboardUpsellBinding(component, view);
         } else if (layoutId == R.layout.scan_panel) {
             return new app.ui.binding.ScanPanelBindingImpl(component, view);
+        } else if (layoutId == R.layout.layout_malware_scanner_exceptions) {
+            return new ExceptionsBindingImpl(component, view);
         }
         return null;
     }
@@ -45,6 +48,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.fragment_dashboard_status;
             case "layout/scan_panel_0":
                 return R.layout.scan_panel;
+            case "layout/layout_malware_scanner_exceptions_0":
+                return R.layout.layout_malware_scanner_exceptions;
             default:
                 return 0;
         }
