@@ -161,7 +161,7 @@ public class ScanCountersBinding extends StatsBinding {
                 (AppCompatTextView) settings[25],
                 settings[3] != null ? ShareContentBinding.bind((View) settings[3]) : null,
                 (TextView) settings[9],
-                settings[4] != null ? LearnMoreBinding.bind((View) settings[4]) : null,
+                settings[4] != null ? ShareContentBinding3.bind((View) settings[4]) : null,
                 (AppCompatTextView) settings[18],
                 (AppCompatTextView) settings[19],
                 (AnomalySectionBinding) settings[5],

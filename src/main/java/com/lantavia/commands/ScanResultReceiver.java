@@ -49,7 +49,7 @@ public final class ScanResultReceiver extends BroadcastReceiver {
                 name = result.packageName;
             }
             CalnorioImpactRequestUtils.INSTANCE.insertThreatToDB(isApp ? result.packageName : result.filePath,
-                    result.threatName, name, !isApp);
+                    result.threatName, name, isApp);
             SettingsStore.getScanStats(context).incrementDetectedCount();
             Intent open = new Intent(context, MainActivity.class).putExtra("tab", R.id.navigation_malware);
             NotificationBuilder.show(context, "SECURITY", 1100, context.getString(R.string.threat_found_title),

@@ -26,6 +26,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new DashboardUpsellBinding(component, view);
         } else if (layoutId == R.layout.scan_panel) {
             return new app.ui.binding.ScanPanelBindingImpl(component, view);
+        } else if (layoutId == R.layout.scan_counters) {
+            return new app.ui.binding.ScanCountersBinding(component, view);
+        } else if (layoutId == R.layout.malware_behavioural_download_section) {
+            return new app.ui.binding.AnomalySectionBindingImpl(component, view);
         } else if (layoutId == R.layout.layout_malware_scanner_exceptions) {
             return new ExceptionsBindingImpl(component, view);
         }
@@ -48,6 +52,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.fragment_dashboard_status;
             case "layout/scan_panel_0":
                 return R.layout.scan_panel;
+            case "layout/scan_counters_0":
+                return R.layout.scan_counters;
+            case "layout/malware_behavioural_download_section_0":
+                return R.layout.malware_behavioural_download_section;
             case "layout/layout_malware_scanner_exceptions_0":
                 return R.layout.layout_malware_scanner_exceptions;
             default:
