@@ -64,7 +64,8 @@ interface ExplainableDetectionsDAO {
         timestamp: Long,
     )
 
-    @Transaction
+    // No transaction around it: getDetection runs on another thread and opens its own, which would
+    // wait for this one for ever.
     suspend fun checkIfDetectionHasMoreThanThreeEvents(threatName: String): Boolean = runBlocking {
         val deferredResult = async(Dispatchers.IO) {
             val detection = getDetection(threatName)

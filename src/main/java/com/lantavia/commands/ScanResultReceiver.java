@@ -16,15 +16,21 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import notifications.NotificationBuilder;
 import oa.ScanResult;
 
 /**
  * Results of the scans the app did not start itself (on install, on mount, on download, remote):
- * every threat that is not an exception is kept in the threat history, counted and notified.
+ * every threat that is not an exception is kept in the threat history, counted and notified, and
+ * its impact is shown when it is known.
  */
 public final class ScanResultReceiver extends BroadcastReceiver {
+    private static final Map<String, String> SOURCES = Map.of(
+            "com.lantavia.scanner.ON_INSTALL_SCAN_RESULT", "on_install",
+            "com.lantavia.scanner.ON_MOUNT_SCAN_RESULT", "on_mount",
+            "com.lantavia.scanner.ON_DOWNLOAD_SCAN_RESULT", "on_download");
 
     @Override
     @SuppressWarnings("unchecked")
@@ -50,6 +56,8 @@ public final class ScanResultReceiver extends BroadcastReceiver {
             }
             CalnorioImpactRequestUtils.INSTANCE.insertThreatToDB(isApp ? result.packageName : result.filePath,
                     result.threatName, name, isApp);
+            CalnorioImpactRequestUtils.INSTANCE.showCalnorioImpactDialogIfNecessary(context, result.threatName, !isApp,
+                    isApp ? result.packageName : result.filePath, SOURCES.getOrDefault(intent.getAction(), "remote_scan"));
             SettingsStore.getScanStats(context).incrementDetectedCount();
             Intent open = new Intent(context, MainActivity.class).putExtra("tab", R.id.navigation_malware);
             NotificationBuilder.show(context, "SECURITY", 1100, context.getString(R.string.threat_found_title),
