@@ -20,4 +20,9 @@ public final class AnalyticsQueue {
     public Fragment createOverlay(FragmentManager fragmentManager, String source) {
         return new Fragment();
     }
+
+    /** Hands an event of the VPN module (such as 1104, the banking-site prompt) to the app's command receivers. */
+    public void enqueue(android.content.Context context, int event, Object extras) {
+        util.ActivityLauncher.sendCommand(event, context);
+    }
 }

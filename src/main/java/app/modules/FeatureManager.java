@@ -315,6 +315,7 @@ public final class FeatureManager {
     public final void setFentaRelState(boolean hasFeature) {
         ModuleSettings.instance.setFentaRelEnabled(hasFeature);
         FentaRelDispatcher.instance.setEnabledState(hasFeature);
+        com.lantavia.websecurity.WebSecurityManager.getInstance().setEnabled(hasFeature);
     }
 
     public final void setZenlaVexState(boolean hasFeature) {

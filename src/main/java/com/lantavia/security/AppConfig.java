@@ -48,6 +48,8 @@ public final class AppConfig {
     public static boolean checkForUpdates;
     public static boolean hasDarkMode;
     public static boolean hasVpn;
+    /** URL categories that web protection blocks: infected, malware, phishing, fraud, miner, PUA. */
+    public static final java.util.List<Integer> allowedCodes = java.util.Arrays.asList(3, 4, 5, 6, 8, 9);
     public static boolean hasPassManagerUpsell;
     public static boolean hasTsTrialEnabled;
     public static boolean hasShare;

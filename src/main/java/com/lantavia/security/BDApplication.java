@@ -289,6 +289,8 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
                 .build();
 
         app.init.AppInitializer.init(this);
+        com.lantavia.security.websecurity.WebSecurityReceiver.register(this);
+        com.lantavia.websecurity.WebSecurityManager.getInstance().setEnabled(app.obdetix.FentaRelManager.getInstance().isEnabled());
 
         // This block runs only when compareAppVersion returns 2. Pending analytics are sent and
         // the version synced only if isAvailable is true.

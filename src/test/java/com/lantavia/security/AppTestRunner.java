@@ -11,7 +11,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric, with the one host setting a device has and Robolectric leaves off: the manifest's
  * content providers are installed before Application.onCreate (Firebase, WorkManager and the other
- * libraries start themselves from their providers).
+ * libraries start themselves from their providers), and each test's application gets its own
+ * local broadcast manager, as each process has (the library keeps it in a static field).
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -22,6 +23,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        java.lang.reflect.Field broadcasts = sandbox.bootstrappedClass(
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.class).getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

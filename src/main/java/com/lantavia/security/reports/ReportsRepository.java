@@ -13,6 +13,8 @@ public final class ReportsRepository {
     private static ReportsRepository instance;
 
     private final List<BreachAccount> accounts = new ArrayList<>();
+    /** URLs checked by web protection this run, per category of their first category. */
+    private final java.util.Map<Integer, Integer> urlScans = new java.util.HashMap<>();
 
     private ReportsRepository() {
     }
@@ -22,6 +24,11 @@ public final class ReportsRepository {
             instance = new ReportsRepository();
         }
         return instance;
+    }
+
+    /** Counts a URL checked by web protection under its first category. */
+    public synchronized void recordUrlScan(List<Integer> categories) {
+        urlScans.merge(categories.get(0), 1, Integer::sum);
     }
 
     /** Empties the report. */

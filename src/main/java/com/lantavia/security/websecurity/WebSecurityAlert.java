@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import app.ui.binding.WebSecurityAlertBinding;
 
-import stats.LogEntry;
+import reports.LogEntry;
 import stats.StatsUtils;
 
 import scan.StopwordExtractor;

@@ -22,7 +22,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import vpn.AnalyticsQueue;
+import analytics.AnalyticsQueue;
 import vpn.VpnStatus;
 
 import scan.StopwordExtractor;
@@ -228,7 +228,7 @@ public class WebSecurityReceiver extends BroadcastReceiver {
                                 (new VpnStatus(context).getStatus() == 1)) {
                             AppLog.verbose(TAG, "WebSecurityReceiver for VPN : banking/fin site = " + urlResult.tags.toString());
 
-                            ActivityLauncher.launch(1103, context);
+                            ActivityLauncher.sendCommand(1103, context);
                             AnalyticsQueue.getInstance().enqueue(context, 1104, null);
 
                             ServiceLocator.getPreferences().setLastBankingAlertTime(Clock.now());
