@@ -28,7 +28,6 @@ import com.lantavia.security.material.ScreensRepository;
 import com.lantavia.websecurity.WebSecurityManager;
 import com.ssd.android.vipre.R;
 
-import accessibility.AccessibilityPromptDialog;
 import accessibility.BaseScreenFragment;
 import accessibility.BaseViewModel;
 import accessibility.ToastHelper;
@@ -38,14 +37,14 @@ import app.cards.StringResolverImpl;
 
 import weldedor.BrowserInfo;
 
-import activitylog.LogEntry;
-import activitylog.NotificationSettings;
+import reports.LogEntry;
+import notifications.NotificationSettings;
 
 import util.ActivityLauncher;
 
 import livedata.EventObserver;
 
-import ui.BaseFragment;
+import app.ui2.BaseToolbarFragment;
 
 import java.util.List;
 
@@ -72,7 +71,7 @@ public class FentaRelFragment extends BaseScreenFragment {
                 // The "on" log entry is written before the enabled check. When the manager is not
                 // enabled, permission is requested instead of turning web security on.
                 if (wpActionsEvent.consume() == 0) {
-                    NotificationSettings.log(new LogEntry(getString(R.string.web_security_activity_module_status_log_on), ActivityLauncher.getSource(), 2));
+                    NotificationSettings.post(new LogEntry(getString(R.string.web_security_activity_module_status_log_on), ActivityLauncher.getSource(), 2));
                     if (FentaRelManager.getInstance().isEnabled()) {
                         trackFentaRelOn();
                         WebSecurityManager.getInstance().setEnabled(true);
@@ -81,7 +80,7 @@ public class FentaRelFragment extends BaseScreenFragment {
                     }
                 } else if (1 == wpActionsEvent.consume()) {
                     trackFentaRelOff();
-                    NotificationSettings.log(new LogEntry(
+                    NotificationSettings.post(new LogEntry(
                             getString(R.string.web_security_activity_module_status_log_off),
                             ActivityLauncher.getSource(), 2));
                     WebSecurityManager.getInstance().setEnabled(false);
@@ -105,8 +104,8 @@ public class FentaRelFragment extends BaseScreenFragment {
      * An existing fragment under "WEB_PROTECTION" is returned with its old arguments. extras are
      * applied only to a new instance.
      */
-    public static BaseFragment findOrCreate(Bundle extras, FragmentManager fragmentManager) {
-        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag("WEB_PROTECTION");
+    public static BaseToolbarFragment findOrCreate(Bundle extras, FragmentManager fragmentManager) {
+        BaseToolbarFragment fragment = (BaseToolbarFragment) fragmentManager.findFragmentByTag("WEB_PROTECTION");
         if (fragment == null) {
             fragment = new FentaRelFragment();
             fragment.setArguments(extras);
@@ -127,7 +126,7 @@ public class FentaRelFragment extends BaseScreenFragment {
     private void requestAccessibilityPermission() {
         // Nothing happens when the service is already enabled.
         if (!BdAccessibilityService.isServiceEnabled(BDApplication.instance))
-            AccessibilityPromptDialog.show(getChildFragmentManager(), FentaRelFragment.this, "WEB_PROTECTION");
+            accessibility.AccessibilityDialogFragment.Companion.show(getChildFragmentManager(), FentaRelFragment.this, "WEB_PROTECTION");
     }
 
     /**
@@ -153,12 +152,12 @@ public class FentaRelFragment extends BaseScreenFragment {
             WebSecurityManager.getInstance().setEnabled(true);
             ServiceLocator.getPreferences().setFentaRelEnabled(true);
 
-            ActivityLauncher.launch(1002, getContext());
+            ActivityLauncher.dismiss(1002, getContext());
 
             if (startAction == 2) {
-                Analytics.getInstance().trackCta("web_protection", "reactivate_accessibility", "cta_completed");
+                Analytics.getInstance().trackAction("web_protection", "reactivate_accessibility", "cta_completed");
             } else if (startAction == 1) {
-                Analytics.getInstance().trackCta("web_protection", "activate_web_protection", "cta_completed");
+                Analytics.getInstance().trackAction("web_protection", "activate_web_protection", "cta_completed");
                 ToastHelper.show(getContext(), getString(R.string.onboarding_setup_wp_title_activated), true, false);
             }
         }
@@ -215,7 +214,7 @@ public class FentaRelFragment extends BaseScreenFragment {
                 }
             }
 
-            Analytics.getInstance().trackView("web_protection", "view", source);
+            Analytics.getInstance().trackScreen("web_protection", "view", source);
         }
 
         // Action 1 skips observing and attaching the view model. If the service is off, it goes
@@ -254,11 +253,11 @@ public class FentaRelFragment extends BaseScreenFragment {
     }
 
     private void trackFentaRelOn() {
-        Analytics.getInstance().trackToggle("web_protection", "web_protection", "ON", "OFF", "feature_screen");
+        Analytics.getInstance().logFeatureToggle("web_protection", "web_protection", "ON", "OFF", "feature_screen");
     }
 
     private void trackFentaRelOff() {
-        Analytics.getInstance().trackToggle("web_protection", "web_protection", "OFF", "ON", "feature_screen");
+        Analytics.getInstance().logFeatureToggle("web_protection", "web_protection", "OFF", "ON", "feature_screen");
     }
 
     /**
@@ -366,7 +365,7 @@ public class FentaRelFragment extends BaseScreenFragment {
     }
 
     private void trackNotificationInteracted(String notificationType) {
-        Analytics.getInstance().trackNotificationEvent("web_protection", notificationType, "interacted", false);
+        Analytics.getInstance().logNotificationInteraction("web_protection", notificationType, "interacted", false);
     }
 
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.VpnService;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -97,10 +98,20 @@ public final class NetworkInfo2 {
      * request code. Nothing happens without a fragment or a settings screen.
      */
     public static void openAccessibilitySettings(Fragment fragment, int requestCode) {
+        openAccessibilitySettingsWithArgs(fragment, requestCode, null);
+    }
+
+    /**
+     * Same, with the arguments handed to the settings screen as extras.
+     */
+    public static void openAccessibilitySettingsWithArgs(Fragment fragment, int requestCode, Bundle args) {
         if (fragment == null) {
             return;
         }
         Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        if (args != null) {
+            intent.putExtras(args);
+        }
         try {
             fragment.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException | IllegalStateException e) {

@@ -13,6 +13,7 @@ import com.ssd.android.vipre.R;
 import app.calnorio.CalnorioImpactFragment;
 import app.exceptions.ExceptionsFragment;
 import app.malware.ui.MalwareFragment;
+import app.obdetix.FentaRelFragment;
 import app.scanner.ThreatHistoryFragment;
 import app.scanner.WhatWeScanFragment;
 import app.ui.binding.MainActivityBinding;
@@ -137,6 +138,9 @@ public class MainActivity extends AppCompatActivity {
         }
         if (ExceptionsFragment.getFragmentTag().equals(tag)) {
             return withArgs(new ExceptionsFragment(), args);
+        }
+        if ("WEB_PROTECTION".equals(tag)) {
+            return FentaRelFragment.findOrCreate(args, getSupportFragmentManager());
         }
         if (CalnorioImpactFragment.Companion.getScreenName().equals(tag)) {
             return withArgs(new CalnorioImpactFragment(), args);
