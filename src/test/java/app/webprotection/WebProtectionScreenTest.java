@@ -34,6 +34,9 @@ import com.lantavia.security.material.MainActivity;
 import com.lantavia.websecurity.WebSecurityManager;
 import com.ssd.android.vipre.R;
 
+import notifications.NotificationSettings;
+import reports.LogEntry;
+
 @RunWith(AppTestRunner.class)
 public class WebProtectionScreenTest {
 
@@ -78,7 +81,10 @@ public class WebProtectionScreenTest {
         activity.findViewById(R.id.btnFirstAction).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // no licence: the module stays off and the switch asks for the accessibility service
+        // logged first; then, with no licence, the module stays off and the switch asks for the
+        // accessibility service
+        LogEntry logged = NotificationSettings.getLogEntries().get(NotificationSettings.getLogEntries().size() - 1);
+        assertEquals(activity.getString(R.string.web_security_activity_module_status_log_on), logged.getData());
         assertFalse(FentaRelManager.getInstance().isEnabled());
         assertFalse(WebSecurityManager.getInstance().isEnabled());
         DialogFragment prompt = (DialogFragment) screen.getChildFragmentManager()
