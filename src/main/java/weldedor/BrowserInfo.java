@@ -3,8 +3,8 @@ package weldedor;
 import com.ssd.android.vipre.R;
 
 /**
- * A browser that web protection reads: its package, its name, the lowest version read and
- * whether it comes with the system.
+ * A browser that web protection reads: its package, the name shown in the browser list, the
+ * lowest version it supports (-1 for any) and whether it ships with the system.
  */
 public class BrowserInfo {
     private final String packageName;
@@ -31,8 +31,10 @@ public class BrowserInfo {
         return systemBrowser;
     }
 
-    /** The icon shown for a browser that is not installed. */
+    /**
+     * Icon shown for a browser that is not installed.
+     */
     public int getIconResId() {
-        return R.drawable.browser_icon;
+        return R.drawable.ic_browser;
     }
 }

@@ -25,6 +25,8 @@ import com.lantavia.security.AppTestRunner;
 import com.lantavia.security.reports.scanned.urls.data.ScannedUrlsDatabase;
 import com.lantavia.security.websecurity.WebSecurityAlert;
 import com.lantavia.websecurity.WebSecurityManager;
+
+import weldedor.AccessibilityServiceListener;
 import com.ssd.android.vipre.R;
 
 import java.lang.reflect.Field;
@@ -60,6 +62,8 @@ public class WebProtectionTest {
     /** Whether the reader has looked at the address bar shown last. */
     private volatile boolean barRead;
     private ServiceController<BdAccessibilityService> service;
+    /** The browsers' reader, which WebSecurityManager starts for a licensed user. */
+    private AccessibilityServiceListener reader;
     private final List<StopwordExtractor> checked = new CopyOnWriteArrayList<>();
     private final BroadcastReceiver observer = new BroadcastReceiver() {
         @Override
@@ -75,7 +79,8 @@ public class WebProtectionTest {
         // gate are run directly, with the shared library's web protection flag (32) set.
         assertFalse(WebSecurityManager.getInstance().isActive());
         SharedUtils.init(app, AppConfig.clientId, true, 16414 | 32, null);
-        WebSecurityManager.getInstance().setEnabled(true);
+        reader = new AccessibilityServiceListener(app);
+        reader.register();
         service = Robolectric.buildService(BdAccessibilityService.class).create();
         ReflectionHelpers.callInstanceMethod(service.get(), "onServiceConnected");
         LocalBroadcastManager.getInstance(app).registerReceiver(observer, new IntentFilter("com.lantavia.websecurity.URL_SCAN_RESULT"));
@@ -83,7 +88,7 @@ public class WebProtectionTest {
 
     @After
     public void tearDown() throws Exception {
-        WebSecurityManager.getInstance().setEnabled(false);
+        reader.unregister();
         service.destroy();
         Field db = ScannedUrlsDatabase.class.getDeclaredField("instance");
         db.setAccessible(true);

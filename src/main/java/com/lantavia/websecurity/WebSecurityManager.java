@@ -1,11 +1,17 @@
 package com.lantavia.websecurity;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.obdetix.FentaRelManager;
+
 import com.lantavia.security.BDApplication;
 
 import weldedor.AccessibilityServiceListener;
 
 /**
- * Switches web protection on and off: while on, the browsers' address bars are read from the
+ * Web protection's on/off switch (the user's choice, kept across restarts). While it is on and the
+ * licensed web protection module is on, the browsers' address bars are read from the
  * accessibility events and each URL is checked.
  */
 public final class WebSecurityManager {
@@ -19,11 +25,26 @@ public final class WebSecurityManager {
         return instance;
     }
 
-    public synchronized void setEnabled(boolean enabled) {
-        if (enabled && listener == null) {
+    private static SharedPreferences prefs() {
+        return BDApplication.instance.getSharedPreferences("web_security", Context.MODE_PRIVATE);
+    }
+
+    public void setEnabled(boolean enabled) {
+        prefs().edit().putBoolean("enabled", enabled).apply();
+        refresh();
+    }
+
+    public boolean isEnabled() {
+        return prefs().getBoolean("enabled", false);
+    }
+
+    /** Starts or stops reading the browsers after the switch or the licensed module changed. */
+    public synchronized void refresh() {
+        boolean on = isEnabled() && FentaRelManager.getInstance().isEnabled();
+        if (on && listener == null) {
             listener = new AccessibilityServiceListener(BDApplication.instance);
             listener.register();
-        } else if (!enabled && listener != null) {
+        } else if (!on && listener != null) {
             listener.unregister();
             listener = null;
         }
