@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import logging.Logger;
+import logging.Log2;
 import error.reporting.ExceptionCallback;
 import text.normalizer.TextNormalizer;
 import variants.VariantExpander;
@@ -16,7 +16,7 @@ import variants.VariantExpander;
 public class QueryNormalizer {
     private final TextNormalizer normalizer;
     private final LanguageTag language;
-    private final Logger logger;
+    private final Log2 logger;
     private final String logTag;
     private final String original;
     private final HashSet<String> removedTerms;
@@ -107,7 +107,7 @@ public class QueryNormalizer {
      * once. normalizer and errorReporter are not checked here, but later steps call them.
      */
     public QueryNormalizer(TextNormalizer normalizer, LanguageTag language, String original,
-                           ExceptionCallback errorReporter, Logger logger) {
+                           ExceptionCallback errorReporter, Log2 logger) {
         Objects.requireNonNull(language);
         Objects.requireNonNull(original);
         this.normalizer = normalizer;
@@ -224,8 +224,7 @@ public class QueryNormalizer {
         }
 
         StringBuilder sb = new StringBuilder();
-        // This works per char. A surrogate half has type SURROGATE (19); 19 & 6 is 2, so it is
-        // never removed here.
+        // This works per char. A surrogate half has type SURROGATE, so it is never removed here.
         for (char ch : this.text.toCharArray()) {
             if (isCombiningMark(ch)) {
                 this.markCount++;
@@ -318,9 +317,10 @@ public class QueryNormalizer {
         return this;
     }
 
-    // Matches every character type whose value has both bits 1 and 2 set (e.g. non-spacing and enclosing marks).
+    // Non-spacing and enclosing marks, such as the accents that NFKD splits off.
     private boolean isCombiningMark(char ch) {
-        return (Character.getType(ch) & 6) == 6;
+        int type = Character.getType(ch);
+        return type == Character.NON_SPACING_MARK || type == Character.ENCLOSING_MARK;
     }
 
     private QueryNormalizer removeStopwords(int options) {

@@ -327,6 +327,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
 
         AccountStatusReceiver.init(this);
         DismissNotificationReceiver.init(this);
+        ServiceLocator.getUsageTracker(this).registerStateListener();
 
         scheduleAccountStatusCheck();
 

@@ -288,8 +288,11 @@ public class PasswordManager {
         put("reenable_dialog_time", time);
     }
 
+    /**
+     * When the re-enable accessibility dialog was last shown (setReenableDialogShownTime).
+     */
     public long getAccessibilityPromptTime() {
-        return time("accessibility_prompt_time");
+        return time("reenable_dialog_time");
     }
 
     // ----- web protection

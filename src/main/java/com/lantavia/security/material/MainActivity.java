@@ -18,6 +18,7 @@ import app.scanner.WhatWeScanFragment;
 import app.ui.binding.MainActivityBinding;
 import app.ui2.DashboardFragment;
 import app.ui2.TitledBundle;
+import app.visibility.dialogs.IncreasedVisibilityLearnMoreDialog;
 
 /**
  * The launcher activity. It hosts the app's screens: every navigation event of ScreensRepository
@@ -140,6 +141,9 @@ public class MainActivity extends AppCompatActivity {
         }
         if (CalnorioImpactFragment.Companion.getScreenName().equals(tag)) {
             return withArgs(new CalnorioImpactFragment(), args);
+        }
+        if ("INCREASED_VISIBILITY_LEARN_MORE_OVERLAY".equals(tag)) {
+            return withArgs(new IncreasedVisibilityLearnMoreDialog(), args);
         }
         return null;
     }

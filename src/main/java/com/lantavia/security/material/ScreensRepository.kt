@@ -94,6 +94,9 @@ class ScreensRepository private constructor() {
         } else if (currentTag == "SCAM_ALERT") {
             args.putString("source", "scam_alert")
             navigationEvents.value = createEntry("DASHBOARD", args)
+        } else if (currentTag == "INCREASED_VISIBILITY_LEARN_MORE_OVERLAY") {
+            args.putString("source", "increased_visibility_learn_more_overlay")
+            navigationEvents.value = createEntry("DASHBOARD", args)
         } else if (currentTag == "VPN") {
             args.putString("source", "vpn")
             navigationEvents.value = createEntry("DASHBOARD", args)
