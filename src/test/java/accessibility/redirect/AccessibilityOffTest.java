@@ -1,6 +1,7 @@
 package accessibility.redirect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,10 @@ public class AccessibilityOffTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         ActivityController<MainActivity> controller = start(new Intent(app, MainActivity.class));
         setAccessibility(true);
+        // the monitor, registered at the app's start, follows the accessibility state
+        assertTrue(ServiceLocator.getPreferences().isAccessibilityEnabledStored());
         setAccessibility(false);
+        assertFalse(ServiceLocator.getPreferences().isAccessibilityEnabledStored());
         // a new user has no web protection, scam alert or app anomaly detection on (licence)
         assertNull(shadowOf(notifications).getNotification(1002));
 

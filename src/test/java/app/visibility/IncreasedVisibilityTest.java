@@ -1,6 +1,7 @@
 package app.visibility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,6 @@ public class IncreasedVisibilityTest {
         overlay.requireView().findViewById(R.id.close_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment);
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 }
