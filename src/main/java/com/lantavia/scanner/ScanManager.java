@@ -82,7 +82,7 @@ public final class ScanManager extends ScanService {
     }
 
     public boolean isInstallScanEnabled() {
-        return ScanSettings.getInstance(context).isScanEnabled() && ScanSettings.getInstance(context).isScanOnInstallEnabled();
+        return ScanSettings.getInstance(context).isScanEnabled();
     }
 
     public boolean isMountScanEnabled() {

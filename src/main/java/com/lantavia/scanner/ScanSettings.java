@@ -33,10 +33,6 @@ public final class ScanSettings {
         return prefs.getBoolean("scan_on_mount", true);
     }
 
-    public boolean isScanOnInstallEnabled() {
-        return prefs.getBoolean("scan_on_install", true);
-    }
-
     public boolean isScanEnabled() {
         return prefs.getBoolean("scan_enabled", true);
     }
