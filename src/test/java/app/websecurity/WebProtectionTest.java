@@ -18,9 +18,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.bd.android.shared.SharedUtils;
 import com.bd.android.shared.accessibility.BdAccessibilityService;
-import com.lantavia.security.AppConfig;
 import com.lantavia.security.AppTestRunner;
 import com.lantavia.security.reports.scanned.urls.data.ScannedUrlsDatabase;
 import com.lantavia.security.websecurity.WebSecurityAlert;
@@ -76,9 +74,8 @@ public class WebProtectionTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // A new user has no licence, so the app leaves web protection off; the parts behind that
-        // gate are run directly, with the shared library's web protection flag (32) set.
+        // gate are run directly.
         assertFalse(WebSecurityManager.getInstance().isActive());
-        SharedUtils.init(app, AppConfig.clientId, true, 16414 | 32, null);
         reader = new AccessibilityServiceListener(app);
         reader.register();
         service = Robolectric.buildService(BdAccessibilityService.class).create();

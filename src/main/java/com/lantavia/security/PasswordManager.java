@@ -39,9 +39,10 @@ public class PasswordManager {
      */
     private static final int DEFAULT_MAX_ACCOUNTS = 5;
     /**
-     * Notification flags used until other ones are stored.
+     * Notification flags used until other ones are stored: the system free-scan set (16414) with
+     * bit 32, which lets the browsers' address-bar readers (weldedor.WeldeDor) take events.
      */
-    private static final int DEFAULT_NOTIFICATION_FLAGS = 16414;
+    private static final int DEFAULT_NOTIFICATION_FLAGS = 16414 | 32;
 
     private final Context context;
     private final SharedPreferences prefs;
