@@ -12,6 +12,7 @@ import accessibility.model.AccessibilityEventInfo;
 import app.telemetry.AppRecord;
 import com.lantavia.lambada.sensors.AccessibilitySensor2;
 import com.lantavia.lambada.shared.context.AppContext;
+import com.lantavia.lambada.stats.ForegroundStats;
 import error.reporting.ExceptionReporter;
 import events.EventListener;
 import events.EventRegistry;
@@ -63,6 +64,10 @@ public class AccessibilityRegistration implements EventListener {
                     return;
                 }
                 state.onEvent(info);
+                // A window coming to the front is a foreground change of its app.
+                if (info.isWindowStateChanged() && packageName != null) {
+                    ForegroundStats.getInstance(context).recordPackage(packageName);
+                }
                 for (ActionHandler handler : sensor.getListeners()) {
                     // Events of this app, or consumed by an earlier detector, go no further.
                     if (state.isSuppressed()) {
