@@ -3,6 +3,7 @@ package com.lantavia.lambada.stats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -137,5 +138,26 @@ public class ForegroundStatsTest {
         List<WorkInfo> upload = WorkManager.getInstance(app).getWorkInfosForUniqueWork("Lambada.FgStats.RetryFgStatsWorker").get();
         assertEquals(1, upload.size());
         assertEquals(WorkInfo.State.ENQUEUED, upload.get(0).getState());
+    }
+
+    @Test
+    public void aShorterPeriodThatHasAlreadyPassedDropsTheStatsWithoutAReport() throws Exception {
+        CyvaRoConfig config = CyvaRoConfig.getInstance(ctx);
+        config.applyServerConfig(new JSONObject().put("shortFgStatsTime", 60000));
+        ForegroundStats.getInstance(ctx);
+        sensor = AccessibilitySensor2.getInstance(ctx, true);
+        sensor.apply(ctx);
+        window("com.example.mail");
+
+        config.applyServerConfig(new JSONObject().put("shortFgStatsTime", 1000));
+        Thread.sleep(1100);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Thread.sleep(100);
+        assertNull(FgStatsDatabase.getInstance(ctx).getUnsentStats(StorageTerm.SHORT_TERM));
+        assertNull(ShortTermStats.getInstance(ctx).getCachedStats());
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("Lambada.FgStats.RetryFgStatsWorker").get().isEmpty());
     }
 }
