@@ -1,5 +1,7 @@
 package scan;
 
+import com.ssd.android.vipre.R;
+
 import alerts.Alert;
 import alerts.AlertStore;
 
@@ -71,7 +73,7 @@ public class CloudScanner extends CloudRequestBase<AppInfo> {
             return null;
         }
 
-        JSONObject json = postJson(request, "lambada_bx_scan", "https://scan.vendor.example", ControlCloudSender.isEnabled());
+        JSONObject json = postJson(request, "lambada_bx_scan", getContext().getString(R.string.connect_server_url), ControlCloudSender.isEnabled());
         if (json == null) {
             return null;
         }

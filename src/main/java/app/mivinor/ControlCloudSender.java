@@ -1,5 +1,7 @@
 package app.mivinor;
 
+import com.ssd.android.vipre.R;
+
 import android.os.SystemClock;
 
 import com.bd.android.shared.AppLog;
@@ -118,7 +120,7 @@ public class ControlCloudSender {
   }
 
   private void postControl(JSONObject arg) {
-    MelnoRex cc = MelnoRex.getInstance(context, "https://cloud.example", isEnabled());
+    MelnoRex cc = MelnoRex.getInstance(context, context.getString(R.string.connect_server_url), isEnabled());
     try {
       JSONObject result = cc.post("lambada", arg.toString().getBytes());
       if (result == null) {

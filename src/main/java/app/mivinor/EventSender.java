@@ -1,5 +1,7 @@
 package app.mivinor;
 
+import com.ssd.android.vipre.R;
+
 import com.lantavia.lambada.shared.cloudcom.InternetConnectionException;
 import com.lantavia.lambada.shared.context.AppContext;
 
@@ -76,7 +78,7 @@ class EventSender {
           return;
         }
 
-        MelnoRex cc = MelnoRex.getInstance(context, "https://cloud.example", ControlCloudSender.isEnabled());
+        MelnoRex cc = MelnoRex.getInstance(context, context.getString(R.string.connect_server_url), ControlCloudSender.isEnabled());
         JSONObject result;
         try {
           result = cc.post("lambada", arg.toString().getBytes());

@@ -289,6 +289,8 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
                 .build();
 
         app.init.AppInitializer.init(this);
+        // App anomaly detection follows the subscription state from here (started while it is active).
+        ServiceLocator.getBehaviouralRepository();
         com.lantavia.security.websecurity.WebSecurityReceiver.register(this);
         com.lantavia.websecurity.WebSecurityManager.getInstance().refresh();
 

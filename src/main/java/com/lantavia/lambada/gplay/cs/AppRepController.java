@@ -1,5 +1,7 @@
 package com.lantavia.lambada.gplay.cs;
 
+import com.ssd.android.vipre.R;
+
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Pair;
@@ -162,7 +164,7 @@ public class AppRepController {
     }
 
     private void sendPayload(JSONObject payloadObject) {
-        MelnoRex melnoRex = MelnoRex.getInstance(context, "https://cloud.example", isAllowed());
+        MelnoRex melnoRex = MelnoRex.getInstance(context, context.getString(R.string.connect_server_url), isAllowed());
         try {
 
             JSONObject responseObject = melnoRex.request(
