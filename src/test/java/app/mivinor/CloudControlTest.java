@@ -17,6 +17,8 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import app.cyvaro.ActivationState;
 import app.cyvaro.CyvaRoConfig;
 import app.init.AppInitializer;
+import app.telemetry.AppRecord;
+import app.telemetry.LmbEventType;
 
 import com.lantavia.lambada.cloudcom.NotEnoughTimePassedException;
 import com.lantavia.lambada.gplay.cs.AppRepController;
@@ -92,6 +94,10 @@ public class CloudControlTest {
             try {
                 JSONObject request = read(exchange);
                 requests.add(request);
+                if (request.getInt("s") == 1) {
+                    send(exchange, answer.put("stored", request.getJSONArray("e").length()));
+                    return;
+                }
                 boolean neverActivated = request.getLong("min") == 0 && request.getLong("max") == 0;
                 answer.put("min", new JSONArray(neverActivated ? "[0]" : "[]"));
                 answer.put("max", new JSONArray(neverActivated ? "[0]" : "[]"));
@@ -136,6 +142,17 @@ public class CloudControlTest {
             } catch (NotEnoughTimePassedException expected) {
                 assertEquals(1, requests.size());
             }
+
+            // Sending events waited for the control stage; now a queued event goes out in the
+            // next batch (what the observer's SendEventsWorker runs).
+            CloudEventManager.getInstance(context).onEvent(new AppRecord(LmbEventType.LMB_GLOBAL_DEVICE_BOOT));
+            for (int i = 0; i < 100 && requests.size() < 2; i++) {
+                CloudEventManager.getInstance(context).flushEvents();
+                Thread.sleep(50);
+            }
+            JSONObject batch = requests.remove(1);
+            assertEquals(1, batch.getInt("s"));
+            assertEquals(LmbEventType.LMB_GLOBAL_DEVICE_BOOT.getCode(), batch.getJSONArray("e").getJSONObject(0).getInt("id"));
 
             // The Play Store page hits the accessibility scanner reported, sent by the Play
             // control worker (scheduled daily from the engine's start).
