@@ -65,7 +65,7 @@ public class AppAnomalyDetectionTest {
                 {"com.lantavia.security.antimalware.activityThreatsTracking.db.ThreatsActivityTrackingDatabase", "instance"},
                 {"com.lantavia.lambada.shared.context.AppContext", "instance"},
                 {"exceptions.ExceptionList", "instance"},
-                {"app.ServiceLocator", "preferences"}}) {
+                {"app.ServiceLocator", "preferences"}, {"alerts.AlertStore", "instance"}, {"app.scan3.ScanCache", "instance"}}) {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
             f.set(null, f.getType() == boolean.class ? (Object) false : null);
@@ -133,7 +133,7 @@ public class AppAnomalyDetectionTest {
     }
 
     /** What LambadaManager's listener calls once startScan has set it. */
-    private static void raise(DetectionAlert alert) throws Exception {
+    public static void raise(DetectionAlert alert) throws Exception {
         Method callback = AppAnomalyDetector.class.getDeclaredMethod("handleAlertCallback", DetectionAlert.class);
         callback.setAccessible(true);
         callback.invoke(ServiceLocator.getCloudScanner(), alert);
@@ -144,7 +144,7 @@ public class AppAnomalyDetectionTest {
     }
 
     /** The detector writes off the main thread; waits for the table to hold the given number of rows. */
-    private static List<String> waitForRows(Application app, int count) throws Exception {
+    public static List<String> waitForRows(Application app, int count) throws Exception {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 500; i++) {
             rows.clear();

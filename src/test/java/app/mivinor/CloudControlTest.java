@@ -19,6 +19,9 @@ import app.cyvaro.CyvaRoConfig;
 import app.init.AppInitializer;
 import app.telemetry.AppRecord;
 import app.telemetry.LmbEventType;
+import app.telemetry.ReportField;
+import app.anomaly.AppAnomalyDetectionTest;
+import app.lambada2.LambadaManager;
 
 import com.lantavia.lambada.cloudcom.NotEnoughTimePassedException;
 import com.lantavia.lambada.gplay.cs.AppRepController;
@@ -39,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
@@ -56,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(AppTestRunner.class)
 public class CloudControlTest {
+    private static final Set<String> BAD_APPS = Collections.singleton("com.example.sneaky");
 
     /** The engine's cloud parts are process-wide; each test starts without them. */
     @Before
@@ -74,6 +79,7 @@ public class CloudControlTest {
         Field clients = Class.forName("melnorex.MelnoRex").getDeclaredField("instances");
         clients.setAccessible(true);
         ((Map<?, ?>) clients.get(null)).clear();
+        new AppAnomalyDetectionTest().forgetDetector();
     }
 
     @Test
@@ -84,47 +90,8 @@ public class CloudControlTest {
         AppInitializer.init(app);
         AppContext context = AppContext.getInstance();
 
-        // The cloud: the control stage activates every event for a device that was never
-        // activated and turns cloud scans on where the device raises behavioural alerts; the Play
-        // control turns each reported page hit into a rule matching that text.
         List<JSONObject> requests = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8080), 0);
-        server.createContext("/lambada", exchange -> {
-            JSONObject answer = new JSONObject();
-            try {
-                JSONObject request = read(exchange);
-                requests.add(request);
-                if (request.getInt("s") == 1) {
-                    send(exchange, answer.put("stored", request.getJSONArray("e").length()));
-                    return;
-                }
-                boolean neverActivated = request.getLong("min") == 0 && request.getLong("max") == 0;
-                answer.put("min", new JSONArray(neverActivated ? "[0]" : "[]"));
-                answer.put("max", new JSONArray(neverActivated ? "[0]" : "[]"));
-                answer.put("bxScanEnabled", request.getBoolean("bx_alert"));
-            } catch (Exception e) {
-                exchange.sendResponseHeaders(400, -1);
-                return;
-            }
-            send(exchange, answer);
-        });
-        server.createContext("/lambada_app_rep_control", exchange -> {
-            JSONObject answer = new JSONObject();
-            try {
-                JSONObject request = read(exchange);
-                requests.add(request);
-                JSONArray rules = new JSONArray();
-                JSONArray hits = request.optJSONArray("hits");
-                for (int i = 0; hits != null && i < hits.length(); i++) rules.put("(?i).*\\Q" + hits.getString(i) + "\\E.*");
-                answer.put(request.getLong("dev_h") > 0 ? "developer_regexes" : "common_regexes", rules);
-            } catch (Exception e) {
-                exchange.sendResponseHeaders(400, -1);
-                return;
-            }
-            send(exchange, answer);
-        });
-        server.setExecutor(Executors.newSingleThreadExecutor());
-        server.start();
+        HttpServer server = startCloud(requests);
         try {
             CyvaRoConfig config = CyvaRoConfig.getInstance(context);
             assertTrue(config.isActivationUnrestricted());
@@ -133,7 +100,7 @@ public class CloudControlTest {
             CloudEventManager.getInstance(context).sendCloudControl();
             assertEquals(2, requests.get(0).getInt("s"));
             assertFalse(config.isActivationUnrestricted());
-            assertFalse(config.isBxScanEnabled());
+            assertTrue(config.isBxScanEnabled());
             assertEquals(ActivationState.fromJsonString("[0]").getHash(), config.getMinActivationState().getHash());
             assertEquals("[0]", context.getPreferences("control_stage").getString("MAX_ACTIVATION_STATE", null));
             try {
@@ -172,17 +139,85 @@ public class CloudControlTest {
         }
     }
 
+    @Test
+    public void aBehaviourEventIsScannedInTheCloudAndAListedAppRaisesADetection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.init(app);
+        AppContext context = AppContext.getInstance();
+        List<JSONObject> requests = new ArrayList<>();
+        HttpServer server = startCloud(requests);
+        // The detector's callback, which it sets on the engine once the licence check passed.
+        LambadaManager.setListener(alert -> {
+            try {
+                AppAnomalyDetectionTest.raise(alert);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            CloudEventManager.getInstance(context).sendCloudControl();
+            for (String pkg : new String[]{"com.example.fine", "com.example.sneaky"}) {
+                CloudEventManager.getInstance(context).queueEvent(
+                        new AppRecord(LmbEventType.LMB_ACC_OVERLAY).put(ReportField.STRING_PACKAGE_NAME, pkg));
+            }
+            assertEquals(Collections.singletonList("com.example.sneaky,3," + LmbEventType.LMB_ACC_OVERLAY.getCode()),
+                    AppAnomalyDetectionTest.waitForRows(app, 1));
+            assertEquals(3, requests.size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The cloud at connect_server_url: the control stage activates every event for a device that
+     * was never activated and turns cloud scans of behaviour on while the device is not known
+     * clean; event batches are taken; a live scan finds the apps of its list (unless the user
+     * excluded them); the Play control turns each reported page hit into a rule matching that text.
+     */
+    static HttpServer startCloud(List<JSONObject> requests) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8080), 0);
+        for (String path : new String[]{"/lambada", "/lambada_bx_scan", "/lambada_app_rep_control"}) {
+            server.createContext(path, exchange -> {
+                JSONObject answer = new JSONObject();
+                try {
+                    JSONObject request = read(exchange);
+                    requests.add(request);
+                    if (path.equals("/lambada_bx_scan")) {
+                        boolean listed = BAD_APPS.contains(request.getJSONObject("e").getString("pkn"));
+                        answer.put("code", listed && !request.getBoolean("exc") ? 3 : 0).put("ttl_sec", 600);
+                    } else if (path.equals("/lambada_app_rep_control")) {
+                        JSONArray rules = new JSONArray();
+                        JSONArray hits = request.optJSONArray("hits");
+                        for (int i = 0; hits != null && i < hits.length(); i++) rules.put("(?i).*\\Q" + hits.getString(i) + "\\E.*");
+                        answer.put(request.getLong("dev_h") > 0 ? "developer_regexes" : "common_regexes", rules);
+                    } else if (request.getInt("s") == 1) {
+                        answer.put("stored", request.getJSONArray("e").length());
+                    } else {
+                        boolean neverActivated = request.getLong("min") == 0 && request.getLong("max") == 0;
+                        answer.put("min", new JSONArray(neverActivated ? "[0]" : "[]"));
+                        answer.put("max", new JSONArray(neverActivated ? "[0]" : "[]"));
+                        answer.put("bxScanEnabled", !request.getBoolean("inCleanState"));
+                    }
+                } catch (Exception e) {
+                    exchange.sendResponseHeaders(400, -1);
+                    exchange.close();
+                    return;
+                }
+                byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+        }
+        server.setExecutor(Executors.newSingleThreadExecutor());
+        server.start();
+        return server;
+    }
+
     /** A request body, gzipped as the engine's client sends it where it says so. */
     private static JSONObject read(HttpExchange exchange) throws Exception {
         InputStream body = exchange.getRequestBody();
         if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) body = new GZIPInputStream(body);
         return new JSONObject(new String(body.readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, JSONObject answer) throws java.io.IOException {
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
     }
 }
