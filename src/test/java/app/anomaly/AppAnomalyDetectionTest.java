@@ -15,23 +15,31 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 
 import alerts.Alert;
 import app.ServiceLocator;
+import app.cards.CardFragment;
+import app.malware.ui.MalwareFragment;
 import app.lambada2.LambadaManager;
 import app.modules.ModuleSettings;
 
 import com.lantavia.security.AppTestRunner;
 import com.lantavia.security.antimalware.BehaviouralDetectionAlertService;
 import com.lantavia.security.antimalware.behavioural.db.BehaviouralDatabase;
+import com.lantavia.security.material.MainActivity;
 import com.ssd.android.vipre.R;
 
 import detection.DetectionAlert;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -55,6 +64,13 @@ public class AppAnomalyDetectionTest {
     private static final String BAD = "com.example.sneaky";
 
     /** The detector, its databases and the engine's state are process-wide; each test starts without them. */
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void leave() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
     @Before
     @After
     public void forgetDetector() throws Exception {
@@ -130,6 +146,34 @@ public class AppAnomalyDetectionTest {
         assertEquals(1, posted.size());
         assertEquals(app.getString(R.string.behavioral_detection_notif_title, BAD),
                 posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /**
+     * The dashboard lists the card only for a licence with app anomaly detection, which a new user
+     * has not: it is placed here as the dashboard would.
+     */
+    @Test
+    public void theDashboardCardOffersTheDetectionAndItsActivateOpensTheMalwareScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.get();
+        Fragment card = CardFragment.createCard("CARD_AUTOPILOT_APP_ANOMALY_DETECTION_NOT_ACTIVATED", 1);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fullscreen_container, card).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the binding's next frame
+
+        View view = card.requireView();
+        assertEquals(app.getString(R.string.malware_scan_behavioural_detection_title),
+                ((TextView) view.findViewById(R.id.subtitle_tv)).getText().toString());
+        assertEquals("Turn on App Anomaly Detection to catch apps that start behaving suspiciously.",
+                ((TextView) view.findViewById(R.id.content_tv)).getText().toString());
+        Button activate = view.findViewById(R.id.activate_btn);
+        assertEquals(app.getString(R.string.onboarding_text_button_activate), activate.getText().toString());
+
+        activate.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MalwareFragment);
     }
 
     /** What LambadaManager's listener calls once startScan has set it. */

@@ -32,6 +32,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new app.ui.binding.AnomalySectionBindingImpl(component, view);
         } else if (layoutId == R.layout.layout_malware_scanner_exceptions) {
             return new ExceptionsBindingImpl(component, view);
+        } else if (layoutId == R.layout.card_autopilot) {
+            return new app.ui.binding.AutopilotCardBindingImpl(component, view);
         }
         return null;
     }
@@ -58,6 +60,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.malware_behavioural_download_section;
             case "layout/layout_malware_scanner_exceptions_0":
                 return R.layout.layout_malware_scanner_exceptions;
+            case "layout/card_autopilot_0":
+                return R.layout.card_autopilot;
             default:
                 return 0;
         }
