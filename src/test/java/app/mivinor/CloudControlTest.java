@@ -33,12 +33,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import config.ConfigManager;
 
+import stats.foreground.EventStore;
+import stats.foreground.StoredEvent;
+
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -166,6 +170,35 @@ public class CloudControlTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aRepeatedEventWithinTenSecondsAndABlacklistedOneAreNotQueued() throws Exception {
+        AppInitializer.init(RuntimeEnvironment.getApplication());
+        AppContext context = AppContext.getInstance();
+        CyvaRoConfig.getInstance(context).applyServerConfig(new JSONObject().put("blEvents", new JSONArray("[\"LMB_GLOBAL_SCREEN_TOGGLE\"]")));
+        CloudEventManager events = CloudEventManager.getInstance(context);
+        // Notifications are the events checked for repeats; installs are not.
+        for (long at : new long[]{1000, 11000, 11001, 11002}) {
+            events.onEvent(new AppRecord(LmbEventType.LMB_GLOBAL_NOTIFICATION, at, at));
+        }
+        events.onEvent(new AppRecord(LmbEventType.LMB_GLOBAL_SCREEN_TOGGLE, 1000, 1000));
+        events.onEvent(new AppRecord(LmbEventType.LMB_GLOBAL_DEVICE_BOOT, 1000, 1000));
+        events.onEvent(new AppRecord(LmbEventType.LMB_GLOBAL_DEVICE_BOOT, 1001, 1001));
+
+        List<Long> queued = new ArrayList<>();
+        for (int i = 0; i < 100 && queued.size() < 4; i++) {
+            Thread.sleep(50);
+            queued.clear();
+            ArrayList<StoredEvent> stored = EventStore.create(context).fetch(100);
+            for (int j = 0; stored != null && j < stored.size(); j++) {
+                JSONObject event = stored.get(j).data;
+                queued.add(event.getInt("id") * 100000L + event.getLong("timestamp"));
+            }
+        }
+        long notification = LmbEventType.LMB_GLOBAL_NOTIFICATION.getCode() * 100000L;
+        long boot = LmbEventType.LMB_GLOBAL_DEVICE_BOOT.getCode() * 100000L;
+        assertEquals(Arrays.asList(notification + 1000, notification + 11001, boot + 1000, boot + 1001), queued);
     }
 
     /**
