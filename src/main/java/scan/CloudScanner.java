@@ -1,7 +1,5 @@
 package scan;
 
-import com.ssd.android.vipre.R;
-
 import alerts.Alert;
 import alerts.AlertStore;
 
@@ -16,6 +14,7 @@ import appinfo.AppInfo;
 import cloud.draberex.CloudRequestBase;
 
 import com.lantavia.lambada.shared.context.AppContext;
+import com.ssd.android.vipre.R;
 
 import error.reporting.ExceptionReporter;
 

@@ -1,7 +1,5 @@
 package app.mivinor;
 
-import com.ssd.android.vipre.R;
-
 import android.os.SystemClock;
 
 import com.bd.android.shared.AppLog;
@@ -11,6 +9,7 @@ import com.lantavia.lambada.service.LambadaObserverLogic;
 import com.lantavia.lambada.shared.cloudcom.InternetConnectionException;
 import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.lambada.shared.screen.ScreenStateMonitor;
+import com.ssd.android.vipre.R;
 
 import app.accessibility.MonitorController;
 import app.cyvaro.CyvaRoConfig;

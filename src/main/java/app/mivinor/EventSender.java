@@ -1,9 +1,8 @@
 package app.mivinor;
 
-import com.ssd.android.vipre.R;
-
 import com.lantavia.lambada.shared.cloudcom.InternetConnectionException;
 import com.lantavia.lambada.shared.context.AppContext;
+import com.ssd.android.vipre.R;
 
 import app.util.DeviceState;
 

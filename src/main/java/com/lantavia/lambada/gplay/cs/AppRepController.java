@@ -1,7 +1,5 @@
 package com.lantavia.lambada.gplay.cs;
 
-import com.ssd.android.vipre.R;
-
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Pair;
@@ -13,6 +11,7 @@ import melnorex.MelnoRex;
 import com.bd.android.shared.AppLog;
 import com.lantavia.lambada.shared.cloudcom.InternetConnectionException;
 import com.lantavia.lambada.shared.context.AppContext;
+import com.ssd.android.vipre.R;
 
 import app.util.DeviceState;
 
