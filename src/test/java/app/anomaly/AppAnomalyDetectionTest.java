@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class AppAnomalyDetectionTest {
     private static final String BAD = "com.example.sneaky";
 
-    /** The detector, its databases and the engine's state are process-wide; each test starts without them. */
     private ActivityController<MainActivity> controller;
 
     @After
@@ -71,6 +70,7 @@ public class AppAnomalyDetectionTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
+    /** The detector, its databases and the engine's state are process-wide; each test starts without them. */
     @Before
     @After
     public void forgetDetector() throws Exception {
