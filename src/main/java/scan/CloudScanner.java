@@ -14,6 +14,7 @@ import appinfo.AppInfo;
 import cloud.draberex.CloudRequestBase;
 
 import com.lantavia.lambada.shared.context.AppContext;
+import com.ssd.android.vipre.R;
 
 import error.reporting.ExceptionReporter;
 
@@ -71,7 +72,7 @@ public class CloudScanner extends CloudRequestBase<AppInfo> {
             return null;
         }
 
-        JSONObject json = postJson(request, "lambada_bx_scan", "https://scan.vendor.example", ControlCloudSender.isEnabled());
+        JSONObject json = postJson(request, "lambada_bx_scan", getContext().getString(R.string.connect_server_url), ControlCloudSender.isEnabled());
         if (json == null) {
             return null;
         }

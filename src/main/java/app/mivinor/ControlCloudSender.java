@@ -9,6 +9,7 @@ import com.lantavia.lambada.service.LambadaObserverLogic;
 import com.lantavia.lambada.shared.cloudcom.InternetConnectionException;
 import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.lambada.shared.screen.ScreenStateMonitor;
+import com.ssd.android.vipre.R;
 
 import app.accessibility.MonitorController;
 import app.cyvaro.CyvaRoConfig;
@@ -118,7 +119,7 @@ public class ControlCloudSender {
   }
 
   private void postControl(JSONObject arg) {
-    MelnoRex cc = MelnoRex.getInstance(context, "https://cloud.example", isEnabled());
+    MelnoRex cc = MelnoRex.getInstance(context, context.getString(R.string.connect_server_url), isEnabled());
     try {
       JSONObject result = cc.post("lambada", arg.toString().getBytes());
       if (result == null) {

@@ -2,6 +2,7 @@ package app.mivinor;
 
 import com.lantavia.lambada.shared.cloudcom.InternetConnectionException;
 import com.lantavia.lambada.shared.context.AppContext;
+import com.ssd.android.vipre.R;
 
 import app.util.DeviceState;
 
@@ -76,7 +77,7 @@ class EventSender {
           return;
         }
 
-        MelnoRex cc = MelnoRex.getInstance(context, "https://cloud.example", ControlCloudSender.isEnabled());
+        MelnoRex cc = MelnoRex.getInstance(context, context.getString(R.string.connect_server_url), ControlCloudSender.isEnabled());
         JSONObject result;
         try {
           result = cc.post("lambada", arg.toString().getBytes());

@@ -11,6 +11,7 @@ import melnorex.MelnoRex;
 import com.bd.android.shared.AppLog;
 import com.lantavia.lambada.shared.cloudcom.InternetConnectionException;
 import com.lantavia.lambada.shared.context.AppContext;
+import com.ssd.android.vipre.R;
 
 import app.util.DeviceState;
 
@@ -162,7 +163,7 @@ public class AppRepController {
     }
 
     private void sendPayload(JSONObject payloadObject) {
-        MelnoRex melnoRex = MelnoRex.getInstance(context, "https://cloud.example", isAllowed());
+        MelnoRex melnoRex = MelnoRex.getInstance(context, context.getString(R.string.connect_server_url), isAllowed());
         try {
 
             JSONObject responseObject = melnoRex.request(
