@@ -1,5 +1,7 @@
 package com.lantavia.lambada.scanner;
 
+import com.ssd.android.vipre.R;
+
 import com.lantavia.lambada.scanner.falx.FalxScanManager;
 import com.lantavia.lambada.sensors.AppInstallSensor;
 import com.lantavia.lambada.shared.cloudcom.InternetConnectionException;
@@ -191,7 +193,7 @@ public class ScanCache {
 
         request.put("a", app);
 
-        MelnoRex melnorex = MelnoRex.getInstance(context, "https://scan-cloud.example", ControlCloudSender.isEnabled());
+        MelnoRex melnorex = MelnoRex.getInstance(context, context.getString(R.string.connect_server_url), ControlCloudSender.isEnabled());
         try {
             result = melnorex.post("lambada", request.toString().getBytes());
         } catch (InternetConnectionException e) {

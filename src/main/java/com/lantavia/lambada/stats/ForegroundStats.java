@@ -14,6 +14,8 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.ssd.android.vipre.R;
+
 import com.lantavia.lambada.shared.cloudcom.InternetConnectionException;
 import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.lambada.shared.screen.ScreenStateMonitor;
@@ -159,7 +161,7 @@ public class ForegroundStats implements ScreenStateListener {
         }
 
         private boolean postStats(JSONObject data) {
-            MelnoRex melnoRex = MelnoRex.getInstance(context, "https://stats-cloud.example", ControlCloudSender.isEnabled());
+            MelnoRex melnoRex = MelnoRex.getInstance(context, context.getString(R.string.connect_server_url), ControlCloudSender.isEnabled());
             try {
                 JSONObject response = melnoRex.post("lambada-fg-stats", data.toString().getBytes());
                 // A null response counts as a failure, so the caller keeps its cache.
