@@ -51,7 +51,7 @@ public class NotificationsSensor$NotificationService extends NotificationListene
 
     public void registerListener(NotificationListener listener) {
         if (connected) {
-            listener.onDisconnected();
+            listener.onConnected();
         }
 
         listeners.add(listener);
@@ -73,7 +73,7 @@ public class NotificationsSensor$NotificationService extends NotificationListene
 
         connected = true;
         for (NotificationListener listener : listeners) {
-            listener.onDisconnected();
+            listener.onConnected();
         }
     }
 
@@ -84,7 +84,7 @@ public class NotificationsSensor$NotificationService extends NotificationListene
         connected = false;
 
         for (NotificationListener listener : listeners) {
-            listener.onConnected();
+            listener.onDisconnected();
         }
     }
 
