@@ -1,0 +1,290 @@
+package app.lambada;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import android.graphics.Rect;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
+import app.accessibility.MonitorController;
+import app.telemetry.LmbEventType;
+import com.bd.android.shared.accessibility.BdAccessibilityService;
+import com.lantavia.lambada.sensors.AccessibilitySensor2;
+import com.lantavia.lambada.sensors.DeviceBootSensor;
+import org.robolectric.util.ReflectionHelpers;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.cyvaro.CyvaRoConfig;
+import app.init.AppInitializer;
+import app.lambada2.LambadaManager;
+
+import com.lantavia.lambada.sensors.AppInstallSensor;
+import com.lantavia.lambada.service.LambadaObserverService;
+import com.lantavia.lambada.service.ServiceLauncher;
+import com.lantavia.lambada.shared.context.AppContext;
+import com.lantavia.security.AppTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stats.foreground.EventStore;
+import stats.foreground.StoredEvent;
+
+/**
+ * The behaviour observer: started by LambadaManager (behind the subscription gate, so the test
+ * starts it itself), it runs the sensors and stores their events for the cloud.
+ */
+@RunWith(AppTestRunner.class)
+public class ObserverTest {
+    static ServiceController<LambadaObserverService> service;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        resetObserver();
+        app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // A device with memory to spare (Robolectric reports none, which the sensors read as low memory).
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 2L << 30;
+        memory.threshold = 100L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        resetObserver();
+    }
+
+    /** The server's control answer that switches every event type on (activation state [0]). */
+    static void allowAllEvents(Application app) throws Exception {
+        AppInitializer.init(app);
+        CyvaRoConfig.getInstance(AppContext.getInstance()).applyServerConfig(new JSONObject("{\"min\":[0],\"max\":[0]}"));
+    }
+
+    /** Starts the observer the way AppAnomalyDetector does, then creates the service the system would start. */
+    static void startObserver(Application app) {
+        service = Robolectric.buildService(LambadaObserverService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LambadaObserverService.class),
+                service.get().onBind(null));
+        LambadaManager.startForeground(app, new Notification(), 9999, true);
+        service.withIntent(shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each sensor's singleton, the observer's logic and launcher, and the config and event caches are process-wide. */
+    static void resetObserver() throws Exception {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        List<String> singletons = new java.util.ArrayList<>(List.of("com.lantavia.lambada.service.LambadaObserverLogic",
+                "com.lantavia.lambada.service.ObserverHooks", "app.cyvaro.CyvaRoConfig", "app.mivinor.CloudEventManager",
+                "com.lantavia.lambada.cs.CleanState", "com.lantavia.lambada.scanner.ScanCache", "app.util.DeviceState",
+                "app.sensors.ProcessSensor", "app.sensors.ScreenSensor"));
+        for (Class<?> c : sensorClasses()) {
+            singletons.add(c.getName());
+        }
+        for (String name : singletons) {
+            setStatic(Class.forName(name), "instance", null);
+        }
+        setStatic(Class.forName("com.lantavia.lambada.service.LambadaObserverLogic"), "started", false);
+        setStatic(ServiceLauncher.class, "started", false);
+        setStatic(ServiceLauncher.class, "service", null);
+        setStatic(ServiceLauncher.class, "fallbackUsed", false);
+        MonitorController.stopMonitoring();
+        for (String[] field : new String[][]{{"accessibility.handlers.DetectorRegistry", "detectors"},
+                {"scanner.playstore.PlayStoreNodeScanner", "lastKey"}, {"scanner.playstore.ScannerHolder", "instance"},
+                {"scanner.playstore.RegexFilter", "instance"}, {"app.accessibility.LiveEventReporter", "instance"},
+                {"com.lantavia.lambada.gplay.cs.AppRepController", "instance"}, {"config.ConfigManager", "instance"},
+                {"com.lantavia.lambada.shared.context.AppContext", "instance"}}) {
+            setStatic(Class.forName(field[0]), field[1], null);
+        }
+    }
+
+    private static List<Class<?>> sensorClasses() {
+        return List.of(com.lantavia.lambada.sensors.CalnorioImpactDao.class, com.lantavia.lambada.sensors.SmsSensor.class,
+                com.lantavia.lambada.sensors.AccessibilitySensor2.class, AppInstallSensor.class,
+                com.lantavia.lambada.sensors.ConnectivityChangeSensor.class, com.lantavia.lambada.sensors.UsbSensor.class,
+                com.lantavia.lambada.sensors.DeviceStateSensor.class, com.lantavia.lambada.sensors.PlayProtectSensor.class,
+                com.lantavia.lambada.sensors.DeviceBootSensor.class, com.lantavia.lambada.sensors.FileSystemSensor.class,
+                com.lantavia.lambada.sensors.CameraSensor.class, com.lantavia.lambada.sensors.BatteryStateSensor.class,
+                com.lantavia.lambada.sensors.PackageChangedSensor.class, com.lantavia.lambada.sensors.AppPermissionSensor.class,
+                com.lantavia.lambada.sensors.TimeSensor.class, com.lantavia.lambada.sensors.FalxScanSensor.class,
+                com.lantavia.lambada.sensors.DeviceLanguageSensor.class, com.lantavia.lambada.sensors.AccessibilitySensor.class,
+                com.lantavia.lambada.sensors.SystemSensor.class, com.lantavia.lambada.sensors.DefaultLauncherSensor.class,
+                com.lantavia.lambada.sensors.DefaultSmsSensor.class, com.lantavia.lambada.sensors.DefaultInputMethodSensor.class,
+                com.lantavia.lambada.sensors.DefaultPhoneSensor.class, com.lantavia.lambada.sensors.DefaultBrowserSensor.class,
+                com.lantavia.lambada.sensors.DeviceAdminSensor.class, com.lantavia.lambada.sensors.UserProfileSensor.class,
+                com.lantavia.lambada.sensors.DeviceOwnerSensor.class, com.lantavia.lambada.sensors.BatteryOptimizationSensor.class);
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** The live events of the type stored for the cloud (Lambada.Events.db) whose text holds the given text. */
+    static int storedEvents(LmbEventType type, String text) {
+        int count = 0;
+        EventStore store = EventStore.create(AppContext.getInstance());
+        List<StoredEvent> events = store.fetch(1000);
+        store.close();
+        for (StoredEvent event : events == null ? List.<StoredEvent>of() : events) {
+            if ((type == null || event.data.optInt("id") == type.getCode()) && !event.data.optBoolean("init_state")
+                    && event.data.toString().contains(text)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static void install(Application app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void aNewAppIsStoredOnceTheObserverRuns() throws Exception {
+        // A new user has no subscription, so nothing starts the observer from the app's start.
+        assertFalse(LambadaManager.isServiceRunning());
+        allowAllEvents(app);
+        startObserver(app);
+        assertTrue(LambadaManager.isServiceRunning());
+        waitFor(() -> AppInstallSensor.getInstance().isStarted());
+
+        install(app, "com.example.newapp");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp")));
+        waitFor(() -> storedEvents(LmbEventType.LMB_GLOBAL_APP_INSTALL, "com.example.newapp") > 0);
+
+        assertEquals(1, storedEvents(LmbEventType.LMB_GLOBAL_APP_INSTALL, "com.example.newapp"));
+        List<WorkInfo> sending = WorkManager.getInstance(app).getWorkInfosForUniqueWork("Lambada.SendEventsWorker").get();
+        assertEquals(1, sending.size());
+    }
+
+    @Test
+    public void aBootIsCountedAndReportedOnceTheSensorsRefresh() throws Exception {
+        allowAllEvents(app);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, app.getSharedPreferences("LAMBADA_BOOT_COUNT_SHARED_PREFERENCES", 0).getLong("count", 0));
+
+        startObserver(app);
+        waitFor(() -> DeviceBootSensor.getInstance().isStarted());
+        // The poll tick (every 10 s) refreshes the sensors; the boot goes out on the first refresh after the start.
+        ServiceLauncher.runSensors(AppContext.getInstance());
+        waitFor(() -> storedEvents(LmbEventType.LMB_GLOBAL_DEVICE_BOOT, "") > 0);
+
+        assertEquals(1, storedEvents(LmbEventType.LMB_GLOBAL_DEVICE_BOOT, ""));
+    }
+
+    /** The accessibility service, connected as the system connects it. */
+    private ServiceController<BdAccessibilityService> connectAccessibility() {
+        ServiceController<BdAccessibilityService> accessibility = Robolectric.buildService(BdAccessibilityService.class).create();
+        ReflectionHelpers.callInstanceMethod(accessibility.get(), "onServiceConnected");
+        return accessibility;
+    }
+
+    @Test
+    public void anAppDrawingOverOthersIsReportedByTheOverlayDetector() throws Exception {
+        allowAllEvents(app);
+        startObserver(app);
+        waitFor(() -> AccessibilitySensor2.peekInstance() != null && AccessibilitySensor2.peekInstance().isStarted());
+        ServiceController<BdAccessibilityService> accessibility = connectAccessibility();
+        AccessibilityNodeInfo overlay = AccessibilityNodeInfo.obtain();
+        overlay.setPackageName("com.example.overlay");
+        AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
+        shadowOf(window).setType(AccessibilityWindowInfo.TYPE_SYSTEM);
+        shadowOf(window).setRoot(overlay);
+        shadowOf(accessibility.get()).setWindows(List.of(window));
+
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.overlay");
+        accessibility.get().onAccessibilityEvent(event);
+        waitFor(() -> storedEvents(LmbEventType.LMB_ACC_OVERLAY, "com.example.overlay") > 0);
+
+        assertEquals(1, storedEvents(LmbEventType.LMB_ACC_OVERLAY, "com.example.overlay"));
+        accessibility.destroy();
+    }
+
+    /** A Play Store app page: the search bar, then the app's name in the title bar and its developer. */
+    static AccessibilityNodeInfo playStorePage(String label, String developer) {
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        root.setClassName("android.view.ViewGroup");
+        root.setBoundsInScreen(new Rect(0, 0, 320, 470));
+        AccessibilityNodeInfo search = node("android.widget.EditText", "Search", new Rect(20, 50, 60, 70));
+        AccessibilityNodeInfo app = node("android.widget.TextView", label, new Rect(80, 50, 200, 70));
+        AccessibilityNodeInfo dev = node("android.widget.TextView", developer, new Rect(80, 75, 200, 90));
+        for (AccessibilityNodeInfo child : List.of(search, app, dev)) {
+            shadowOf(root).addChild(child);
+        }
+        return root;
+    }
+
+    private static AccessibilityNodeInfo node(String className, String text, Rect bounds) {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setClassName(className);
+        node.setText(text);
+        node.setBoundsInScreen(bounds);
+        node.setVisibleToUser(true);
+        return node;
+    }
+
+    static void showPlayStore(ServiceController<BdAccessibilityService> accessibility, AccessibilityNodeInfo page) {
+        shadowOf(accessibility.get()).setRootInActiveWindow(page);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        event.setPackageName("com.android.vending");
+        event.setClassName("android.widget.TextView");
+        accessibility.get().onAccessibilityEvent(event);
+    }
+
+    @Test
+    public void thePlayStoreReaderReportsTheAppPageShown() throws Exception {
+        startObserver(app);
+        ServiceController<BdAccessibilityService> accessibility = connectAccessibility();
+
+        showPlayStore(accessibility, playStorePage("Torch Deluxe", "Bright Apps Ltd"));
+        waitFor(() -> storedEvents(null, "Torch Deluxe") > 0);
+
+        assertEquals(1, storedEvents(null, "Bright Apps Ltd"));
+        accessibility.destroy();
+    }
+}
