@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
 import android.graphics.Rect;
 import android.view.accessibility.AccessibilityEvent;
@@ -24,7 +25,12 @@ import app.accessibility.MonitorController;
 import app.telemetry.LmbEventType;
 import com.bd.android.shared.accessibility.BdAccessibilityService;
 import com.lantavia.lambada.sensors.AccessibilitySensor2;
+import com.lantavia.lambada.sensors.CalnorioImpactDao;
+import com.lantavia.lambada.sensors.ConnectivityChangeSensor;
+import com.lantavia.lambada.sensors.NotificationsSensor$NotificationService;
 import com.lantavia.lambada.sensors.DeviceBootSensor;
+import com.lantavia.lambada.sensors.TimeSensor;
+import com.lantavia.lambada.sensors.UsbSensor;
 import org.robolectric.util.ReflectionHelpers;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -119,6 +125,8 @@ public class ObserverTest {
         setStatic(ServiceLauncher.class, "started", false);
         setStatic(ServiceLauncher.class, "service", null);
         setStatic(ServiceLauncher.class, "fallbackUsed", false);
+        setStatic(NotificationsSensor$NotificationService.class, "instance", null);
+        setStatic(NotificationsSensor$NotificationService.class, "connected", false);
         MonitorController.stopMonitoring();
         for (String[] field : new String[][]{{"accessibility.handlers.DetectorRegistry", "detectors"},
                 {"scanner.playstore.PlayStoreNodeScanner", "lastKey"}, {"scanner.playstore.ScannerHolder", "instance"},
@@ -286,5 +294,42 @@ public class ObserverTest {
 
         assertEquals(1, storedEvents(null, "Bright Apps Ltd"));
         accessibility.destroy();
+    }
+
+    @Test
+    public void clockUsbAndWifiChangesAreStored() throws Exception {
+        allowAllEvents(app);
+        startObserver(app);
+        waitFor(() -> TimeSensor.getInstance().isStarted() && UsbSensor.getInstance().isStarted()
+                && ConnectivityChangeSensor.getInstance().isStarted());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true).putExtra("adb", true));
+        app.sendBroadcast(new Intent("android.net.wifi.WIFI_STATE_CHANGED").putExtra("wifi_state", 3));
+        waitFor(() -> storedEvents(LmbEventType.LMB_GLOBAL_TIME_CHANGED, "") > 0 && storedEvents(LmbEventType.LMB_USB_STATE, "") > 0
+                && storedEvents(LmbEventType.LMB_GLOBAL_CONN_CHANGE, "") > 0);
+
+        assertEquals(1, storedEvents(LmbEventType.LMB_GLOBAL_TIME_CHANGED, ""));
+        assertEquals(1, storedEvents(LmbEventType.LMB_USB_STATE, "\"adb\":true"));
+        assertEquals(1, storedEvents(LmbEventType.LMB_GLOBAL_CONN_CHANGE, ""));
+    }
+
+    @Test
+    public void aPostedNotificationIsStoredOnceTheSystemBindsTheListener() throws Exception {
+        allowAllEvents(app);
+        startObserver(app);
+        waitFor(() -> CalnorioImpactDao.getInstance().isStarted());
+        // The system binds the listener service once the user grants notification access.
+        ServiceController<NotificationsSensor$NotificationService> listener =
+                Robolectric.buildService(NotificationsSensor$NotificationService.class).create();
+        listener.get().onListenerConnected();
+
+        listener.get().onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 0, 0, 0,
+                new Notification(), android.os.Process.myUserHandle(), System.currentTimeMillis()));
+        waitFor(() -> storedEvents(LmbEventType.LMB_GLOBAL_NOTIFICATION, "com.example.chat") > 0);
+
+        assertEquals(1, storedEvents(LmbEventType.LMB_GLOBAL_NOTIFICATION, "com.example.chat"));
+        listener.get().onListenerDisconnected();
+        listener.destroy();
     }
 }
