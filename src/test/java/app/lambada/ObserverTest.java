@@ -33,6 +33,9 @@ import com.lantavia.lambada.sensors.TimeSensor;
 import com.lantavia.lambada.sensors.UsbSensor;
 import org.robolectric.util.ReflectionHelpers;
 import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
@@ -43,7 +46,9 @@ import app.init.AppInitializer;
 import app.lambada2.LambadaManager;
 
 import com.lantavia.lambada.sensors.AppInstallSensor;
+import com.lantavia.lambada.service.LambadaObserverLogic;
 import com.lantavia.lambada.service.LambadaObserverService;
+import com.lantavia.lambada.service.LambadaObserverWorker;
 import com.lantavia.lambada.service.ServiceLauncher;
 import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.security.AppTestRunner;
@@ -111,6 +116,11 @@ public class ObserverTest {
             service.destroy();
             service = null;
         }
+        // Started without the service (by the worker): stopped as the service's end stops it.
+        LambadaObserverLogic logic = ReflectionHelpers.getStaticField(LambadaObserverLogic.class, "instance");
+        if (logic != null && ReflectionHelpers.getField(logic, "cloudHelper") != null) {
+            logic.stop();
+        }
         List<String> singletons = new java.util.ArrayList<>(List.of("com.lantavia.lambada.service.LambadaObserverLogic",
                 "com.lantavia.lambada.service.ObserverHooks", "app.cyvaro.CyvaRoConfig", "app.mivinor.CloudEventManager",
                 "com.lantavia.lambada.cs.CleanState", "com.lantavia.lambada.scanner.ScanCache", "app.util.DeviceState",
@@ -176,7 +186,12 @@ public class ObserverTest {
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        waitFor(done, 1000);
+    }
+
+    /** Idles the main looper until done, at most tries times 10 ms. */
+    static void waitFor(java.util.function.BooleanSupplier done, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -225,7 +240,7 @@ public class ObserverTest {
     }
 
     /** The accessibility service, connected as the system connects it. */
-    private ServiceController<BdAccessibilityService> connectAccessibility() {
+    ServiceController<BdAccessibilityService> connectAccessibility() {
         ServiceController<BdAccessibilityService> accessibility = Robolectric.buildService(BdAccessibilityService.class).create();
         ReflectionHelpers.callInstanceMethod(accessibility.get(), "onServiceConnected");
         return accessibility;
@@ -331,5 +346,18 @@ public class ObserverTest {
         assertEquals(1, storedEvents(LmbEventType.LMB_GLOBAL_NOTIFICATION, "com.example.chat"));
         listener.get().onListenerDisconnected();
         listener.destroy();
+    }
+
+    /** Where a foreground service may not start (API 31+), the launcher's worker starts the observer in-process. */
+    @Test
+    public void theFallbackWorkerStartsTheObserver() throws Exception {
+        allowAllEvents(app);
+        LambadaObserverWorker worker = TestListenableWorkerBuilder.from(app, LambadaObserverWorker.class)
+                .setInputData(new Data.Builder().putBoolean("BEHAVIOR_ALERTS_ENABLED", true).build()).build();
+
+        assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
+        waitFor(() -> AppInstallSensor.getInstance().isStarted());
+        assertTrue(AppInstallSensor.getInstance().isStarted());
+        assertTrue(LambadaObserverLogic.isEngineActive());
     }
 }
