@@ -46,6 +46,8 @@ import app.init.AppInitializer;
 import app.lambada2.LambadaManager;
 
 import com.lantavia.lambada.sensors.AppInstallSensor;
+import com.lantavia.lambada.sensors.BaseSensor;
+import com.lantavia.lambada.scanner.falx.FalxScanService;
 import com.lantavia.lambada.service.LambadaObserverLogic;
 import com.lantavia.lambada.service.LambadaObserverService;
 import com.lantavia.lambada.service.LambadaObserverWorker;
@@ -54,6 +56,7 @@ import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.security.AppTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -102,6 +105,7 @@ public class ObserverTest {
 
     /** Starts the observer the way AppAnomalyDetector does, then creates the service the system would start. */
     static void startObserver(Application app) {
+        bindFalx(app);
         service = Robolectric.buildService(LambadaObserverService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LambadaObserverService.class),
                 service.get().onBind(null));
@@ -110,58 +114,46 @@ public class ObserverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The APK scanner service (its own process on a device), as the system binds it. */
+    static void bindFalx(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FalxScanService.class),
+                Robolectric.setupService(FalxScanService.class).onBind(null));
+    }
+
     /** Each sensor's singleton, the observer's logic and launcher, and the config and event caches are process-wide. */
     static void resetObserver() throws Exception {
+        LambadaObserverLogic logic = ReflectionHelpers.getStaticField(LambadaObserverLogic.class, "instance");
+        List<String> singletons = new ArrayList<>(List.of("com.lantavia.lambada.service.LambadaObserverLogic",
+                "com.lantavia.lambada.service.ObserverHooks", "app.cyvaro.CyvaRoConfig", "app.mivinor.CloudEventManager",
+                "com.lantavia.lambada.cs.CleanState", "com.lantavia.lambada.scanner.ScanCache", "app.util.DeviceState",
+                "com.lantavia.lambada.scanner.falx.FalxScanManager", "exceptions.ExceptionList", "stats.foreground.PackageStore",
+                "stats.foreground.AppInstallTracker", "app.permissions.PermissionMonitor", "com.lantavia.lambada.stats.ForegroundStats",
+                "scanner.playstore.ScannerHolder", "scanner.playstore.RegexFilter", "app.accessibility.LiveEventReporter",
+                "com.lantavia.lambada.gplay.cs.AppRepController", "config.ConfigManager",
+                "com.lantavia.lambada.sensors.NotificationsSensor$NotificationService"));
+        for (BaseSensor sensor : logic != null ? logic.getSensors() : new BaseSensor[0]) {
+            singletons.add(sensor.getClass().getName());
+        }
         if (service != null) {
             service.destroy();
             service = null;
-        }
-        // Started without the service (by the worker): stopped as the service's end stops it.
-        LambadaObserverLogic logic = ReflectionHelpers.getStaticField(LambadaObserverLogic.class, "instance");
-        if (logic != null && ReflectionHelpers.getField(logic, "cloudHelper") != null) {
+        } else if (logic != null && ReflectionHelpers.getField(logic, "cloudHelper") != null) {
+            // Started without the service (by the worker): stopped as the service's end stops it.
             logic.stop();
         }
-        List<String> singletons = new java.util.ArrayList<>(List.of("com.lantavia.lambada.service.LambadaObserverLogic",
-                "com.lantavia.lambada.service.ObserverHooks", "app.cyvaro.CyvaRoConfig", "app.mivinor.CloudEventManager",
-                "com.lantavia.lambada.cs.CleanState", "com.lantavia.lambada.scanner.ScanCache", "app.util.DeviceState",
-                "app.sensors.ProcessSensor", "app.sensors.ScreenSensor"));
-        for (Class<?> c : sensorClasses()) {
-            singletons.add(c.getName());
-        }
+        MonitorController.stopMonitoring();
         for (String name : singletons) {
             setStatic(Class.forName(name), "instance", null);
         }
-        setStatic(Class.forName("com.lantavia.lambada.service.LambadaObserverLogic"), "started", false);
-        setStatic(ServiceLauncher.class, "started", false);
-        setStatic(ServiceLauncher.class, "service", null);
-        setStatic(ServiceLauncher.class, "fallbackUsed", false);
-        setStatic(NotificationsSensor$NotificationService.class, "instance", null);
-        setStatic(NotificationsSensor$NotificationService.class, "connected", false);
-        MonitorController.stopMonitoring();
-        for (String[] field : new String[][]{{"accessibility.handlers.DetectorRegistry", "detectors"},
-                {"scanner.playstore.PlayStoreNodeScanner", "lastKey"}, {"scanner.playstore.ScannerHolder", "instance"},
-                {"scanner.playstore.RegexFilter", "instance"}, {"app.accessibility.LiveEventReporter", "instance"},
-                {"com.lantavia.lambada.gplay.cs.AppRepController", "instance"}, {"config.ConfigManager", "instance"},
+        for (String[] field : new String[][]{{"com.lantavia.lambada.service.LambadaObserverLogic", "started"},
+                {"com.lantavia.lambada.service.ServiceLauncher", "started"}, {"com.lantavia.lambada.service.ServiceLauncher", "service"},
+                {"com.lantavia.lambada.service.ServiceLauncher", "fallbackUsed"}, {"app.lambada2.LambadaManager", "knownPackages"},
+                {"app.lambada2.LambadaManager", "engine"}, {"com.lantavia.lambada.sensors.NotificationsSensor$NotificationService", "connected"},
+                {"accessibility.handlers.DetectorRegistry", "detectors"}, {"scanner.playstore.PlayStoreNodeScanner", "lastKey"},
                 {"com.lantavia.lambada.shared.context.AppContext", "instance"}}) {
-            setStatic(Class.forName(field[0]), field[1], null);
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            setStatic(Class.forName(field[0]), field[1], f.getType() == boolean.class ? (Object) false : null);
         }
-    }
-
-    private static List<Class<?>> sensorClasses() {
-        return List.of(com.lantavia.lambada.sensors.CalnorioImpactDao.class, com.lantavia.lambada.sensors.SmsSensor.class,
-                com.lantavia.lambada.sensors.AccessibilitySensor2.class, AppInstallSensor.class,
-                com.lantavia.lambada.sensors.ConnectivityChangeSensor.class, com.lantavia.lambada.sensors.UsbSensor.class,
-                com.lantavia.lambada.sensors.DeviceStateSensor.class, com.lantavia.lambada.sensors.PlayProtectSensor.class,
-                com.lantavia.lambada.sensors.DeviceBootSensor.class, com.lantavia.lambada.sensors.FileSystemSensor.class,
-                com.lantavia.lambada.sensors.CameraSensor.class, com.lantavia.lambada.sensors.BatteryStateSensor.class,
-                com.lantavia.lambada.sensors.PackageChangedSensor.class, com.lantavia.lambada.sensors.AppPermissionSensor.class,
-                com.lantavia.lambada.sensors.TimeSensor.class, com.lantavia.lambada.sensors.FalxScanSensor.class,
-                com.lantavia.lambada.sensors.DeviceLanguageSensor.class, com.lantavia.lambada.sensors.AccessibilitySensor.class,
-                com.lantavia.lambada.sensors.SystemSensor.class, com.lantavia.lambada.sensors.DefaultLauncherSensor.class,
-                com.lantavia.lambada.sensors.DefaultSmsSensor.class, com.lantavia.lambada.sensors.DefaultInputMethodSensor.class,
-                com.lantavia.lambada.sensors.DefaultPhoneSensor.class, com.lantavia.lambada.sensors.DefaultBrowserSensor.class,
-                com.lantavia.lambada.sensors.DeviceAdminSensor.class, com.lantavia.lambada.sensors.UserProfileSensor.class,
-                com.lantavia.lambada.sensors.DeviceOwnerSensor.class, com.lantavia.lambada.sensors.BatteryOptimizationSensor.class);
     }
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -352,6 +344,7 @@ public class ObserverTest {
     @Test
     public void theFallbackWorkerStartsTheObserver() throws Exception {
         allowAllEvents(app);
+        bindFalx(app);
         LambadaObserverWorker worker = TestListenableWorkerBuilder.from(app, LambadaObserverWorker.class)
                 .setInputData(new Data.Builder().putBoolean("BEHAVIOR_ALERTS_ENABLED", true).build()).build();
 
