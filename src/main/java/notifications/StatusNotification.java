@@ -3,10 +3,10 @@ package notifications;
 import android.service.notification.StatusBarNotification;
 
 /**
- * A status bar notification as the notification sensor hands it on to its listeners and to the
- * notification throttle (app.throttle.RateLimiter), which keys it by package.
+ * A status-bar notification as the listeners see it. The callers pass state 1 for a posted and 0
+ * for a removed notification; the listener method called already tells which.
  */
-public class StatusNotification {
+public final class StatusNotification {
     private final String packageName;
 
     private StatusNotification(String packageName) {
@@ -14,8 +14,7 @@ public class StatusNotification {
     }
 
     /**
-     * @param state 1 for a posted notification, 0 for a removed one
-     * @return null when there is no notification to convert
+     * Returns null when there is no notification to read.
      */
     public static StatusNotification fromNotification(StatusBarNotification sbn, int state) {
         if (sbn == null) {
