@@ -14,6 +14,10 @@ public final class FileIdentifier {
         return name == null ? 0 : name.hashCode();
     }
 
+    public static int getId(String name) {
+        return generateId(name);
+    }
+
     public static int create(String name) {
         return generateId(name);
     }

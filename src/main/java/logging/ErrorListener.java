@@ -19,6 +19,11 @@ public interface ErrorListener {
         log(json);
     }
 
+    /** The app lock engine's name for logException. */
+    default void reportException(Throwable throwable) {
+        logException(throwable);
+    }
+
     default void onException(Throwable throwable) {
         logException(throwable);
     }

@@ -101,6 +101,11 @@ public final class NotificationSettings {
         prefs().edit().putInt(KEY_UNLOCK_STATE, unlockState).putLong(KEY_UNLOCK_TIME, System.currentTimeMillis()).apply();
     }
 
+    /** The PIN screen's name for update. */
+    public static void updateUnlockState(int unlockState) {
+        update(unlockState);
+    }
+
     /**
      * Forgets the last unlock outcome.
      */

@@ -15,7 +15,7 @@ import com.bd.android.shared.SharedUtils2;
 import notifications.NotificationBuilder;
 import org.greenrobot.eventbus.EventBus;
 import time.Clock;
-import util.FileIdentifier;
+import ids.FileIdentifier;
 
 public class AntitheftUtils {
     public static NotificationCompat.Builder buildForegroundNotification(Context context) {

@@ -40,6 +40,21 @@ public final class TrustedWifiManager {
         return settings().isUseFingerprint();
     }
 
+    /** Locks the app (AppLockClient.lockApp). */
+    public void setRestartFlag(String packageName) {
+        LockedPackageRegistry.getInstance().setLocked(packageName, true);
+    }
+
+    /** Unlocks the app (AppLockClient.unlockApp). */
+    public void setAutoLock(String packageName) {
+        LockedPackageRegistry.getInstance().setLocked(packageName, false);
+    }
+
+    /** Sets the lock mode (AppLockClient.setLockMode). */
+    public void setWifiOption(RelockPolicy mode) {
+        settings().setLockMode(mode);
+    }
+
     public RelockPolicy getRelockPolicy() {
         return RelockPolicy.valueOf(settings().getLockMode());
     }

@@ -47,6 +47,11 @@ public final class AppConfig {
         return context;
     }
 
+    /** The PIN screen's name for INSTANCE.getContext(). */
+    public static Context getAppContext() {
+        return INSTANCE.getContext();
+    }
+
     public synchronized String getAppId() {
         return appId;
     }

@@ -17,7 +17,7 @@ import com.ssd.android.vipre.R;
 import notifications.NotificationBuilder;
 import app.IntentFactory;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import identifiers.FileIdentifier;
+import ids.FileIdentifier;
 
 /**
  * Posts a snap-photo notification when an intruder is reported, either at an app unlock or at

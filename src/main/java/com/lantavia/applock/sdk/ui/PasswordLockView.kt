@@ -44,7 +44,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import app.lock.engine.AppLockEngine
 import lockscreen.LockContainer
-import notification.NotificationSettings
+import notifications.NotificationSettings
 import app.photo.PhotoManager
 
 class PasswordLockView(pContext: Context, engine: AppLockEngine) {
@@ -91,8 +91,13 @@ class PasswordLockView(pContext: Context, engine: AppLockEngine) {
         surfaceProvider: Preview.SurfaceProvider
     ) {
         // Runs in the future's listener, so the future is already complete and get() does not
-        // block.
-        cameraProvider = cameraProviderFuture.get()
+        // block. It throws when the camera could not be opened: no photo then.
+        cameraProvider = try {
+            cameraProviderFuture.get()
+        } catch (e: java.util.concurrent.ExecutionException) {
+            AppLog.w(TAG, "camera unavailable: " + e.message)
+            return
+        }
         CameraPhotoHelper.bindCamera(
             lifecycleOwner,
             cameraProvider,

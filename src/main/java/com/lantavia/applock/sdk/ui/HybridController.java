@@ -1,0 +1,57 @@
+package com.lantavia.applock.sdk.ui;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.lock.engine.AppLockEngine;
+import app.lock.engine.api.LockViewController;
+
+/**
+ * The screen-overlay lock (used with biometric unlock): one focusable window over the locked app
+ * that tells the engine once its view is attached.
+ */
+public final class HybridController implements LockViewController {
+    private static AppLockEngine engine;
+    private static HybridController instance;
+    private LockOverlay overlay;
+
+    private HybridController() {
+    }
+
+    public static synchronized void setEngine(AppLockEngine appLockEngine) {
+        engine = appLockEngine;
+    }
+
+    public static synchronized HybridController getInstance() {
+        if (instance == null) {
+            instance = new HybridController();
+        }
+        return instance;
+    }
+
+    @Override
+    public void show(Context context) {
+        if (overlay == null) {
+            overlay = new LockOverlay(true, false, true, new PasswordLockView(context, engine));
+        }
+        overlay.show(context);
+        engine.onViewAttached2();
+    }
+
+    @Override
+    public void hide(Context context) {
+        if (overlay != null) {
+            overlay.hide(context);
+        }
+    }
+
+    /** Drops the window and its PIN screen; the next show builds them again. */
+    public synchronized void release() {
+        overlay = null;
+        instance = null;
+    }
+
+    /** The app's own screen over which the lock is drawn; the engine treats it as its own. */
+    public static class EmptyActivity extends Activity {
+    }
+}
