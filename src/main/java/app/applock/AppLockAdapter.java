@@ -16,7 +16,7 @@ import com.bd.android.shared.SharedUtils2;
 import java.util.List;
 
 import app.support.PackageStatus;
-import v6.AppIconLoader;
+import icons.AppIconLoader;
 import app.command.NetworkName;
 
 /**

@@ -146,6 +146,9 @@ public class MainActivity extends AppCompatActivity {
         if (CalnorioImpactFragment.Companion.getScreenName().equals(tag)) {
             return withArgs(new CalnorioImpactFragment(), args);
         }
+        if (app.applock.AppLockFragment.screenName.equals(tag)) {
+            return withArgs(new app.applock.AppLockFragment(), args);
+        }
         if ("INCREASED_VISIBILITY_LEARN_MORE_OVERLAY".equals(tag)) {
             return withArgs(new IncreasedVisibilityLearnMoreDialog(), args);
         }

@@ -30,6 +30,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new app.ui.binding.ScanCountersBinding(component, view);
         } else if (layoutId == R.layout.malware_behavioural_download_section) {
             return new app.ui.binding.AnomalySectionBindingImpl(component, view);
+        } else if (layoutId == R.layout.applock_intro) {
+            return new app.ui.binding.AppLockIntroBinding(component, view);
+        } else if (layoutId == R.layout.applock_intro_common) {
+            return new app.ui.binding.AppLockIntroCommonBinding(component, view);
         } else if (layoutId == R.layout.layout_malware_scanner_exceptions) {
             return new ExceptionsBindingImpl(component, view);
         }
@@ -56,6 +60,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.scan_counters;
             case "layout/malware_behavioural_download_section_0":
                 return R.layout.malware_behavioural_download_section;
+            case "layout/applock_intro_0":
+                return R.layout.applock_intro;
+            case "layout/applock_intro_common_0":
+                return R.layout.applock_intro_common;
             case "layout/layout_malware_scanner_exceptions_0":
                 return R.layout.layout_malware_scanner_exceptions;
             default:
