@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lantavia.security.AppTestRunner;
+import com.lantavia.security.applock.LockModeDialogFragment;
 import com.lantavia.security.material.MainActivity;
 import com.lantavia.security.material.ScreensRepository;
 import com.ssd.android.vipre.R;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.antitheft.LockedPackageRegistry;
+import app.command.RelockPolicy;
 
 /** The APPLOCK screen: the app lock intro over the app list, behind the app lock licence. */
 @RunWith(AppTestRunner.class)
@@ -52,5 +61,34 @@ public class AppLockScreenTest {
 
         AppLockClient.lockApp("com.example.photos");
         assertFalse(LockedPackageRegistry.getInstance().isLocked("com.example.photos"));
+    }
+
+    @Test
+    public void theLockModeDialogSavesTheModeThroughTheClient() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        boolean[] saved = {false};
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                saved[0] = true;
+            }
+        }, new IntentFilter("com.lantavia.security.LOCK_MODE_SAVED"));
+        LockModeDialogFragment dialog = new LockModeDialogFragment();
+        dialog.show(activity.getSupportFragmentManager(), "lock_mode");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View every = dialog.requireView().findViewById(R.id.lock_mode_every);
+        View brief = dialog.requireView().findViewById(R.id.lock_mode_brief_exit);
+        assertTrue(((CheckBox) every.findViewById(R.id.radioButtonLockMode)).isChecked());
+        brief.findViewById(R.id.radioButtonLockMode).performClick();
+        assertFalse(((CheckBox) every.findViewById(R.id.radioButtonLockMode)).isChecked());
+        dialog.requireView().findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(saved[0]);
+        assertFalse(dialog.isAdded());
+        // the client takes no command from a user who is not signed in: the mode stays
+        assertEquals(RelockPolicy.EVERYTIME, AppLockClient.getLockMode());
     }
 }

@@ -112,6 +112,9 @@ public final class AppConfig {
         public static final int mutableFlag =
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
 
+        /** The app lock notifications' name for mutableFlag. */
+        public static final int MUTABLE_FLAG = mutableFlag;
+
         private PendingIntentFlags() {
         }
     }

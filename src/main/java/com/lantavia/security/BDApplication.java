@@ -291,6 +291,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
         app.init.AppInitializer.init(this);
         com.lantavia.security.websecurity.WebSecurityReceiver.register(this);
         com.lantavia.security.applock.NotificationIntruderReceiver.register(this);
+        com.lantavia.security.applock.ForegroundPackageChangedReceiver.register(this);
         com.lantavia.websecurity.WebSecurityManager.getInstance().refresh();
 
         // This block runs only when compareAppVersion returns 2. Pending analytics are sent and

@@ -47,6 +47,23 @@ public final class NetworkInfo2 {
         return AppLog.isNetworkAvailable(BDApplication.instance);
     }
 
+    /**
+     * True when the app opens web links (an installed browser).
+     */
+    public static boolean isBrowser(Context context, String packageName) {
+        if (packageName == null) {
+            return false;
+        }
+        Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://www.example.com"));
+        for (android.content.pm.ResolveInfo info : context.getPackageManager()
+                .queryIntentActivities(web, PackageManager.MATCH_ALL)) {
+            if (info.activityInfo != null && packageName.equals(info.activityInfo.packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean hasCameraPermission() {
         Context context = BDApplication.instance;
         return context != null

@@ -50,6 +50,11 @@ public final class WebSecurityManager {
         }
     }
 
+    /** The browsers whose address bar web protection reads. */
+    public java.util.List<weldedor.BrowserInfo> getSupportedBrowsers() {
+        return weldedor.BrowserRegistry.getInstance(BDApplication.instance).getBrowserInfos();
+    }
+
     public synchronized boolean isActive() {
         return listener != null;
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import app.IntentFactory;
 import app.ServiceLocator;
 import util.ActivityLauncher;
-import hashing.FileIdentifier;
+import ids.FileIdentifier;
 import com.lantavia.security.ec.Analytics;
 import time.Clock;
 import com.bd.android.shared.AppLog;

@@ -20,7 +20,7 @@ import notifications.NotificationBuilder;
 import app.IntentFactory;
 import app.ServiceLocator;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import weldedor.BrowserAccessibilityProperty;
+import weldedor.BrowserInfo;
 import time.Clock;
 import app.obdetix.FentaRelManager;
 
@@ -92,7 +92,7 @@ public class ForegroundPackageChangedReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                for (final BrowserAccessibilityProperty browserAccessibilityProperty : WebSecurityManager.getInstance().getSupportedBrowsers()) {
+                for (final BrowserInfo browserAccessibilityProperty : WebSecurityManager.getInstance().getSupportedBrowsers()) {
                     String packageName = browserAccessibilityProperty.getPackageName();
 
                     // Matching is by exact package name, so only browsers absent from the

@@ -114,6 +114,11 @@ public final class Analytics {
         trackEvent(feature, subfeature, action, fromScreen);
     }
 
+    /** A setting changed from oldValue to newValue. */
+    public void trackSettingChange(String feature, String setting, String newValue, String oldValue) {
+        trackEvent(feature, setting, "changed", newValue, oldValue);
+    }
+
     public void trackFeatureEvent(String feature, String subfeature, String action) {
         featureEvent(feature, subfeature, action, null);
     }
