@@ -6,9 +6,17 @@ package logging;
  */
 public interface ErrorListener {
 
-    void log(String message);
+    /** Nothing by default (a listener that ignores reports). */
+    default void log(String message) {
+    }
 
-    void logException(Throwable throwable);
+    default void logException(Throwable throwable) {
+    }
+
+    /** A plain message (app.antitheft.NoOpErrorListener). */
+    default void onMessage(String message) {
+        log(message);
+    }
 
     default void onError(String message) {
         log(message);

@@ -33,6 +33,11 @@ public final class LockedPackageRegistry {
         return prefs != null && packageName != null && prefs.getStringSet(KEY, new HashSet<>()).contains(packageName);
     }
 
+    public boolean isAnyLocked() {
+        SharedPreferences prefs = prefs();
+        return prefs != null && !prefs.getStringSet(KEY, new HashSet<>()).isEmpty();
+    }
+
     /** Locks (true) or unlocks the app. */
     public synchronized void setLocked(String packageName, boolean locked) {
         SharedPreferences prefs = prefs();

@@ -1,6 +1,6 @@
 package app.antitheft;
 
-import listener.ErrorListener;
+import logging.ErrorListener;
 
 /**
  * Ignores every error and message, for callers that require an ErrorListener.

@@ -12,6 +12,8 @@ import com.bd.android.connect.login.LoginUtils;
 public final class AppConfig {
     public static final AppConfig INSTANCE = new AppConfig();
     public static final AppConfig instance = INSTANCE;
+    /** The app lock command handler's name for INSTANCE. */
+    public static final AppConfig AppConfigHolder = INSTANCE;
 
     private Context context;
     private String partnerId;
@@ -58,6 +60,11 @@ public final class AppConfig {
 
     public synchronized String getSenderId() {
         return senderId;
+    }
+
+    /** The name the app lock SDK is configured with: the cloud client id. */
+    public synchronized String getName() {
+        return clientId;
     }
 
     public synchronized String getClientId() {

@@ -31,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.antitheft.LockedPackageRegistry;
+import app.command.CallbackCommand;
 import app.command.RelockPolicy;
+import app.trust.CommandHandler;
+import kotlin.Unit;
 
 /** The APPLOCK screen: the app lock intro over the app list, behind the app lock licence. */
 @RunWith(AppTestRunner.class)
@@ -61,6 +64,9 @@ public class AppLockScreenTest {
 
         AppLockClient.lockApp("com.example.photos");
         assertFalse(LockedPackageRegistry.getInstance().isLocked("com.example.photos"));
+        // behind the gate the app lock module's command handler takes the client's command
+        new CommandHandler().dispatch(new CallbackCommand.PackageNameCommand("com.example.photos", result -> Unit.INSTANCE));
+        assertTrue(LockedPackageRegistry.getInstance().isLocked("com.example.photos"));
     }
 
     @Test

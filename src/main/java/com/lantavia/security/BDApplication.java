@@ -292,6 +292,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
         com.lantavia.security.websecurity.WebSecurityReceiver.register(this);
         com.lantavia.security.applock.NotificationIntruderReceiver.register(this);
         com.lantavia.security.applock.ForegroundPackageChangedReceiver.register(this);
+        new app.trust.CommandHandler().register();
         com.lantavia.websecurity.WebSecurityManager.getInstance().refresh();
 
         // This block runs only when compareAppVersion returns 2. Pending analytics are sent and

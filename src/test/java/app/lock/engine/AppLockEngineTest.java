@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -37,12 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.antitheft.AntitheftSettings;
+import app.antitheft.NoOpErrorListener;
 import app.antitheft.TrustedWifiManager;
 import app.command.RelockPolicy;
 import app.photo.PhotoManager;
-import logging.ErrorListener;
 
 /**
  * The app lock engine: a locked app coming to the foreground (the usage events it reads) gets the
@@ -68,23 +70,16 @@ public class AppLockEngineTest {
         // one receiver per process; each test's application has its own local broadcasts
         NotificationIntruderReceiver.unregister(app);
         NotificationIntruderReceiver.register(app);
-        // the app lock SDK starts the intruder photos before the engine
-        PhotoManager.init(app, SharedUtils.getInstance(), new ErrorListener() {
-            public void log(String message) {
-            }
-
-            public void logException(Throwable throwable) {
-            }
-        }, new JSONObject());
-        engine = new AppLockEngine(app);
-        engine.onSystemEvent("restart");
+        // the app lock SDK as its command handler starts it for a signed-in user
+        TrustedWifiManager.initialize(app, SharedUtils.getInstance(), "applock", new JSONObject(), null, new NoOpErrorListener());
+        engine = ReflectionHelpers.getStaticField(TrustedWifiManager.class, "engine");
         // a device up for more than the 30 s lockout (elapsedRealtime starts near 0 here)
         idle(Duration.ofSeconds(31));
     }
 
     @After
     public void tearDown() {
-        engine.dispose2();
+        TrustedWifiManager.getInstance().reset();
         AppLockEngine.lastUnlockTime = 0;
         PhotoManager.dispose();
         SharedUtils2.setAppPin(null);
@@ -196,9 +191,10 @@ public class AppLockEngineTest {
         assertEquals(LOCKED, AntitheftSettings.getInstance().getLastUnlockedPack());
 
         // the screen going off locks it again
-        engine.onSystemEvent("android.intent.action.SCREEN_OFF");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(Duration.ZERO);
         assertNull(AntitheftSettings.getInstance().getLastUnlockedPack());
-        engine.onSystemEvent("android.intent.action.SCREEN_ON");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle(Duration.ofSeconds(1));
         assertEquals(1, lockWindows().size());
         type("1234");
