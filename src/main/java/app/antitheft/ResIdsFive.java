@@ -9,4 +9,7 @@ public final class ResIdsFive {
     public static final int secondResId = 2131558572;
 
     public static final int thirdResId = 2131558673;
+
+    /** The biometric prompt's host view. */
+    public static final int fragment_biometric = com.ssd.android.vipre.R.layout.fragment_biometric;
 }

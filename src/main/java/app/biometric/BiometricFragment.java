@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 
-import app.antitheft.AntiTheftViewModel;
+import applock.AppLockRegistry;
 import app.antitheft.BiometricHelper;
 import app.antitheft.ResIdsFive;
 import app.antitheft.TrustedWifiManager;
@@ -58,7 +58,7 @@ public final class BiometricFragment extends Fragment {
             }
             // This runs for every error, lockout or not, so a cancel or timeout also clears the
             // showing state.
-            AntiTheftViewModel.getInstance().setShowingPrompt(false);
+            AppLockRegistry.getInstance().setShowingPrompt(false);
         }
 
         @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
@@ -66,13 +66,13 @@ public final class BiometricFragment extends Fragment {
             super.onAuthenticationFailed();
             // A rejected attempt keeps the prompt open, so this can fire several times before
             // success or an error.
-            AntiTheftViewModel.getInstance().setResult(3);
+            AppLockRegistry.getInstance().setResult(3);
         }
 
         @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
         public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
             super.onAuthenticationSucceeded(result);
-            AntiTheftViewModel.getInstance().setResult(1);
+            AppLockRegistry.getInstance().setResult(1);
         }
     }
 
@@ -101,14 +101,14 @@ public final class BiometricFragment extends Fragment {
     public void onDestroy() {
         // Cleared before super so the view model never keeps a showing state for a prompt that is
         // gone.
-        AntiTheftViewModel.getInstance().setShowingPrompt(false);
+        AppLockRegistry.getInstance().setShowingPrompt(false);
         super.onDestroy();
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        LiveData<Boolean> shouldShowPrompt = AntiTheftViewModel.getInstance().getShouldShowPrompt();
+        LiveData<Boolean> shouldShowPrompt = AppLockRegistry.getInstance().getShouldShowPrompt();
         // The observer is bound to this owner, so it stops receiving changes when that owner ends.
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         final Function1<Boolean, Unit> callback = new Function1<Boolean, Unit>() {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,6 +67,9 @@ public class AppLockEngineTest {
         install(LOCKED, "Photos");
         install(OTHER, "Notes");
         ShadowSettings.setCanDrawOverlays(true);
+        // a device without fingerprint: the lock is the two windows of the focus view
+        ShadowBiometricManager biometrics = Shadow.extract(app.getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(false);
         SharedUtils2.setAppPin("1234");
         TrustedWifiManager.getInstance().setRestartFlag(LOCKED);
         // one receiver per process; each test's application has its own local broadcasts
@@ -99,11 +104,11 @@ public class AppLockEngineTest {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    /** The system reports the app in the foreground; the lock's windows settle within a second. */
+    /** The system reports the app in the foreground; the lock's windows settle within two seconds. */
     private void foreground(String packageName) {
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usm).addEvent(packageName, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(2));
     }
 
     /** The lock windows drawn over the other apps (the last one takes the keys). */

@@ -1,7 +1,12 @@
 package com.lantavia.applock.sdk.ui;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.biometric.BiometricFragment;
 
 import app.lock.engine.AppLockEngine;
 import app.lock.engine.api.LockViewController;
@@ -35,6 +40,7 @@ public final class HybridController implements LockViewController {
             overlay = new LockOverlay(true, false, true, new PasswordLockView(context, engine));
         }
         overlay.show(context);
+        context.startActivity(new Intent(context, EmptyActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         engine.onViewAttached2();
     }
 
@@ -42,6 +48,9 @@ public final class HybridController implements LockViewController {
     public void hide(Context context) {
         if (overlay != null) {
             overlay.hide(context);
+        }
+        if (EmptyActivity.current != null) {
+            EmptyActivity.current.finish();
         }
     }
 
@@ -51,7 +60,28 @@ public final class HybridController implements LockViewController {
         instance = null;
     }
 
-    /** The app's own screen over which the lock is drawn; the engine treats it as its own. */
-    public static class EmptyActivity extends Activity {
+    /**
+     * The app's own screen under the lock, which hosts the biometric prompt; the engine treats it
+     * as its own.
+     */
+    public static class EmptyActivity extends FragmentActivity {
+        static EmptyActivity current;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            current = this;
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BiometricFragment()).commit();
+            }
+        }
+
+        @Override
+        protected void onDestroy() {
+            if (current == this) {
+                current = null;
+            }
+            super.onDestroy();
+        }
     }
 }
