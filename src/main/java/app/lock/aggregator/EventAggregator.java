@@ -9,12 +9,14 @@ import android.os.Looper;
 import app.lock.engine.api.ForegroundPackageListener;
 
 /**
- * Finds the app that comes to the foreground from the system's usage events (needs usage access)
- * and tells the listener, on the main thread, each time it changes. While stopped, a change is
+ * Finds the app in the foreground (the last one the system's usage events show coming to the
+ * foreground; needs usage access) and tells the listener, on the main thread, each time it changes. While stopped, a change is
  * kept as pending and told at the next start.
  */
 public class EventAggregator {
     private static final long POLL_MS = 500;
+    /** How far back the last foreground event is looked for. */
+    private static final long WINDOW_MS = 60_000;
 
     private final Context context;
     private final ForegroundPackageListener listener;
@@ -24,12 +26,10 @@ public class EventAggregator {
     private boolean started;
     private String pending;
     private String current;
-    private long lastQuery;
 
     public EventAggregator(Context context, ForegroundPackageListener listener) {
         this.context = context.getApplicationContext();
         this.listener = listener;
-        lastQuery = System.currentTimeMillis();
     }
 
     /** The foreground package not told yet, or null. */
@@ -75,7 +75,7 @@ public class EventAggregator {
         String last = null;
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         try {
-            UsageEvents events = usm == null ? null : usm.queryEvents(lastQuery, now);
+            UsageEvents events = usm == null ? null : usm.queryEvents(now - WINDOW_MS, now + 1);
             UsageEvents.Event event = new UsageEvents.Event();
             while (events != null && events.hasNextEvent()) {
                 events.getNextEvent(event);
@@ -83,7 +83,6 @@ public class EventAggregator {
                     last = event.getPackageName();
                 }
             }
-            lastQuery = now;
         } catch (SecurityException ignored) {
             // no usage access: nothing is seen
         }

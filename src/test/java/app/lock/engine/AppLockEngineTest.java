@@ -107,6 +107,11 @@ public class AppLockEngineTest {
     /** The system reports the app in the foreground; the lock's windows settle within two seconds. */
     private void foreground(String packageName) {
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        try {
+            Thread.sleep(2); // each event its own millisecond of the real clock the events use
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(usm).addEvent(packageName, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
         idle(Duration.ofSeconds(2));
     }
