@@ -6,9 +6,17 @@ package logging;
  */
 public interface ErrorListener {
 
-    void log(String message);
+    /** Nothing by default (a listener that ignores reports). */
+    default void log(String message) {
+    }
 
-    void logException(Throwable throwable);
+    default void logException(Throwable throwable) {
+    }
+
+    /** A plain message (app.antitheft.NoOpErrorListener). */
+    default void onMessage(String message) {
+        log(message);
+    }
 
     default void onError(String message) {
         log(message);
@@ -17,6 +25,11 @@ public interface ErrorListener {
     /** A result in JSON (scan2.ResultNotifier). */
     default void onResult(String json) {
         log(json);
+    }
+
+    /** The app lock engine's name for logException. */
+    default void reportException(Throwable throwable) {
+        logException(throwable);
     }
 
     default void onException(Throwable throwable) {

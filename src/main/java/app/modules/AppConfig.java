@@ -12,6 +12,8 @@ import com.bd.android.connect.login.LoginUtils;
 public final class AppConfig {
     public static final AppConfig INSTANCE = new AppConfig();
     public static final AppConfig instance = INSTANCE;
+    /** The app lock command handler's name for INSTANCE. */
+    public static final AppConfig AppConfigHolder = INSTANCE;
 
     private Context context;
     private String partnerId;
@@ -47,12 +49,22 @@ public final class AppConfig {
         return context;
     }
 
+    /** The PIN screen's name for INSTANCE.getContext(). */
+    public static Context getAppContext() {
+        return INSTANCE.getContext();
+    }
+
     public synchronized String getAppId() {
         return appId;
     }
 
     public synchronized String getSenderId() {
         return senderId;
+    }
+
+    /** The name the app lock SDK is configured with: the cloud client id. */
+    public synchronized String getName() {
+        return clientId;
     }
 
     public synchronized String getClientId() {

@@ -292,6 +292,9 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
         // App anomaly detection follows the subscription state from here (started while it is active).
         ServiceLocator.getBehaviouralRepository();
         com.lantavia.security.websecurity.WebSecurityReceiver.register(this);
+        com.lantavia.security.applock.NotificationIntruderReceiver.register(this);
+        com.lantavia.security.applock.ForegroundPackageChangedReceiver.register(this);
+        new app.trust.CommandHandler().register();
         com.lantavia.websecurity.WebSecurityManager.getInstance().refresh();
 
         // This block runs only when compareAppVersion returns 2. Pending analytics are sent and
