@@ -39,6 +39,15 @@ public class ApiResponse {
         return statusCode;
     }
 
+    public int getStatus() {
+        return statusCode;
+    }
+
+    /** Code of a JSON-RPC error answer; the HTTP status when there is none. */
+    public int getErrorCode() {
+        return error != null ? error.optInt("code", statusCode) : statusCode;
+    }
+
     public int getCode() {
         return statusCode;
     }

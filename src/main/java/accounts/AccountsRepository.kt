@@ -6,7 +6,7 @@ import com.bd.android.shared.SharedUtils2
 import com.lantavia.privacysdk.receivers.CheckReceiver
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import cp.c_2
+import time.Clock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -279,9 +279,9 @@ class AccountsRepository {
      */
     private fun saveScanState(newLeaksFound: Boolean) {
         persistAccounts()
-        OverflowPrefs.setOverflowLastCheck(c_2.b())
+        OverflowPrefs.setOverflowLastCheck(Clock.now())
         if (newLeaksFound) {
-            OverflowPrefs.setOverflowLastScan(c_2.b())
+            OverflowPrefs.setOverflowLastScan(Clock.now())
         }
     }
 
@@ -305,7 +305,7 @@ class AccountsRepository {
                 // must wait before the next scan
                 1 -> {
                     if (forced) {
-                        OverflowPrefs.setOverflowLastScan(c_2.b())
+                        OverflowPrefs.setOverflowLastScan(Clock.now())
                         // For code 1 the response value is expected to be a WaitTime. A different
                         // type throws ClassCastException. The wait is stored only for forced
                         // scans.

@@ -23,6 +23,14 @@ public final class AccountData implements Serializable {
         return this.email;
     }
 
+    /**
+     * Order of the account in the list: confirmed accounts (0) before those waiting for their
+     * validation code (1).
+     */
+    public final int getSortKey() {
+        return this.confirmed ? 0 : 1;
+    }
+
     public final List<LeakRecord> getLeaks() {
         return this.leaks;
     }

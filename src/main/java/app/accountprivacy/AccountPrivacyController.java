@@ -9,7 +9,7 @@ import account.privacy.AccountPrivacy;
 
 import accounts.AccountsRepository;
 import accounts.BoolCallback;
-import accounts.ResultCallbackBool;
+import accounts.RemoteDataSourceImpl;
 
 import app.logging.EpaasLogger;
 import app.modules.AppConfig;
@@ -46,7 +46,7 @@ public final class AccountPrivacyController {
         // With no context the engine is not initialised, so the next enable or command tries
         // again.
         if (it != null) {
-            getEngine().init(it, new ResultCallbackBool());
+            getEngine().init(it, new RemoteDataSourceImpl());
             initialized = true;
         }
     }
@@ -228,6 +228,6 @@ public final class AccountPrivacyController {
         }
         // Always reports success, including when there was no context and no receiver call was
         // made.
-        cmd.getStateCallback().invoke(new CommandResult.CommandResultValue<>(Unit.INSTANCE));
+        cmd.getStateCallback().invoke(new CommandResult.CommandResultValue<>(base.NoValue.INSTANCE));
     }
 }

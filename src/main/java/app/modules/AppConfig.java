@@ -89,6 +89,11 @@ public final class AppConfig {
         return LoginUtils.isLoggedIn() ? LoginUtils.getToken() : null;
     }
 
+    /** The connect session token of this install, or null when there is none. */
+    public String getToken() {
+        return LoginUtils.getToken();
+    }
+
     /**
      * Partner customization of the modules. This app's partner customizes nothing, so there is
      * none.

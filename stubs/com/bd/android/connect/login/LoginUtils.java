@@ -6,6 +6,7 @@ import java.util.UUID;
 
 public final class LoginUtils {
     private static final String DEVICE_ID = UUID.randomUUID().toString();
+    private static volatile String token;
 
     private LoginUtils() {
     }
@@ -40,9 +41,16 @@ public final class LoginUtils {
         return 0;
     }
 
-    /** Connect token of the signed-in account. */
+    /**
+     * Connect session token; nobody signs in here, so there is none unless a test's own call
+     * (setToken) gives one to reach the parts behind sign-in.
+     */
     public static String getToken() {
-        return null;
+        return token;
+    }
+
+    public static void setToken(String sessionToken) {
+        token = sessionToken;
     }
 
     /** Id of this device for the connect servers; made once per process. */

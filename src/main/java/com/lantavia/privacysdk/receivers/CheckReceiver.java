@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import accounts.AccountsRepository;
 import app.logging.EpaasLogger;
 import time.Clock;
-import com.bd.android.shared.scheduler.TaskScheduler;
+import com.bd.android.shared.scheduler.JobScheduler;
 import prefs.OverflowPrefs;
 
 import java.util.concurrent.TimeUnit;
@@ -37,8 +37,8 @@ public class CheckReceiver extends BroadcastReceiver {
     public static void schedule(Context context) {
         int periodicRepeatingValue = OverflowPrefs.getOverflowPeriodicDays();
 
-        TaskScheduler.getInstance(context).cancelJob("com.lantavia.security.action.ACCOUNT_PRIVACY_CHECK");
-        TaskScheduler.getInstance(context).schedulePeriodicJob(0, "com.lantavia.security.action.ACCOUNT_PRIVACY_CHECK",
+        JobScheduler.getInstance(context).cancel("com.lantavia.security.action.ACCOUNT_PRIVACY_CHECK");
+        JobScheduler.getInstance(context).schedulePeriodic(0, "com.lantavia.security.action.ACCOUNT_PRIVACY_CHECK",
                 null,
                 TimeUnit.DAYS.toSeconds(periodicRepeatingValue),
                 TimeUnit.HOURS.toSeconds(12),
@@ -83,9 +83,9 @@ public class CheckReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Uses deleteJob, where schedule uses cancelJob, for the same job name.
+     * Cancels the job that schedule set for the same job name.
      */
     public static void cancelSchedule(Context context) {
-        TaskScheduler.getInstance(context).deleteJob("com.lantavia.security.action.ACCOUNT_PRIVACY_CHECK");
+        JobScheduler.getInstance(context).cancel("com.lantavia.security.action.ACCOUNT_PRIVACY_CHECK");
     }
 }

@@ -1,0 +1,157 @@
+package app.accountprivacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.bd.android.connect.login.LoginUtils;
+import com.lantavia.security.AppTestRunner;
+
+import account.privacy.AccountData;
+import account.privacy.LeakRecord;
+import accounts.AccountsRepository;
+import accounts.IntCallback;
+import overflow.BreachServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The account privacy engine behind the sign-in gate (a new user has no session token): the
+ * controller's repository against the breach server's stand-in, with a session token of the test.
+ */
+@RunWith(AppTestRunner.class)
+public class AccountPrivacyEngineTest {
+    private static final String LEAKED = "leaked.user@example.com";
+    private static final String CLEAN = "clean.user@example.com";
+    private AccountsRepository engine;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BreachServer.start(context);
+        AccountPrivacyController.INSTANCE.initAccountPrivacy();
+        engine = AccountPrivacyController.INSTANCE.getEngine();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BreachServer.stop();
+        LoginUtils.setToken(null);
+        java.lang.reflect.Field instance = AccountsRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void addedEmailsAreValidatedCheckedForLeaksSolvedAndRemoved() {
+        LoginUtils.setToken("token-1");
+        assertEquals(0, await(cb -> engine.addAccount(LEAKED, cb)));
+        assertEquals(0, await(cb -> engine.addAccount(CLEAN, cb)));
+        for (String email : new String[]{LEAKED, CLEAN}) {
+            String code = BreachServer.codeFor("token-1", email);
+            assertEquals(0, await(cb -> engine.validateAccount(email, code, cb)));
+        }
+
+        // the leaks of the listed e-mail are new, the other has none
+        assertEquals(161, await(cb -> engine.checkForLeaks(true, cb)));
+        List<AccountData> accounts = list();
+        assertEquals(3, find(accounts, LEAKED).getLeaks().size());
+        assertTrue(find(accounts, CLEAN).getLeaks().isEmpty());
+        assertTrue(find(accounts, CLEAN).isConfirmed());
+
+        LeakRecord leak = find(accounts, LEAKED).getLeaks().get(0);
+        assertEquals(0, await(cb -> engine.solveLeak(leak, cb)));
+        assertEquals(Integer.valueOf(1), leakNamed(find(list(), LEAKED), leak.getName()).getSolved());
+        assertEquals(0, await(cb -> engine.unsolveLeak(leak, cb)));
+        assertEquals(Integer.valueOf(0), leakNamed(find(list(), LEAKED), leak.getName()).getSolved());
+
+        assertEquals(0, await(cb -> engine.removeAccount(CLEAN, cb)));
+        accounts = list();
+        assertEquals(1, accounts.size());
+        assertEquals(LEAKED, accounts.get(0).getEmail());
+    }
+
+    @Test
+    public void wrongCodeQuotaAndOfflineAreReported() {
+        // not signed in: no request is made
+        assertEquals(-110, await(cb -> engine.addAccount(LEAKED, cb)));
+
+        LoginUtils.setToken("token-2");
+        assertEquals(171, await(cb -> engine.addAccount("not-an-email", cb)));
+        assertEquals(0, await(cb -> engine.addAccount(LEAKED, cb)));
+        String code = BreachServer.codeFor("token-2", LEAKED);
+        String wrong = code.equals("000000") ? "000001" : "000000";
+        assertEquals(39140, await(cb -> engine.validateAccount(LEAKED, wrong, cb)));
+        assertEquals(0, await(cb -> engine.resendValidation(LEAKED, cb)));
+        assertNotEquals(code, BreachServer.codeFor("token-2", LEAKED));
+
+        // three checks an hour; the fourth is told to wait
+        for (int i = 0; i < 3; i++) {
+            assertEquals(162, await(cb -> engine.checkForLeaks(true, cb)));
+        }
+        assertEquals(1, await(cb -> engine.checkForLeaks(true, cb)));
+
+        BreachServer.stop();
+        assertEquals(-101, await(cb -> engine.checkForLeaks(true, cb)));
+    }
+
+    private List<AccountData> list() {
+        List<AccountData> result = new ArrayList<>();
+        int[] code = {Integer.MIN_VALUE};
+        engine.listAccounts((c, data) -> {
+            result.addAll(data);
+            code[0] = c;
+        });
+        waitFor(code);
+        assertEquals(0, code[0]);
+        return result;
+    }
+
+    private static AccountData find(List<AccountData> accounts, String email) {
+        for (AccountData account : accounts) {
+            if (email.equals(account.getEmail())) return account;
+        }
+        throw new AssertionError(email + " not listed");
+    }
+
+    private static LeakRecord leakNamed(AccountData account, String name) {
+        for (LeakRecord leak : account.getLeaks()) {
+            if (name.equals(leak.getName())) return leak;
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Runs the call and waits for its result, which the engine posts to the main thread. */
+    private static int await(Consumer<IntCallback> call) {
+        int[] code = {Integer.MIN_VALUE};
+        call.accept(c -> code[0] = c);
+        waitFor(code);
+        return code[0];
+    }
+
+    private static void waitFor(int[] code) {
+        long end = System.currentTimeMillis() + 20000;
+        while (code[0] == Integer.MIN_VALUE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotEquals("no result", Integer.MIN_VALUE, code[0]);
+    }
+}
