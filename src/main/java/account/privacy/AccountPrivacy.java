@@ -4,6 +4,7 @@ import app.logging.EpaasLogger;
 
 import app.modules.ActivationError;
 import app.modules.CommandResult;
+import app.modules.SdkStarter;
 import sdk.PermissionChecker;
 import app.modules.SmartCacheManager;
 import app.modules.SmartCacheManager.Module;
@@ -24,8 +25,13 @@ public final class AccountPrivacy {
     private AccountPrivacy() {
     }
 
+    /**
+     * Holding the permission, the module is started once (its CommandsReceiver registers the
+     * listener, which then gets the commands kept until then).
+     */
     public final boolean hasSendPermission() {
-        return PermissionChecker.INSTANCE.hasPermission("com.lantavia.privacysdk.SEND_COMMAND");
+        return PermissionChecker.INSTANCE.hasPermission("com.lantavia.privacysdk.SEND_COMMAND")
+                && SdkStarter.INSTANCE.start("com.lantavia.privacysdk.SEND_COMMAND");
     }
 
     public final void register(final PrivacyListener listener) {

@@ -7,12 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import com.bd.android.connect.login.LoginUtils;
+import com.lantavia.privacysdk.receivers.CheckReceiver;
 import com.lantavia.security.AppTestRunner;
 
+import account.privacy.AccountCommand;
 import account.privacy.AccountData;
+import account.privacy.AccountPrivacy;
+import accountprivacy.AccountPrivacyFragment;
+import app.modules.CommandResult;
+import base.NoValue;
 import account.privacy.LeakRecord;
 import accounts.AccountsRepository;
 import accounts.IntCallback;
@@ -41,6 +55,8 @@ public class AccountPrivacyEngineTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         BreachServer.start(context);
         AccountPrivacyController.INSTANCE.initAccountPrivacy();
         engine = AccountPrivacyController.INSTANCE.getEngine();
@@ -50,9 +66,12 @@ public class AccountPrivacyEngineTest {
     public void tearDown() throws Exception {
         BreachServer.stop();
         LoginUtils.setToken(null);
-        java.lang.reflect.Field instance = AccountsRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AccountPrivacyController.INSTANCE.unregisterEventObserver();
+        CheckReceiver.unregister(RuntimeEnvironment.getApplication());
+        // the engine is process-wide: its accounts go with the server that held them
+        java.lang.reflect.Field accounts = AccountsRepository.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        ((List<?>) accounts.get(engine)).clear();
     }
 
     @Test
@@ -106,6 +125,50 @@ public class AccountPrivacyEngineTest {
 
         BreachServer.stop();
         assertEquals(-101, await(cb -> engine.checkForLeaks(true, cb)));
+    }
+
+    @Test
+    public void thePeriodicJobChecksTheAccountsAndAnnouncesNewLeaksThenNone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LoginUtils.setToken("token-3");
+        assertEquals(0, await(cb -> engine.addAccount(LEAKED, cb)));
+        String code = BreachServer.codeFor("token-3", LEAKED);
+        assertEquals(0, await(cb -> engine.validateAccount(LEAKED, code, cb)));
+
+        // the module is on and its periodic check set to every check of the job (0 days)
+        AccountPrivacyController.INSTANCE.registerCommandsHandler();
+        AccountPrivacy.INSTANCE.setEnabledState(true);
+        int[] set = {Integer.MIN_VALUE};
+        AccountPrivacy.INSTANCE.sendCommand(new AccountCommand.SetStateCommand(true, 0, result -> {
+            set[0] = result instanceof CommandResult.CommandResultValue ? 0 : 1;
+            return NoValue.INSTANCE;
+        }));
+        assertEquals(0, set[0]);
+
+        for (int type : new int[]{161, 162}) {
+            runPeriodicJob(context);
+            int[] announced = {Integer.MIN_VALUE};
+            long end = System.currentTimeMillis() + 20000;
+            while (announced[0] == Integer.MIN_VALUE && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if (AccountPrivacyFragment.class.getName().equals(intent.getAction())) {
+                        announced[0] = intent.getIntExtra("type", -1);
+                    }
+                }
+                Thread.sleep(10);
+            }
+            assertEquals(type, announced[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        }
+    }
+
+    private static void runPeriodicJob(Context context) throws Exception {
+        String tag = "com.lantavia.security.action.ACCOUNT_PRIVACY_CHECK";
+        WorkInfo job = WorkManager.getInstance(context).getWorkInfosByTag(tag).get().get(0);
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(context);
+        driver.setAllConstraintsMet(job.getId());
+        driver.setPeriodDelayMet(job.getId());
     }
 
     private List<AccountData> list() {

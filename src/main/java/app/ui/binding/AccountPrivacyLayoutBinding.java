@@ -30,7 +30,7 @@ public class AccountPrivacyLayoutBinding extends HelpDialogBinding {
   private final BoundLayout boundLayout;
   // bindings
   @NonNull
-  private final AccountPrivacyDialogBinding accountPrivacyBinding;
+  private final DialogBindingBase accountPrivacyBinding;
 
   private long mDirtyFlags = -1L;
 
@@ -41,7 +41,7 @@ public class AccountPrivacyLayoutBinding extends HelpDialogBinding {
     super(bindingComponent, root, 0
             , null
             );
-    this.accountPrivacyBinding = (AccountPrivacyDialogBinding) bindings[1];
+    this.accountPrivacyBinding = (DialogBindingBase) bindings[1];
     // Registering the child routes its rebind requests through this binding.
     setContainedBinding(this.accountPrivacyBinding);
     this.boundLayout = (BoundLayout) bindings[0];

@@ -512,7 +512,7 @@ public class InputDialogBinding extends DialogBindingBase implements ClickForwar
             if ((dirtyFlags & 0x3400L) != 0L) {
                 ObservableField<String> statusText;
                 if (viewModel != null) {
-                    statusText = viewModel.getExtraText();
+                    statusText = viewModel.getSuffix();
                 } else {
                     statusText = null;
                 }

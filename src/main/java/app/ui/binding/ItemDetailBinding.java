@@ -19,7 +19,7 @@ import app.breach.BreachAccount;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
-import com.lantavia.security.ui.CircularProgressBar;
+import android.widget.ProgressBar;
 import com.ssd.android.vipre.R;
 import androidx.appcompat.content.res.AppCompatResources;
 import view.click.ClickForwarder;
@@ -37,7 +37,7 @@ public class ItemDetailBinding extends NavigateItemBinding implements ClickForwa
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
-    private final CircularProgressBar progressBar;
+    private final ProgressBar progressBar;
     private final android.view.View.OnClickListener clickCallback;
     /**
      * Starts with every bit set, so hasPendingBindings reports true until the first
@@ -399,7 +399,7 @@ public class ItemDetailBinding extends NavigateItemBinding implements ClickForwa
         this.itemStatus.setTag(null);
         this.itemRoot = (ConstraintLayout) bindings[0];
         this.itemRoot.setTag(null);
-        this.progressBar = (CircularProgressBar) bindings[6];
+        this.progressBar = (ProgressBar) bindings[6];
         this.progressBar.setTag(null);
         this.navigateIcon.setTag(null);
         this.navigateTitle.setTag(null);

@@ -287,6 +287,16 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
                 .setSound("beep.mp3")
                 .setEnabled(false)
                 .build();
+        // A finished leak check of the account privacy module goes to the account-privacy
+        // receiver as its ordered broadcast: 161 new leaks found, 162 none.
+        PushClient.INSTANCE.configure(event -> {
+            if (event instanceof account.privacy.AccountCommand.EnabledResult) {
+                boolean newLeaks = ((account.privacy.AccountCommand.EnabledResult) event).isEnabled();
+                sendOrderedBroadcast(new Intent(AccountPrivacyFragment.class.getName()).setPackage(getPackageName())
+                        .putExtra("type", newLeaks ? 161 : 162), null);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
 
         app.init.AppInitializer.init(this);
         com.lantavia.security.websecurity.WebSecurityReceiver.register(this);

@@ -10,6 +10,10 @@ import androidx.fragment.app.Fragment;
 
 import com.ssd.android.vipre.R;
 
+import accountprivacy.AccountPrivacyDetailsFragment;
+import accountprivacy.AccountPrivacyFragment;
+
+import app.breach.BreachAccount;
 import app.calnorio.CalnorioImpactFragment;
 import app.exceptions.ExceptionsFragment;
 import app.malware.ui.MalwareFragment;
@@ -145,6 +149,16 @@ public class MainActivity extends AppCompatActivity {
         }
         if (CalnorioImpactFragment.Companion.getScreenName().equals(tag)) {
             return withArgs(new CalnorioImpactFragment(), args);
+        }
+        if ("ACCOUNT_PRIVACY".equals(tag)) {
+            return AccountPrivacyFragment.findOrCreate(args, getSupportFragmentManager());
+        }
+        if ("ACCOUNT_PRIVACY_DETAILS".equals(tag)) {
+            // The leaks of the account the list hands over; with none, only a screen already open.
+            if (args == null || !args.containsKey(BreachAccount.class.getSimpleName())) {
+                return getSupportFragmentManager().findFragmentByTag(tag);
+            }
+            return AccountPrivacyDetailsFragment.findOrCreate(new Intent().putExtras(args), getSupportFragmentManager());
         }
         if ("INCREASED_VISIBILITY_LEARN_MORE_OVERLAY".equals(tag)) {
             return withArgs(new IncreasedVisibilityLearnMoreDialog(), args);

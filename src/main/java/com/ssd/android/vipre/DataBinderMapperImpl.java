@@ -32,6 +32,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new app.ui.binding.AnomalySectionBindingImpl(component, view);
         } else if (layoutId == R.layout.layout_malware_scanner_exceptions) {
             return new ExceptionsBindingImpl(component, view);
+        } else if (layoutId == R.layout.fragment_list_account_privacy) {
+            return new app.ui.binding.ScanBindingImpl(component, view);
+        } else if (layoutId == R.layout.avatar_account_privacy) {
+            return new app.ui.binding.AvatarAccountPrivacyBindingImpl(component, view);
+        } else if (layoutId == R.layout.item_account_list) {
+            return new app.ui.binding.ItemDetailBinding(component, view);
+        } else if (layoutId == R.layout.ap_account_list_header) {
+            return new app.ui.binding.ListHeaderBinding(component, view);
+        } else if (layoutId == R.layout.fragment_leaks_list) {
+            return new app.ui.binding.LeaksListBindingImpl(component, view);
+        } else if (layoutId == R.layout.item_leaks_list) {
+            return new app.ui.binding.LeakDetailBinding(component, view);
+        } else if (layoutId == R.layout.header_leaks_list) {
+            return new app.ui.binding.ListHeaderBinding(component, view);
+        } else if (layoutId == R.layout.dialog_account_privacy) {
+            return new app.ui.binding.AccountPrivacyLayoutBinding(component, view);
+        } else if (layoutId == R.layout.dialog_account_privacy_common) {
+            return new app.ui.binding.InputDialogBinding(component, view);
         }
         return null;
     }
@@ -58,6 +76,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.malware_behavioural_download_section;
             case "layout/layout_malware_scanner_exceptions_0":
                 return R.layout.layout_malware_scanner_exceptions;
+            case "layout/fragment_list_account_privacy_0":
+                return R.layout.fragment_list_account_privacy;
+            case "layout/avatar_account_privacy_0":
+                return R.layout.avatar_account_privacy;
+            case "layout/item_account_list_0":
+                return R.layout.item_account_list;
+            case "layout/ap_account_list_header_0":
+                return R.layout.ap_account_list_header;
+            case "layout/fragment_leaks_list_0":
+                return R.layout.fragment_leaks_list;
+            case "layout/item_leaks_list_0":
+                return R.layout.item_leaks_list;
+            case "layout/header_leaks_list_0":
+                return R.layout.header_leaks_list;
+            case "layout/dialog_account_privacy_0":
+                return R.layout.dialog_account_privacy;
+            case "layout/dialog_account_privacy_common_0":
+                return R.layout.dialog_account_privacy_common;
             default:
                 return 0;
         }
