@@ -1,6 +1,7 @@
 package app.accountprivacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import accountprivacy.AccountLeaksViewModel;
 import accountprivacy.AccountPrivacyDetailsFragment;
 import accountprivacy.AccountPrivacyFragment;
 import app.breach.BreachAccount;
+import app.breach.BreachAccountManager;
+import app.obdetix.AccessibilityDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +91,28 @@ public class AccountPrivacyScreenTest {
         assertEquals(3, leaks.getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.one_leak), ((AccountLeaksViewModel) new ViewModelProvider(details)
                 .get(AccountLeaksViewModel.class)).getSubtitle());
+
+        // the open leak's dialog solves it: its removal waits, and the snackbar's undo cancels it
+        View row = null;
+        for (int i = 0; i < leaks.getChildCount(); i++) {
+            TextView name = leaks.getChildAt(i).findViewById(R.id.title);
+            if (name != null && "LinkedIn".contentEquals(name.getText())) row = leaks.getChildAt(i);
+        }
+        assertNotNull(row);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment leakDialog = (DialogFragment) details.getParentFragmentManager().findFragmentByTag(
+                AccessibilityDialogFragment.class.getName());
+        View solve = leakDialog.requireDialog().findViewById(R.id.details_secondary);
+        assertEquals(activity.getString(R.string.secured), String.valueOf(((TextView) solve).getText()));
+        solve.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeakRecord solved = account.getLeaks().get(0);
+        assertTrue(BreachAccountManager.instance.isScheduled(solved));
+        assertEquals(activity.getString(R.string.ap_leak_undo_message),
+                String.valueOf(((TextView) activity.findViewById(R.id.snackbar_text)).getText()));
+        activity.findViewById(R.id.snackbar_action).performClick();
+        assertFalse(BreachAccountManager.instance.isScheduled(solved));
     }
 
     private static LeakRecord leak(String name, int solved) {

@@ -50,6 +50,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new app.ui.binding.AccountPrivacyLayoutBinding(component, view);
         } else if (layoutId == R.layout.dialog_account_privacy_common) {
             return new app.ui.binding.InputDialogBinding(component, view);
+        } else if (layoutId == R.layout.dialog_account_privacy_validate_description) {
+            return new app.ui.binding.AccountDetailsBindingImpl(component, view);
         }
         return null;
     }
@@ -94,6 +96,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.dialog_account_privacy;
             case "layout/dialog_account_privacy_common_0":
                 return R.layout.dialog_account_privacy_common;
+            case "layout/dialog_account_privacy_validate_description_0":
+                return R.layout.dialog_account_privacy_validate_description;
             default:
                 return 0;
         }
