@@ -4,10 +4,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lantavia.security.AppConfig;
+import com.lantavia.security.material.ScreensRepository;
+import com.lantavia.security.support.ContactSupportFragment;
 import com.lantavia.security.ec.Analytics;
 import com.ssd.android.vipre.R;
 
@@ -35,13 +37,15 @@ public final class LanguageTag {
                 .replace("{company_name}", context.getString(R.string.company_name));
     }
 
-    /** Opens the contact support page; source names the screen the user came from. */
+    /** Opens the contact support screen; source names the screen the user came from. */
     public static void openContact(FragmentActivity activity, String source) {
         if (activity == null) {
             return;
         }
         Analytics.getInstance().logEvent("support", "contact", source);
-        open(activity, AppConfig.contactUrlEncoded);
+        Bundle args = new Bundle();
+        args.putString("source", source);
+        ScreensRepository.getInstance().navigateTo(ContactSupportFragment.screenName, args);
     }
 
     /** Opens the user community page; source names the screen the user came from. */

@@ -8,6 +8,8 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.lantavia.security.AboutFragment;
+import com.lantavia.security.support.ContactSupportFragment;
 import com.ssd.android.vipre.R;
 
 import app.calnorio.CalnorioImpactFragment;
@@ -20,6 +22,8 @@ import app.ui.binding.MainActivityBinding;
 import app.ui2.DashboardFragment;
 import app.ui2.TitledBundle;
 import app.visibility.dialogs.IncreasedVisibilityLearnMoreDialog;
+import ui.support.SupportFaqFragment;
+import ui.support.SupportListFragment;
 
 /**
  * The launcher activity. It hosts the app's screens: every navigation event of ScreensRepository
@@ -148,6 +152,18 @@ public class MainActivity extends AppCompatActivity {
         }
         if ("INCREASED_VISIBILITY_LEARN_MORE_OVERLAY".equals(tag)) {
             return withArgs(new IncreasedVisibilityLearnMoreDialog(), args);
+        }
+        if ("ABOUT".equals(tag)) {
+            return withArgs(new AboutFragment(), args);
+        }
+        if (SupportListFragment.getScreenName().equals(tag)) {
+            return withArgs(new SupportListFragment(), args);
+        }
+        if (SupportFaqFragment.getScreenName().equals(tag)) {
+            return withArgs(new SupportFaqFragment(), args);
+        }
+        if (ContactSupportFragment.screenName.equals(tag)) {
+            return withArgs(new ContactSupportFragment(), args);
         }
         return null;
     }

@@ -1,0 +1,87 @@
+// Stand-in for the vendor's support site and its contact-support endpoint, run on this machine at
+// the address of the string setting connect_server_url. GET support/contact serves the contact form
+// (a page that hands the user's address and message to the app's "ContactSupport" script
+// interface); POST support/contact takes a message: an empty one is refused (JSON-RPC error), any
+// other is kept and answered with its ticket number.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class CloudServer {
+
+    private static final String FORM = "<html><body><form onsubmit=\"ContactSupport.send(email.value, message.value); return false;\">"
+            + "<input name=\"email\" type=\"email\"><textarea name=\"message\"></textarea>"
+            + "<button type=\"submit\">Send</button></form></body></html>";
+
+    private final HttpServer server;
+    private final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<>());
+
+    private CloudServer(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts the server on the host and port of baseUrl (the connect_server_url setting). */
+    public static CloudServer start(String baseUrl) throws IOException {
+        URI uri = URI.create(baseUrl);
+        HttpServer http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+        CloudServer cloud = new CloudServer(http);
+        http.createContext("/support/contact", cloud::contact);
+        http.start();
+        return cloud;
+    }
+
+    /** The contact messages taken so far, in order. */
+    public List<JSONObject> messages() {
+        return new ArrayList<>(messages);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void contact(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            answer(exchange, 200, "text/html", FORM);
+            return;
+        }
+        JSONObject answer = new JSONObject();
+        int status;
+        try {
+            JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (body.optString("message").trim().isEmpty()) {
+                status = 400;
+                answer.put("error", new JSONObject().put("code", 400).put("message", "the message is empty"));
+            } else {
+                messages.add(body);
+                status = 200;
+                answer.put("result", new JSONObject().put("ticket", messages.size()));
+            }
+        } catch (JSONException e) {
+            status = 400;
+            answer = new JSONObject();
+        }
+        answer(exchange, status, "application/json", answer.toString());
+    }
+
+    private static void answer(HttpExchange exchange, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
