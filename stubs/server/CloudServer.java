@@ -1,13 +1,15 @@
-// Stand-in for the vendor's support site and its contact-support endpoint, run on this machine at
+// Stand-in for the vendor's support site and its analytics (karma) endpoint, run on this machine at
 // the address of the string setting connect_server_url. GET support/contact serves the contact form
 // (a page that hands the user's address and message to the app's "ContactSupport" script
 // interface); POST support/contact takes a message: an empty one is refused (JSON-RPC error), any
-// other is kept and answered with its ticket number.
+// other is kept and answered with its ticket number. POST karma/events takes a batch of events
+// (params.events): each event with a name is kept, the others are listed back as failed.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,6 +30,7 @@ public final class CloudServer {
 
     private final HttpServer server;
     private final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<>());
+    private final List<JSONArray> batches = Collections.synchronizedList(new ArrayList<>());
 
     private CloudServer(HttpServer server) {
         this.server = server;
@@ -39,6 +42,7 @@ public final class CloudServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         CloudServer cloud = new CloudServer(http);
         http.createContext("/support/contact", cloud::contact);
+        http.createContext("/karma/events", cloud::events);
         http.start();
         return cloud;
     }
@@ -46,6 +50,11 @@ public final class CloudServer {
     /** The contact messages taken so far, in order. */
     public List<JSONObject> messages() {
         return new ArrayList<>(messages);
+    }
+
+    /** The event batches taken so far (the events each one kept), in order. */
+    public List<JSONArray> batches() {
+        return new ArrayList<>(batches);
     }
 
     public void stop() {
@@ -72,6 +81,34 @@ public final class CloudServer {
         } catch (JSONException e) {
             status = 400;
             answer = new JSONObject();
+        }
+        answer(exchange, status, "application/json", answer.toString());
+    }
+
+    private void events(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        int status = 200;
+        try {
+            JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            JSONArray events = body.getJSONObject("params").getJSONArray("events");
+            JSONArray kept = new JSONArray();
+            JSONArray failed = new JSONArray();
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject event = events.getJSONObject(i);
+                if (event.optString("name").isEmpty()) {
+                    failed.put(new JSONObject().put("event", event).put("error", "no name"));
+                } else {
+                    kept.put(event);
+                }
+            }
+            batches.add(kept);
+            answer.put("id", body.optInt("id")).put("total", String.valueOf(kept.length()));
+            if (failed.length() > 0) {
+                answer.put("error", new JSONObject().put("data", new JSONObject().put("events_error", failed)
+                        .put("events_ok", new JSONObject().put("total", kept.length()))));
+            }
+        } catch (JSONException e) {
+            status = 400;
         }
         answer(exchange, status, "application/json", answer.toString());
     }

@@ -2,8 +2,8 @@ package analytics;
 
 import android.content.Context;
 
-import app.logging.ErrorListener;
-import app.util.SingletonHolder;
+import app.nsd.SingletonHolder;
+import logging.ErrorListener;
 
 import com.bd.android.shared.AppLog;
 
@@ -240,6 +240,11 @@ public final class Configuration2 {
         public final void setBdDisplayName(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
             Configuration2.bdDisplayName = value;
+        }
+
+        /** Where the event batches are posted: the events endpoint under the configured URL. */
+        public final String getEventsPath() {
+            return getKarmaUrl() + "events";
         }
 
         public final ErrorListener getLogger() {

@@ -8,6 +8,7 @@ import app.storage.EventsStateCache;
 import app.storage.SettingsPrefs;
 import com.bd.android.shared.AppLog;
 import com.lantavia.karma.cache.EventsDB;
+import com.lantavia.websecurity.StopwordExtractor;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import nimbus.ApiClient;

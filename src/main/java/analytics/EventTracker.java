@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.events.Event;
 import app.events.EventDao;
-import app.logging.ErrorListener;
-import app.model.AppListItem;
+import logging.ErrorListener;
+import model.AppListItem;
 import app.model.DeviceInfo;
 import app.model.EventData;
 import app.model.EventsPayload;
@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 import nimbus.NimbusApi;
+
+import time.Clock;
 
 import kotlin.jvm.functions.Function1;
 
@@ -124,7 +126,7 @@ public final class EventTracker {
 
         // Logs through both the shared error listener and AppLog. Device info may be absent, in
         // which case the id is logged as null.
-        ErrorListener logger = SharedUtils2.getErrorListener();
+        ErrorListener logger = SharedUtils2.getStatusListener();
         DeviceInfo.Companion deviceInfoCompanion = DeviceInfo.Companion;
         DeviceInfo deviceInfo = deviceInfoCompanion.getInstance();
         String finalDeviceId = deviceInfo != null ? deviceInfo.getHwDeviceId() : null;
@@ -188,7 +190,7 @@ public final class EventTracker {
      * not reported as failed.
      */
     public final void resyncPending() {
-        Iterable<Event> events = this.dao.getEventsBefore(cp.c_2.b());
+        Iterable<Event> events = this.dao.getEventsBefore(Clock.now());
         ArrayList<EventData> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(events, 10));
 
         for (Event event : events) {

@@ -3,9 +3,9 @@ package analytics;
 import com.ssd.android.vipre.R;
 
 /**
- * Holds the raw resource id used as the default sensor configuration.
+ * Holds the XML resource id used as the default sensor configuration.
  */
 public final class Resources2 {
 
-    public static final int defaultSensorId = R.raw.android_beta;
+    public static final int defaultSensorId = R.xml.android_beta;
 }

@@ -1,18 +1,29 @@
 package app.events;
 
-import timing.Clock;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+import time.Clock;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+@Entity(tableName = "Events")
 public final class Event {
+    @ColumnInfo(name = "extra_data")
     private final String extra;
     /**
      * Holds the row id. The DAO writes it to the id column and reads it back, and it is left out
      * of equals, hashCode and toString.
      */
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     private int state;
+    @ColumnInfo(name = "event_name")
     private final String name;
+    @ColumnInfo(name = "event_time")
     private final long time;
 
     /**
@@ -25,6 +36,7 @@ public final class Event {
     }
 
     // Bits 2 and 4 of mask select the default time and extra.
+    @Ignore
     public Event(String name, long time, String extra, int mask, DefaultConstructorMarker marker) {
         this(name, (mask & 2) != 0 ? Clock.now() : time, (mask & 4) != 0 ? null : extra);
     }

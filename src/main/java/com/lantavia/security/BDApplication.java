@@ -265,6 +265,10 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
 
         if (!AppConfig.hasAnalytics) {
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false);
+        } else {
+            // The event SDK: its store, its batch sync and the app events it reports.
+            analytics.EventManager.init(this, analytics.EventManager.getDefaultSensorId());
+            new analytics.EventManager();
         }
 
         AppLog.getUserIdentifier(this, false);

@@ -1,0 +1,112 @@
+package analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.lantavia.karma.cache.EventsDB;
+import com.lantavia.security.AppTestRunner;
+import com.ssd.android.vipre.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.events.Event;
+import app.sync.SyncScheduler;
+import server.CloudServer;
+
+/**
+ * The event SDK: tracked events are stored, and the sync worker sends them in one batch to the
+ * karma endpoint under the server setting; an event sent at once that the server does not take
+ * is stored for the next sync.
+ */
+@RunWith(AppTestRunner.class)
+public class EventSyncTest {
+
+    private Application app;
+    private EventManager events;
+    private CloudServer server;
+
+    @Before
+    public void start() {
+        app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        EventManager.init(app, EventManager.getDefaultSensorId());
+        events = new EventManager();
+    }
+
+    /** The tracker and its database are process-wide: the next test makes its own. */
+    @After
+    public void reset() throws Exception {
+        EventBus.getDefault().unregister(events);
+        if (server != null) {
+            server.stop();
+        }
+        EventTracker.setInstance(null);
+        Field db = EventsDB.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        ((EventsDB) db.get(null)).close();
+        db.set(null, null);
+    }
+
+    private static List<Event> stored() {
+        return EventsDB.Companion.getInstance().eventDao().getEventsBefore(Long.MAX_VALUE);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void twoTrackedEventsAreStoredAndSentInOneBatchByTheSyncWorker() throws Exception {
+        server = CloudServer.start(app.getString(R.string.connect_server_url));
+        events.sendEvent("scan_started", Collections.singletonMap("source", "dashboard"), false);
+        events.sendEvent("scan_finished", null, false);
+        waitFor(() -> stored().size() == 2);
+        assertEquals(2, stored().size());
+        assertEquals(0, server.batches().size());
+
+        List<WorkInfo> sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncScheduler.WORK_NAME).get();
+        assertEquals(1, sync.size());
+        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(sync.get(0).getId());
+        waitFor(() -> server.batches().size() == 1 && stored().isEmpty());
+
+        assertEquals(1, server.batches().size());
+        JSONArray batch = server.batches().get(0);
+        assertEquals(2, batch.length());
+        assertEquals("dashboard", batch.getJSONObject(0).getJSONObject("params").getString("source"));
+        assertEquals("scan_finished", batch.getJSONObject(1).getString("name"));
+        assertEquals(0, stored().size());
+    }
+
+    @Test
+    public void anEventSentAtOnceThatTheServerDoesNotTakeIsKeptForTheNextSync() throws Exception {
+        events.queueEvent("offer_shown", Collections.singletonMap("offer", "vpn"), false);
+        waitFor(() -> stored().size() == 1);
+
+        assertEquals(1, stored().size());
+        assertEquals("offer_shown", stored().get(0).getName());
+    }
+}
