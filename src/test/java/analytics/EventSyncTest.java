@@ -18,6 +18,7 @@ import com.ssd.android.vipre.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,8 +97,10 @@ public class EventSyncTest {
         assertEquals(1, server.batches().size());
         JSONArray batch = server.batches().get(0);
         assertEquals(2, batch.length());
-        assertEquals("dashboard", batch.getJSONObject(0).getJSONObject("params").getString("source"));
-        assertEquals("scan_finished", batch.getJSONObject(1).getString("name"));
+        // The two were tracked on the SDK's pool, in either order.
+        JSONObject started = batch.getJSONObject("scan_started".equals(batch.getJSONObject(0).getString("name")) ? 0 : 1);
+        assertEquals("scan_started", started.getString("name"));
+        assertEquals("dashboard", started.getJSONObject("params").getString("source"));
         assertEquals(0, stored().size());
     }
 

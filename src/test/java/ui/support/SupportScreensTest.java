@@ -69,7 +69,10 @@ public class SupportScreensTest {
     @Test
     public void theContactFormRefusesAnEmptyMessageAndSendsAFilledOneToTheServer() throws Exception {
         server = CloudServer.start(RuntimeEnvironment.getApplication().getString(R.string.connect_server_url));
-        MainActivity activity = open(SupportListFragment.getScreenName());
+        MainActivity activity = open("DASHBOARD");
+        activity.findViewById(R.id.navigation_more).performClick();
+        activity.findViewById(R.id.feature_support).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.support_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
