@@ -73,6 +73,14 @@ public class EventSyncTest {
         return EventsDB.Companion.getInstance().eventDao().getEventsBefore(Long.MAX_VALUE);
     }
 
+    private List<WorkInfo> syncWork() {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncScheduler.WORK_NAME).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -89,7 +97,9 @@ public class EventSyncTest {
         assertEquals(2, stored().size());
         assertEquals(0, server.batches().size());
 
-        List<WorkInfo> sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncScheduler.WORK_NAME).get();
+        // Each tracked event asks for the sync after it is stored; one pending sync stands for both.
+        waitFor(() -> syncWork().size() == 1);
+        List<WorkInfo> sync = syncWork();
         assertEquals(1, sync.size());
         WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(sync.get(0).getId());
         waitFor(() -> server.batches().size() == 1 && stored().isEmpty());
