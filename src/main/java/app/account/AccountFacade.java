@@ -98,6 +98,8 @@ public class AccountFacade {
 		// The connect SDKs are set up before AppConfig.init, and initConnectSdks receives appKey
 		// in its appId parameter.
 		initConnectSdks(context, nimbusClientId, appKey, partnerId, senderId);
+		// The EPaaS SDK takes its pushes from here on.
+		com.lantavia.epaas.sdk.core.EpaasPushReceiver.register(context);
 		AppConfig.INSTANCE.init(context, partnerId, appKey, senderId, nimbusClientId);
 
 		SdkConfig config = AppConfig.INSTANCE.getConfig();
