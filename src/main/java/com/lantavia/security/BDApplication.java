@@ -237,7 +237,6 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
 
         AppLog.setDebugMode(false);
 
-        StartupHelper.init(this);
         JobScheduler.getInstance(this).schedule(new CrashlyticsLogger());
         RemoteConfigManager.init(this);
 
@@ -287,6 +286,9 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
                 .setSound("beep.mp3")
                 .setEnabled(false)
                 .build();
+        // The shortcuts follow the subscription states, which the subscription service started
+        // just above reports.
+        StartupHelper.init(this);
 
         app.init.AppInitializer.init(this);
         // App anomaly detection follows the subscription state from here (started while it is active).
