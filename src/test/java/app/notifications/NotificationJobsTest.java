@@ -32,9 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class NotificationJobsTest {
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !check(done); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /** The shortcuts are published off the main thread; a read racing that write is tried again. */
+    private static boolean check(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (RuntimeException racingWrite) {
+            return false;
         }
     }
 
