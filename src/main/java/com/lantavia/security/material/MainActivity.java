@@ -182,6 +182,9 @@ public class MainActivity extends AppCompatActivity {
         if (ContactSupportFragment.screenName.equals(tag)) {
             return withArgs(new ContactSupportFragment(), args);
         }
+        if (app.ui.AccountInfoFragment.screenName.equals(tag)) {
+            return withArgs(new app.ui.AccountInfoFragment(), args);
+        }
         return null;
     }
 
