@@ -103,6 +103,11 @@ public class LicenseUtils {
         return getDaysRemaining();
     }
 
+    /** From today to the end of the subscription: the days that remain of it. */
+    public org.joda.time.Period getOffset() {
+        return org.joda.time.Period.days(getDaysRemaining());
+    }
+
     /** "recurrent" or "one-time" for a purchased subscription; null without one. */
     public String getPurchaseType() {
         SubscriptionManager sm = service();

@@ -185,6 +185,9 @@ public class MainActivity extends AppCompatActivity {
         if (app.ui.AccountInfoFragment.screenName.equals(tag)) {
             return withArgs(new app.ui.AccountInfoFragment(), args);
         }
+        if (app.ui.GdprDialogFragment.Companion.getOffKey().equals(tag)) {
+            return withArgs(new app.ui.GdprDialogFragment(), args);
+        }
         return null;
     }
 
