@@ -182,6 +182,12 @@ public class MainActivity extends AppCompatActivity {
         if (ContactSupportFragment.screenName.equals(tag)) {
             return withArgs(new ContactSupportFragment(), args);
         }
+        if (app.ui.AccountInfoFragment.screenName.equals(tag)) {
+            return withArgs(new app.ui.AccountInfoFragment(), args);
+        }
+        if (app.ui.GdprDialogFragment.Companion.getOffKey().equals(tag)) {
+            return withArgs(new app.ui.GdprDialogFragment(), args);
+        }
         return null;
     }
 
