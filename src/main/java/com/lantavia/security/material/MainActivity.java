@@ -182,6 +182,12 @@ public class MainActivity extends AppCompatActivity {
         if (ContactSupportFragment.screenName.equals(tag)) {
             return withArgs(new ContactSupportFragment(), args);
         }
+        if ("DEPLOY_WHY".equals(tag)) {
+            return withArgs(new app.deploy.DeployWhyFragment(), args);
+        }
+        if ("DEPLOY_SHARE_SCREEN".equals(tag)) {
+            return withArgs(new app.deploy.DeployShareFragment(), args);
+        }
         return null;
     }
 

@@ -1,12 +1,15 @@
 package com.lantavia.security.share;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 
 import com.ssd.android.vipre.R;
 
 import app.ServiceLocator;
+import app.deploy.AppLockEvent;
 
 /**
  * Sharing the app: the share sheet with a message and the app's store link, and the dismissal of
@@ -15,7 +18,33 @@ import app.ServiceLocator;
 public final class ShareHelper {
     private static final String STORE_URL = "https://play.google.com/store/apps/details?id=";
 
+    public static final ShareHelper instance = new ShareHelper();
+
     private ShareHelper() {
+    }
+
+    /**
+     * Opens the share sheet with the share message and the given install link (the store link when
+     * there is none). The option picked comes back as a ShareOptionEvent (ShareOptionReceiver).
+     */
+    public void share(Activity activity, String link) {
+        String url = link.isEmpty() ? STORE_URL + activity.getPackageName() : link;
+        Intent send = new Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_app_message) + " " + url);
+        PendingIntent picked = PendingIntent.getBroadcast(activity, 0,
+                new Intent(activity, ShareOptionReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        try {
+            activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share), picked.getIntentSender()));
+        } catch (ActivityNotFoundException ignored) {
+            // nothing can share text
+        }
+    }
+
+    /** Ends the pending deploy share: its link and button text are dropped. */
+    public static void dismiss(Context context) {
+        AppLockEvent.instance.clear();
     }
 
     /**

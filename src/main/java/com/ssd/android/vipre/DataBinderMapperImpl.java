@@ -58,6 +58,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new app.ui.binding.InputDialogBinding(component, view);
         } else if (layoutId == R.layout.dialog_account_privacy_validate_description) {
             return new app.ui.binding.AccountDetailsBindingImpl(component, view);
+        } else if (layoutId == R.layout.fragment_deploy_share) {
+            return new app.ui.binding.DeployShareBindingImpl(component, view);
+        } else if (layoutId == R.layout.fragment_deploy_why) {
+            return new app.ui.binding.DeployWhyBinding(component, view);
         }
         return null;
     }
@@ -110,6 +114,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.dialog_account_privacy_common;
             case "layout/dialog_account_privacy_validate_description_0":
                 return R.layout.dialog_account_privacy_validate_description;
+            case "layout/fragment_deploy_share_0":
+                return R.layout.fragment_deploy_share;
+            case "layout/fragment_deploy_why_0":
+                return R.layout.fragment_deploy_why;
             default:
                 return 0;
         }
