@@ -62,6 +62,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new app.ui.binding.DeployShareBindingImpl(component, view);
         } else if (layoutId == R.layout.fragment_deploy_why) {
             return new app.ui.binding.DeployWhyBinding(component, view);
+        } else if (layoutId == R.layout.card_rate_us_new_design) {
+            return new app.ui.binding.RateUsDialogBindingImpl(component, view);
         }
         return null;
     }
@@ -118,6 +120,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return R.layout.fragment_deploy_share;
             case "layout/fragment_deploy_why_0":
                 return R.layout.fragment_deploy_why;
+            case "layout/card_rate_us_new_design_0":
+                return R.layout.card_rate_us_new_design;
             default:
                 return 0;
         }
