@@ -188,6 +188,12 @@ public class MainActivity extends AppCompatActivity {
         if (app.ui.GdprDialogFragment.Companion.getOffKey().equals(tag)) {
             return withArgs(new app.ui.GdprDialogFragment(), args);
         }
+        if ("DEPLOY_WHY".equals(tag)) {
+            return withArgs(new app.deploy.DeployWhyFragment(), args);
+        }
+        if ("DEPLOY_SHARE_SCREEN".equals(tag)) {
+            return withArgs(new app.deploy.DeployShareFragment(), args);
+        }
         return null;
     }
 
