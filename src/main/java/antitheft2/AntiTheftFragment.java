@@ -382,13 +382,13 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
         String webControlsAppText = "";
         // The app option text is added only when a central app package is set. Otherwise the
         // placeholder is filled with an empty string.
-        if (AppConfig.centralAppPackage.length() > 0) {
+        if (AppConfig.CENTRAL_APP_PACKAGE_NAME.length() > 0) {
             webControlsAppText = getString(R.string.web_control_description_app_option);
         }
 
         CharSequence message = Phrase.from(requireContext(), R.string.web_control_description)
-                .put("central_url", AppConfig.centralUrl)
-                .put("central_url_long", AppConfig.getCentralUrlLong())
+                .put("central_url", AppConfig.CENTRAL_URL)
+                .put("central_url_long", AppConfig.getCentralUrlEncoded())
                 .put("or_central_app_option", webControlsAppText)
                 .format();
 
@@ -681,7 +681,7 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
                 snapPhotoSwitch.setCheckedSilent(false);
             else {
                 AntiTheftCommands.setSnapPhotoStatus(true);
-                NetworkInfo2.setCameraPermission(true);
+                NetworkInfo2.setCameraPermissionGranted(true);
                 Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_snap_photo", "ON", StateLabels.of(AntiTheftCommands.getSnapPhotoStatus()) + "_no_permissions");
             }
         }

@@ -23,4 +23,9 @@ public final class DeviceLockChecker {
                 : keyguard.isKeyguardSecure();
         return !secure;
     }
+
+    /** True when a secure screen lock is set. */
+    public static boolean isDeviceLockEnabled(Context context) {
+        return !isDeviceLockMissing(context);
+    }
 }

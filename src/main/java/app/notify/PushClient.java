@@ -57,6 +57,11 @@ public final class PushClient extends AccountFacade {
         return !AppConfig.INSTANCE.isStandalone();
     }
 
+    /** True once the push token of this install is known. */
+    public final boolean isRegistered() {
+        return AppConfig.INSTANCE.getPushToken() != null;
+    }
+
     public final void configure(Function1<? super EmptyHolder, Unit> callback) {
         EventSender.INSTANCE.register(callback);
     }

@@ -70,6 +70,38 @@ public final class NetworkInfo2 {
                 && ContextCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Remembers whether the user granted the camera for snap photo. */
+    public static void setCameraPermissionGranted(boolean granted) {
+        Context context = BDApplication.instance;
+        if (context != null) {
+            prefs(context).edit().putBoolean("camera_permission_granted", granted).apply();
+        }
+    }
+
+    /** Snap photo can run: a front camera and the camera permission. */
+    public static boolean isSnapPhotoSupported() {
+        return hasCameraPermission() && com.lantavia.security.applock.AppLockHelper.INSTANCE.hasFrontCamera();
+    }
+
+    /** Google Play services, which draw the map, are present. */
+    public static boolean isMapAvailable(android.app.Activity activity) {
+        return activity != null && com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(activity) == com.google.android.gms.common.ConnectionResult.SUCCESS;
+    }
+
+    /** The central app is configured and not installed, so its banner is offered. */
+    public static boolean shouldShowCentralBanner(android.app.Activity activity) {
+        if (activity == null || AppConfig.CENTRAL_APP_PACKAGE_NAME.isEmpty()) {
+            return false;
+        }
+        try {
+            activity.getPackageManager().getPackageInfo(AppConfig.CENTRAL_APP_PACKAGE_NAME, 0);
+            return false;
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+
     /**
      * True when the app may both receive and read SMS messages.
      */

@@ -119,6 +119,30 @@ public final class Analytics {
         trackEvent(feature, setting, "changed", newValue, oldValue);
     }
 
+    public void sendSettingChange(String feature, String setting, String newValue, String oldValue) {
+        trackSettingChange(feature, setting, newValue, oldValue);
+    }
+
+    public void logEvent(String feature, String setting, String newValue, String oldValue) {
+        trackSettingChange(feature, setting, newValue, oldValue);
+    }
+
+    public void sendEvent(String feature, String subfeature, String action) {
+        trackEvent(feature, subfeature, action);
+    }
+
+    public void sendBannerEvent(String feature, String subfeature, String action) {
+        trackEvent(feature, subfeature, action);
+    }
+
+    public void sendInteraction(String feature, String subfeature) {
+        featureEvent(feature, subfeature, "interacted", null);
+    }
+
+    public void sendNotificationInteraction(String feature, String notification, String action, boolean fromScreen) {
+        logNotificationInteraction(feature, notification, action, fromScreen);
+    }
+
     public void trackFeatureEvent(String feature, String subfeature, String action) {
         featureEvent(feature, subfeature, action, null);
     }

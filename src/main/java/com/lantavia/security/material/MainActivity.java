@@ -153,6 +153,9 @@ public class MainActivity extends AppCompatActivity {
         if (app.applock.AppLockFragment.screenName.equals(tag)) {
             return withArgs(new app.applock.AppLockFragment(), args);
         }
+        if ("ANTITHEFT".equals(tag)) {
+            return antitheft2.AntiTheftFragment.create(args, getSupportFragmentManager());
+        }
         if ("ACCOUNT_PRIVACY".equals(tag)) {
             return AccountPrivacyFragment.findOrCreate(args, getSupportFragmentManager());
         }

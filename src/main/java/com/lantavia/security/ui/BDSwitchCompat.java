@@ -14,6 +14,9 @@ import androidx.appcompat.widget.SwitchCompat;
 public class BDSwitchCompat extends SwitchCompat {
 
     private CompoundButton.OnCheckedChangeListener listener;
+    private antitheft2.ConfigureRequester guard;
+    private boolean alwaysCheck;
+    private int moduleId;
 
     public BDSwitchCompat(Context context) {
         super(context);
@@ -40,5 +43,24 @@ public class BDSwitchCompat extends SwitchCompat {
         super.setOnCheckedChangeListener(null);
         setChecked(checked);
         super.setOnCheckedChangeListener(listener);
+    }
+
+    /**
+     * A user toggle first goes through the guard (the PIN check of the module), and takes effect
+     * only once the guard lets it through.
+     */
+    public void attachGuard(antitheft2.ConfigureRequester guard, boolean alwaysCheck, int moduleId) {
+        this.guard = guard;
+        this.alwaysCheck = alwaysCheck;
+        this.moduleId = moduleId;
+    }
+
+    @Override
+    public void toggle() {
+        if (guard == null) {
+            super.toggle();
+        } else {
+            guard.dispatch(alwaysCheck, () -> BDSwitchCompat.super.toggle(), moduleId);
+        }
     }
 }

@@ -38,7 +38,7 @@ import com.ssd.android.vipre.R
 import accessibility.ToastHelper
 import notification.reportAntiTheftState
 import notification.reportSnapPhotoState
-import ob.DeviceLockChecker
+import devicelock.DeviceLockChecker
 import ub.AntiTheftViewModelContract
 import livedata.EventObserver
 import app.cards.StringResolverImpl
@@ -170,7 +170,7 @@ class ConfigureAtDialog : DialogFragment() {
 
     private fun sendAppPassword(typePass: String) {
         val ctx: Context = requireContext()
-        val appId = AppConfig.CONNECT_APP_FULL_ID
+        val appId = AppConfig.connectAppFullId
         val loginTokens = ConnectLogin.buildLoginPayload(appId)
         SharedUtils2.sendAppPasswordInBackground(ctx, typePass, appId, loginTokens)
     }
