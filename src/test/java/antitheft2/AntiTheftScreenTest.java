@@ -3,6 +3,7 @@ package antitheft2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,13 @@ public class AntiTheftScreenTest {
     private ActivityController<MainActivity> controller;
 
     @After
-    public void finish() {
+    public void finish() throws Exception {
         controller.pause().stop().destroy();
+        // the screen's queries start the process-wide local anti-theft manager
+        com.lantavia.antitheft.sdk.AntitheftManager.onInvalidCredentials();
+        java.lang.reflect.Field instance = com.lantavia.antitheft.sdk.AntitheftController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -62,6 +68,7 @@ public class AntiTheftScreenTest {
         // "Not now" closes the wizard; the screen stays
         wizard.requireView().findViewById(R.id.at_skip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getChildFragmentManager().findFragmentByTag("configure_at_dialog"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AntiTheftFragment);
         assertNotNull(screen.requireView().findViewById(R.id.preview_scream_button));
     }

@@ -1,0 +1,100 @@
+package antitheft2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.lantavia.antitheft.sdk.AntitheftController;
+import com.lantavia.antitheft.sdk.AntitheftManager;
+import com.lantavia.antitheft.sdk.DeviceAdminStatusReceiver;
+import com.lantavia.security.AppTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Commands pushed to the device reach the anti-theft command receiver (a local broadcast of
+ * com.lantavia.fcm.intent.RECEIVE with bdpush://antitheft/command), which the local anti-theft
+ * manager registers; the screen starts that manager when the module refuses a new user.
+ */
+@RunWith(AppTestRunner.class)
+public class AntitheftRemoteCommandsTest {
+    private Application app;
+    private final List<Integer> states = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // a new user: the module refuses the screen's query, the local manager answers (no admin)
+        assertFalse(AntiTheftCommands.getDeviceAdminState());
+        AntitheftManager.getInstance().addStateListener(states::add);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AntitheftController.getInstance().stop();
+        AntitheftManager.onInvalidCredentials();
+        // the controller is process-wide and keeps the application of its test
+        java.lang.reflect.Field instance = AntitheftController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private void push(Intent intent) {
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(intent);
+    }
+
+    private void push(String command) {
+        push(new Intent("com.lantavia.fcm.intent.RECEIVE", Uri.parse("bdpush://antitheft/" + command)));
+    }
+
+    @Test
+    public void aLockCommandLocksTheDeviceThroughTheDevicePolicyOnceTheAppIsItsAdministrator() {
+        push("lock");
+        assertEquals(0, states.size());
+
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(new ComponentName(app, DeviceAdminStatusReceiver.class));
+        push("lock");
+        assertEquals(Arrays.asList(5), states);
+    }
+
+    @Test
+    public void commandsAreTakenOnlyFromTheAntitheftAuthorityAndUnknownOnesAndAMissingPermissionAreHandled() {
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(new ComponentName(app, DeviceAdminStatusReceiver.class));
+        // another module's push and an unknown command do nothing
+        push(new Intent("com.lantavia.fcm.intent.RECEIVE", Uri.parse("bdpush://applock/lock")));
+        push("format");
+        assertEquals(0, states.size());
+        // the command may also come as an extra of a matching push
+        push(new Intent("com.lantavia.fcm.intent.RECEIVE", Uri.parse("bdpush://antitheft/"))
+                .putExtra("command", "lock"));
+        assertEquals(Arrays.asList(5), states);
+        // locate with no location permission reports the failure at once
+        push("locate");
+        assertEquals(Arrays.asList(5, 2), states);
+        // the alarm rings only when it is enabled; stopping a silent alarm reports nothing
+        push("alarm");
+        push("stop_alarm");
+        assertEquals(2, states.size());
+        assertNotNull(AntitheftController.getInstance());
+    }
+}
