@@ -66,14 +66,18 @@ public class AntitheftRemoteCommandsTest {
     }
 
     @Test
-    public void aLockCommandLocksTheDeviceThroughTheDevicePolicyOnceTheAppIsItsAdministrator() {
-        push("lock");
-        assertEquals(0, states.size());
-
+    public void lockAndWipeCommandsGoThroughTheDevicePolicyOnceTheAppIsItsAdministrator() {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        push("lock");
+        push("wipe");
+        assertEquals(0, states.size());
+        assertEquals(0, shadowOf(dpm).getWipeCalledTimes());
+
         shadowOf(dpm).setActiveAdmin(new ComponentName(app, DeviceAdminStatusReceiver.class));
         push("lock");
         assertEquals(Arrays.asList(5), states);
+        push("wipe");
+        assertEquals(1, shadowOf(dpm).getWipeCalledTimes());
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Carries out the Antitheft features on the device: keeps the cloud registration (client token and
- * remote id) and the feature switches, runs the remote commands (locate, alarm, lock) and reports
+ * remote id) and the feature switches, runs the remote commands (locate, alarm, lock, wipe) and reports
  * the resulting states to the registered listeners.
  */
 public final class AntitheftController {
@@ -218,6 +218,9 @@ public final class AntitheftController {
             case "lock":
                 lockDevice();
                 break;
+            case "wipe":
+                wipeDevice();
+                break;
             default:
                 AppLog.v(TAG, "unknown command " + command);
         }
@@ -300,6 +303,20 @@ public final class AntitheftController {
             } catch (SecurityException e) {
                 // The admin policy does not declare force-lock.
                 AppLog.w(TAG, "lock refused: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Erases the device (factory reset); needs the device administrator rights.
+     */
+    public void wipeDevice() {
+        if (isActive()) {
+            try {
+                devicePolicy().wipeData(0);
+            } catch (SecurityException e) {
+                // The admin policy does not declare wipe-data.
+                AppLog.w(TAG, "wipe refused: " + e.getMessage());
             }
         }
     }
