@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Commands pushed to the device reach the anti-theft command receiver (a local broadcast of
@@ -78,6 +79,15 @@ public class AntitheftRemoteCommandsTest {
         assertEquals(Arrays.asList(5), states);
         push("wipe");
         assertEquals(1, shadowOf(dpm).getWipeCalledTimes());
+    }
+
+    @Test
+    public void anEnabledAlarmRingsOnCommandUntilStopped() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        AntitheftManager.getInstance().setAlarmEnabled(true);
+        push("alarm");
+        push("stop_alarm");
+        assertEquals(Arrays.asList(3, 4), states);
     }
 
     @Test
