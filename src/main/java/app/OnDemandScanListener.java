@@ -29,6 +29,7 @@ public final class OnDemandScanListener implements ThreatScanCallback {
                         infectedFiles,
                         infectionTypesCount
                 );
+        ServiceLocator.getReports().recordScan(totalFiles, infectedFiles, infectionTypesCount);
     }
 
     @Override

@@ -47,6 +47,11 @@ public final class BreachAccount implements Serializable {
         return this.leaks;
     }
 
+    /** An account added since the last report. */
+    public final boolean isNew() {
+        return Boolean.TRUE.equals(accountAdded);
+    }
+
     public final boolean isConfirmed() {
         return this.confirmed;
     }

@@ -298,6 +298,11 @@ public class CardManager implements CardProvider.Callbacks {
         return dismissed;
     }
 
+    /** Whether the dashboard holds the card (then other screens leave its offer out). */
+    public boolean hasFeature(String cardId) {
+        return isCardVisible(cardId);
+    }
+
     @Override
     public boolean isCardVisible(String cardId) {
         // CARD_DEPLOY always reports false, whatever is stored. Ids with nothing stored also

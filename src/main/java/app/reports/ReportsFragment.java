@@ -126,13 +126,13 @@ public final class ReportsFragment extends BaseToolbarFragment {
                         if (z) {
                             FragmentActivity activity = ReportsFragment.this.getActivity();
                             if (activity != null) {
-                                ShareHelper.openShare(activity, 2);
+                                ShareHelper.shareContent(activity, 2);
                             }
                         } else {
                             ShareCardState.INSTANCE.markClosed();
                             FragmentActivity activity = ReportsFragment.this.getActivity();
                             Objects.requireNonNull(activity);
-                            ShareHelper.onShareDismissed(activity);
+                            ShareHelper.dismissShareCard(activity);
                         }
                         ServiceLocator.getAccountManager()
                                 .logEvent(
@@ -189,7 +189,7 @@ public final class ReportsFragment extends BaseToolbarFragment {
         // Observers are tied to the view lifecycle so they stop at onDestroyView, when binding
         // becomes null and getBinding would throw.
         viewModel.getCards().observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
-            public final void update(List<? extends ReportItem> list) {
+            public final void update(List<ReportItem> list) {
                 ReportsAdapter reportsAdapter2 = null;
                 // The adapter is read from the RecyclerView at delivery time, and the list is only
                 // submitted when it is a ReportsAdapter.

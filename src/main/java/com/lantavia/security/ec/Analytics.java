@@ -106,6 +106,24 @@ public final class Analytics {
         trackEvent(feature, subfeature, action, fromScreen, extras);
     }
 
+    public void sendEvent(String feature, String action) {
+        featureEvent(feature, null, action, null);
+    }
+
+    public void sendInteraction(String feature, String subfeature, String label, String action) {
+        trackEvent(feature, subfeature, action, label, null);
+    }
+
+    public void sendScreenView(String screen, String action, String source) {
+        Bundle params = new Bundle();
+        putString(params, "source", source);
+        record("screen_view", screen, null, action, params);
+    }
+
+    public void sendDuration(String feature, String subfeature, String label, long seconds) {
+        trackEvent(feature, subfeature, "duration", label, String.valueOf(seconds));
+    }
+
     public void logEvent(String feature, String subfeature, String action) {
         featureEvent(feature, subfeature, action, null);
     }

@@ -163,6 +163,9 @@ public class MainActivity extends AppCompatActivity {
             }
             return AccountPrivacyDetailsFragment.findOrCreate(new Intent().putExtras(args), getSupportFragmentManager());
         }
+        if ("REPORTS".equals(tag)) {
+            return withArgs(new app.reports.ReportsFragment(), args);
+        }
         if ("INCREASED_VISIBILITY_LEARN_MORE_OVERLAY".equals(tag)) {
             return withArgs(new IncreasedVisibilityLearnMoreDialog(), args);
         }

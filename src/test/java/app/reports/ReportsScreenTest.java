@@ -1,0 +1,110 @@
+package app.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.OnDemandScanListener;
+import app.ServiceLocator;
+import com.lantavia.security.AppTestRunner;
+import com.lantavia.security.material.MainActivity;
+import com.ssd.android.vipre.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The REPORTS screen (more menu "Reports") over what the features recorded this week. */
+@RunWith(AppTestRunner.class)
+public class ReportsScreenTest {
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        context.getSharedPreferences("reports", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the more menu's Reports and waits for the cards; gives each card's title and text. */
+    private List<String> openReports() throws InterruptedException {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.navigation_more).performClick();
+        activity.findViewById(R.id.feature_reports).performClick();
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = activity.findViewById(R.id.report_recyclerview);
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.measure(1000, 5000);
+        list.layout(0, 0, 1000, 5000);
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            View action = card.findViewById(R.id.report_item_action);
+            cards.add(((TextView) card.findViewById(R.id.report_item_title)).getText() + ": "
+                    + ((TextView) card.findViewById(R.id.report_item_text)).getText()
+                    + (action.getVisibility() == View.VISIBLE ? " [" + ((TextView) action).getText() + "]" : ""));
+        }
+        return cards;
+    }
+
+    @Test
+    public void scansAndABlockedUrlOfThisWeekShowInTheSummariesAndTotals() throws Exception {
+        OnDemandScanListener scans = new OnDemandScanListener();
+        scans.onScanFinished(System.currentTimeMillis(), 10, 1, Collections.singletonMap("adware", 1));
+        scans.onScanFinished(System.currentTimeMillis(), 5, 1, Collections.singletonMap("trojan", 1));
+        // what web protection's receiver records for a URL of category 4 (malicious)
+        ServiceLocator.getReports().recordUrlScan(Arrays.asList(4));
+
+        List<String> cards = openReports();
+
+        assertTrue(cards.toString(), cards.contains("Malware scanner: 15 items scanned, 2 threats found"));
+        assertTrue(cards.toString(), cards.contains("Web protection: 1 web pages checked, 1 dangerous [Open]"));
+        assertTrue(cards.toString(), cards.contains("Threats found: 3 in all, 0 before this week"));
+    }
+
+    @Test
+    public void aNewInstallHasNoPreviousWeekAndAnEmptyWeek() throws Exception {
+        List<String> cards = openReports();
+
+        assertTrue(cards.toString(), cards.contains("Malware scanner: 0 items scanned, 0 threats found"));
+        assertTrue(cards.toString(), cards.contains("Web protection: 0 web pages checked, 0 dangerous [Open]"));
+        for (String card : cards) {
+            assertTrue(card, !card.startsWith("Threats found") && !card.contains("See previous week"));
+        }
+        assertNull(ServiceLocator.getReports().getPreviousWeekReport());
+    }
+}
