@@ -1,6 +1,6 @@
 package app.events;
 
-import timing.Clock;
+import time.Clock;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
