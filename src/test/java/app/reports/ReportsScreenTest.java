@@ -18,6 +18,9 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.OnDemandScanListener;
 import app.ServiceLocator;
+import androidx.appcompat.widget.Toolbar;
+import reports.LogEntry;
+import stats.StatsUtils;
 import com.lantavia.security.AppTestRunner;
 import com.lantavia.security.material.MainActivity;
 import com.ssd.android.vipre.R;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(AppTestRunner.class)
 public class ReportsScreenTest {
     private ActivityController<MainActivity> controller;
+    private MainActivity activity;
 
     @Before
     public void setUp() {
@@ -58,7 +62,7 @@ public class ReportsScreenTest {
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        MainActivity activity = controller.get();
+        activity = controller.get();
         activity.findViewById(R.id.navigation_more).performClick();
         activity.findViewById(R.id.feature_reports).performClick();
         RecyclerView list = null;
@@ -106,5 +110,26 @@ public class ReportsScreenTest {
             assertTrue(card, !card.startsWith("Threats found") && !card.contains("See previous week"));
         }
         assertNull(ServiceLocator.getReports().getPreviousWeekReport());
+    }
+
+    @Test
+    public void theMenuOpensTheActivityLogWithTheLoggedEvents() throws Exception {
+        // what the web-security alert logs for a blocked page
+        StatsUtils.postLogEntry(new LogEntry("Blocked phishing page", System.currentTimeMillis(), 4));
+        openReports();
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.activitylog, 0);
+        RecyclerView log = null;
+        for (int i = 0; i < 100 && (log == null || log.getAdapter() == null || log.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            log = activity.findViewById(R.id.event_viewer_container);
+        }
+        assertEquals("EVENT_VIEWER", activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getTag());
+        log.measure(1000, 5000);
+        log.layout(0, 0, 1000, 5000);
+        assertEquals(1, log.getChildCount());
+        assertEquals("Blocked phishing page",
+                String.valueOf(((TextView) log.getChildAt(0).findViewById(R.id.event_status)).getText()));
     }
 }

@@ -166,6 +166,9 @@ public class MainActivity extends AppCompatActivity {
         if ("REPORTS".equals(tag)) {
             return withArgs(new app.reports.ReportsFragment(), args);
         }
+        if (app.reports.ActivityLogFragment.getScreenName().equals(tag)) {
+            return withArgs(new app.reports.ActivityLogFragment(), args);
+        }
         if ("INCREASED_VISIBILITY_LEARN_MORE_OVERLAY".equals(tag)) {
             return withArgs(new IncreasedVisibilityLearnMoreDialog(), args);
         }
