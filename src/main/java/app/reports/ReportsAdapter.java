@@ -7,16 +7,23 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import accessibility.TitledValue;
+import app.ui.binding.ReportsGenericGraphBinding;
 import com.ssd.android.vipre.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The report's cards, one row each: the card's title, its counts, and its button (open the
- * feature, show the previous week, share).
+ * The report's cards: the malware and web protection weeks as bar graphs with their totals and
+ * the change against the week before; the others one row each, with the card's title, its counts
+ * and its button (open the feature, show the previous week, share).
  */
-public final class ReportsAdapter extends ListAdapter<ReportItem, ReportsAdapter.Holder> {
+public final class ReportsAdapter extends ListAdapter<ReportItem, RecyclerView.ViewHolder> {
 
     /** What the cards' buttons ask for; the boolean tells a last-week card from a previous-week one. */
     public interface Listener {
@@ -64,28 +71,52 @@ public final class ReportsAdapter extends ListAdapter<ReportItem, ReportsAdapter
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.reports_item, parent, false));
+    public int getItemViewType(int position) {
+        ReportItem item = getItem(position);
+        return item instanceof GraphReportItem || item instanceof WeeklyReportViewModel ? 1 : 0;
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == 1) {
+            return new GraphHolder(ReportsGenericGraphBinding.inflate(inflater, parent, false));
+        }
+        return new Holder(inflater.inflate(R.layout.reports_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ReportItem item = getItem(position);
-        Context c = holder.itemView.getContext();
+        Context c = viewHolder.itemView.getContext();
+        if (viewHolder instanceof GraphHolder) {
+            ReportsGenericGraphBinding graph = ((GraphHolder) viewHolder).binding;
+            if (item instanceof GraphReportItem) {
+                GraphReportItem malware = (GraphReportItem) item;
+                showGraph(graph, c.getString(R.string.reports_malware_title),
+                        c.getString(R.string.reports_malware_scanned, malware.getCleanCount()),
+                        c.getString(R.string.reports_malware_detected, malware.getDetectedCount()),
+                        malware.getGraphDays(), malware.isPreviousWeek());
+                change(graph.reportsVsTotal, malware.getSecondaryChange(), malware.isSecondaryIncreased(), item.getReport().getPreviousSecondaryCount());
+                change(graph.reportsVsDetected, malware.getDetectedChange(), malware.isDetectedIncreased(), item.getReport().getPreviousDetectedCount());
+                graph.getRoot().setOnClickListener(null);
+            } else {
+                WeeklyReportViewModel web = (WeeklyReportViewModel) item;
+                showGraph(graph, c.getString(R.string.reports_wp_title),
+                        c.getString(R.string.reports_wp_scanned, web.getCleanCount() + web.getDetectedCount()),
+                        c.getString(R.string.reports_wp_detected, web.getDetectedCount()),
+                        web.getBars(), web.isExpanded());
+                change(graph.reportsVsTotal, web.getCleanPercent(), web.isCleanTrend(), item.getReport().getPreviousCleanCount());
+                change(graph.reportsVsDetected, web.getInfectedPercent(), web.isInfectedTrend(), item.getReport().getPreviousInfectedCount());
+                graph.getRoot().setOnClickListener(v -> listener.onFentaRelClicked(web.isExpanded()));
+            }
+            return;
+        }
+        Holder holder = (Holder) viewHolder;
         holder.action.setVisibility(View.VISIBLE);
         holder.action.setText(R.string.reports_open);
         holder.action.setOnClickListener(null);
-        if (item instanceof GraphReportItem) {
-            GraphReportItem graph = (GraphReportItem) item;
-            holder.show(c.getString(R.string.reports_malware_title),
-                    c.getString(R.string.reports_malware_counts, graph.getCleanCount(), graph.getDetectedCount()));
-            holder.action.setVisibility(View.GONE);
-        } else if (item instanceof WeeklyReportViewModel) {
-            WeeklyReportViewModel web = (WeeklyReportViewModel) item;
-            holder.show(c.getString(R.string.reports_wp_title), c.getString(R.string.reports_wp_counts,
-                    web.getCleanCount() + web.getDetectedCount(), web.getDetectedCount()));
-            holder.action.setOnClickListener(v -> listener.onFentaRelClicked(web.isExpanded()));
-        } else if (item instanceof AppLockReportSummary) {
+        if (item instanceof AppLockReportSummary) {
             AppLockReportSummary lock = (AppLockReportSummary) item;
             holder.show(c.getString(R.string.reports_applock_title), c.getString(R.string.reports_applock_counts,
                     lock.getTotalCount(), lock.getScannedCount(), lock.getInfectedCount()));
@@ -112,6 +143,41 @@ public final class ReportsAdapter extends ListAdapter<ReportItem, ReportsAdapter
             } else {
                 holder.action.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /** A week's graph card: its totals, one bar per day, and the comparison for a last-week card. */
+    private static void showGraph(ReportsGenericGraphBinding graph, String title, String scanned, String detected,
+            List<GraphDay> days, boolean compare) {
+        graph.reportsGenericCardTitle.setText(title);
+        graph.reportsGenericCardTotalScanned.setText(scanned);
+        graph.reportsGenericCardTotalDetected.setText(detected);
+        Context c = graph.getRoot().getContext();
+        List<TitledValue> bars = new ArrayList<>();
+        boolean anyDetection = false;
+        for (int i = 0; i < days.size(); i++) {
+            GraphDay day = days.get(i);
+            anyDetection |= day.getTotal() > 0;
+            int color = ContextCompat.getColor(c, day.getTotal() > 0 ? R.color.pastel_red : R.color.obsidian50);
+            bars.add(new TitledValue(day.getScanned(), day.getDayName(), color, -1, -1, 255));
+        }
+        graph.reportsChart.setBars(bars);
+        graph.reportsChart.configureBars(-1, -1, 0f);
+        graph.reportsNoDetectionsLabel.setVisibility(anyDetection ? View.GONE : View.VISIBLE);
+        graph.reportsVsGroup.setVisibility(compare ? View.VISIBLE : View.GONE);
+    }
+
+    private static void change(TextView view, double percent, boolean increased, int previous) {
+        view.setText(view.getContext().getString(increased ? R.string.reports_vs_up : R.string.reports_vs_down,
+                String.valueOf(Math.round(percent)), previous));
+    }
+
+    static final class GraphHolder extends RecyclerView.ViewHolder {
+        final ReportsGenericGraphBinding binding;
+
+        GraphHolder(ReportsGenericGraphBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
     }
 

@@ -23,6 +23,7 @@ import reports.LogEntry;
 import stats.StatsUtils;
 import com.lantavia.security.AppTestRunner;
 import com.lantavia.security.material.MainActivity;
+import com.lantavia.security.reports.ReportChartView;
 import com.ssd.android.vipre.R;
 
 import java.util.ArrayList;
@@ -77,6 +78,14 @@ public class ReportsScreenTest {
         List<String> cards = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
+            ReportChartView chart = card.findViewById(R.id.reports_chart);
+            if (chart != null) {
+                cards.add(((TextView) card.findViewById(R.id.reports_generic_card_title)).getText() + ": "
+                        + ((TextView) card.findViewById(R.id.reports_generic_card_total_scanned)).getText() + ", "
+                        + ((TextView) card.findViewById(R.id.reports_generic_card_total_detected)).getText()
+                        + " (" + chart.getBars().size() + " bars)");
+                continue;
+            }
             View action = card.findViewById(R.id.report_item_action);
             cards.add(((TextView) card.findViewById(R.id.report_item_title)).getText() + ": "
                     + ((TextView) card.findViewById(R.id.report_item_text)).getText()
@@ -95,8 +104,8 @@ public class ReportsScreenTest {
 
         List<String> cards = openReports();
 
-        assertTrue(cards.toString(), cards.contains("Malware scanner: 15 items scanned, 2 threats found"));
-        assertTrue(cards.toString(), cards.contains("Web protection: 1 web pages checked, 1 dangerous [Open]"));
+        assertTrue(cards.toString(), cards.contains("Malware scanner: 15 items scanned, 2 threats found (7 bars)"));
+        assertTrue(cards.toString(), cards.contains("Web protection: 1 web pages checked, 1 dangerous (7 bars)"));
         assertTrue(cards.toString(), cards.contains("Threats found: 3 in all, 0 before this week"));
     }
 
@@ -104,8 +113,8 @@ public class ReportsScreenTest {
     public void aNewInstallHasNoPreviousWeekAndAnEmptyWeek() throws Exception {
         List<String> cards = openReports();
 
-        assertTrue(cards.toString(), cards.contains("Malware scanner: 0 items scanned, 0 threats found"));
-        assertTrue(cards.toString(), cards.contains("Web protection: 0 web pages checked, 0 dangerous [Open]"));
+        assertTrue(cards.toString(), cards.contains("Malware scanner: 0 items scanned, 0 threats found (7 bars)"));
+        assertTrue(cards.toString(), cards.contains("Web protection: 0 web pages checked, 0 dangerous (7 bars)"));
         for (String card : cards) {
             assertTrue(card, !card.startsWith("Threats found") && !card.contains("See previous week"));
         }
