@@ -99,6 +99,9 @@ public final class NotificationSettings {
      */
     public static void update(int unlockState) {
         prefs().edit().putInt(KEY_UNLOCK_STATE, unlockState).putLong(KEY_UNLOCK_TIME, System.currentTimeMillis()).apply();
+        if (unlockState >= 0) {
+            app.ServiceLocator.getReports().recordUnlock(unlockState == 1);
+        }
     }
 
     /** The PIN screen's name for update. */

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.ServiceLocator;
+import notifications.NotificationSettings;
 import app.report.ReportDay;
 import app.report.ReportStore;
 import app.report.ScanReport;
@@ -90,5 +91,17 @@ public class ReportRulesTest {
         assertEquals(11, week.getSecondaryCount());
         assertEquals(1, week.getInfectedCount());
         assertEquals(2, week.getCleanCount());
+    }
+
+    @Test
+    public void theAppLocksUnlockAttemptsCountSuccessesAndFailuresAndAResetNeither() {
+        NotificationSettings.updateUnlockState(1);
+        NotificationSettings.updateUnlockState(0);
+        NotificationSettings.updateUnlockState(1);
+        NotificationSettings.reset();
+
+        reports.load();
+        assertEquals(2, reports.getLastWeekReport().getAppLockScannedCount());
+        assertEquals(1, reports.getLastWeekReport().getAppLockInfectedCount());
     }
 }

@@ -75,6 +75,16 @@ public final class ReportsRepository {
         store.setMalwareStats(stats);
     }
 
+    /** Counts an unlock attempt of the app lock's PIN screen, successful or failed. */
+    public synchronized void recordUnlock(boolean success) {
+        ReportStore store = getStore();
+        if (success) {
+            store.setSuccessfulUnlocks(store.getSuccessfulUnlocks() + 1);
+        } else {
+            store.setFailedUnlocks(store.getFailedUnlocks() + 1);
+        }
+    }
+
     private static String add(String stats, int size, int column, int count) {
         Integer[] counts = new Integer[size];
         Arrays.fill(counts, 0);
