@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import accessibility.TitledValue;
+import app.ui.binding.CardShareInFooterBinding;
+import app.ui.binding.ReportsCardFooterBinding;
 import app.ui.binding.ReportsGenericGraphBinding;
 import com.ssd.android.vipre.R;
 
@@ -20,7 +22,8 @@ import java.util.List;
 
 /**
  * The report's cards: the malware and web protection weeks as bar graphs with their totals and
- * the change against the week before; the others one row each, with the card's title, its counts
+ * the change against the week before; the week's foot with the week before and the share offer;
+ * the others one row each, with the card's title, its counts
  * and its button (open the feature, show the previous week, share).
  */
 public final class ReportsAdapter extends ListAdapter<ReportItem, RecyclerView.ViewHolder> {
@@ -73,6 +76,9 @@ public final class ReportsAdapter extends ListAdapter<ReportItem, RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         ReportItem item = getItem(position);
+        if (item instanceof LastWeekReport) {
+            return 2;
+        }
         return item instanceof GraphReportItem || item instanceof WeeklyReportViewModel ? 1 : 0;
     }
 
@@ -81,6 +87,9 @@ public final class ReportsAdapter extends ListAdapter<ReportItem, RecyclerView.V
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 1) {
             return new GraphHolder(ReportsGenericGraphBinding.inflate(inflater, parent, false));
+        }
+        if (viewType == 2) {
+            return new FooterHolder(ReportsCardFooterBinding.inflate(inflater, parent, false));
         }
         return new Holder(inflater.inflate(R.layout.reports_item, parent, false));
     }
@@ -112,6 +121,10 @@ public final class ReportsAdapter extends ListAdapter<ReportItem, RecyclerView.V
             }
             return;
         }
+        if (viewHolder instanceof FooterHolder) {
+            showFooter(((FooterHolder) viewHolder).binding, (LastWeekReport) item);
+            return;
+        }
         Holder holder = (Holder) viewHolder;
         holder.action.setVisibility(View.VISIBLE);
         holder.action.setText(R.string.reports_open);
@@ -131,19 +144,23 @@ public final class ReportsAdapter extends ListAdapter<ReportItem, RecyclerView.V
             holder.show(c.getString(R.string.reports_ap_title), c.getString(R.string.reports_ap_counts,
                     ap.getTotalCount(), ap.getInfectedCount(), ap.getSafeCount()));
             holder.action.setOnClickListener(v -> listener.onAccountPrivacyClicked(ap.isEnabled()));
-        } else if (item instanceof LastWeekReport) {
-            LastWeekReport last = (LastWeekReport) item;
-            holder.show(item.getDateRangeText(c), last.formatRange(c));
-            if (last.isEnabled()) {
-                holder.action.setText(R.string.reports_show_previous);
-                holder.action.setOnClickListener(v -> listener.onPreviousReportClicked());
-            } else if (last.isCardShared()) {
-                holder.action.setText(R.string.reports_share);
-                holder.action.setOnClickListener(v -> listener.onShareClicked(true));
-            } else {
-                holder.action.setVisibility(View.GONE);
-            }
         }
+    }
+
+    /** The week's foot: the week before's dates and its button, and the share offer. */
+    private void showFooter(ReportsCardFooterBinding footer, LastWeekReport last) {
+        String previous = last.formatRange(footer.getRoot().getContext());
+        footer.reportsHeaderPrevReport.setText(previous);
+        footer.reportsHeaderPrevReport.setVisibility(previous.isEmpty() ? View.GONE : View.VISIBLE);
+        footer.reportsFooterSeePrevious.setVisibility(last.isEnabled() ? View.VISIBLE : View.GONE);
+        footer.reportsFooterSeePrevious.setOnClickListener(v -> listener.onPreviousReportClicked());
+        CardShareInFooterBinding share = footer.cardShareInFooter;
+        share.getRoot().setVisibility(last.isCardShared() ? View.VISIBLE : View.GONE);
+        share.shareButton.setOnClickListener(v -> listener.onShareClicked(true));
+        share.shareCloseButton.setOnClickListener(v -> {
+            share.getRoot().setVisibility(View.GONE);
+            listener.onShareClicked(false);
+        });
     }
 
     /** A week's graph card: its totals, one bar per day, and the comparison for a last-week card. */
@@ -176,6 +193,15 @@ public final class ReportsAdapter extends ListAdapter<ReportItem, RecyclerView.V
         final ReportsGenericGraphBinding binding;
 
         GraphHolder(ReportsGenericGraphBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+    }
+
+    static final class FooterHolder extends RecyclerView.ViewHolder {
+        final ReportsCardFooterBinding binding;
+
+        FooterHolder(ReportsCardFooterBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -86,6 +86,12 @@ public class ReportsScreenTest {
                         + " (" + chart.getBars().size() + " bars)");
                 continue;
             }
+            View previous = card.findViewById(R.id.reports_footer_see_previous);
+            if (previous != null) {
+                cards.add("Week" + (previous.getVisibility() == View.VISIBLE ? " [See previous week]" : "")
+                        + (card.findViewById(R.id.card_share_in_footer).getVisibility() == View.VISIBLE ? " [Share]" : ""));
+                continue;
+            }
             View action = card.findViewById(R.id.report_item_action);
             cards.add(((TextView) card.findViewById(R.id.report_item_title)).getText() + ": "
                     + ((TextView) card.findViewById(R.id.report_item_text)).getText()
@@ -118,6 +124,7 @@ public class ReportsScreenTest {
         for (String card : cards) {
             assertTrue(card, !card.startsWith("Threats found") && !card.contains("See previous week"));
         }
+        assertTrue(cards.toString(), cards.contains("Week [Share]"));
         assertNull(ServiceLocator.getReports().getPreviousWeekReport());
     }
 
