@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.AsyncDifferConfig;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +45,8 @@ public final class ReportsAdapter extends ListAdapter<ReportItem, RecyclerView.V
     private final Listener listener;
 
     public ReportsAdapter(Listener listener) {
-        super(new ReportDiffCallback());
+        // a report has a handful of cards: they are compared on the main thread
+        super(new AsyncDifferConfig.Builder<>(new ReportDiffCallback()).setBackgroundThreadExecutor(Runnable::run).build());
         this.listener = listener;
     }
 
