@@ -170,6 +170,12 @@ public class MainActivity extends AppCompatActivity {
             }
             return AccountPrivacyDetailsFragment.findOrCreate(new Intent().putExtras(args), getSupportFragmentManager());
         }
+        if ("REPORTS".equals(tag)) {
+            return withArgs(new app.reports.ReportsFragment(), args);
+        }
+        if (app.reports.ActivityLogFragment.getScreenName().equals(tag)) {
+            return withArgs(new app.reports.ActivityLogFragment(), args);
+        }
         if ("INCREASED_VISIBILITY_LEARN_MORE_OVERLAY".equals(tag)) {
             return withArgs(new IncreasedVisibilityLearnMoreDialog(), args);
         }
