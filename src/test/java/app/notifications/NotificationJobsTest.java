@@ -76,7 +76,7 @@ public class NotificationJobsTest {
         StartupHelper.init(app);
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         idleUntil(() -> !shortcuts.getDynamicShortcuts().isEmpty());
-        Intent scan = shortcuts.getDynamicShortcuts().get(0).getIntent();
+        Intent scan = published(shortcuts).get(0).getIntent();
         assertEquals(MainActivity.class.getName(), scan.getComponent().getClassName());
         assertTrue(scan.getBooleanExtra("start_with_scan", false));
 
@@ -86,7 +86,19 @@ public class NotificationJobsTest {
         idleUntil(() -> getRegistered(registered));
         notify.invoke(SubscriptionManager.getInstance(), AppConfig.connectAppFullId, 2002);
         idleUntil(() -> shortcuts.getDynamicShortcuts().isEmpty());
-        assertTrue(shortcuts.getDynamicShortcuts().isEmpty());
+        assertTrue(published(shortcuts).isEmpty());
+    }
+
+    /** The dynamic shortcuts, read again while a background publish races the read. */
+    private static java.util.List<android.content.pm.ShortcutInfo> published(ShortcutManager shortcuts) throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                return shortcuts.getDynamicShortcuts();
+            } catch (RuntimeException racingWrite) {
+                if (i == 100) throw racingWrite;
+                Thread.sleep(10);
+            }
+        }
     }
 
     private static boolean getRegistered(Field registered) {

@@ -31,6 +31,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +55,15 @@ public class ReportsScreenTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         context.getSharedPreferences("reports", Context.MODE_PRIVATE).edit().clear().commit();
+        // On a Monday the report shows the week just ended; the test's counts fall on Tuesday then.
+        if (DateTime.now(DateTimeZone.UTC).getDayOfWeek() == DateTimeConstants.MONDAY) {
+            DateTimeUtils.setCurrentMillisOffset(DateTimeConstants.MILLIS_PER_DAY);
+        }
     }
 
     @After
     public void tearDown() {
+        DateTimeUtils.setCurrentMillisSystem();
         controller.pause().stop().destroy();
     }
 
