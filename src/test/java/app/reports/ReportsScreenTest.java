@@ -16,7 +16,12 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import account.privacy.LeakRecord;
+import accountprivacy.AccountPrivacyViewModel;
 import app.OnDemandScanListener;
+import app.breach.BreachAccount;
+import app.breach.BreachAccountManager;
+import app.cards.StringResolverImpl;
 import app.ServiceLocator;
 import androidx.appcompat.widget.Toolbar;
 import reports.LogEntry;
@@ -29,6 +34,7 @@ import com.ssd.android.vipre.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -64,6 +70,8 @@ public class ReportsScreenTest {
     @After
     public void tearDown() {
         DateTimeUtils.setCurrentMillisSystem();
+        ServiceLocator.getReports().clear();
+        BreachAccountManager.accounts.setValue(new LinkedList<>());
         controller.pause().stop().destroy();
     }
 
@@ -122,6 +130,29 @@ public class ReportsScreenTest {
         assertTrue(cards.toString(), cards.contains("Malware scanner: 15 items scanned, 2 threats found (7 bars)"));
         assertTrue(cards.toString(), cards.contains("Web protection: 1 web pages checked, 1 dangerous (7 bars)"));
         assertTrue(cards.toString(), cards.contains("Threats found: 3 in all, 0 before this week"));
+    }
+
+    @Test
+    public void aLeakCheckOfTheAccountPrivacyScreenIsCountedWithItsOpenAndSolvedLeaks() throws Exception {
+        // what the account privacy screen's rescan hands on once the module lists the accounts
+        BreachAccount account = new BreachAccount();
+        account.setEmail("leaked.user@example.com");
+        account.setConfirmed(true);
+        account.setLeaks(new ArrayList<>(Arrays.asList(leak("LinkedIn", 0), leak("Adobe", 1))));
+        new AccountPrivacyViewModel.Factory(BreachAccountManager.instance, new StringResolverImpl())
+                .create(AccountPrivacyViewModel.class).onAccountsRescanned(new ArrayList<>(Arrays.asList(account)));
+
+        List<String> cards = openReports();
+
+        assertTrue(cards.toString(), cards.contains("Account privacy: 1 account scans, 1 new leaks, 1 solved [Open]"));
+    }
+
+    private static LeakRecord leak(String name, int solved) {
+        LeakRecord leak = new LeakRecord();
+        leak.setName(name);
+        leak.setEmail("leaked.user@example.com");
+        leak.setSolved(solved);
+        return leak;
     }
 
     @Test

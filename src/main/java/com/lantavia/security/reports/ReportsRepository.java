@@ -5,6 +5,7 @@ import java.util.List;
 
 import android.content.Context;
 
+import account.privacy.LeakRecord;
 import app.breach.BreachAccount;
 import app.report.ReportDay;
 import app.report.ReportStore;
@@ -12,6 +13,7 @@ import app.report.ScanReport;
 import app.reports.DetectionTypes;
 import com.lantavia.security.BDApplication;
 import com.lantavia.security.applock.AppLockHelper;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -154,10 +156,25 @@ public final class ReportsRepository {
         accounts.addAll(newAccounts);
     }
 
-    /** Replaces the accounts of the report. */
+    /**
+     * Replaces the accounts of the report after a leak check (the account privacy screen's rescan)
+     * and counts the check, with the open leaks it found and the solved ones.
+     */
     public synchronized void save(List<BreachAccount> newAccounts) {
         accounts.clear();
         accounts.addAll(newAccounts);
+        List<LeakRecord> open = new ArrayList<>();
+        int solved = 0;
+        for (BreachAccount account : newAccounts) {
+            if (account.getLeaks() == null) continue;
+            for (LeakRecord leak : account.getLeaks()) {
+                if (Integer.valueOf(1).equals(leak.getSolved())) solved++; else open.add(leak);
+            }
+        }
+        ReportStore store = getStore();
+        store.setTotalScans(store.getTotalScans() + 1);
+        store.setNewBreaches(new Gson().toJson(open));
+        store.setSolvedBreaches(solved);
     }
 
     /**
