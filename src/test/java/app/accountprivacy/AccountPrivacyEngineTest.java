@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +22,9 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.bd.android.connect.login.LoginUtils;
 import com.lantavia.privacysdk.receivers.CheckReceiver;
 import com.lantavia.security.AppTestRunner;
+import com.lantavia.security.BDApplication;
+import com.ssd.android.vipre.R;
+import events.LoginEvent;
 
 import account.privacy.AccountCommand;
 import account.privacy.AccountData;
@@ -128,7 +133,7 @@ public class AccountPrivacyEngineTest {
     }
 
     @Test
-    public void thePeriodicJobChecksTheAccountsAndAnnouncesNewLeaksThenNone() throws Exception {
+    public void thePeriodicJobChecksTheAccountsAndNotifiesNewLeaksThenACompletedCheck() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LoginUtils.setToken("token-3");
         assertEquals(0, await(cb -> engine.addAccount(LEAKED, cb)));
@@ -145,7 +150,13 @@ public class AccountPrivacyEngineTest {
         }));
         assertEquals(0, set[0]);
 
-        for (int type : new int[]{161, 162}) {
+        // the receiver of the announcements is registered at sign-in: the sign-in's event, handed
+        // to the application as the event bus would (nobody is signed in)
+        ((BDApplication) context).onLogin(new LoginEvent());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        int[][] expected = {{161, 1300, R.string.account_privacy_new_leaks_notification_description},
+                {162, 1301, R.string.account_privacy_scan_completed_notification_description}};
+        for (int[] type : expected) {
             runPeriodicJob(context);
             int[] announced = {Integer.MIN_VALUE};
             long end = System.currentTimeMillis() + 20000;
@@ -158,7 +169,11 @@ public class AccountPrivacyEngineTest {
                 }
                 Thread.sleep(10);
             }
-            assertEquals(type, announced[0]);
+            assertEquals(type[0], announced[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification shown = shadowOf(notifications).getNotification(type[1]);
+            assertNotNull("notification " + type[1], shown);
+            assertEquals(context.getString(type[2]), String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
             shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         }
     }
