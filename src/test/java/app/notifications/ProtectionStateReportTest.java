@@ -3,6 +3,7 @@ package app.notifications;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.RemoteConfigHelper;
 import app.ServiceLocator;
 
 import com.lantavia.security.AppTestRunner;
@@ -31,7 +32,11 @@ public class ProtectionStateReportTest {
     }
 
     @Test
-    public void theFirstReportSendsEachSettingAndTheNextWaitsForTheInterval() {
+    public void theFirstReportSendsEachSettingAndTheNextWaitsForTheInterval() throws InterruptedException {
+        // The remote defaults, which give the interval, are set in the background at start.
+        for (int i = 0; i < 300 && RemoteConfigHelper.getInstance().parseTimestamp("interval_days_report_setting_karma") == 0; i++) {
+            Thread.sleep(10);
+        }
         // The shared storage every device has (Robolectric has none), which the storage scan's state reads.
         ShadowEnvironment.addExternalDir("sdcard");
         PasswordManager preferences = ServiceLocator.getPreferences();
