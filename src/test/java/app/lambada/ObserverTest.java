@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -29,6 +31,7 @@ import com.lantavia.lambada.sensors.CalnorioImpactDao;
 import com.lantavia.lambada.sensors.ConnectivityChangeSensor;
 import com.lantavia.lambada.sensors.NotificationsSensor$NotificationService;
 import com.lantavia.lambada.sensors.DeviceBootSensor;
+import com.lantavia.lambada.sensors.PackageChangedSensor;
 import com.lantavia.lambada.sensors.TimeSensor;
 import com.lantavia.lambada.sensors.UsbSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -213,6 +216,26 @@ public class ObserverTest {
         assertEquals(1, storedEvents(LmbEventType.LMB_GLOBAL_APP_INSTALL, "com.example.newapp"));
         List<WorkInfo> sending = WorkManager.getInstance(app).getWorkInfosForUniqueWork("Lambada.SendEventsWorker").get();
         assertEquals(1, sending.size());
+    }
+
+    @Test
+    public void anAppThatHidesItsLauncherIconIsReportedAsHidden() throws Exception {
+        ComponentName main = new ComponentName("com.example.hider", "com.example.hider.Main");
+        install(app, "com.example.hider");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        allowAllEvents(app);
+        startObserver(app);
+        waitFor(() -> PackageChangedSensor.getInstance().isStarted());
+
+        app.getPackageManager().setComponentEnabledSetting(main, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.hider"))
+                .putExtra(Intent.EXTRA_CHANGED_COMPONENT_NAME_LIST, new String[]{main.getClassName()}));
+        waitFor(() -> storedEvents(LmbEventType.LMB_APP_HIDDEN_APP, "com.example.hider") > 0);
+
+        assertEquals(1, storedEvents(LmbEventType.LMB_APP_HIDDEN_APP, "com.example.hider"));
     }
 
     @Test
