@@ -192,7 +192,7 @@ public class ObserverTest {
         }
     }
 
-    static void install(Application app, String packageName) {
+    public static void install(Application app, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

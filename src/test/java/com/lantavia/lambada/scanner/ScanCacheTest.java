@@ -1,14 +1,12 @@
 package com.lantavia.lambada.scanner;
 
+import static app.lambada.ObserverTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import app.init.AppInitializer;
 
@@ -51,18 +49,10 @@ public class ScanCacheTest {
         }
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void storedVerdictsComeBackAtStartAndTheirTtlDecidesTheNextCheck() throws Exception {
-        install("com.example.good");
-        install("com.example.stale");
+        install(app, "com.example.good");
+        install(app, "com.example.stale");
         long now = System.currentTimeMillis() / 1000;
         CacheStore store = new CacheStore(AppContext.getInstance());
         store.insertEntry("com.example.good", "m1", "d1", new String[]{"c1", "c2"}, 1, now - 100, 3600);
