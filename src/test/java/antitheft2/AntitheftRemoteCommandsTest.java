@@ -3,20 +3,26 @@ package antitheft2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lantavia.antitheft.sdk.AntitheftController;
 import com.lantavia.antitheft.sdk.AntitheftManager;
+import com.lantavia.antitheft.sdk.DailyAlarmReceiver;
 import com.lantavia.antitheft.sdk.DeviceAdminStatusReceiver;
+import com.lantavia.antitheft.sdk.LocationProvider;
 import com.lantavia.security.AppTestRunner;
 
 import java.util.ArrayList;
@@ -28,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -52,10 +59,12 @@ public class AntitheftRemoteCommandsTest {
     public void tearDown() throws Exception {
         AntitheftController.getInstance().stop();
         AntitheftManager.onInvalidCredentials();
-        // the controller is process-wide and keeps the application of its test
-        java.lang.reflect.Field instance = AntitheftController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // the controller and the location provider are process-wide and keep the application of their test
+        for (Class<?> type : new Class<?>[]{AntitheftController.class, LocationProvider.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private void push(Intent intent) {
@@ -110,5 +119,31 @@ public class AntitheftRemoteCommandsTest {
         push("stop_alarm");
         assertEquals(2, states.size());
         assertNotNull(AntitheftController.getInstance());
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm dailyAlarm(AlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && new ComponentName(app, DailyAlarmReceiver.class)
+                    .equals(shadowOf(alarm.operation).getSavedIntent().getComponent())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDailyAlarmAsksTheLocationSchedulerForAFixOnceLocationIsAllowed() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(AlarmManager.INTERVAL_DAY, dailyAlarm(alarms).getIntervalMs());
+        LocationProvider provider = LocationProvider.getInstance(app);
+        // no location permission: the daily request is withdrawn at once
+        shadowOf(alarms).fireAlarm(dailyAlarm(alarms));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(provider.cancelPendingIntent(1));
+        // allowed: the daily upload (trigger 1) waits for the fused provider's fix
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(alarms).fireAlarm(dailyAlarm(alarms));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(provider.cancelPendingIntent(1));
     }
 }

@@ -6,15 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bd.android.shared.AppLog;
+import location.LocationUtils;
 
 /**
- * Daily alarm that uploads the device location: each day it starts {@link DailyAlarmService} with
- * the UPLOAD_LOCATION action.
+ * Daily alarm that uploads the device location through the location scheduler.
  */
 public class DailyAlarmReceiver extends BroadcastReceiver {
 
-    private static final String TAG = "DailyAlarmReceiver";
     private static final int REQUEST_CODE = 7301;
 
     public static void schedule(Context context) {
@@ -41,15 +39,12 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
+    /**
+     * Asks the location scheduler for the daily upload (trigger 1): below Android 8 it starts
+     * {@link DailyAlarmService}, from Android 8 on the fix comes to the location job.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent upload = new Intent(context, DailyAlarmService.class);
-        upload.setAction("com.lantavia.antitheft.sdk.UPLOAD_LOCATION");
-        try {
-            context.startService(upload);
-        } catch (IllegalStateException e) {
-            // Background start limits (Android 8+) can refuse the start; the next alarm tries again.
-            AppLog.w(TAG, "location upload not started: " + e.getMessage());
-        }
+        LocationUtils.createScheduler().schedule(context, 1);
     }
 }
