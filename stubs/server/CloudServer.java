@@ -4,6 +4,9 @@
 // interface); POST support/contact takes a message: an empty one is refused (JSON-RPC error), any
 // other is kept and answered with its ticket number. POST karma/events takes a batch of events
 // (params.events): each event with a name is kept, the others are listed back as failed.
+// POST file/upload takes one file (multipart "file") and answers its file_uid; POST
+// connect/antitheft_mgmt "send_pic_info" takes a photo's details (status 0) only for a file_uid it
+// gave (katastif_id) and a signed-in user's connect source, else answers status 1.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class CloudServer {
 
@@ -31,6 +36,8 @@ public final class CloudServer {
     private final HttpServer server;
     private final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<>());
     private final List<JSONArray> batches = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> files = Collections.synchronizedList(new ArrayList<>());
+    private final List<JSONObject> pictures = Collections.synchronizedList(new ArrayList<>());
 
     private CloudServer(HttpServer server) {
         this.server = server;
@@ -43,6 +50,8 @@ public final class CloudServer {
         CloudServer cloud = new CloudServer(http);
         http.createContext("/support/contact", cloud::contact);
         http.createContext("/karma/events", cloud::events);
+        http.createContext("/file/upload", cloud::upload);
+        http.createContext("/connect/antitheft_mgmt", cloud::antitheft);
         http.start();
         return cloud;
     }
@@ -55,6 +64,16 @@ public final class CloudServer {
     /** The event batches taken so far (the events each one kept), in order. */
     public List<JSONArray> batches() {
         return new ArrayList<>(batches);
+    }
+
+    /** The names of the files uploaded so far; a file's file_uid is its place in this list. */
+    public List<String> files() {
+        return new ArrayList<>(files);
+    }
+
+    /** The photo details taken so far (send_pic_info params), in order. */
+    public List<JSONObject> pictures() {
+        return new ArrayList<>(pictures);
     }
 
     public void stop() {
@@ -111,6 +130,36 @@ public final class CloudServer {
             status = 400;
         }
         answer(exchange, status, "application/json", answer.toString());
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        Matcher file = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"").matcher(body);
+        if (!file.find()) {
+            answer(exchange, 400, "application/json", "{}");
+            return;
+        }
+        files.add(file.group(1));
+        answer(exchange, 200, "application/json", "{\"file_uid\":\"" + files.size() + "\"}");
+    }
+
+    private void antitheft(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject params = body.optJSONObject("params");
+            int uid = params == null ? 0 : params.optInt("katastif_id");
+            boolean taken = "send_pic_info".equals(body.optString("method")) && uid > 0 && uid <= files.size()
+                    && params.optJSONObject("connect_source") != null;
+            if (taken) {
+                pictures.add(params);
+            }
+            answer.put("id", body.optInt("id")).put("status", taken ? 0 : 1);
+        } catch (JSONException e) {
+            answer(exchange, 400, "application/json", "{}");
+            return;
+        }
+        answer(exchange, 200, "application/json", answer.toString());
     }
 
     private static void answer(HttpExchange exchange, int status, String type, String body) throws IOException {
