@@ -1,4 +1,5 @@
-// Stand-in for the vendor's support site and its analytics (karma) endpoint, run on this machine at
+// Stand-in for the vendor's support site, its analytics (karma) endpoint, its file store and the
+// anti-theft photo details endpoint, run on this machine at
 // the address of the string setting connect_server_url. GET support/contact serves the contact form
 // (a page that hands the user's address and message to the app's "ContactSupport" script
 // interface); POST support/contact takes a message: an empty one is refused (JSON-RPC error), any
@@ -6,7 +7,8 @@
 // (params.events): each event with a name is kept, the others are listed back as failed.
 // POST file/upload takes one file (multipart "file") and answers its file_uid; POST
 // connect/antitheft_mgmt "send_pic_info" takes a photo's details (status 0) only for a file_uid it
-// gave (katastif_id) and a signed-in user's connect source, else answers status 1.
+// gave (katastif_id) and a signed-in user's connect source, else answers status 1; it takes no
+// other method.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -148,9 +150,12 @@ public final class CloudServer {
         try {
             JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             JSONObject params = body.optJSONObject("params");
-            int uid = params == null ? 0 : params.optInt("katastif_id");
-            boolean taken = "send_pic_info".equals(body.optString("method")) && uid > 0 && uid <= files.size()
-                    && params.optJSONObject("connect_source") != null;
+            if (!"send_pic_info".equals(body.optString("method")) || params == null) {
+                answer(exchange, 400, "application/json", "{\"error\":{\"code\":400,\"message\":\"unknown method\"}}");
+                return;
+            }
+            int uid = params.optInt("katastif_id");
+            boolean taken = uid > 0 && uid <= files.size() && params.optJSONObject("connect_source") != null;
             if (taken) {
                 pictures.add(params);
             }

@@ -13,8 +13,12 @@ import com.lantavia.security.AppTestRunner;
 import com.ssd.android.vipre.R;
 
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-import app.antitheft.NoOpErrorListener;
+import logging.ErrorListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,19 +51,32 @@ public class SnapPhotoUploadTest {
         Application app = RuntimeEnvironment.getApplication();
         server = CloudServer.start(app.getString(R.string.connect_server_url));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
-        PhotoManager.init(app, SharedUtils.getInstance(), new NoOpErrorListener(), ConnectLogin.fromToken("session"));
+        BlockingQueue<Throwable> failures = new LinkedBlockingQueue<>();
+        ErrorListener listener = new ErrorListener() {
+            @Override
+            public void logException(Throwable throwable) {
+                failures.add(throwable);
+            }
+        };
+        // a new user: no connect source, so the upload task sends nothing
+        PhotoManager.init(app, SharedUtils.getInstance(), listener, ConnectLogin.fromToken(null));
         PhotoManager photos = PhotoManager.getInstance();
 
         Photo photo = photos.createPhoto(null);
         Files.write(photo.getFile().toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         photos.addPhoto(photo, 1);
         photos.queueUpload(photo);
+        assertEquals("snap_photo_send_pic_fail:connectSource is null", failures.poll(10, TimeUnit.SECONDS).getMessage());
+        // signed in: the manager is given the user's connect source
+        PhotoManager.init(app, SharedUtils.getInstance(), listener, ConnectLogin.fromToken("session"));
+        photos.queueUpload(photo);
         for (int i = 0; i < 200 && !photo.uploaded; i++) {
             Thread.sleep(50);
         }
 
         assertTrue(photo.uploaded);
-        assertEquals(photo.fileName, server.files().get(0));
+        assertTrue(failures.isEmpty());
+        assertEquals(Collections.singletonList(photo.fileName), server.files());
         JSONObject info = server.pictures().get(0);
         assertEquals("device", info.getString("event_type"));
         assertEquals(photo.time / 1000, info.getLong("timestamp"));
