@@ -113,6 +113,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showScreen(TitledBundle screen) {
+        if ("LOGIN".equals(screen.getTitle())) {
+            // the sign-in screen is an activity of its own (IntentFactory's login intent)
+            startActivity(app.IntentFactory.createLoginIntent(this, null));
+            return;
+        }
         Fragment fragment = screenFor(screen.getTitle(), screen.getBundle());
         if (fragment == null) {
             return;
