@@ -12,12 +12,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.ui.binding.CentralUpsellOverlayBinding;
 import app.ui2.StatusBarFragment;
-import app.util.MessageFormatter;
+import com.squareup.phrase.Phrase;
 
 import com.lantavia.security.AppConfig;
 import com.lantavia.security.ec.Analytics;
 
-import cards.upsell.bdapps.AppLauncher;
+import cards.upsell.bdapps.AppListItem;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -50,7 +50,7 @@ public final class CentralUpsellFragment extends StatusBarFragment {
         Intrinsics.checkNotNullExpressionValue(CENTRAL_APP_PACKAGE_NAME, "CENTRAL_APP_PACKAGE_NAME");
         // The launch source is always "upsell_carousel_overlay", whatever "source" argument the
         // fragment received.
-        AppLauncher.launchApp(requireContext, CENTRAL_APP_PACKAGE_NAME, "upsell_carousel_overlay");
+        AppListItem.openApp(requireContext, CENTRAL_APP_PACKAGE_NAME, "upsell_carousel_overlay");
     }
 
     private static final void scrollToBottom(CentralUpsellFragment this$0) {
@@ -90,12 +90,12 @@ public final class CentralUpsellFragment extends StatusBarFragment {
         int CENTRAL_UPSELL_BD_APP_OVERLAY_TITLE = com.ssd.android.vipre.R.string.upsell_bd_app_central_overlay_title;
         // The title and the first step both fill their "company_name" argument from the
         // company_name string.
-        CharSequence build = MessageFormatter.create(requireContext, CENTRAL_UPSELL_BD_APP_OVERLAY_TITLE).arg("company_name", getString(com.ssd.android.vipre.R.string.company_name)).build();
+        CharSequence build = Phrase.from(requireContext, CENTRAL_UPSELL_BD_APP_OVERLAY_TITLE).put("company_name", getString(com.ssd.android.vipre.R.string.company_name)).format();
         textView.setText(build.toString());
         TextView textView2 = getBinding().stepOne;
         Context requireContext2 = requireContext();
         int CENTRAL_UPSELL_BD_APP_OVERLAY_DESC_1 = com.ssd.android.vipre.R.string.upsell_bd_app_central_overlay_desc_1;
-        CharSequence build2 = MessageFormatter.create(requireContext2, CENTRAL_UPSELL_BD_APP_OVERLAY_DESC_1).arg("company_name", getString(com.ssd.android.vipre.R.string.company_name)).build();
+        CharSequence build2 = Phrase.from(requireContext2, CENTRAL_UPSELL_BD_APP_OVERLAY_DESC_1).put("company_name", getString(com.ssd.android.vipre.R.string.company_name)).format();
         textView2.setText(build2.toString());
         getBinding().closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -202,6 +202,9 @@ public class MainActivity extends AppCompatActivity {
         if (app.ui.GdprDialogFragment.Companion.getOffKey().equals(tag)) {
             return withArgs(new app.ui.GdprDialogFragment(), args);
         }
+        if ("CENTRAL_UPSELL_OVERLAY".equals(tag)) {
+            return withArgs(new app.upsell.pwdmanager.CentralUpsellFragment(), args);
+        }
         if ("DEPLOY_WHY".equals(tag)) {
             return withArgs(new app.deploy.DeployWhyFragment(), args);
         }
