@@ -43,6 +43,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = MainActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        // the purchase flows' coordinator (BmsUpsellViewModel takes it from getInstance)
+        billing.PurchaseCoordinator.initialize3(this, "main_activity");
 
         final ScreensRepository screens = ScreensRepository.getInstance();
         if (binding.navigation != null) {
