@@ -43,6 +43,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = MainActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        // the purchase flows' coordinator (BmsUpsellViewModel takes it from getInstance)
+        billing.PurchaseCoordinator.initialize3(this, "main_activity");
 
         final ScreensRepository screens = ScreensRepository.getInstance();
         if (binding.navigation != null) {
@@ -113,6 +115,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showScreen(TitledBundle screen) {
+        if ("LOGIN".equals(screen.getTitle())) {
+            // the sign-in screen is an activity of its own (IntentFactory's login intent)
+            startActivity(app.IntentFactory.createLoginIntent(this, null));
+            return;
+        }
         Fragment fragment = screenFor(screen.getTitle(), screen.getBundle());
         if (fragment == null) {
             return;
@@ -196,6 +203,9 @@ public class MainActivity extends AppCompatActivity {
         }
         if (app.ui.GdprDialogFragment.Companion.getOffKey().equals(tag)) {
             return withArgs(new app.ui.GdprDialogFragment(), args);
+        }
+        if ("CENTRAL_UPSELL_OVERLAY".equals(tag)) {
+            return withArgs(new app.upsell.pwdmanager.CentralUpsellFragment(), args);
         }
         if ("DEPLOY_WHY".equals(tag)) {
             return withArgs(new app.deploy.DeployWhyFragment(), args);
