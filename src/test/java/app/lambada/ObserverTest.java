@@ -88,7 +88,11 @@ public class ObserverTest {
         resetObserver();
         app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        // A device with memory to spare (Robolectric reports none, which the sensors read as low memory).
+        plentyOfMemory(app);
+    }
+
+    /** A device with memory to spare (Robolectric reports none, which the sensors read as low memory). */
+    public static void plentyOfMemory(Application app) {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 2L << 30;
         memory.threshold = 100L << 20;
@@ -145,9 +149,7 @@ public class ObserverTest {
             logic.stop();
         }
         MonitorController.stopMonitoring();
-        for (String name : singletons) {
-            setStatic(Class.forName(name), "instance", null);
-        }
+        clearInstances(singletons.toArray(new String[0]));
         for (String[] field : new String[][]{{"com.lantavia.lambada.service.LambadaObserverLogic", "started"},
                 {"com.lantavia.lambada.service.ServiceLauncher", "started"}, {"com.lantavia.lambada.service.ServiceLauncher", "service"},
                 {"com.lantavia.lambada.service.ServiceLauncher", "fallbackUsed"}, {"app.lambada2.LambadaManager", "knownPackages"},
@@ -156,6 +158,13 @@ public class ObserverTest {
                 {"com.lantavia.lambada.shared.context.AppContext", "instance"}}) {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             setStatic(Class.forName(field[0]), field[1], f.getType() == boolean.class ? (Object) false : null);
+        }
+    }
+
+    /** Empties the static field instance of each named class (the process-wide singletons). */
+    public static void clearInstances(String... classNames) throws Exception {
+        for (String name : classNames) {
+            setStatic(Class.forName(name), "instance", null);
         }
     }
 

@@ -3,21 +3,19 @@ package app.permissions;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
 
 import app.init.AppInitializer;
+import app.lambada.ObserverTest;
 import app.telemetry.AppRecord;
 
 import com.lantavia.lambada.sensors.AppPermissionSensor;
 import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.security.AppTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -49,11 +47,8 @@ public class PermissionMonitorTest {
         reset();
         app = RuntimeEnvironment.getApplication();
         AppInitializer.init(app);
-        // A device with memory to spare: on low memory the monitor skips its checks.
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 2L << 30;
-        memory.threshold = 100L << 20;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // On low memory the monitor skips its checks.
+        ObserverTest.plentyOfMemory(app);
         for (String name : new String[]{CAMERA, SEND_SMS, INTERNET}) {
             PermissionInfo info = new PermissionInfo();
             info.name = name;
@@ -63,14 +58,9 @@ public class PermissionMonitorTest {
 
     @After
     public void reset() throws Exception {
-        for (String[] field : new String[][]{{"com.lantavia.lambada.shared.context.AppContext", "instance"},
-                {"app.util.DeviceState", "instance"}, {"app.permissions.PermissionMonitor", "instance"},
-                {"com.lantavia.lambada.sensors.AppPermissionSensor", "instance"},
-                {"com.lantavia.lambada.sensors.AccessibilitySensor", "instance"}}) {
-            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        ObserverTest.clearInstances("com.lantavia.lambada.shared.context.AppContext", "app.util.DeviceState",
+                "app.permissions.PermissionMonitor", "com.lantavia.lambada.sensors.AppPermissionSensor",
+                "com.lantavia.lambada.sensors.AccessibilitySensor");
     }
 
     /** Installs (or updates) the app with CAMERA, SEND_SMS and INTERNET requested and the given ones granted. */

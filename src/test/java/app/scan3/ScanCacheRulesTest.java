@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import app.init.AppInitializer;
+import app.lambada.ObserverTest;
 import app.status.StatusInfo;
 import app.telemetry.AppRecord;
 import app.telemetry.LmbEventType;
@@ -18,7 +19,6 @@ import appinfo.AppInfo;
 import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.security.AppTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -46,12 +46,8 @@ public class ScanCacheRulesTest {
 
     @After
     public void reset() throws Exception {
-        for (String[] field : new String[][]{{"com.lantavia.lambada.shared.context.AppContext", "instance"},
-                {"app.util.DeviceState", "instance"}, {"app.scan3.ScanCache", "instance"}}) {
-            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        ObserverTest.clearInstances("com.lantavia.lambada.shared.context.AppContext", "app.util.DeviceState",
+                "app.scan3.ScanCache");
     }
 
     private static AppInfo app(String packageName) throws Exception {

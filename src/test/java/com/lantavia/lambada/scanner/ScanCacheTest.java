@@ -15,7 +15,8 @@ import cache.CacheEntry;
 import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.security.AppTestRunner;
 
-import java.lang.reflect.Field;
+
+import app.lambada.ObserverTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +42,8 @@ public class ScanCacheTest {
 
     @After
     public void reset() throws Exception {
-        for (String[] field : new String[][]{{"com.lantavia.lambada.shared.context.AppContext", "instance"},
-                {"app.util.DeviceState", "instance"}, {"com.lantavia.lambada.scanner.ScanCache", "instance"}}) {
-            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        ObserverTest.clearInstances("com.lantavia.lambada.shared.context.AppContext", "app.util.DeviceState",
+                "com.lantavia.lambada.scanner.ScanCache");
     }
 
     @Test
