@@ -1,11 +1,15 @@
 // Stand-in for the login manager of the Connect sign-in SDK (account sign-in service, not
 // available here). Nobody is signed in: there was never a login response nor an account update,
-// and every sign-in attempt is refused as with wrong credentials (-4002).
+// and every sign-in attempt is refused as with wrong credentials (-4002). Signing out drops the
+// session and tells the app (LogoutEvent), as the SDK does.
 package com.bd.android.connect.login;
 
 import android.content.Context;
 import android.util.Log;
 
+import org.greenrobot.eventbus.EventBus;
+
+import events.LogoutEvent;
 import logging.ErrorListener;
 
 public class LoginManager {
@@ -57,6 +61,12 @@ public class LoginManager {
         if (cb != null) {
             cb.onResult(WRONG_CREDENTIALS);
         }
+    }
+
+    /** Sign-out: the session token is dropped and LogoutEvent is posted to the app's handlers. */
+    public void logout() {
+        LoginUtils.setToken(null);
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     /** @return the time of the last account update, in ms; 0 as no account was ever loaded */

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
             });
         }
         if (binding.moreMenu != null) {
-            for (View feature : new View[]{binding.moreMenu.featureAccountPrivacy, binding.moreMenu.featureAntiTheft,
+            for (View feature : new View[]{binding.accountInfoContainer.getRoot(), binding.moreMenu.featureAccountPrivacy, binding.moreMenu.featureAntiTheft,
                     binding.moreMenu.featureAppLock, binding.moreMenu.featureReports, binding.moreMenu.featureSettings,
                     binding.moreMenu.featureSupport, binding.moreMenu.featureVpn}) {
                 feature.setOnClickListener(v -> {
@@ -240,6 +240,8 @@ public class MainActivity extends AppCompatActivity {
      * Shows the "more" menu of the features that have no bottom navigation item.
      */
     public void openUtilities(Bundle args) {
+        app.ui.AccountInfoFragment.showAccount(binding.accountInfoContainer.accountHeaderName,
+                binding.accountInfoContainer.accountHeaderEmail, getString(R.string.account_info_signed_out));
         if (binding.bottomSheet != null) {
             binding.bottomSheet.setVisibility(View.VISIBLE);
         }
