@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -38,7 +41,7 @@ public class DeployShareTest {
     }
 
     @Test
-    public void theWhyScreensInstallOpensTheShareScreenWhoseShareSendsTheLink() {
+    public void theWhyScreensInstallOpensTheShareScreenWhoseShareSendsTheLinkAndWhosePickOpensTheConfirmation() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,5 +63,20 @@ public class DeployShareTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getPackageName()));
+
+        // the share sheet tells the app picked through the sender it was given (ShareOptionReceiver)
+        IntentSender picked = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        picked.sendIntent(activity, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                new ComponentName("org.example.mail", "org.example.mail.Compose")), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof DeployConfirmationFragment);
+        assertTrue(((TextView) activity.findViewById(R.id.share_link)).getText().toString().contains(activity.getPackageName()));
+
+        activity.findViewById(R.id.deploy_open_central).performClick();
+        assertEquals("market://details?id=" + activity.getString(R.string.config_central_app_package)
+                + "&referrer=utm_source%3Ddeploy_confirmation", String.valueOf(shadowOf(activity).getNextStartedActivity().getData()));
+        // DEPLOY_CONFIRMATION has no parent screen (ScreensRepository): going back leaves the app
+        activity.findViewById(R.id.deploy_gotit).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -213,6 +213,9 @@ public class MainActivity extends AppCompatActivity {
         if ("DEPLOY_SHARE_SCREEN".equals(tag)) {
             return withArgs(new app.deploy.DeployShareFragment(), args);
         }
+        if ("DEPLOY_CONFIRMATION".equals(tag)) {
+            return withArgs(new app.deploy.DeployConfirmationFragment(), args);
+        }
         return null;
     }
 

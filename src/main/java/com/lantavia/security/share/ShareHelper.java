@@ -28,7 +28,7 @@ public final class ShareHelper {
      * there is none). The option picked comes back as a ShareOptionEvent (ShareOptionReceiver).
      */
     public void share(Activity activity, String link) {
-        String url = link.isEmpty() ? STORE_URL + activity.getPackageName() : link;
+        String url = installLink(activity, link);
         Intent send = new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_app_message) + " " + url);
@@ -40,6 +40,11 @@ public final class ShareHelper {
         } catch (ActivityNotFoundException ignored) {
             // nothing can share text
         }
+    }
+
+    /** The install link that is shared: the given one, or the app's store link when there is none. */
+    public static String installLink(Context context, String link) {
+        return link.isEmpty() ? STORE_URL + context.getPackageName() : link;
     }
 
     /** Ends the pending deploy share: its link and button text are dropped. */
