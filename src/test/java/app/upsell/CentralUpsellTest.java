@@ -1,6 +1,7 @@
 package app.upsell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantavia.security.AppTestRunner;
 import com.lantavia.security.material.MainActivity;
-import com.lantavia.security.material.ScreensRepository;
 import com.ssd.android.vipre.R;
 
 import app.upsell.pwdmanager.CentralUpsellFragment;
@@ -36,13 +36,16 @@ public class CentralUpsellTest {
     }
 
     @Test
-    public void theAccountAppCardsOverlayNamesTheCompanyAndItsButtonOpensTheStorePageOfTheAccountApp() {
+    public void theDashboardsAccountAppCardHidesItsSizerAndOpensTheOverlayWhoseButtonOpensTheAccountAppsStorePage() {
         Application app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         MainActivity activity = controller.get();
-        // the tag the dashboard's upsell carousel opens for the account app's card
-        ScreensRepository.getInstance().navigateToTag("CENTRAL_UPSELL_OVERLAY");
+        // the dashboard's upsell carousel: the account app's card, whose sizer only reserves room
+        assertTrue(activity.findViewById(R.id.upsell_content).isShown());
+        assertFalse(activity.findViewById(R.id.upsell_content_sizer).isShown());
+        activity.findViewById(R.id.upsell_secondary_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
