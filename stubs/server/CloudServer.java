@@ -1,16 +1,22 @@
-// Stand-in for the vendor's support site, its analytics (karma) endpoint, its file store and the
-// anti-theft photo details endpoint, run on this machine at
-// the address of the string setting connect_server_url. GET support/contact serves the contact form
+// Stand-in for the vendor's servers at the address of the string setting connect_server_url (this
+// machine): one server, started once on that port (start/stop), serving the routes below (any
+// other answers 404, a refusal). GET support/contact serves the support site's contact form
 // (a page that hands the user's address and message to the app's "ContactSupport" script
 // interface); POST support/contact takes a message: an empty one is refused (JSON-RPC error), any
-// other is kept and answered with its ticket number. POST karma/events takes a batch of events
+// other is kept and answered with its ticket number. POST karma/events (analytics) takes a batch of events
 // (params.events): each event with a name is kept, the others are listed back as failed.
-// POST file/upload takes one file (multipart "file") and answers its file_uid; POST
+// POST file/upload (the file store) takes one file (multipart "file") and answers its file_uid; POST
 // connect/antitheft_mgmt "send_pic_info" takes a photo's details (status 0) only for a file_uid it
 // gave (katastif_id) and a signed-in user's connect source, else answers status 1; it takes no
-// other method.
+// other method. epaas/settings "get_settings" answers the new-device notification settings of
+// new_device_notification.txt beside it. falx/cache_logs takes the gzipped cache-hit logs of a
+// device and keeps their apps; websecurity/threats takes blocked URLs. The breach server
+// (connect/overflow) is BreachAccounts, the behaviour engine's cloud (lambada*) BehaviourCloud.
 package server;
 
+import android.content.Context;
+
+import com.ssd.android.vipre.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,15 +25,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 public final class CloudServer {
 
@@ -40,20 +50,43 @@ public final class CloudServer {
     private final List<JSONArray> batches = Collections.synchronizedList(new ArrayList<>());
     private final List<String> files = Collections.synchronizedList(new ArrayList<>());
     private final List<JSONObject> pictures = Collections.synchronizedList(new ArrayList<>());
+    private final List<JSONObject> cacheLogs = Collections.synchronizedList(new ArrayList<>());
+    private final List<JSONObject> threats = Collections.synchronizedList(new ArrayList<>());
+    private final BreachAccounts breaches = new BreachAccounts();
+    private final BehaviourCloud behaviour = new BehaviourCloud();
+    private volatile JSONObject newDeviceNotification;
 
-    private CloudServer(HttpServer server) {
+    private CloudServer(HttpServer server) throws IOException {
         this.server = server;
+        Properties file = new Properties();
+        try (InputStream in = CloudServer.class.getResourceAsStream("new_device_notification.txt")) {
+            file.load(in);
+            newDeviceNotification = new JSONObject().put("id", Integer.parseInt(file.getProperty("id")))
+                    .put("title", file.getProperty("title")).put("message", file.getProperty("message"))
+                    .put("icon_res_name", file.getProperty("icon_res_name")).put("icon_res_def_type", file.getProperty("icon_res_def_type"))
+                    .put("channel", new JSONObject().put("id", file.getProperty("channel.id")).put("name", file.getProperty("channel.name"))
+                            .put("importance", Integer.parseInt(file.getProperty("channel.importance"))));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
-    /** Starts the server on the host and port of baseUrl (the connect_server_url setting). */
-    public static CloudServer start(String baseUrl) throws IOException {
-        URI uri = URI.create(baseUrl);
-        HttpServer http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+    /** Starts the server on this machine, at the host and port of the connect_server_url setting. */
+    public static CloudServer start(Context context) throws IOException {
+        URI uri = URI.create(context.getString(R.string.connect_server_url));
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(uri.getHost()), uri.getPort()), 0);
         CloudServer cloud = new CloudServer(http);
         http.createContext("/support/contact", cloud::contact);
         http.createContext("/karma/events", cloud::events);
         http.createContext("/file/upload", cloud::upload);
         http.createContext("/connect/antitheft_mgmt", cloud::antitheft);
+        http.createContext("/connect/overflow", cloud.breaches::handle);
+        for (String path : BehaviourCloud.PATHS) {
+            http.createContext(path, cloud.behaviour::handle);
+        }
+        http.createContext("/epaas/settings", cloud::settings);
+        http.createContext("/falx/cache_logs", cloud::takeCacheLogs);
+        http.createContext("/websecurity/threats", cloud::takeThreats);
         http.start();
         return cloud;
     }
@@ -78,6 +111,32 @@ public final class CloudServer {
         return new ArrayList<>(pictures);
     }
 
+    /** The requests the behaviour engine's cloud took so far (lambada*), in order. */
+    public List<JSONObject> behaviourRequests() {
+        return new ArrayList<>(behaviour.requests);
+    }
+
+    /** The apps of the cache-hit logs taken so far, in order. */
+    public List<JSONObject> cacheLogs() {
+        return new ArrayList<>(cacheLogs);
+    }
+
+    /** The blocked URLs taken so far, in order. */
+    public List<JSONObject> threats() {
+        return new ArrayList<>(threats);
+    }
+
+    /** The breach server's validation code last made for the e-mail of the client; null when none is pending. */
+    public String codeFor(String token, String email) {
+        return breaches.codeFor(token, email);
+    }
+
+    /** Replaces the new-device notification settings (none: null), as the account's administrator would. */
+    public void setNewDeviceNotification(JSONObject settings) {
+        newDeviceNotification = settings;
+    }
+
+    /** Stops the server; what it kept goes with it. */
     public void stop() {
         server.stop(0);
     }
@@ -90,7 +149,7 @@ public final class CloudServer {
         JSONObject answer = new JSONObject();
         int status;
         try {
-            JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject body = read(exchange);
             if (body.optString("message").trim().isEmpty()) {
                 status = 400;
                 answer.put("error", new JSONObject().put("code", 400).put("message", "the message is empty"));
@@ -103,14 +162,14 @@ public final class CloudServer {
             status = 400;
             answer = new JSONObject();
         }
-        answer(exchange, status, "application/json", answer.toString());
+        answer(exchange, status, answer.toString());
     }
 
     private void events(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
         int status = 200;
         try {
-            JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject body = read(exchange);
             JSONArray events = body.getJSONObject("params").getJSONArray("events");
             JSONArray kept = new JSONArray();
             JSONArray failed = new JSONArray();
@@ -131,27 +190,27 @@ public final class CloudServer {
         } catch (JSONException e) {
             status = 400;
         }
-        answer(exchange, status, "application/json", answer.toString());
+        answer(exchange, status, answer.toString());
     }
 
     private void upload(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         Matcher file = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"").matcher(body);
         if (!file.find()) {
-            answer(exchange, 400, "application/json", "{}");
+            answer(exchange, 400, "{}");
             return;
         }
         files.add(file.group(1));
-        answer(exchange, 200, "application/json", "{\"file_uid\":\"" + files.size() + "\"}");
+        answer(exchange, 200, "{\"file_uid\":\"" + files.size() + "\"}");
     }
 
     private void antitheft(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
         try {
-            JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject body = read(exchange);
             JSONObject params = body.optJSONObject("params");
             if (!"send_pic_info".equals(body.optString("method")) || params == null) {
-                answer(exchange, 400, "application/json", "{\"error\":{\"code\":400,\"message\":\"unknown method\"}}");
+                answer(exchange, 400, "{\"error\":{\"code\":400,\"message\":\"unknown method\"}}");
                 return;
             }
             int uid = params.optInt("katastif_id");
@@ -161,10 +220,64 @@ public final class CloudServer {
             }
             answer.put("id", body.optInt("id")).put("status", taken ? 0 : 1);
         } catch (JSONException e) {
-            answer(exchange, 400, "application/json", "{}");
+            answer(exchange, 400, "{}");
             return;
         }
-        answer(exchange, 200, "application/json", answer.toString());
+        answer(exchange, 200, answer.toString());
+    }
+
+    private void settings(HttpExchange exchange) throws IOException {
+        JSONObject result = new JSONObject();
+        try {
+            if (!"get_settings".equals(read(exchange).optString("method"))) {
+                answer(exchange, 400, "{\"error\":{\"code\":400,\"message\":\"unknown method\"}}");
+                return;
+            }
+            JSONObject settings = newDeviceNotification;
+            if (settings != null) result.put("new_device_notification", settings);
+        } catch (JSONException e) {
+            answer(exchange, 400, "{}");
+            return;
+        }
+        answer(exchange, 200, "{\"result\":" + result + "}");
+    }
+
+    private void takeCacheLogs(HttpExchange exchange) throws IOException {
+        try {
+            JSONArray apps = read(exchange).getJSONArray("s");
+            for (int i = 0; i < apps.length(); i++) cacheLogs.add(apps.getJSONObject(i));
+        } catch (JSONException | IOException e) {
+            answer(exchange, 400, "{}");
+            return;
+        }
+        answer(exchange, 200, "{}");
+    }
+
+    private void takeThreats(HttpExchange exchange) throws IOException {
+        try {
+            JSONArray urls = read(exchange).getJSONArray("threats");
+            for (int i = 0; i < urls.length(); i++) {
+                if (urls.getJSONObject(i).optString("object").isEmpty()) throw new JSONException("no object");
+            }
+            for (int i = 0; i < urls.length(); i++) threats.add(urls.getJSONObject(i));
+            answer(exchange, 200, new JSONObject().put("stored", urls.length()).toString());
+        } catch (JSONException e) {
+            answer(exchange, 400, "{}");
+        }
+    }
+
+    /** A request's JSON body, gzipped where its header or its content type says so. */
+    static JSONObject read(HttpExchange exchange) throws IOException, JSONException {
+        InputStream body = exchange.getRequestBody();
+        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                || "application/gzip".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
+            body = new GZIPInputStream(body);
+        }
+        return new JSONObject(new String(body.readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    static void answer(HttpExchange exchange, int status, String body) throws IOException {
+        answer(exchange, status, "application/json", body);
     }
 
     private static void answer(HttpExchange exchange, int status, String type, String body) throws IOException {

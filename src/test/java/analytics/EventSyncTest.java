@@ -14,7 +14,6 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantavia.karma.cache.EventsDB;
 import com.lantavia.security.AppTestRunner;
-import com.ssd.android.vipre.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -90,7 +89,7 @@ public class EventSyncTest {
 
     @Test
     public void twoTrackedEventsAreStoredAndSentInOneBatchByTheSyncWorker() throws Exception {
-        server = CloudServer.start(app.getString(R.string.connect_server_url));
+        server = CloudServer.start(app);
         events.sendEvent("scan_started", Collections.singletonMap("source", "dashboard"), false);
         events.sendEvent("scan_finished", null, false);
         waitFor(() -> stored().size() == 2);

@@ -35,7 +35,7 @@ import base.NoValue;
 import account.privacy.LeakRecord;
 import accounts.AccountsRepository;
 import accounts.IntCallback;
-import overflow.BreachServer;
+import server.CloudServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,20 +56,21 @@ public class AccountPrivacyEngineTest {
     private static final String LEAKED = "leaked.user@example.com";
     private static final String CLEAN = "clean.user@example.com";
     private AccountsRepository engine;
+    private CloudServer server;
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        BreachServer.start(context);
+        server = CloudServer.start(context);
         AccountPrivacyController.INSTANCE.initAccountPrivacy();
         engine = AccountPrivacyController.INSTANCE.getEngine();
     }
 
     @After
     public void tearDown() throws Exception {
-        BreachServer.stop();
+        server.stop();
         LoginUtils.setToken(null);
         AccountPrivacyController.INSTANCE.unregisterEventObserver();
         CheckReceiver.unregister(RuntimeEnvironment.getApplication());
@@ -85,7 +86,7 @@ public class AccountPrivacyEngineTest {
         assertEquals(0, await(cb -> engine.addAccount(LEAKED, cb)));
         assertEquals(0, await(cb -> engine.addAccount(CLEAN, cb)));
         for (String email : new String[]{LEAKED, CLEAN}) {
-            String code = BreachServer.codeFor("token-1", email);
+            String code = server.codeFor("token-1", email);
             assertEquals(0, await(cb -> engine.validateAccount(email, code, cb)));
         }
 
@@ -116,11 +117,11 @@ public class AccountPrivacyEngineTest {
         LoginUtils.setToken("token-2");
         assertEquals(171, await(cb -> engine.addAccount("not-an-email", cb)));
         assertEquals(0, await(cb -> engine.addAccount(LEAKED, cb)));
-        String code = BreachServer.codeFor("token-2", LEAKED);
+        String code = server.codeFor("token-2", LEAKED);
         String wrong = code.equals("000000") ? "000001" : "000000";
         assertEquals(39140, await(cb -> engine.validateAccount(LEAKED, wrong, cb)));
         assertEquals(0, await(cb -> engine.resendValidation(LEAKED, cb)));
-        assertNotEquals(code, BreachServer.codeFor("token-2", LEAKED));
+        assertNotEquals(code, server.codeFor("token-2", LEAKED));
 
         // three checks an hour; the fourth is told to wait
         for (int i = 0; i < 3; i++) {
@@ -128,7 +129,7 @@ public class AccountPrivacyEngineTest {
         }
         assertEquals(1, await(cb -> engine.checkForLeaks(true, cb)));
 
-        BreachServer.stop();
+        server.stop();
         assertEquals(-101, await(cb -> engine.checkForLeaks(true, cb)));
     }
 
@@ -137,7 +138,7 @@ public class AccountPrivacyEngineTest {
         Context context = RuntimeEnvironment.getApplication();
         LoginUtils.setToken("token-3");
         assertEquals(0, await(cb -> engine.addAccount(LEAKED, cb)));
-        String code = BreachServer.codeFor("token-3", LEAKED);
+        String code = server.codeFor("token-3", LEAKED);
         assertEquals(0, await(cb -> engine.validateAccount(LEAKED, code, cb)));
 
         // the module is on and its periodic check set to every check of the job (0 days)

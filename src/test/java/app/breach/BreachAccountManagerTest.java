@@ -15,7 +15,7 @@ import account.privacy.AccountPrivacy;
 import accounts.AccountsRepository;
 import app.accountprivacy.AccountPrivacyController;
 import kotlin.Unit;
-import overflow.BreachServer;
+import server.CloudServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +33,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class BreachAccountManagerTest {
     private static final String EMAIL = "leaked.user@example.com";
+    private CloudServer server;
 
     @Before
     public void setUp() throws Exception {
-        BreachServer.start(RuntimeEnvironment.getApplication());
+        server = CloudServer.start(RuntimeEnvironment.getApplication());
         LoginUtils.setToken("token-4");
         AccountPrivacyController.INSTANCE.registerCommandsHandler();
     }
 
     @After
     public void tearDown() throws Exception {
-        BreachServer.stop();
+        server.stop();
         LoginUtils.setToken(null);
         BreachAccountManager.accounts.setValue(new ArrayList<>());
         java.lang.reflect.Field accounts = AccountsRepository.class.getDeclaredField("accounts");
@@ -62,7 +63,7 @@ public class BreachAccountManagerTest {
         assertFalse(added.isConfirmed());
 
         AccountPrivacy.INSTANCE.sendCommand(new AccountCommand.ConfirmCodeCommand(EMAIL,
-                BreachServer.codeFor("token-4", EMAIL), new ConfirmCodeCallback(() -> ok(done), e -> fail(done, e), EMAIL)));
+                server.codeFor("token-4", EMAIL), new ConfirmCodeCallback(() -> ok(done), e -> fail(done, e), EMAIL)));
         await(done, 2);
         assertTrue(BreachAccountManager.instance.getAccounts().get(0).isConfirmed());
 

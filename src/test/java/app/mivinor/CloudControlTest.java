@@ -28,27 +28,21 @@ import com.lantavia.lambada.gplay.cs.AppRepController;
 import com.lantavia.lambada.gplay.cs.GooglePlayControlWorker;
 import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.security.AppTestRunner;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import config.ConfigManager;
 
 import stats.foreground.EventStore;
 import stats.foreground.StoredEvent;
 
-import java.io.InputStream;
+import server.CloudServer;
+
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executors;
-import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,12 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The engine's cloud control stage and the Google Play control, sent to the server at
- * connect_server_url, whose answer the engine applies.
+ * connect_server_url (the server stand-in), whose answer the engine applies.
  */
 @RunWith(AppTestRunner.class)
 public class CloudControlTest {
-    private static final Set<String> BAD_APPS = Collections.singleton("com.example.sneaky");
-
     /** The engine's cloud parts are process-wide; each test starts without them. */
     @Before
     @After
@@ -94,15 +86,14 @@ public class CloudControlTest {
         AppInitializer.init(app);
         AppContext context = AppContext.getInstance();
 
-        List<JSONObject> requests = new ArrayList<>();
-        HttpServer server = startCloud(requests);
+        CloudServer server = CloudServer.start(app);
         try {
             CyvaRoConfig config = CyvaRoConfig.getInstance(context);
             assertTrue(config.isActivationUnrestricted());
 
             // What the observer's CheckCyvaRoWorker runs.
             CloudEventManager.getInstance(context).sendCloudControl();
-            assertEquals(2, requests.get(0).getInt("s"));
+            assertEquals(2, server.behaviourRequests().get(0).getInt("s"));
             assertFalse(config.isActivationUnrestricted());
             assertTrue(config.isBxScanEnabled());
             assertEquals(ActivationState.fromJsonString("[0]").getHash(), config.getMinActivationState().getHash());
@@ -111,17 +102,17 @@ public class CloudControlTest {
                 CloudEventManager.getInstance(context).sendCloudControl();
                 fail("the control stage is due again only after three quarters of its period");
             } catch (NotEnoughTimePassedException expected) {
-                assertEquals(1, requests.size());
+                assertEquals(1, server.behaviourRequests().size());
             }
 
             // Sending events waited for the control stage; now a queued event goes out in the
             // next batch (what the observer's SendEventsWorker runs).
             CloudEventManager.getInstance(context).onEvent(new AppRecord(LmbEventType.LMB_GLOBAL_DEVICE_BOOT));
-            for (int i = 0; i < 100 && requests.size() < 2; i++) {
+            for (int i = 0; i < 100 && server.behaviourRequests().size() < 2; i++) {
                 CloudEventManager.getInstance(context).flushEvents();
                 Thread.sleep(50);
             }
-            JSONObject batch = requests.remove(1);
+            JSONObject batch = server.behaviourRequests().get(1);
             assertEquals(1, batch.getInt("s"));
             assertEquals(LmbEventType.LMB_GLOBAL_DEVICE_BOOT.getCode(), batch.getJSONArray("e").getJSONObject(0).getInt("id"));
 
@@ -130,16 +121,16 @@ public class CloudControlTest {
             AppRepController.getInstance(context).addHit("Free VPN Master");
             AppRepController.getInstance(context).setHitCounts(1, 0, 0);
             TestWorkerBuilder.from(app, GooglePlayControlWorker.class, Executors.newSingleThreadExecutor()).build().doWork();
-            assertEquals(1, requests.get(1).getLong("com_h"));
+            assertEquals(1, server.behaviourRequests().get(2).getLong("com_h"));
             assertEquals(Collections.singleton("(?i).*\\QFree VPN Master\\E.*"), ConfigManager.getInstance(app).getCommonRegexes());
 
             // Run again within twelve hours it sends nothing and puts itself back on the schedule.
             TestWorkerBuilder.from(app, GooglePlayControlWorker.class, Executors.newSingleThreadExecutor()).build().doWork();
-            assertEquals(2, requests.size());
+            assertEquals(3, server.behaviourRequests().size());
             List<WorkInfo> again = WorkManager.getInstance(app).getWorkInfosForUniqueWork("LambadaGPlay.CheckCyvaRoWorker").get();
             assertEquals(WorkInfo.State.ENQUEUED, again.get(0).getState());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 
@@ -148,8 +139,7 @@ public class CloudControlTest {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.init(app);
         AppContext context = AppContext.getInstance();
-        List<JSONObject> requests = new ArrayList<>();
-        HttpServer server = startCloud(requests);
+        CloudServer server = CloudServer.start(app);
         // The detector's callback, which it sets on the engine once the licence check passed.
         LambadaManager.setListener(alert -> {
             try {
@@ -166,9 +156,9 @@ public class CloudControlTest {
             }
             assertEquals(Collections.singletonList("com.example.sneaky,3," + LmbEventType.LMB_ACC_OVERLAY.getCode()),
                     AppAnomalyDetectionTest.waitForRows(app, 1));
-            assertEquals(3, requests.size());
+            assertEquals(3, server.behaviourRequests().size());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 
@@ -199,58 +189,5 @@ public class CloudControlTest {
         long notification = LmbEventType.LMB_GLOBAL_NOTIFICATION.getCode() * 100000L;
         long boot = LmbEventType.LMB_GLOBAL_DEVICE_BOOT.getCode() * 100000L;
         assertEquals(Arrays.asList(notification + 1000, notification + 11001, boot + 1000, boot + 1001), queued);
-    }
-
-    /**
-     * The cloud at connect_server_url: the control stage activates every event for a device that
-     * was never activated and turns cloud scans of behaviour on while the device is not known
-     * clean; event batches are taken; a live scan finds the apps of its list (unless the user
-     * excluded them); the Play control turns each reported page hit into a rule matching that text.
-     */
-    static HttpServer startCloud(List<JSONObject> requests) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8080), 0);
-        for (String path : new String[]{"/lambada", "/lambada_bx_scan", "/lambada_app_rep_control"}) {
-            server.createContext(path, exchange -> {
-                JSONObject answer = new JSONObject();
-                try {
-                    JSONObject request = read(exchange);
-                    requests.add(request);
-                    if (path.equals("/lambada_bx_scan")) {
-                        boolean listed = BAD_APPS.contains(request.getJSONObject("e").getString("pkn"));
-                        answer.put("code", listed && !request.getBoolean("exc") ? 3 : 0).put("ttl_sec", 600);
-                    } else if (path.equals("/lambada_app_rep_control")) {
-                        JSONArray rules = new JSONArray();
-                        JSONArray hits = request.optJSONArray("hits");
-                        for (int i = 0; hits != null && i < hits.length(); i++) rules.put("(?i).*\\Q" + hits.getString(i) + "\\E.*");
-                        answer.put(request.getLong("dev_h") > 0 ? "developer_regexes" : "common_regexes", rules);
-                    } else if (request.getInt("s") == 1) {
-                        answer.put("stored", request.getJSONArray("e").length());
-                    } else {
-                        boolean neverActivated = request.getLong("min") == 0 && request.getLong("max") == 0;
-                        answer.put("min", new JSONArray(neverActivated ? "[0]" : "[]"));
-                        answer.put("max", new JSONArray(neverActivated ? "[0]" : "[]"));
-                        answer.put("bxScanEnabled", !request.getBoolean("inCleanState"));
-                    }
-                } catch (Exception e) {
-                    exchange.sendResponseHeaders(400, -1);
-                    exchange.close();
-                    return;
-                }
-                byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, bytes.length);
-                exchange.getResponseBody().write(bytes);
-                exchange.close();
-            });
-        }
-        server.setExecutor(Executors.newSingleThreadExecutor());
-        server.start();
-        return server;
-    }
-
-    /** A request body, gzipped as the engine's client sends it where it says so. */
-    private static JSONObject read(HttpExchange exchange) throws Exception {
-        InputStream body = exchange.getRequestBody();
-        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) body = new GZIPInputStream(body);
-        return new JSONObject(new String(body.readAllBytes(), StandardCharsets.UTF_8));
     }
 }

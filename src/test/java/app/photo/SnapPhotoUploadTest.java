@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import com.bd.android.connect.login.ConnectLogin;
 import com.bd.android.shared.SharedUtils;
 import com.lantavia.security.AppTestRunner;
-import com.ssd.android.vipre.R;
 
 import java.nio.file.Files;
 import java.util.Collections;
@@ -49,7 +48,7 @@ public class SnapPhotoUploadTest {
     @Test
     public void aDevicePhotoGoesToTheFileStoreAndItsDetailsToTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = CloudServer.start(app.getString(R.string.connect_server_url));
+        server = CloudServer.start(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         BlockingQueue<Throwable> failures = new LinkedBlockingQueue<>();
         ErrorListener listener = new ErrorListener() {

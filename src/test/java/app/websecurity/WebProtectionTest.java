@@ -45,11 +45,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import scan.StopwordExtractor;
+import server.CloudServer;
 
 /**
  * Web protection: the accessibility service hands a browser's events to the address-bar reader,
- * the URL read is checked, and a dangerous one raises the web-security alert; every checked URL
- * counts in the scanned-URLs counter.
+ * the URL read is checked, and a dangerous one raises the web-security alert and is reported to
+ * the threat upload (the server stand-in); every checked URL counts in the scanned-URLs counter.
  */
 @RunWith(AppTestRunner.class)
 public class WebProtectionTest {
@@ -137,10 +138,19 @@ public class WebProtectionTest {
     }
 
     @Test
-    public void dangerousUrlInAddressBarRaisesAlertAndCounts() throws Exception {
+    public void dangerousUrlInAddressBarRaisesAlertCountsAndIsReported() throws Exception {
         int before = scannedUrls();
-        showInAddressBar("phish-login.test/account");
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        CloudServer server = CloudServer.start(app);
+        try {
+            showInAddressBar("phish-login.test/account");
+            idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            // the blocked URL goes to the vendor's threat upload
+            idleUntil(() -> server.threats().size() == 1);
+            assertEquals("http://phish-login.test/account", server.threats().get(0).getString("object"));
+            assertEquals("phishing", server.threats().get(0).getString("threat"));
+        } finally {
+            server.stop();
+        }
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(WebSecurityAlert.class.getName(), alert.getComponent().getClassName());
         assertEquals(before + 1, scannedUrls());

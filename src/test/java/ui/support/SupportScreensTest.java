@@ -68,7 +68,7 @@ public class SupportScreensTest {
 
     @Test
     public void theContactFormRefusesAnEmptyMessageAndSendsAFilledOneToTheServer() throws Exception {
-        server = CloudServer.start(RuntimeEnvironment.getApplication().getString(R.string.connect_server_url));
+        server = CloudServer.start(RuntimeEnvironment.getApplication());
         MainActivity activity = open("DASHBOARD");
         activity.findViewById(R.id.navigation_more).performClick();
         activity.findViewById(R.id.feature_support).performClick();

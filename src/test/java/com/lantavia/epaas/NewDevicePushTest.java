@@ -14,11 +14,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lantavia.security.AppTestRunner;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -28,49 +24,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import server.CloudServer;
+
 /**
  * EPaaS pushes as the push SDK delivers them (bdpush://epaas): a "new device" push shows the
- * notification the server's settings describe.
+ * notification the server's settings describe (the server stand-in's).
  */
 @RunWith(AppTestRunner.class)
 public class NewDevicePushTest {
     private static final String PUSH = "{\"app_fields\":{\"event\":\"%s\",\"event_params\":%s,%s\"topic\":\"notification\"}}";
     private static final String FROM = "\"connect_source\":{},\"connect_target\":{},";
 
-    private HttpServer server;
-    /** The server's new-device settings; null while it holds none. */
-    private JSONObject settings;
+    private CloudServer server;
 
     @Before
     public void startServer() throws Exception {
-        settings = new JSONObject().put("id", 5).put("title", "New device").put("message", "Pixel 9 joined your account")
-                .put("icon_res_name", "notification_app_logo").put("icon_res_def_type", "drawable")
-                .put("channel", new JSONObject().put("id", "SECURITY").put("name", "Security").put("importance", 2));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8080), 0);
-        server.createContext("/epaas/settings", exchange -> {
-            String method;
-            try {
-                method = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getString("method");
-            } catch (Exception e) {
-                method = null;
-            }
-            JSONObject result = new JSONObject();
-            try {
-                if (settings != null) result.put("new_device_notification", settings);
-                result = new JSONObject().put("result", result);
-            } catch (Exception ignored) {
-            }
-            byte[] body = result.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders("get_settings".equals(method) ? 200 : 400, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        server = CloudServer.start(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     /** Delivers the push and waits a while for its notifications. */
@@ -91,7 +65,7 @@ public class NewDevicePushTest {
         List<Notification> shown = push("new_device", "{\"device_id\":\"dev-42\"}", FROM);
         assertEquals(1, shown.size());
         assertEquals("New device", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Pixel 9 joined your account", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("A new device joined your account", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("SECURITY", shown.get(0).getChannelId());
     }
 
@@ -100,9 +74,9 @@ public class NewDevicePushTest {
         assertEquals(0, push("new_device", "{\"device_id\":42}", FROM).size());
         assertEquals(0, push("device_removed", "{\"device_id\":\"dev-42\"}", FROM).size());
         assertEquals(0, push("new_device", "{\"device_id\":\"dev-42\"}", "").size());
-        settings = null;
+        server.setNewDeviceNotification(null);
         assertEquals(0, push("new_device", "{\"device_id\":\"dev-42\"}", FROM).size());
-        settings = new JSONObject(NEW_DEVICE_WITH_UNKNOWN_ICON);
+        server.setNewDeviceNotification(new JSONObject(NEW_DEVICE_WITH_UNKNOWN_ICON));
         assertEquals(0, push("new_device", "{\"device_id\":\"dev-42\"}", FROM).size());
     }
 

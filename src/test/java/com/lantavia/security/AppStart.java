@@ -20,11 +20,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.CloudServer;
+
 /**
- * The start command (see README): Robolectric creates the real BDApplication and MainActivity,
+ * The start command (see README): Robolectric creates the real BDApplication, the server stand-in
+ * (stubs/server) is started at connect_server_url, MainActivity is created,
  * the screen named by -Dscreen (default DASHBOARD) is opened, its visible texts are printed and a
  * PNG of it is written to target/screen-TAG.png. Not part of the test run (no "Test" in its name).
  */
@@ -36,6 +40,15 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String tag = System.getProperty("screen", "DASHBOARD");
+        CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
+        try {
+            show(tag);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void show(String tag) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (!"DASHBOARD".equals(tag)) {
             ScreensRepository.getInstance().navigateToTag(tag);

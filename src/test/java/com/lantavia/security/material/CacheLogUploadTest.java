@@ -11,18 +11,14 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantavia.security.AppTestRunner;
-import com.sun.net.httpserver.HttpServer;
 
 import app.cache2.CacheStore;
 import logging.ErrorListener;
 import scan2.CacheLogUploader;
+import server.CloudServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class CacheLogUploadTest {
     @Test
-    public void cacheHitLogsAreKeptWhileTheServerRefusesAndGzipUploadedOnceItTakesThem() throws Exception {
+    public void cacheHitLogsAreKeptWhileNoServerTakesThemAndGzipUploadedOnceOneDoes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
@@ -40,22 +36,6 @@ public class CacheLogUploadTest {
         store.insertCache("0123abcd", "com.example.bad", 3, "Trojan.Test", 3600);
         assertNotNull(store.getCache("0123abcd"));
 
-        // The log server: takes a gzipped JSON request and keeps its apps, or refuses (503).
-        int[] status = {503};
-        List<JSONObject> stored = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8080), 0);
-        server.createContext("/falx/cache_logs", exchange -> {
-            int code = status[0];
-            try (GZIPInputStream in = new GZIPInputStream(exchange.getRequestBody())) {
-                JSONObject request = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                if (code == 200) stored.add(request.getJSONArray("s").getJSONObject(0));
-            } catch (Exception e) {
-                code = 400;
-            }
-            exchange.sendResponseHeaders(code, -1);
-            exchange.close();
-        });
-        server.start();
         List<Throwable> errors = new ArrayList<>();
         ErrorListener listener = new ErrorListener() {
             public void log(String message) {
@@ -65,15 +45,18 @@ public class CacheLogUploadTest {
                 errors.add(throwable);
             }
         };
+        // No server answers yet: the upload fails and the logs stay.
+        CacheLogUploader.uploadLogs(context, listener);
+        assertTrue(errors.get(0).getMessage().contains("upload error"));
+        assertEquals(1, store.getLogs().size());
+
+        CloudServer server = CloudServer.start(context);
+        List<JSONObject> stored;
         try {
             CacheLogUploader.uploadLogs(context, listener);
-            assertTrue(errors.get(0).getMessage().contains("upload error"));
-            assertEquals(1, store.getLogs().size());
-
-            status[0] = 200;
-            CacheLogUploader.uploadLogs(context, listener);
+            stored = server.cacheLogs();
         } finally {
-            server.stop(0);
+            server.stop();
         }
         assertEquals(1, errors.size());
         assertEquals("com.example.bad", stored.get(0).getString("p"));

@@ -1,25 +1,17 @@
-// Stand-in for the vendor's breach server (the "connect/overflow" JSON-RPC API of the connect
-// cloud), which cannot be had here. It listens on the port of the string setting
-// connect_server_url (this machine) and keeps, per client token, the e-mails the client adds with
-// their state and a validation code it makes for each (readable only by a test's own call,
-// codeFor). A leak check answers the breaches that breaches.txt beside it lists for each validated
-// e-mail, with the leaks the client marked solved; a client may check scanLimit times an hour.
-package overflow;
+// The breach server's part of the server stand-in (CloudServer): the "connect/overflow" JSON-RPC
+// API of the connect cloud, which cannot be had here. It keeps, per client token, the e-mails the
+// client adds with their state and a validation code it makes for each (readable only by a test's
+// own call, CloudServer.codeFor). A leak check answers the breaches that breaches.txt beside it
+// lists for each validated e-mail, with the leaks the client marked solved; a client may check
+// scanLimit times an hour.
+package server;
 
-import android.content.Context;
-
-import com.ssd.android.vipre.R;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -35,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class BreachServer {
+final class BreachAccounts {
     /** JSON-RPC error codes of the server. */
     static final int INVALID_PARAMS = 32602;
     static final int INVENTORY_FULL = 39120;
@@ -49,11 +41,10 @@ public final class BreachServer {
     private static final long HOUR_MS = 3600_000L;
     private static final SecureRandom random = new SecureRandom();
 
-    private static HttpServer server;
     /** Client token -> e-mail -> its account. */
-    private static final Map<String, Map<String, Account>> clients = new HashMap<>();
+    private final Map<String, Map<String, Account>> clients = new HashMap<>();
     /** Client token -> times of its leak checks in the last hour. */
-    private static final Map<String, List<Long>> checks = new HashMap<>();
+    private final Map<String, List<Long>> checks = new HashMap<>();
     private static Map<String, List<String[]>> breaches;
 
     private static final class Account {
@@ -62,37 +53,16 @@ public final class BreachServer {
         final Set<String> solved = new HashSet<>();
     }
 
-    private BreachServer() {
-    }
-
-    /** Starts the server on this machine, at the port of connect_server_url. */
-    public static synchronized void start(Context context) throws IOException {
-        URI uri = URI.create(context.getString(R.string.connect_server_url));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(uri.getHost()), uri.getPort()), 0);
-        server.createContext("/connect/overflow", BreachServer::handle);
-        server.start();
-    }
-
-    /** Stops the server and forgets every client. */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-        clients.clear();
-        checks.clear();
-    }
-
     /** The validation code last made for the e-mail of the client; null when none is pending. */
-    public static synchronized String codeFor(String token, String email) {
+    synchronized String codeFor(String token, String email) {
         Account account = accounts(token).get(email);
         return account != null && !account.validated ? account.code : null;
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
+    void handle(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
         try {
-            JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject request = CloudServer.read(exchange);
             answer.put("jsonrpc", "2.0").put("id", request.opt("id"));
             JSONObject params = request.optJSONObject("params");
             JSONObject source = params != null ? params.optJSONObject("connect_source") : null;
@@ -101,7 +71,7 @@ public final class BreachServer {
                 if (token == null) {
                     throw new RpcError(NOT_AUTHORIZED);
                 }
-                synchronized (BreachServer.class) {
+                synchronized (this) {
                     answer.put("result", call(request.optString("method"), params, token));
                 }
             } catch (RpcError e) {
@@ -112,15 +82,10 @@ public final class BreachServer {
             exchange.close();
             return;
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        CloudServer.answer(exchange, 200, answer.toString());
     }
 
-    private static JSONObject call(String method, JSONObject params, String token) throws JSONException, RpcError {
+    private JSONObject call(String method, JSONObject params, String token) throws JSONException, RpcError {
         Map<String, Account> accounts = accounts(token);
         String email = params.optString("email", null);
         Account account = email != null ? accounts.get(email) : null;
@@ -179,7 +144,7 @@ public final class BreachServer {
     }
 
     /** The leaks of each validated e-mail, from the breach data. */
-    private static JSONArray summary(Map<String, Account> accounts) throws JSONException {
+    private JSONArray summary(Map<String, Account> accounts) throws JSONException {
         JSONArray summary = new JSONArray();
         for (Map.Entry<String, Account> e : accounts.entrySet()) {
             if (!e.getValue().validated) continue;
@@ -191,7 +156,7 @@ public final class BreachServer {
         return summary;
     }
 
-    private static Map<String, Account> accounts(String token) {
+    private Map<String, Account> accounts(String token) {
         return clients.computeIfAbsent(token, k -> new LinkedHashMap<>());
     }
 
@@ -202,7 +167,7 @@ public final class BreachServer {
     private static synchronized Map<String, List<String[]>> breaches() {
         if (breaches == null) {
             breaches = new HashMap<>();
-            InputStream in = BreachServer.class.getResourceAsStream("breaches.txt");
+            InputStream in = BreachAccounts.class.getResourceAsStream("breaches.txt");
             if (in != null) {
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
                     String line;
