@@ -102,8 +102,11 @@ public final class NimbusClient {
         if (retrofit == null) {
 
             GsonBuilder gsonBuilder = new GsonBuilder();
-            // ErrorData is deserialized through ErrorDataAdapter.
-            gsonBuilder.registerTypeAdapter(ApiResponse.ErrorBody.ErrorData.class, new ErrorDataAdapter());
+            // ErrorData is deserialized through ErrorDataAdapter, which reads an object with a
+            // Gson of its own (one without the adapter).
+            ErrorDataAdapter errorDataAdapter = new ErrorDataAdapter();
+            errorDataAdapter.gson = new Gson();
+            gsonBuilder.registerTypeAdapter(ApiResponse.ErrorBody.ErrorData.class, errorDataAdapter);
             Gson gson = gsonBuilder.create();
 
             retrofit = new Retrofit.Builder()

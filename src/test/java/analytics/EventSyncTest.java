@@ -35,8 +35,8 @@ import server.CloudServer;
 
 /**
  * The event SDK: tracked events are stored, and the sync worker sends them in one batch to the
- * karma endpoint under the server setting; an event sent at once that the server does not take
- * is stored for the next sync.
+ * karma endpoint under the server setting and deletes those the server took; an event sent at
+ * once that the server does not take is stored for the next sync.
  */
 @RunWith(AppTestRunner.class)
 public class EventSyncTest {
@@ -88,20 +88,22 @@ public class EventSyncTest {
     }
 
     @Test
-    public void twoTrackedEventsAreStoredAndSentInOneBatchByTheSyncWorker() throws Exception {
+    public void trackedEventsAreStoredAndSentInOneBatchByTheSyncWorkerWhichKeepsTheOneRefused() throws Exception {
         server = CloudServer.start(app);
         events.sendEvent("scan_started", Collections.singletonMap("source", "dashboard"), false);
         events.sendEvent("scan_finished", null, false);
-        waitFor(() -> stored().size() == 2);
-        assertEquals(2, stored().size());
+        events.sendEvent("", null, false);
+        waitFor(() -> stored().size() == 3);
+        assertEquals(3, stored().size());
         assertEquals(0, server.batches().size());
 
-        // Each tracked event asks for the sync after it is stored; one pending sync stands for both.
+        // Each tracked event asks for the sync after it is stored; one pending sync stands for all.
         waitFor(() -> syncWork().size() == 1);
         List<WorkInfo> sync = syncWork();
         assertEquals(1, sync.size());
         WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(sync.get(0).getId());
-        waitFor(() -> server.batches().size() == 1 && stored().isEmpty());
+        // The server keeps the named events and lists the nameless one back as failed.
+        waitFor(() -> server.batches().size() == 1 && stored().size() == 1);
 
         assertEquals(1, server.batches().size());
         JSONArray batch = server.batches().get(0);
@@ -110,15 +112,19 @@ public class EventSyncTest {
         JSONObject started = batch.getJSONObject("scan_started".equals(batch.getJSONObject(0).getString("name")) ? 0 : 1);
         assertEquals("scan_started", started.getString("name"));
         assertEquals("dashboard", started.getJSONObject("params").getString("source"));
-        assertEquals(0, stored().size());
+        assertEquals(1, stored().size());
+        assertEquals("", stored().get(0).getName());
     }
 
     @Test
     public void anEventSentAtOnceThatTheServerDoesNotTakeIsKeptForTheNextSync() throws Exception {
+        server = CloudServer.start(app);
         events.queueEvent("offer_shown", Collections.singletonMap("offer", "vpn"), false);
-        waitFor(() -> stored().size() == 1);
+        events.queueEvent("", Collections.singletonMap("offer", "vpn"), false);
+        waitFor(() -> server.batches().size() == 2 && stored().size() == 1);
 
+        assertEquals(2, server.batches().size());
         assertEquals(1, stored().size());
-        assertEquals("offer_shown", stored().get(0).getName());
+        assertEquals("", stored().get(0).getName());
     }
 }
