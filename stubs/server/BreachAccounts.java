@@ -2,8 +2,8 @@
 // API of the connect cloud, which cannot be had here. It keeps, per client token, the e-mails the
 // client adds with their state and a validation code it makes for each (readable only by a test's
 // own call, CloudServer.codeFor). A leak check answers the breaches that breaches.txt beside it
-// lists for each validated e-mail, with the leaks the client marked solved; a client may check
-// scanLimit times an hour.
+// lists for each validated e-mail, with their dates in milliseconds since 1970 (the file gives
+// seconds) and the leaks the client marked solved; a client may check scanLimit times an hour.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -150,7 +150,7 @@ final class BreachAccounts {
             if (!e.getValue().validated) continue;
             for (String[] breach : breaches().getOrDefault(e.getKey().toLowerCase(), new ArrayList<>())) {
                 summary.put(new JSONObject().put("email", e.getKey()).put("leak", breach[0])
-                        .put("date", Long.parseLong(breach[1])).put("solved", e.getValue().solved.contains(breach[0]) ? 1 : 0));
+                        .put("date", Long.parseLong(breach[1]) * 1000).put("solved", e.getValue().solved.contains(breach[0]) ? 1 : 0));
             }
         }
         return summary;

@@ -119,7 +119,7 @@ public class AccountPrivacyScreenTest {
         LeakRecord leak = new LeakRecord();
         leak.setName(name);
         leak.setEmail("leaked.user@example.com");
-        leak.setTimestamp(1336176000L);
+        leak.setTimestamp(1336176000000L);
         leak.setSolved(solved);
         return leak;
     }

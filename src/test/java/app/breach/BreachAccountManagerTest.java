@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.bd.android.connect.login.LoginUtils;
 import com.lantavia.security.AppTestRunner;
+import com.lantavia.security.material.MainActivity;
+import com.lantavia.security.material.ScreensRepository;
+import com.ssd.android.vipre.R;
 
 import account.privacy.AccountCommand;
 import account.privacy.AccountPrivacy;
@@ -24,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The breach account list of the screens, kept by BreachAccountManager's callbacks from the
@@ -54,16 +64,42 @@ public class BreachAccountManagerTest {
 
     @Test
     public void anAddedAccountIsListedUnconfirmedThenConfirmedAndLoadedWithItsLeaks() {
+        assertEquals(3, loadLeaksOf(EMAIL).countUnresolvedLeaks());
+    }
+
+    @Test
+    public void theDetailsScreenShowsTheDateOfALeakAsTheBreachServerGivesIt() {
+        Bundle args = new Bundle();
+        args.putSerializable(BreachAccount.class.getSimpleName(), loadLeaksOf("second.victim@example.org"));
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ScreensRepository.getInstance().navigateTo("ACCOUNT_PRIVACY_DETAILS", args);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView leaks = controller.get().findViewById(R.id.leaks_recycler_view);
+        String date = null;
+        for (int i = 0; i < leaks.getChildCount(); i++) {
+            TextView name = leaks.getChildAt(i).findViewById(R.id.title);
+            if (name != null && "Canva".contentEquals(name.getText())) {
+                date = String.valueOf(((TextView) leaks.getChildAt(i).findViewById(R.id.subtitle)).getText());
+            }
+        }
+        controller.pause().stop().destroy();
+        // breaches.txt dates it 1558569600 s: 23 May 2019 (UTC), the 22nd west of Greenwich
+        assertTrue(date, date.matches("May 2[23], 2019"));
+    }
+
+    /** Adds the e-mail, confirms it with the server's code and loads its account with its leaks. */
+    private BreachAccount loadLeaksOf(String email) {
         List<String> done = new ArrayList<>();
-        AccountPrivacy.INSTANCE.sendCommand(new AccountCommand.SetEmailCommand(EMAIL,
-                new AddAccountCallback(EMAIL, e -> fail(done, e), list -> ok(done))));
+        AccountPrivacy.INSTANCE.sendCommand(new AccountCommand.SetEmailCommand(email,
+                new AddAccountCallback(email, e -> fail(done, e), list -> ok(done))));
         await(done, 1);
         BreachAccount added = BreachAccountManager.instance.getAccounts().get(0);
-        assertEquals(EMAIL, added.getEmail());
+        assertEquals(email, added.getEmail());
         assertFalse(added.isConfirmed());
 
-        AccountPrivacy.INSTANCE.sendCommand(new AccountCommand.ConfirmCodeCommand(EMAIL,
-                server.codeFor("token-4", EMAIL), new ConfirmCodeCallback(() -> ok(done), e -> fail(done, e), EMAIL)));
+        AccountPrivacy.INSTANCE.sendCommand(new AccountCommand.ConfirmCodeCommand(email,
+                server.codeFor("token-4", email), new ConfirmCodeCallback(() -> ok(done), e -> fail(done, e), email)));
         await(done, 2);
         assertTrue(BreachAccountManager.instance.getAccounts().get(0).isConfirmed());
 
@@ -77,7 +113,7 @@ public class BreachAccountManagerTest {
                     return Unit.INSTANCE;
                 }, () -> ok(done), e -> fail(done, e))));
         await(done, 4);
-        assertEquals(3, loaded.get(0).get(0).countUnresolvedLeaks());
+        return loaded.get(0).get(0);
     }
 
     private static Unit ok(List<String> done) {
