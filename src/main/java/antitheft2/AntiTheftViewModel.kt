@@ -271,54 +271,58 @@ class AntiTheftViewModel(
     }
 
     fun savePin(typedPass: String) {
-        // Characters at or below space (spaces and control characters) are stripped, only for the
-        // empty check.
-        val trimmedTypePass = typedPass.trim { it <= ' ' }
-        if (trimmedTypePass.isEmpty()) {
-            postEvent(3, R.string.password_field_missing)
-        } else if (typedPass.length < 4) {
-            postEvent(
-                3,
-                R.string.password_too_short
-            )
-        } else if (typedPass.length > 8) {
-            postEvent(3, R.string.password_too_long)
+        val pinError = pinError(typedPass)
+        if (pinError != 0) {
+            postEvent(3, pinError)
         } else {
-            val p = Pattern.compile("(?i)[0-9]+")
-            val m = p.matcher(typedPass)
-            if (!m.matches()) {
-                postEvent(3, R.string.password_invalid_chars)
-            } else {
-                // The stored PIN is also handed to the fragment (event 1), which sends it as the
-                // app password.
-                SharedUtils2.setAppPin(typedPass)
-                postEvent(1, typedPass = typedPass)
+            // The stored PIN is also handed to the fragment (event 1), which sends it as the
+            // app password.
+            SharedUtils2.setAppPin(typedPass)
+            postEvent(1, typedPass = typedPass)
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    ServiceLocator.getInstance().isDeviceLockSet = true
-                }
-
-                // refresh
-                refreshState(false)
-
-                // Toast, analytics and the active flag apply only once the PIN is actually
-                // registered.
-                if (AppLockClient.isPinSet()) {
-                    Analytics.getInstance().logEvent(
-                        "anti_theft", "anti_theft_protect_settings_device",
-                        "ON", "OFF_no_pin_set"
-                    )
-                    ToastHelper.showToastMessage(
-                        BDApplication.instance,
-                        mResProvider.getStringOrEmpty(R.string.password_saved_success),
-                        false, false
-                    )
-                    ServiceLocator.getInstance().isAntiTheftActive = true
-                }
-
-                // hide the keyboard
-                postEvent(0)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                ServiceLocator.getInstance().isDeviceLockSet = true
             }
+
+            // refresh
+            refreshState(false)
+
+            // Toast, analytics and the active flag apply only once the PIN is actually
+            // registered.
+            if (AppLockClient.isPinSet()) {
+                Analytics.getInstance().logEvent(
+                    "anti_theft", "anti_theft_protect_settings_device",
+                    "ON", "OFF_no_pin_set"
+                )
+                ToastHelper.showToastMessage(
+                    BDApplication.instance,
+                    mResProvider.getStringOrEmpty(R.string.password_saved_success),
+                    false, false
+                )
+                ServiceLocator.getInstance().isAntiTheftActive = true
+            }
+
+            // hide the keyboard
+            postEvent(0)
+        }
+    }
+
+    companion object {
+        /** Why a typed PIN is refused (a PIN is 4 to 8 digits), or 0 for a valid one. */
+        @JvmStatic
+        fun pinError(typedPass: String): Int {
+            // Characters at or below space (spaces and control characters) are stripped, only for the
+            // empty check.
+            val trimmedTypePass = typedPass.trim { it <= ' ' }
+            return if (trimmedTypePass.isEmpty()) {
+                R.string.password_field_missing
+            } else if (typedPass.length < 4) {
+                R.string.password_too_short
+            } else if (typedPass.length > 8) {
+                R.string.password_too_long
+            } else if (!Pattern.compile("(?i)[0-9]+").matcher(typedPass).matches()) {
+                R.string.password_invalid_chars
+            } else 0
         }
     }
 

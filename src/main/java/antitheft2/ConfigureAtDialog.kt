@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -25,6 +26,8 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.ServiceLocator
+import app.applock.AppLockConfigureEvent
+import app.applock.AppLockViewModel
 import app.ui.binding.AntiTheftBinding
 import app.ui2.PermissionDialog
 import app.obdetix.ConsumableEvent
@@ -44,9 +47,9 @@ import livedata.EventObserver
 import app.cards.StringResolverImpl
 
 /**
- * Setup dialog for anti-theft. The view model posts numbered actions (0 to 7) that handleEvent
- * maps to the helpers below, and permission or settings screens report back through
- * onActivityResult and onRequestPermissionsResult.
+ * Setup dialog for anti-theft, and for app lock when shown under APP_LOCK_WIZARD. The view model
+ * posts numbered actions (0 to 10) that handleEvent maps to the helpers below, and permission or
+ * settings screens report back through onActivityResult and onRequestPermissionsResult.
  */
 class ConfigureAtDialog : DialogFragment() {
     private lateinit var viewModel: AntiTheftViewModelContract
@@ -206,7 +209,7 @@ class ConfigureAtDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         // The flags are read from ServiceLocator once, when the view model is first created. The
         // provider keeps that instance across configuration changes.
-        viewModel =
+        viewModel = if (tag == APP_LOCK_WIZARD) ViewModelProvider(this).get(AppLockViewModel::class.java) else
             ViewModelProvider(
                 this, AntiTheftViewModel.ViewModelFactory(
                     ServiceLocator.getInstance().isDeviceLockAllowed,
@@ -220,7 +223,8 @@ class ConfigureAtDialog : DialogFragment() {
         binding = AntiTheftBinding.inflate(inflater, container, false)
         getBinding().viewModel = viewModel
         dialogView = getBinding().root
-        (viewModel as AntiTheftViewModel).getEvents().observe(viewLifecycleOwner, eventObserver)
+        (viewModel as? AntiTheftViewModel)?.getEvents()?.observe(viewLifecycleOwner, eventObserver)
+        (viewModel as? AppLockViewModel)?.events?.observe(viewLifecycleOwner, appLockEventObserver)
         getBinding().ctasSection?.etAntiTheftPin?.setOnEditorActionListener { view, actionId, event ->
             onEditorAction(this, view, actionId, event)
         }
@@ -242,6 +246,13 @@ class ConfigureAtDialog : DialogFragment() {
 
     private val eventObserver = EventObserver<ConsumableEvent<AtConfigureEvent>> {
         handleEvent(this, it)
+    }
+
+    /** App lock's events carry the same actions as anti-theft's. */
+    private val appLockEventObserver = EventObserver<ConsumableEvent<AppLockConfigureEvent>> {
+        if (!it.isHandled) it.consume().run {
+            handleEvent(this@ConfigureAtDialog, ConsumableEvent(AtConfigureEvent(action, errorStringId, requestPermission, typedPass)))
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -330,7 +341,7 @@ class ConfigureAtDialog : DialogFragment() {
             }
             val atConfigEvent = event.consume()
             // 0 hide keyboard, 1 send PIN, 2 close, 3 field error, 4 camera, 5 location, 6 device
-            // admin, 7 device lock setup.
+            // admin, 7 device lock setup; app lock's 9 display over other apps, 10 usage access.
             when (atConfigEvent.action) {
                 0 ->
                     fragment.hideKeyboard()
@@ -348,11 +359,16 @@ class ConfigureAtDialog : DialogFragment() {
                     fragment.showLoginScreen()
                 7 ->
                     fragment.openSetPasswordScreen()
+                9 -> fragment.startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + fragment.requireContext().packageName)))
+                10 -> fragment.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
                 else -> {}
             }
         }
 
         const val ACTIVATE_DEVICE_LOCK_REQUEST = 103
+        /** The tag under which the dialog runs app lock's set-up. */
+        const val APP_LOCK_WIZARD = "configure_al_dialog"
         private const val LOCATION_REQUEST = 99
         private const val CAMERA_REQUEST = 101
     }

@@ -2,6 +2,7 @@ package app.applock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,29 +11,47 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bd.android.shared.SharedUtils;
+import com.bd.android.shared.SharedUtils2;
 import com.lantavia.security.AppTestRunner;
 import com.lantavia.security.applock.LockModeDialogFragment;
 import com.lantavia.security.material.MainActivity;
 import com.lantavia.security.material.ScreensRepository;
 import com.ssd.android.vipre.R;
 
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
+import antitheft2.ConfigureAtDialog;
+import app.antitheft.AntitheftSettings;
 import app.antitheft.LockedPackageRegistry;
+import app.antitheft.NoOpErrorListener;
+import app.antitheft.TrustedWifiManager;
 import app.command.CallbackCommand;
 import app.command.RelockPolicy;
+import app.modules.CommandDispatcher;
+import app.notify.PushClient;
+import app.photo.PhotoManager;
 import app.trust.CommandHandler;
 import kotlin.Unit;
 
@@ -43,8 +62,26 @@ public class AppLockScreenTest {
 
     /** The screens' navigation events are app-wide: no activity of a test may take another's. */
     @After
-    public void finish() {
+    public void finish() throws Exception {
         controller.pause().stop().destroy();
+        SharedUtils2.setAppPin(null);
+        sendCommandsTo(new CommandDispatcher());
+        if (TrustedWifiManager.isInitialized()) {
+            TrustedWifiManager.getInstance().reset();
+            PhotoManager.dispose();
+            AntitheftSettings.getInstance().release();
+        }
+    }
+
+    /** Hands the app lock client's commands to the given handler in place of the sign-in and licence gate. */
+    private static void sendCommandsTo(app.modules.CommandHandler handler) throws Exception {
+        Field dispatcher = PushClient.class.getDeclaredField("dispatcher$delegate");
+        dispatcher.setAccessible(true);
+        ReflectionHelpers.setField(dispatcher.get(null), "_value", handler);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -67,6 +104,46 @@ public class AppLockScreenTest {
         // behind the gate the app lock module's command handler takes the client's command
         new CommandHandler().dispatch(new CallbackCommand.PackageNameCommand("com.example.photos", result -> Unit.INSTANCE));
         assertTrue(LockedPackageRegistry.getInstance().isLocked("com.example.photos"));
+    }
+
+    @Test
+    public void theIntroContinueOpensTheSetUpAtAppLocksFirstUnmetStep() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ScreensRepository.getInstance().navigateToTag("APPLOCK");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        activity.findViewById(R.id.applock_intro_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the module tells a new user of no missing permission and of no PIN: the wizard asks for the PIN
+        DialogFragment wizard = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag(ConfigureAtDialog.APP_LOCK_WIZARD);
+        View view = wizard.requireView();
+        assertEquals(activity.getString(R.string.at_set_pin_title), text(view, R.id.at_title));
+        ((EditText) view.findViewById(R.id.et_anti_theft_pin)).setText("1234");
+        view.findViewById(R.id.at_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the PIN is kept, but the module still answers that none is set: the wizard stays
+        assertTrue(SharedUtils2.isActivated());
+        assertEquals(activity.getString(R.string.at_set_pin_title), text(view, R.id.at_title));
+
+        // behind that gate: the module, which lacks display over other apps
+        TrustedWifiManager.initialize(RuntimeEnvironment.getApplication(), SharedUtils.getInstance(), "applock",
+                new JSONObject(), null, new NoOpErrorListener());
+        CommandHandler module = new CommandHandler();
+        sendCommandsTo(command -> module.dispatch((CallbackCommand<?>) command));
+        ShadowSettings.setCanDrawOverlays(false);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.applock_overlay_title), text(view, R.id.at_title));
+        view.findViewById(R.id.at_button).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // allowed there and back: with the PIN set app lock is set up, and the wizard closes
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getChildFragmentManager().findFragmentByTag(ConfigureAtDialog.APP_LOCK_WIZARD));
     }
 
     @Test
