@@ -125,6 +125,11 @@ public class AppAnomalyDetectionTest {
         WindowManager windows = (WindowManager) alert.get().getSystemService(Application.WINDOW_SERVICE);
         View overlay = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().get(0);
         assertEquals("Sneaky", ((TextView) overlay.findViewById(R.id.detected_app_title)).getText().toString());
+        // it reads as an alert: a heading, and a word on each of its buttons
+        assertEquals(app.getString(R.string.behavioral_detection_alert_title), ((TextView) overlay.findViewById(R.id.title)).getText().toString());
+        for (int button : new int[]{R.id.uninstall_button, R.id.add_to_exceptions, R.id.later_button}) {
+            assertFalse(((Button) overlay.findViewById(button)).getText().toString().isEmpty());
+        }
 
         overlay.findViewById(R.id.add_to_exceptions).performClick();
         assertTrue(LambadaManager.isExcluded(app, BAD));
