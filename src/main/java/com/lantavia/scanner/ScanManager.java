@@ -44,11 +44,12 @@ public final class ScanManager extends ScanService {
         serviceManager = new ScanServiceManager<>(context, new LegacyScanHandler(context, this), BDFalxService.class);
     }
 
-    /** Creates the SDK once and registers its receivers. */
+    /** Creates the SDK once, registers its receivers and starts the downloads' APK monitor. */
     public static synchronized void initialize(Context context) {
         if (instance == null) {
             instance = new ScanManager(context.getApplicationContext());
             ScanReceiver.register(instance.context);
+            ApkMonitor.companion.start(instance.context);
         }
     }
 

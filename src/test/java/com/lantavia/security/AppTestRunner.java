@@ -16,7 +16,8 @@ import org.robolectric.internal.bytecode.Sandbox;
  * device's process also has a default handler for uncaught exceptions; Crashlytics hands each
  * crash on to it, and ends the JVM with System.exit(1) when there is none. Here the handler prints
  * the crash as the JVM does, so a background thread that outlives its test's clean-up cannot end
- * the test JVM without a word.
+ * the test JVM without a word. A device also has a primary shared storage, which
+ * Environment.isExternalStorageManager() reads (Robolectric has none unless one is added).
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -36,5 +37,6 @@ public class AppTestRunner extends RobolectricTestRunner {
             error.printStackTrace();
         });
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        sandbox.bootstrappedClass(org.robolectric.shadows.ShadowEnvironment.class).getMethod("addExternalDir", String.class).invoke(null, "emulated");
     }
 }
