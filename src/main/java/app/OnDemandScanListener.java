@@ -1,7 +1,9 @@
 package app;
 
+import app.engine.SettingsStore;
 import app.threat.ThreatScanCallback;
 
+import com.lantavia.security.BDApplication;
 import com.lantavia.security.ec.Analytics;
 import com.ssd.android.vipre.R;
 
@@ -30,6 +32,7 @@ public final class OnDemandScanListener implements ThreatScanCallback {
                         infectionTypesCount
                 );
         ServiceLocator.getReports().recordScan(totalFiles, infectedFiles, infectionTypesCount);
+        SettingsStore.getScanStats(BDApplication.instance).incrementScanCount("on_demand");
     }
 
     @Override

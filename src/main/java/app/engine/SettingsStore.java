@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.threat.DetectionResult;
+import app.threat.ScanCounter;
 import app.threat.ScanDataSource;
 
 import com.lantavia.security.BDApplication;
@@ -20,8 +21,10 @@ public final class SettingsStore implements ScanDataSource {
     private static final String KEY_REAL_TIME = "real_time_enabled";
     private static final String KEY_LAST_SCAN = "last_scan_time";
     private static final String KEY_DETECTED = "detected_count";
+    private static final String KEY_SCANS = "scans_";
 
     private static SettingsStore instance;
+    private static ScanCounter scanCounter;
 
     private final MutableLiveData<DetectionResult> scanProgress = new MutableLiveData<>();
 
@@ -49,6 +52,14 @@ public final class SettingsStore implements ScanDataSource {
 
     public static ScanStats getScanStats(Context context) {
         return new ScanStats(prefs(context));
+    }
+
+    /** The live count of detected threats, started from the stored count. */
+    public static synchronized ScanCounter getScanCounter(Context context) {
+        if (scanCounter == null) {
+            scanCounter = new ScanCounter(context);
+        }
+        return scanCounter;
     }
 
     @Override
@@ -100,8 +111,21 @@ public final class SettingsStore implements ScanDataSource {
         }
 
         public void incrementDetectedCount() {
+            increment(KEY_DETECTED);
+        }
+
+        /** Scans of one kind run so far: on_demand, on_install, on_mount or on_download. */
+        public long getScanCount(String kind) {
+            return prefs.getLong(KEY_SCANS + kind, 0L);
+        }
+
+        public void incrementScanCount(String kind) {
+            increment(KEY_SCANS + kind);
+        }
+
+        private void increment(String key) {
             synchronized (ScanStats.class) {
-                prefs.edit().putLong(KEY_DETECTED, getDetectedCount() + 1).apply();
+                prefs.edit().putLong(key, prefs.getLong(key, 0L) + 1).apply();
             }
         }
     }

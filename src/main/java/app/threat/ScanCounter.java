@@ -3,6 +3,7 @@ package app.threat;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.engine.SettingsStore;
@@ -38,6 +39,11 @@ public final class ScanCounter {
 
         // The persisted count is updated separately from the LiveData value.
         SettingsStore.getScanStats(context).incrementDetectedCount();
+    }
+
+    /** The running count of detected viruses, for the screens that show it. */
+    public final LiveData<Long> getCounter() {
+        return counter;
     }
 
     private long getValue() {

@@ -10,7 +10,9 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ObservableInt;
+import androidx.databinding.ObservableLong;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 
 import com.lantavia.security.antimalware.white.WhiteListEntry;
 import com.github.mikephil.charting.charts.PieChart;
@@ -19,8 +21,9 @@ import com.ssd.android.vipre.R;
 import androidx.databinding.DataBindingComponent;
 
 /**
- * Binds the counters section visibility and an included settings layout. Dirty bits: 1 settings
- * child, 2 counter visibility field, 4 view model, 8 full rebind.
+ * Binds the counters section visibility, the counters and an included settings layout. Dirty bits:
+ * 1 settings child, 2 counter visibility field, 4 view model, 8 full rebind, 16 a count (fields 2
+ * to 5 the scans of each kind, 6 the threats).
  */
 public class ScanCountersBinding extends StatsBinding {
 
@@ -73,6 +76,12 @@ public class ScanCountersBinding extends StatsBinding {
                 return markSettingsDirty((AnomalySectionBinding) contentView, fieldId);
             case 1:
                 return markCounterVisibilityDirty((ObservableInt) contentView, fieldId);
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                return markCountDirty(fieldId);
         }
         return false;
     }
@@ -123,6 +132,25 @@ public class ScanCountersBinding extends StatsBinding {
 
             this.stats.setVisibility(countersVisibility);
         }
+        // 0x1c is 4|8|16: a new view model, a full rebind or a changed count shows every count again.
+        if ((mDirtyFlags & 0x1cL) != 0) {
+            ObservableLong manual = mViewModel != null ? mViewModel.getManualScans() : null;
+            ObservableLong automatic = mViewModel != null ? mViewModel.getAutomaticScans() : null;
+            ObservableLong behavioural = mViewModel != null ? mViewModel.getBehaviouralScans() : null;
+            ObservableLong download = mViewModel != null ? mViewModel.getDownloadScans() : null;
+            LiveData<Long> threats = mViewModel != null ? mViewModel.getThreats() : null;
+            updateRegistration(2, manual);
+            updateRegistration(3, automatic);
+            updateRegistration(4, behavioural);
+            updateRegistration(5, download);
+            updateLiveDataRegistration(6, threats);
+            long total = show(manualScansCounter, manual) + show(automaticScansCounter, automatic)
+                    + show(behaviouralScansCounter, behavioural) + show(downloadScansCounter, download);
+            Long threatCount = threats != null ? threats.getValue() : null;
+            totalScansCounter.setText(totalScansCounter.getResources().getString(R.string.scans_total, total));
+            threatsCounterDesc.setText(threatsCounterDesc.getResources().getString(R.string.threats_detected,
+                    threatCount != null ? threatCount : 0L));
+        }
         // Runs on every pass, whatever the flags.
         executeBindingsOn(settings);
     }
@@ -142,9 +170,9 @@ public class ScanCountersBinding extends StatsBinding {
 
     // Constructor
     private ScanCountersBinding(DataBindingComponent bindingComponent, View contentView, Object[] settings) {
-        // 2 is the local field count, matching the two cases in onFieldChange. Indices 3 and 4
+        // 7 is the local field count, matching the cases 0 to 6 in onFieldChange. Indices 3 and 4
         // come from the id table and are wrapped only when present; otherwise null is passed.
-        super(bindingComponent, contentView, 2,
+        super(bindingComponent, contentView, 7,
                 (TextView) settings[10],
                 (AppCompatTextView) settings[20],
                 (AppCompatTextView) settings[21],
@@ -224,6 +252,26 @@ public class ScanCountersBinding extends StatsBinding {
         if (i == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** Shows a count (0 without one) and returns it. */
+    private static long show(TextView view, ObservableLong count) {
+        long value = count != null ? count.get() : 0L;
+        view.setText(String.valueOf(value));
+        return value;
+    }
+
+    /**
+     * Only field id 0 marks the count bit.
+     */
+    private boolean markCountDirty(int i) {
+        if (i == 0) {
+            synchronized (this) {
+                this.dirtyFlags |= 16L;
             }
             return true;
         }

@@ -23,8 +23,8 @@ import oa.ScanResult;
 
 /**
  * Results of the scans the app did not start itself (on install, on mount, on download, remote):
- * every threat that is not an exception is kept in the threat history, counted and notified, and
- * its impact is shown when it is known.
+ * each scan but a remote one is counted by its kind, every threat that is not an exception is kept
+ * in the threat history, counted and notified, and its impact is shown when it is known.
  */
 public final class ScanResultReceiver extends BroadcastReceiver {
     private static final Map<String, String> SOURCES = Map.of(
@@ -43,6 +43,10 @@ public final class ScanResultReceiver extends BroadcastReceiver {
         } else if (single instanceof ScanResult) {
             results.add((ScanResult) single);
         }
+        String source = SOURCES.get(intent.getAction());
+        if (source != null) {
+            SettingsStore.getScanStats(context).incrementScanCount(source);
+        }
         AntimalwareHelper.init(context);
         AntimalwareHelper helper = AntimalwareHelper.getInstance();
         for (ScanResult result : results) {
@@ -58,7 +62,7 @@ public final class ScanResultReceiver extends BroadcastReceiver {
                     result.threatName, name, isApp);
             CalnorioImpactRequestUtils.INSTANCE.showCalnorioImpactDialogIfNecessary(context, result.threatName, !isApp,
                     isApp ? result.packageName : result.filePath, SOURCES.getOrDefault(intent.getAction(), "remote_scan"));
-            SettingsStore.getScanStats(context).incrementDetectedCount();
+            SettingsStore.getScanCounter(context).increment(context);
             Intent open = new Intent(context, MainActivity.class).putExtra("tab", R.id.navigation_malware);
             NotificationBuilder.show(context, "SECURITY", 1100, context.getString(R.string.threat_found_title),
                     context.getString(R.string.threat_found_text, name, result.threatName),
