@@ -1,7 +1,8 @@
 // The behaviour engine's cloud, part of the server stand-in (CloudServer), which cannot be had
 // here. lambada: the control stage (s 2) activates every event for a device that was never
 // activated and turns cloud scans of behaviour on while the device is not known clean; an event
-// batch (s 1) is taken. lambada_bx_scan: a live scan finds the apps that bad_apps.txt beside it
+// batch (s 1) is taken; an app's prescan report (s 4) gets the verdict of a live scan (with the
+// ttl the cache keeps). lambada_bx_scan: a live scan finds the apps that bad_apps.txt beside it
 // lists (unless the user excluded them). lambada_app_rep_control: the Play control turns each
 // reported page hit into a rule matching that text. Each request taken is kept, in order.
 package server;
@@ -51,6 +52,8 @@ final class BehaviourCloud {
                 JSONArray hits = request.optJSONArray("hits");
                 for (int i = 0; hits != null && i < hits.length(); i++) rules.put("(?i).*\\Q" + hits.getString(i) + "\\E.*");
                 answer.put(request.getLong("dev_h") > 0 ? "developer_regexes" : "common_regexes", rules);
+            } else if (request.getInt("s") == 4) {
+                answer.put("code", badApps.contains(request.getJSONObject("a").getString("p")) ? 3 : 0).put("ttl", 600);
             } else if (request.getInt("s") == 1) {
                 answer.put("stored", request.getJSONArray("e").length());
             } else {

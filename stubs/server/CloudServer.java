@@ -7,11 +7,20 @@
 // (params.events): each event with a name is kept, the others are listed back as failed.
 // POST file/upload (the file store) takes one file (multipart "file") and answers its file_uid; POST
 // connect/antitheft_mgmt "send_pic_info" takes a photo's details (status 0) only for a file_uid it
-// gave (katastif_id) and a signed-in user's connect source, else answers status 1; it takes no
-// other method. epaas/settings "get_settings" answers the new-device notification settings of
-// new_device_notification.txt beside it. falx/cache_logs takes the gzipped cache-hit logs of a
-// device and keeps their apps; websecurity/threats takes blocked URLs. The breach server
-// (connect/overflow) is BreachAccounts, the behaviour engine's cloud (lambada*) BehaviourCloud.
+// gave (katastif_id) and a signed-in user's connect source, else answers status 1; its other
+// methods, like the other routes of a user's devices, are ConnectDevices'. epaas/settings
+// "get_settings" answers the new-device notification settings of new_device_notification.txt
+// beside it. falx/cache_logs takes the gzipped cache-hit logs of a device and keeps their apps;
+// websecurity/threats takes blocked URLs; lambada-fg-stats takes a foreground statistics report
+// (type and stat) and keeps it. The licence check, trials, activation codes, service switches
+// and store purchases (connect/subscription, connect/subscription_trial,
+// connect/subscriptions_google) are always refused as no subscription (status 1, reason
+// NO_SUBSCRIPTION), so no licence, trial or purchase passes. connect/ping takes a ping ("OK").
+// connect/default_app_settings "getDefaults" answers an app id's defaults, GET android-sdk/config
+// the behaviour cloud's dispatch settings (cloud_settings.txt beside it). rca/api/v1/detection
+// answers the impact events that detections.txt lists for each detection asked for (in one
+// language, whatever the locale). The breach server (connect/overflow) is BreachAccounts, the
+// behaviour engine's cloud (lambada*) BehaviourCloud.
 package server;
 
 import android.content.Context;
@@ -33,7 +42,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,12 +63,19 @@ public final class CloudServer {
     private final List<JSONObject> pictures = Collections.synchronizedList(new ArrayList<>());
     private final List<JSONObject> cacheLogs = Collections.synchronizedList(new ArrayList<>());
     private final List<JSONObject> threats = Collections.synchronizedList(new ArrayList<>());
+    private final List<JSONObject> foregroundStats = Collections.synchronizedList(new ArrayList<>());
     private final BreachAccounts breaches = new BreachAccounts();
     private final BehaviourCloud behaviour = new BehaviourCloud();
+    private final Properties settings = new Properties();
+    private final ConnectDevices devices = new ConnectDevices(settings);
+    private final Map<String, JSONArray> detections = new HashMap<>();
     private volatile JSONObject newDeviceNotification;
 
     private CloudServer(HttpServer server) throws IOException {
         this.server = server;
+        try (InputStream in = CloudServer.class.getResourceAsStream("cloud_settings.txt")) {
+            settings.load(in);
+        }
         Properties file = new Properties();
         try (InputStream in = CloudServer.class.getResourceAsStream("new_device_notification.txt")) {
             file.load(in);
@@ -66,6 +84,12 @@ public final class CloudServer {
                     .put("icon_res_name", file.getProperty("icon_res_name")).put("icon_res_def_type", file.getProperty("icon_res_def_type"))
                     .put("channel", new JSONObject().put("id", file.getProperty("channel.id")).put("name", file.getProperty("channel.name"))
                             .put("importance", Integer.parseInt(file.getProperty("channel.importance"))));
+            for (String line : new String(CloudServer.class.getResourceAsStream("detections.txt").readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                String[] f = line.split("\\|");
+                if (line.startsWith("#") || f.length != 7) continue;
+                detections.computeIfAbsent(f[0], k -> new JSONArray()).put(new JSONObject().put("event_id", f[1]).put("group_id", f[2])
+                        .put("group_name", f[3]).put("name", f[4]).put("description", f[5]).put("priority", Integer.parseInt(f[6])));
+            }
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -87,6 +111,17 @@ public final class CloudServer {
         http.createContext("/epaas/settings", cloud::settings);
         http.createContext("/falx/cache_logs", cloud::takeCacheLogs);
         http.createContext("/websecurity/threats", cloud::takeThreats);
+        http.createContext("/lambada-fg-stats", cloud::takeForegroundStats);
+        for (String path : ConnectDevices.PATHS) {
+            http.createContext(path, cloud.devices::handle);
+        }
+        for (String path : new String[]{"/connect/subscription", "/connect/subscription_trial", "/connect/subscriptions_google"}) {
+            http.createContext(path, CloudServer::refuseSubscription);
+        }
+        http.createContext("/connect/ping", exchange -> answer(exchange, 200, "{\"result\":{\"result\":\"OK\"}}"));
+        http.createContext("/connect/default_app_settings", cloud::defaults);
+        http.createContext("/android-sdk/config", exchange -> answer(exchange, 200, cloud.settings.getProperty("dispatch")));
+        http.createContext("/rca/api/v1/detection", cloud::explain);
         http.start();
         return cloud;
     }
@@ -124,6 +159,11 @@ public final class CloudServer {
     /** The blocked URLs taken so far, in order. */
     public List<JSONObject> threats() {
         return new ArrayList<>(threats);
+    }
+
+    /** The foreground statistics reports taken so far, in order. */
+    public List<JSONObject> foregroundStats() {
+        return new ArrayList<>(foregroundStats);
     }
 
     /** The breach server's validation code last made for the e-mail of the client; null when none is pending. */
@@ -210,7 +250,7 @@ public final class CloudServer {
             JSONObject body = read(exchange);
             JSONObject params = body.optJSONObject("params");
             if (!"send_pic_info".equals(body.optString("method")) || params == null) {
-                answer(exchange, 400, "{\"error\":{\"code\":400,\"message\":\"unknown method\"}}");
+                devices.call(exchange, body);
                 return;
             }
             int uid = params.optInt("katastif_id");
@@ -264,6 +304,61 @@ public final class CloudServer {
         } catch (JSONException e) {
             answer(exchange, 400, "{}");
         }
+    }
+
+    private void takeForegroundStats(HttpExchange exchange) throws IOException {
+        try {
+            JSONObject report = read(exchange);
+            if (!report.has("type") || report.optJSONObject("stat") == null) throw new JSONException("no report");
+            foregroundStats.add(report);
+            answer(exchange, 200, "{}");
+        } catch (JSONException e) {
+            answer(exchange, 400, "{}");
+        }
+    }
+
+    private static void refuseSubscription(HttpExchange exchange) throws IOException {
+        try {
+            JSONObject request = read(exchange);
+            JSONObject refused = new JSONObject().put("status", 1).put("reason", "NO_SUBSCRIPTION");
+            answer(exchange, 200, new JSONObject().put("id", request.opt("id")).put("result", refused).toString());
+        } catch (JSONException e) {
+            answer(exchange, 400, "{}");
+        }
+    }
+
+    private void defaults(HttpExchange exchange) throws IOException {
+        try {
+            JSONObject request = read(exchange);
+            JSONObject params = request.optJSONObject("params");
+            String found = settings.getProperty("default_app_settings." + (params != null ? params.optString("app_id") : ""));
+            if (found == null) {
+                answer(exchange, 404, rpcError(request, 404, "unknown app"));
+            } else {
+                answer(exchange, 200, new JSONObject().put("id", request.opt("id")).put("result", new JSONObject(found)).toString());
+            }
+        } catch (JSONException e) {
+            answer(exchange, 400, "{}");
+        }
+    }
+
+    private void explain(HttpExchange exchange) throws IOException {
+        try {
+            JSONArray names = read(exchange).getJSONArray("detections");
+            JSONArray answer = new JSONArray();
+            for (int i = 0; i < names.length(); i++) {
+                JSONArray events = detections.get(names.getString(i));
+                if (events != null) answer.put(new JSONObject().put("_id", names.getString(i)).put("events", events));
+            }
+            answer(exchange, 200, answer.toString());
+        } catch (JSONException e) {
+            answer(exchange, 400, "{}");
+        }
+    }
+
+    /** A JSON-RPC error answer to the request. */
+    static String rpcError(JSONObject request, int code, String message) throws JSONException {
+        return new JSONObject().put("id", request.opt("id")).put("error", new JSONObject().put("code", code).put("message", message)).toString();
     }
 
     /** A request's JSON body, gzipped where its header or its content type says so. */

@@ -43,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import server.CloudServer;
 import stats.foreground.FgStatsDatabase;
 
 /**
  * Foreground statistics as the observer runs them: LambadaManager.start creates ForegroundStats,
  * the observer's accessibility sensor hands each window change to recordPackage, and a screen
- * change after the period's end stores the period's report in Stats.Fg.db and queues its upload.
+ * change after the period's end stores the period's report in Stats.Fg.db and queues its upload to
+ * the server at connect_server_url (the server stand-in).
  */
 @RunWith(AppTestRunner.class)
 public class ForegroundStatsTest {
@@ -84,6 +86,9 @@ public class ForegroundStatsTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field clients = Class.forName("melnorex.MelnoRex").getDeclaredField("instances");
+        clients.setAccessible(true);
+        ((Map<?, ?>) clients.get(null)).clear();
     }
 
     private static void window(String packageName) {
@@ -138,6 +143,17 @@ public class ForegroundStatsTest {
         List<WorkInfo> upload = WorkManager.getInstance(app).getWorkInfosForUniqueWork("Lambada.FgStats.RetryFgStatsWorker").get();
         assertEquals(1, upload.size());
         assertEquals(WorkInfo.State.ENQUEUED, upload.get(0).getState());
+
+        // Once a network is up the upload posts the report; what the server took is not sent again.
+        CloudServer server = CloudServer.start(app);
+        try {
+            WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(upload.get(0).getId());
+            assertEquals(report.toString(), server.foregroundStats().get(0).toString());
+            assertNull(FgStatsDatabase.getInstance(ctx).getUnsentStats(StorageTerm.SHORT_TERM));
+            assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(upload.get(0).getId()).get().getState());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

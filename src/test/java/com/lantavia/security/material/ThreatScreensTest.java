@@ -35,6 +35,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.calnorio.CalnorioImpactFragment;
 import app.calnorio.CalnorioImpactRequestUtils;
 import app.lambada2.LambadaManager;
+import server.CloudServer;
 
 @RunWith(AppTestRunner.class)
 public class ThreatScreensTest {
@@ -115,22 +116,23 @@ public class ThreatScreensTest {
     }
 
     @Test
-    public void theImpactScreenOpensWithTheEventsOfTheThreat() throws Exception {
+    public void aLocaleChangeFetchesTheImpactEventsTheScreenShows() throws Exception {
         MainActivity activity = start();
-        // the detection and its three events as the RCA service's answer stores them
+        // a detection explained before; a locale change asks the RCA service for its events again
         SupportSQLiteDatabase db = ExplainableDetectionsDatabase.Companion.getInstance(activity).getOpenHelper().getWritableDatabase();
-        db.execSQL("INSERT INTO DetectionRecord (threatName, timestamp, isDetection) VALUES (?, ?, 0)", new Object[]{"Android.Trojan.Agent", 1L});
-        for (int i = 1; i <= 3; i++) {
-            db.execSQL("INSERT INTO RcaEvent (threatId, groupId, groupName, name, description, priority) VALUES (?, ?, ?, ?, ?, ?)",
-                    new Object[]{"event" + i, "1", "group", "Event " + i, "What event " + i + " does", i});
-            db.execSQL("INSERT INTO CrossRef (threatName, eventId) VALUES (?, ?)", new Object[]{"Android.Trojan.Agent", "event" + i});
-        }
+        db.execSQL("INSERT INTO DetectionRecord (threatName, timestamp, isDetection) VALUES (?, ?, 0)", new Object[]{"Android.Adware.FakeCleaner", 1L});
         Bundle args = new Bundle();
-        args.putString("threat_name", "Android.Trojan.Agent");
+        args.putString("threat_name", "Android.Adware.FakeCleaner");
         args.putString("source", "threat_history");
 
-        RecyclerView list = open(activity, CalnorioImpactFragment.Companion.getScreenName(), args, R.id.recycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        CloudServer server = CloudServer.start(activity);
+        try {
+            activity.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            RecyclerView list = open(activity, CalnorioImpactFragment.Companion.getScreenName(), args, R.id.recycler);
+            waitFor(() -> list.getAdapter().getItemCount() == 3);
+        } finally {
+            server.stop();
+        }
         assertEquals(activity.getString(R.string.calnorio_impact_title),
                 ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.share_section).getVisibility());
