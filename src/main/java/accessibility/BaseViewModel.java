@@ -89,7 +89,7 @@ public abstract class BaseViewModel extends ViewModel {
         float limited = Math.max(0, Math.abs(offset) - actionBarHeight);
 
         float newAlpha;
-        newAlpha = 1 - ((limited) / (range));
+        newAlpha = range > 0 ? 1 - ((limited) / (range)) : 1f;
         expandedAlpha.set(newAlpha);
 
         ViewParent parent = appBarLayout.getParent();
@@ -148,6 +148,7 @@ public abstract class BaseViewModel extends ViewModel {
 
     protected void setToolbarCollapsed() {
         toolbarBackgroundColor.set(R.color.elevation1);
+        toolbarTextColor.set(R.color.obsidian90);
     }
 
     protected void setToolbarExpanded() {
