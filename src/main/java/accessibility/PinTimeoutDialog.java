@@ -51,7 +51,9 @@ public class PinTimeoutDialog extends DialogFragment implements View.OnClickList
 
     private void dismissWithResult(int resultCode) {
         if(cancelTimer()) {
-            getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, null);
+            if(null != getTargetFragment()) {
+                getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, null);
+            }
             dismiss();
         }
     }
@@ -151,12 +153,16 @@ public class PinTimeoutDialog extends DialogFragment implements View.OnClickList
                 // An already expired lock reports OK without a countdown; exactly 0 still starts a
                 // timer.
                 if( 0 > totalTimeFuture) {
-                    dismissWithResultFrom(PinTimeoutDialog.this, Activity.RESULT_OK);
+                    getPasswordManager(PinTimeoutDialog.this).setLockTimestamp(0);
+                    if(null != getTargetFragment()) {
+                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
+                    }
+                    dismiss();
                     return;
                 }
 
                 final TextView tvMessage = requireDialog().findViewById(R.id.tvMessage);
-                tvMessage.setText(getResources().getString(R.string.try_again_in_x_seconds, totalTimeFuture));
+                tvMessage.setText(getResources().getString(R.string.try_again_in_x_seconds, TimeUnit.MILLISECONDS.toSeconds(totalTimeFuture)));
 
                 countDownTimer = new CountDownTimer(totalTimeFuture, 1000) {
                     @Override
