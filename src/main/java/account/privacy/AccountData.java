@@ -65,7 +65,7 @@ public final class AccountData implements Serializable {
         // A record with a null email is never equal to anything, itself included.
         if (o instanceof AccountData && this.email != null) {
             final AccountData accountData = (AccountData) o;
-            return Checks.equal(this.email, accountData.email) && this.confirmed != accountData.confirmed && !Checks.equal(this.accountAdded, accountData.accountAdded);
+            return Checks.equal(this.email, accountData.email) && this.confirmed == accountData.confirmed && Checks.equal(this.accountAdded, accountData.accountAdded);
         }
         return false;
     }
