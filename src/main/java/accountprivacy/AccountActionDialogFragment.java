@@ -90,7 +90,18 @@ public class AccountActionDialogFragment extends DialogFragment {
     // -1 when the argument is missing; viewModelClassFor has no class for it.
     dialogType = args.getInt("TYPE", -1);
     extra = args.getString("EXTRA");
+    if (savedInstanceState != null) {
+      dialogType = savedInstanceState.getInt("TYPE", dialogType);
+      extra = savedInstanceState.getString("EXTRA", extra);
+    }
     savedState = savedInstanceState;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("TYPE", dialogType);
+    outState.putString("EXTRA", extra);
   }
 
   @Override
