@@ -76,7 +76,8 @@ public class AccountPrivacyDialogFragment extends DialogFragment {
     fragmentManager.beginTransaction().add(fragment, TAG).commit();
 
     // Runs from static context before the new fragment's onCreate, because commit is asynchronous,
-    // so savedState still holds the value left by the last instance created.
+    // so savedState is cleared first: a dialog shown from here is always fresh.
+    savedState = null;
     trackDialogShown(type);
   }
 
