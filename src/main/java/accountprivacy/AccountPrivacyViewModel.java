@@ -10,6 +10,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ObservableList;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -58,6 +59,7 @@ public class AccountPrivacyViewModel extends BaseViewModel implements ResultCall
     private ObservableBoolean resultsVisible = new ObservableBoolean(false);
     private ObservableBoolean actionVisible = new ObservableBoolean(false);
     private ObservableBoolean scanRunning = new ObservableBoolean(false);
+    private final Observer<List<BreachAccount>> accountsObserver = this::onAccountsChanged;
 
     LiveEvent<ConsumableEvent<LeakEvent.LeakEventPayload>> accountEvents;
     /**
@@ -141,8 +143,6 @@ public class AccountPrivacyViewModel extends BaseViewModel implements ResultCall
         Pair<Long, Long> delays = scanTimer.calculateDelays(SystemClock.elapsedRealtime(), accounts.size());
         scanTimer = null;
 
-        ServiceLocator.getReports().clear();
-
         try {
             // An interrupt only ends this sleep early, and the animation carries on.
             Thread.sleep(delays.getFirst());
@@ -217,8 +217,8 @@ public class AccountPrivacyViewModel extends BaseViewModel implements ResultCall
     }
 
     private void startScan() {
-        // A terminated executor cannot take tasks, so a new one replaces it.
-        if (executor == null || executor.isTerminated()) {
+        // A shut-down executor cannot take tasks, so a new one replaces it.
+        if (executor == null || executor.isShutdown()) {
             executor = new TaskExecutor();
         }
         AccountLeakItem.startScanning(accounts);
@@ -283,6 +283,7 @@ public class AccountPrivacyViewModel extends BaseViewModel implements ResultCall
     @Override
     protected void onCleared() {
         super.onCleared();
+        BreachAccountManager.accounts.removeObserver(accountsObserver);
         // The executor is null if no scan ever ran.
         if (executor != null && !executor.isShutdown()) {
             executor.shutdown();
@@ -419,6 +420,7 @@ public class AccountPrivacyViewModel extends BaseViewModel implements ResultCall
                 return Unit.INSTANCE;
             });
         } else {
+            ServiceLocator.getReports().clear();
             startScan();
         }
     }
@@ -440,7 +442,7 @@ public class AccountPrivacyViewModel extends BaseViewModel implements ResultCall
 
         showInitialState();
         // Keeps the rows in step with the shared account list through onAccountsChanged.
-        BreachAccountManager.accounts.observeForever(this::onAccountsChanged);
+        BreachAccountManager.accounts.observeForever(accountsObserver);
 
         clickListeners.set(this::onBannerClick);
         // The banner shares this click listener, so its clicks reach onBannerClick. It starts
