@@ -2,7 +2,6 @@ package accountprivacy;
 
 import android.view.View;
 
-import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,7 +26,6 @@ import java.util.Collection;
  */
 public class ValidateAccountViewModel extends EmailViewModel {
 
-    private ObservableField<String> errorMessage2;
     protected ObservableInt progressVisibility2;
 
     private final BreachAccount account;
@@ -38,7 +36,6 @@ public class ValidateAccountViewModel extends EmailViewModel {
      */
     ValidateAccountViewModel(final StringResolver stringProvider, BreachAccount account) {
         super(stringProvider, account.getEmail());
-        this.errorMessage2 = new ObservableField<>();
         this.progressVisibility2 = new ObservableInt(View.GONE);
         this.account = account;
 
@@ -95,7 +92,7 @@ public class ValidateAccountViewModel extends EmailViewModel {
         // A null formatted message leaves any earlier error text in place.
         String message = BreachErrorFormatter.instance.format(value);
         if (message != null) {
-            errorMessage2.set(message);
+            getErrorMessage().set(message);
         }
     }
 
