@@ -351,6 +351,6 @@ class AccountsRepository {
     }
 
     private fun persistAccounts() {
-        writeAccounts(accounts)
+        writeAccounts(synchronized(accounts) { accounts.toList() })
     }
 }
