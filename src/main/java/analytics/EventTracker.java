@@ -161,10 +161,10 @@ public final class EventTracker {
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.getError() != null) {
                     try {
-                        // The stored extra is the whole EventData as JSON, with the event's own
-                        // name and time.
+                        // The stored extra is the event's params as JSON, as in trackEvent, with
+                        // the event's own name and time.
                         EventTracker.getDao(EventTracker.this).insert(new Event(eventName, data.getTime(),
-                                new GsonBuilder().serializeNulls().create().toJson(data)));
+                                params != null ? new GsonBuilder().serializeNulls().create().toJson(params) : null));
                     } catch (Exception e) {
                         // Insert failures go to the configured logger when one is set and are
                         // otherwise dropped.
@@ -266,7 +266,7 @@ public final class EventTracker {
             ApiResponse.ErrorBody error = response.getError();
             Unit result = null;
             // With an error body, events listed as failed stay stored for the next resync and the
-            // rest are deleted.
+            // rest are deleted; without error data, all stay stored.
             if (error != null) {
                 // Events the server reported as failed
                 List<Map<String, Object>> failedEvents = new ArrayList<>();
@@ -286,7 +286,7 @@ public final class EventTracker {
                 try {
                     List<EventData> accepted = new ArrayList<>();
                     for (EventData item : this.list) {
-                        if (!failedEvents.contains(item)) {
+                        if (errorData != null && !failedEvents.contains(item)) {
                             accepted.add(item);
                         }
                     }
