@@ -31,7 +31,7 @@ public final class IoExecutor {
     }
 
     private static volatile Function0<Unit> idleListener = null;
-    private static ExecutorService executor = null;
+    private static volatile ExecutorService executor = null;
 
     /**
      * Returns the receiver at once, and the block runs later on a pool thread. Tasks can run
