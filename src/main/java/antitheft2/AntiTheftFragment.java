@@ -479,8 +479,8 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
                 if (isChecked && !NetworkInfo2.hasCameraPermission()) {
                     requestCameraPermission();
                 } else {
-                    AntiTheftCommands.setSnapPhotoStatus(isChecked);
                     Analytics.getInstance().sendSettingChange("anti_theft", "anti_theft_snap_photo", StateLabels.of(isChecked), StateLabels.of(AntiTheftCommands.getSnapPhotoStatus()));
+                    AntiTheftCommands.setSnapPhotoStatus(isChecked);
                 }
                 break;
             case R.id.web_geolocate_button:
@@ -650,11 +650,12 @@ public class AntiTheftFragment extends BaseToolbarFragment implements Permission
      */
     private void onMapReady(GoogleMap map) {
         // Until this runs, updateMapMarker() returns at once, so a fix that arrives earlier is
-        // shown on the next marker update.
+        // drawn here.
         mapAPI = map;
         map.clear();
         mapAPI.setMapType(1);
         mapAPI.getUiSettings().setMyLocationButtonEnabled(false);
+        updateMapMarker();
     }
 
     @Override
