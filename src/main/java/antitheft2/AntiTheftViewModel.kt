@@ -252,7 +252,7 @@ class AntiTheftViewModel(
         ) {
             // open the device lock setup
             postEvent(7)
-        } else if (!AppLockClient.isPinSet() && !BDApplication.instance.ready) {
+        } else if (!AppLockClient.isPinSet() && !ServiceLocator.getInstance().isDeviceSecured) {
             savePin(_passwordField.get()!!)
             saveBiometricsPreference()
         } else if (_titleText.get()!!
