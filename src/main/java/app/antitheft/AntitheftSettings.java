@@ -47,7 +47,7 @@ public class AntitheftSettings {
      */
     public final static long timeoutMillis = TimeUnit.SECONDS.toMillis(30L);
     @SuppressLint("StaticFieldLeak")
-    protected static AntitheftSettings instance;
+    protected static volatile AntitheftSettings instance;
     static String packageName = "com.example.security";
     private final String ssidKey = "ssid";
     private final String bssidKey = "bssid";
