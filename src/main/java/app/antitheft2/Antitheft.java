@@ -79,6 +79,7 @@ public final class Antitheft {
         {
             EpaasLogger.INSTANCE.logError("Could not start sendCommand - startAntitheftSDK");
             cmd.getCommandCallback().invoke(new CommandResult.Failure(ActivationError.MissingConfig.MissingContext.INSTANCE));
+            return;
         }
 
         AntitheftListener l = listener;
@@ -99,7 +100,7 @@ public final class Antitheft {
     }
 
     public final void setEnabledState(boolean isEnabled) {
-        // Unlike sendCommand, this returns early, so the state is not stored for replay.
+        // Like sendCommand, this returns early, so the state is not stored for replay.
         if(listener == null && !isSdkAvailable())
         {
             EpaasLogger.INSTANCE.logError("Could not start setEnabledState - startAntitheftSDK");
