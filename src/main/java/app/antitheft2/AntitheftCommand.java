@@ -129,7 +129,7 @@ public class AntitheftCommand<T> extends BaseCommand {
         }
 
         protected PendingBooleanCommand() {
-            super(null);
+            super(result -> Unit.INSTANCE);
         }
     }
 
@@ -401,7 +401,7 @@ public class AntitheftCommand<T> extends BaseCommand {
         }
 
         protected PendingCommand() {
-            super(null);
+            super(result -> Unit.INSTANCE);
         }
     }
 
