@@ -442,11 +442,11 @@ public class AppLockClient {
     }
 
     public static boolean isDrawOverOtherAppsMissing() {
-        return !getMissingPermissions().contains(PermissionType.DRAW_OVER_OTHER_APPS);
+        return getMissingPermissions().contains(PermissionType.DRAW_OVER_OTHER_APPS);
     }
 
     public static boolean isUsageAccessMissing() {
-        return !getMissingPermissions().contains(PermissionType.USAGE_ACCESS);
+        return getMissingPermissions().contains(PermissionType.USAGE_ACCESS);
     }
 
     /**
