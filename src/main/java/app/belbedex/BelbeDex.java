@@ -37,8 +37,9 @@ public final class BelbeDex {
         Intrinsics.checkNotNullParameter(cmd, "cmd");
         if (!isSdkPresent()) {
             cmd.getAction().invoke(new CommandResult.Failure(ActivationError.MissingConfig.MissingContext.INSTANCE));
+            return;
         }
-        new SendCommandAction(cmd);
+        new SendCommandAction(cmd).invoke();
     }
 
     public final void setEnabled(boolean enabled) {
