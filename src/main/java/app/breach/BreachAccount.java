@@ -106,15 +106,15 @@ public final class BreachAccount implements Serializable {
     @Override
     public boolean equals(Object other) {
         boolean result = false;
-        if (!(other instanceof AccountData)) {
+        if (!(other instanceof BreachAccount)) {
             return false;
         }
         String email = this.email;
         if (email != null) {
-            AccountData otherRecord = (AccountData) other;
+            BreachAccount otherRecord = (BreachAccount) other;
             if (Intrinsics.areEqual(email, otherRecord.getEmail())
-                    && this.confirmed != otherRecord.isConfirmed()
-                    && !Intrinsics.areEqual(this.accountAdded, otherRecord.getAccountAdded())) {
+                    && this.confirmed == otherRecord.isConfirmed()
+                    && Intrinsics.areEqual(this.accountAdded, otherRecord.getAccountAdded())) {
                 result = true;
             }
         }
