@@ -220,8 +220,12 @@ public final class BreachAccountManager implements AccountRepository {
         ScheduledFuture<?> scheduledFuture = service.schedule(() -> {
             runDelayedLeakRemoval(leak, onData, onError);
         }, 10, TimeUnit.SECONDS);
+        service.shutdown();
         Intrinsics.checkNotNullExpressionValue(scheduledFuture, "newSingleThreadScheduled\u2026 onError) }, 10, SECONDS)");
-        scheduledChecks.put(leak, scheduledFuture);
+        ScheduledFuture<?> previousFuture = scheduledChecks.put(leak, scheduledFuture);
+        if (previousFuture != null) {
+            previousFuture.cancel(false);
+        }
     }
 
     /**
@@ -231,6 +235,9 @@ public final class BreachAccountManager implements AccountRepository {
     public final void reset() {
         Map map = (Map) scheduledChecks;
         if (map != null) {
+            for (Object future : map.values()) {
+                ((ScheduledFuture<?>) future).cancel(false);
+            }
             map.clear();
         }
 
