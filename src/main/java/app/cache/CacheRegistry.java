@@ -79,7 +79,10 @@ public abstract class CacheRegistry<
     C cache = caches.get(cacheId);
     if (cache == null) {
       cache = createCache(cacheId);
-      caches.put(cacheId, cache);
+      C existing = caches.putIfAbsent(cacheId, cache);
+      if (existing != null) {
+        cache = existing;
+      }
     }
     return cache;
   }
