@@ -96,7 +96,7 @@ public class CacheStore {
                     this.insertRow("logs", values);
                 } else {
                     // Deletes every expired row in the table, not only this md5.
-                    this.deleteRows("cache", "t + ttl < ?", new String[]{Long.toString(now)});
+                    this.deleteRows("cache", "t + ttl < CAST(? AS INTEGER)", new String[]{Long.toString(now)});
                 }
 
                 // md5 is UNIQUE, so a second row means the schema was not applied.

@@ -2,9 +2,13 @@ package com.lantavia.security.material;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
@@ -62,5 +66,25 @@ public class CacheLogUploadTest {
         assertEquals("com.example.bad", stored.get(0).getString("p"));
         assertEquals("Trojan.Test", stored.get(0).getJSONArray("scans").getJSONObject(0).getString("m"));
         assertTrue(store.getLogs().isEmpty());
+    }
+
+    @Test
+    public void lookingUpAnExpiredEntryDropsOnlyTheExpiredOnes() {
+        Context context = RuntimeEnvironment.getApplication();
+        CacheStore store = new CacheStore(context);
+        store.insertCache("89abcdef", "com.example.kept", 3, "Trojan.Kept", 3600);
+        // an entry stored long ago with a one-minute ttl
+        ContentValues old = new ContentValues();
+        old.put("md5", "4567cdef");
+        old.put("pkg", "com.example.old");
+        old.put("c", 3);
+        old.put("m", "Trojan.Old");
+        old.put("t", 1000L);
+        old.put("ttl", 60L);
+        try (SQLiteDatabase db = context.openOrCreateDatabase("falx_cache.db", Context.MODE_PRIVATE, null)) {
+            db.insert("cache", null, old);
+            assertNull(store.getCache("4567cdef"));
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "cache", "md5 = ?", new String[]{"89abcdef"}));
+        }
     }
 }
