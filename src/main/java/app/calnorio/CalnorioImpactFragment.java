@@ -130,8 +130,9 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops the adapter's timed reveals before the binding is cleared. After this,
-        // requireBinding throws.
+        // Drops the adapter's timed reveals and pending scrolls before the binding is cleared.
+        // After this, requireBinding throws.
+        this.handler.removeCallbacksAndMessages(null);
         final CalnorioImpactAdapter currentAdapter = this.adapter;
         if (currentAdapter != null) {
             currentAdapter.clearPendingCallbacks();
@@ -417,7 +418,7 @@ public final class CalnorioImpactFragment extends BaseToolbarFragment {
                     final CalnorioImpactFragment fragment = CalnorioImpactFragment.this;
                     // Delayed 500 ms after the sections become visible, so the share section's
                     // bottom is read after a later layout.
-                    scroll.postDelayed(() -> scrollToShareSection(fragment), 500L);
+                    fragment.getHandler().postDelayed(() -> scrollToShareSection(fragment), 500L);
                 }
             }
         }
