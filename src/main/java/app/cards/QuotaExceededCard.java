@@ -118,6 +118,9 @@ public class QuotaExceededCard extends CardFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
+        QuotaExceededCard.dismissEvent.removeObservers(getViewLifecycleOwner());
+        activateEvent.removeObservers(getViewLifecycleOwner());
+
         QuotaExceededCard.dismissEvent.observe(getViewLifecycleOwner(), new Observer<Boolean>(){
             @Override
             public void onChanged(final Boolean aBoolean) {
