@@ -46,10 +46,12 @@ public class SnapPhotoCard extends CardFragment implements View.OnClickListener 
 
         PasswordManager preferences = ServiceLocator.getPreferences();
 
-        SnapPhotoFragment snapPhotoFragment = SnapPhotoFragment.newInstance(cardHolder);
-        getChildFragmentManager().beginTransaction().
-                add(R.id.snap_photo_container, snapPhotoFragment).
-                commit();
+        if (getChildFragmentManager().findFragmentById(R.id.snap_photo_container) == null) {
+            SnapPhotoFragment snapPhotoFragment = SnapPhotoFragment.newInstance(cardHolder);
+            getChildFragmentManager().beginTransaction().
+                    add(R.id.snap_photo_container, snapPhotoFragment).
+                    commit();
+        }
 
         if (isAppLockCard) {
             hideSeparators(v);
