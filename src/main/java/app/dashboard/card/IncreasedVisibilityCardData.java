@@ -19,13 +19,13 @@ public final class IncreasedVisibilityCardData extends BaseCardProvider {
     }
 
     /**
-     * Yields one entry only when draw-over-other-apps is granted and the card is still enabled;
+     * Yields one entry only when draw-over-other-apps is missing and the card is still enabled;
      * otherwise the list is empty, never null.
      */
     @Override
     public List<String> getCardIds() {
         List<String> list = new ArrayList<>();
-        if (!AppLockClient.isDrawOverOtherAppsMissing() && ServiceLocator.getPreferences().shouldShowIncreasedVisibilityCard()) {
+        if (AppLockClient.isDrawOverOtherAppsMissing() && ServiceLocator.getPreferences().shouldShowIncreasedVisibilityCard()) {
             list.add("CARD_INCREASED_VISIBILITY");
         }
         return list;
