@@ -115,8 +115,8 @@ public final class DeployShareFragment extends StatusBarFragment {
     public void onResume() {
         super.onResume();
 
-        // The share flag is cleared only in onScreenShown. Coming back here with it still set
-        // advances the deploy flow as if an option had been picked.
+        // The share flag is cleared in onScreenShown and when an option is picked. Coming back
+        // here with it still set advances the deploy flow as if an option had been picked.
         if (getViewModel().isShareInProgress() && !isRemoving()) {
             getViewModel().onDeployClicked();
             AppLog.d("DeployShareFragment", "probably, because we reached here, the Copy was hit.");
@@ -152,6 +152,7 @@ public final class DeployShareFragment extends StatusBarFragment {
     @Subscribe
     public final void onShareOptionSelected(ShareOptionEvent event) {
         AppLog.d("DeployShareFragment", "onShareOptionSelected=" + event.getOption());
+        getViewModel().setShareInProgress(false);
         getViewModel().onDeployClicked();
     }
 
