@@ -27,8 +27,10 @@ public final class EventBroadcaster {
         Intrinsics.checkNotNullParameter(obs, "obs");
 
         // Adding an observer again keeps its first position, so it is never notified twice.
-        if (!observers.contains(obs)) {
-            observers.add(obs);
+        synchronized (EventBroadcaster.class) {
+            if (!observers.contains(obs)) {
+                observers.add(obs);
+            }
         }
     }
 
