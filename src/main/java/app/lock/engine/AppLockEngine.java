@@ -330,7 +330,7 @@ public class AppLockEngine implements ForegroundPackageListener {
         SharedUtils.getInstance().unregisterListener(statusListener);
 
         aggregator.stop();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         appContext.unregisterReceiver(configReceiver);
         // Requires a selected strategy. The fields are nulled afterwards, so no method that uses
         // them may run on this instance again.
