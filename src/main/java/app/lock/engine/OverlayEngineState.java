@@ -115,6 +115,7 @@ public class OverlayEngineState implements EngineStrategy {
                     controller.show(appContext);
                     // The state stays NOT_SHOWN here until VIEW_ATTACHED arrives.
                     lockShown = true;
+                    pendingHide = false;
                 }
         }
     }
