@@ -117,6 +117,8 @@ public final class CommandDispatcher implements CommandHandler {
                 ((CallbackCommand)cmd).getCallback().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             } else if (cmd instanceof ZenlaVexCommand) {
                 ((ZenlaVexCommand)cmd).getCallbacks().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
+            } else if (cmd instanceof AppAnomalyCommand) {
+                ((AppAnomalyCommand)cmd).getCallback().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             } else if (cmd instanceof CommandBase) {
                 ((CommandBase)cmd).getCallback().invoke(new CommandResult.Failure(ActivationError.NotLoggedIn.INSTANCE));
             } else if (cmd instanceof ChatCommand) {
