@@ -34,8 +34,8 @@ public class PermissionMonitor {
     private static final ReentrantLock permissionLock = new ReentrantLock();
     private static final Object smsLock = new Object();
     /**
-     * getPermissions hands out these sets directly, and checkPermissionChanges edits them in
-     * place.
+     * getPermissions hands out these sets directly, so checkPermissionChanges replaces them with
+     * updated copies instead of editing them in place.
      */
     private final ConcurrentHashMap<String, HashSet<String>> permissionsByPackage = new ConcurrentHashMap<>();
     private final HashSet<String> smsPackages = new HashSet<>();
@@ -237,7 +237,9 @@ public class PermissionMonitor {
                     // Events are sent only for permissions config.isTrustedPackage accepts, but
                     // the cache changes either way. State 1 means granted, 0 revoked.
                     if (!permissions.contains(permission) && granted) {
+                        permissions = new HashSet<>(permissions);
                         permissions.add(permission);
+                        permissionsByPackage.put(packageName, permissions);
                         if (config.isTrustedPackage(permission)) {
                             listener.onEvent(new AppRecord(LmbEventType.LMB_PERM_APP)
                                     .put(ReportField.STRING_PACKAGE_NAME, packageName)
@@ -247,7 +249,9 @@ public class PermissionMonitor {
                                             AccessibilitySensor.getInstance().isServiceEnabled(packageName)));
                         }
                     } else if (permissions.contains(permission) && !granted) {
+                        permissions = new HashSet<>(permissions);
                         permissions.remove(permission);
+                        permissionsByPackage.put(packageName, permissions);
                         if (config.isTrustedPackage(permission)) {
                             listener.onEvent(new AppRecord(LmbEventType.LMB_PERM_APP)
                                     .put(ReportField.STRING_PACKAGE_NAME, packageName)
