@@ -50,17 +50,22 @@ public class Photo {
     /**
      * Rewrites the file in place at 80% of each side, then re-encodes it as JPEG at quality 100.
      * For example, 1000x800 becomes 800x640. An IOException is only logged. Needs an initialized
-     * PhotoManager to resolve the path.
+     * PhotoManager to resolve the path. Returns false, changing nothing, when the file cannot be
+     * decoded.
      */
-    public void compressImage() {
+    public boolean compressImage() {
         String file = PhotoManager.getInstance().getPhotoDirectory() + File.separator + fileName;
         Bitmap bmp = BitmapFactory.decodeFile(file);
+        if (bmp == null) {
+            AppLog.warn(TAG, "Could not decode image for compression");
+            return false;
+        }
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bmp = Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * 0.8), (int) (bmp.getHeight() * 0.8), true);
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             fos.write(out.toByteArray());
@@ -69,7 +74,15 @@ public class Photo {
         } catch (IOException io) {
             AppLog.warn(TAG, "IOException on file compression");
             io.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
+        return true;
     }
 
     public String getAppName() {

@@ -127,14 +127,16 @@ public class UploadTask extends HandlerThread {
     }
 
     /**
-     * Photos already marked uploaded are skipped. The loop ends only once compressImage brings the
-     * photo under the size limit.
+     * Photos already marked uploaded are skipped. The loop ends once compressImage brings the photo
+     * under the size limit; a photo it cannot decode is not uploaded.
      */
     private void processPhotoUpload(final Photo photo) {
         if (!photo.uploaded) {
             AppLog.debug(TAG,"Receiver : Photo upload attempt for photo " + photo.fileName);
             while(photo.isOversized()) {
-                photo.compressImage();
+                if (!photo.compressImage()) {
+                    return;
+                }
             }
             uploadPhoto(photo);
         }
