@@ -217,6 +217,7 @@ public class PhotoManager {
             photoDetails.put("package_name", photo.packageName);
 
             Intent intent = new Intent("com.lantavia.applock.sdk.PHOTO_TAKEN");
+            intent.setPackage(context.getPackageName());
             intent.putExtra("photo_details", photoDetails.toString());
             context.sendBroadcast(intent);
         } catch (JSONException ignored) {
