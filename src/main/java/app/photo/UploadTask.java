@@ -154,6 +154,10 @@ public class UploadTask extends HandlerThread {
      */
     private void uploadPhoto(Photo photo) {
         String str = null;
+        final ErrorListener listener = this.listener;
+        if (listener == null) {
+            return;
+        }
 
         File file = photo.getFile();
 
@@ -215,7 +219,7 @@ public class UploadTask extends HandlerThread {
             }
 
             // optString gives "" for a missing status. A missing or non-numeric value throws
-            // NumberFormatException, which the JSONException catch does not handle.
+            // NumberFormatException, which the catch below handles.
             int connectJsonStatus = Integer.valueOf(connectResponse.optString("status")).intValue();
 
             if (connectJsonStatus == 0) {
@@ -226,7 +230,7 @@ public class UploadTask extends HandlerThread {
 
 
 
-        } catch (JSONException ex) {
+        } catch (JSONException | NumberFormatException ex) {
             String message = ex.toString();
             AppLog.warn(TAG, "Upload photo error : " + message);
             listener.onException(createFailure(message));
@@ -259,10 +263,10 @@ public class UploadTask extends HandlerThread {
      */
     void initHandler() {
         synchronized (LOCK) {
-            AppLog.trace(null, "[UploadTask - initHandler] am intrat in initHandler. mHandler este: " + handler + " --- uploadTask: " + receiver.owner);
+            AppLog.trace(null, "[UploadTask - initHandler] am intrat in initHandler. mHandler este: " + handler + " --- uploadTask: " + (receiver != null ? receiver.owner : null));
             if (handler == null) {
                 handler = new android.os.Handler(this.getLooper());
-                AppLog.trace(null, "[UploadTask - initHandler] am facut init. mHandler este: " + handler + " --- uploadTask: " + receiver.owner);
+                AppLog.trace(null, "[UploadTask - initHandler] am facut init. mHandler este: " + handler + " --- uploadTask: " + (receiver != null ? receiver.owner : null));
             }
         }
     }
