@@ -28,6 +28,10 @@ public final class DecimalFormatter {
         } else {
             long index = count >= ((long) 1000000) ? (long) 1000000 : (long) 1000;
             double formattedNumber = DecimalUtils.roundTo(((double) count) / ((double) index), 1);
+            if (index == ((long) 1000) && formattedNumber >= 1000.0d) {
+                index = (long) 1000000;
+                formattedNumber = DecimalUtils.roundTo(((double) count) / ((double) index), 1);
+            }
             StringBuilder sb = new StringBuilder();
             sb.append(formatDecimal(formattedNumber));
             sb.append(index == ((long) 1000000) ? "M" : "K");
