@@ -343,7 +343,7 @@ public final class ReportsFragment extends BaseToolbarFragment {
         return reportsBinding;
     }
     private final boolean hasReports() {
-        return viewModel.getCurrentWeekIndex() > 0;
+        return viewModel.getCurrentWeekIndex() >= 0;
     }
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
