@@ -14,6 +14,7 @@ import com.ssd.android.vipre.R
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import livedata.LiveEvent
 import app.report.ScanReport
@@ -148,6 +149,11 @@ class ReportsViewModel(private val mRepository: ReportsRepository, defaultDispat
         )
         builder.append(", ").append(context.getString(tag))
         subtitle.value = builder
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 
 }
