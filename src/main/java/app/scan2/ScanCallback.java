@@ -58,6 +58,7 @@ public final class ScanCallback implements ScanProgressCallback {
             CommandResult.CommandError<ScanCommandResult, ScanErrorCode> commandError = new CommandResult.CommandError<>(new ActivationError.ActionError(errorCode));
             this.cmd.setResult(commandError);
             callback.invoke(commandError);
+            ScanCommandsHandler.getPendingCallbacks().remove(this.cmd.getCallback());
             return;
         }
         ArrayList outcomes = new ArrayList();
