@@ -2,6 +2,7 @@ package app.scan2;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -341,7 +342,11 @@ public final class ScanCommandsHandler {
             intentFilter.addAction("com.lantavia.scanner.ON_DOWNLOAD_SCAN_RESULT");
             intentFilter.addAction("com.lantavia.scanner.ON_MOUNT_SCAN_PROGRESS");
             intentFilter.addAction("com.lantavia.scanner.ON_REMOTE_SCAN_RESULT");
-            context.registerReceiver(getScanResultReceiver(), intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(getScanResultReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(getScanResultReceiver(), intentFilter);
+            }
             AppLog.v("ScanCommandsHandler", "Scan receiver registered");
         }
     }
