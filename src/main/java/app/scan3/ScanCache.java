@@ -12,6 +12,7 @@ import com.lantavia.lambada.shared.context.AppContext;
 import error.reporting.ExceptionReporter;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -98,8 +99,8 @@ public class ScanCache extends CacheRegistry<StatusInfo, AppInfo, ScanCache.Entr
 
         /**
          * Adds one JSON element to the package's stored set. An identical string is not stored
-         * twice, but a new result for the same hash adds another element. If the JSON cannot be
-         * built, the error is reported and nothing is written.
+         * twice, and a new result for the same hash replaces the element stored for it. If the
+         * JSON cannot be built, the error is reported and nothing is written.
          */
         @Override
         protected void storeEntry(int hash, StatusInfo result) {
@@ -113,6 +114,14 @@ public class ScanCache extends CacheRegistry<StatusInfo, AppInfo, ScanCache.Entr
             } catch (JSONException ex) {
                 ExceptionReporter.report(ex);
                 return;
+            }
+            for (Iterator<String> it = dataSet.iterator(); it.hasNext(); ) {
+                try {
+                    if (new JSONObject(it.next()).optInt("hash") == hash)
+                        it.remove();
+                } catch (JSONException ignored) {
+                    // Elements that cannot be parsed are kept; loadAll reports them.
+                }
             }
             dataSet.add(data.toString());
             getPrefs().edit().putStringSet(key, dataSet).apply();
