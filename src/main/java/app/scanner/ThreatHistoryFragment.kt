@@ -12,8 +12,10 @@ import com.lantavia.security.ec.Analytics
 import com.lantavia.security.material.ScreensRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ThreatHistoryFragment : BaseToolbarFragment() {
     override fun getScreenTitle(): String = name
@@ -25,6 +27,7 @@ class ThreatHistoryFragment : BaseToolbarFragment() {
     private val binding : ThreatHistoryBinding
         get() = _binding!!
     private val adapter = ThreatHistoryAdapter()
+    private var refreshJob: Job? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -57,7 +60,8 @@ class ThreatHistoryFragment : BaseToolbarFragment() {
         val liveData = ServiceLocator.getExplainableDetections().eventList
         // Every emission of the event list runs the refresh again and resubmits the whole list.
         liveData.observe(viewLifecycleOwner) { threatsList ->
-            CoroutineScope(Dispatchers.IO).launch {
+            refreshJob?.cancel()
+            refreshJob = CoroutineScope(Dispatchers.IO).launch {
                 // Refresh details for threats older than seven days before showing the list
                 async(Dispatchers.IO) {
                     // Only the names of entries older than seven days are fetched again. An empty
@@ -71,7 +75,7 @@ class ThreatHistoryFragment : BaseToolbarFragment() {
                         }.toList(), requireContext(), false)
                 }.await()
 
-                CoroutineScope(Dispatchers.Main).launch {
+                withContext(Dispatchers.Main) {
                     // Newest first. The list is submitted only after the refresh finishes, so the
                     // progress bar stays visible until then.
                     adapter.submitList(ArrayList(threatsList.toList().sortedByDescending { it.timestamp }))
