@@ -142,6 +142,7 @@ class Shortcuts private constructor(appContext: Context) {
 
     private fun disposeShortcuts(manager: ShortcutManager) {
         manager.removeAllDynamicShortcuts()
+        shortcuts.values.forEach { it.setEnabled(false) }
     }
 
     private fun buildShortcuts() {
