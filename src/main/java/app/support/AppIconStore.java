@@ -96,9 +96,12 @@ public final class AppIconStore {
             FileOutputStream openOutputStream = openOutputStream(file);
             // PNG is lossless and ignores the quality value, so only shrinking the bitmap reduces
             // the size.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, openOutputStream);
-            openOutputStream.flush();
-            openOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, openOutputStream);
+                openOutputStream.flush();
+            } finally {
+                openOutputStream.close();
+            }
             z = true;
         } catch (Exception e) {
             AppLog.v("APP_ICON_UTILS", "writeBitmapToFile - Exception: " + e);
