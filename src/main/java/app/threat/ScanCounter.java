@@ -3,6 +3,8 @@ package app.threat;
 import android.content.Context;
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -17,10 +19,14 @@ public final class ScanCounter {
      */
     private final MutableLiveData<Long> counter;
 
+    /** Running total that every thread increments, before the LiveData applies it. */
+    private final AtomicLong count;
+
     public ScanCounter(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Starts from the persisted count, so observers see the running total.
         counter = new MutableLiveData<>(SettingsStore.getScanStats(context).getDetectedCount());
+        count = new AtomicLong(getValue());
     }
 
     /**
@@ -28,7 +34,7 @@ public final class ScanCounter {
      */
     public final void increment(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        long numOfViruses = getValue() + 1;
+        long numOfViruses = count.incrementAndGet();
 
         // LiveData allows setValue only on the main thread. Other threads must post, and observers
         // get a posted value later.
