@@ -18,7 +18,7 @@ public class RateLimiter {
 
     private RateLimiter() {}
 
-    public static RateLimiter getInstance() {
+    public static synchronized RateLimiter getInstance() {
         if (instance == null)
             instance = new RateLimiter();
         return instance;
