@@ -492,7 +492,10 @@ public class InputDialogBinding extends DialogBindingBase implements ClickForwar
 
                 this.updateRegistration(8, hint);
                 // The hint is parsed as HTML before it reaches contentText.
-                descriptionFieldHtmlFromHtml = Html.fromHtml(hint != null ? hint.get() : null);
+                String hintValue = hint != null ? hint.get() : null;
+                if (hintValue != null) {
+                    descriptionFieldHtmlFromHtml = Html.fromHtml(hintValue);
+                }
             }
 
             if ((dirtyFlags & 0x3200L) != 0L) {
