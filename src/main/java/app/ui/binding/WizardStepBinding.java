@@ -244,7 +244,7 @@ public class WizardStepBinding extends WizardStepBindingBase implements ClickFor
 
                 // With no view model or field, the resource id falls back to 0.
                 viewModelIconResourceViewModelGet = (viewModelIconResource != null) ? viewModelIconResource.get() : 0;
-                imageViewAndroidDrawableDrawableFromInt = ContextCompat.getDrawable(getRoot().getContext(), viewModelIconResourceViewModelGet);
+                imageViewAndroidDrawableDrawableFromInt = (viewModelIconResourceViewModelGet != 0) ? ContextCompat.getDrawable(getRoot().getContext(), viewModelIconResourceViewModelGet) : null;
             }
             if ((dirtyFlags & 0x184L) != 0) {
 
