@@ -85,6 +85,7 @@ public class ActivationFragment extends Fragment implements SubscriptionManager.
     }
 
     private boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
         submitCode();
         return true;
     }
