@@ -233,10 +233,11 @@ public class DashboardFragment extends BaseToolbarFragment {
                 b.remove("START_FROM_UNKNOWN_SOURCES_NO_INTERNET");
             }
 
-            // The key name is taken from BDApplication.instance.affectedFeatures. The extra stays
-            // in the bundle, so the dialog is shown on every onCreateView while it is present.
+            // The key name is taken from BDApplication.instance.affectedFeatures. The extra is
+            // removed once the dialog is shown, so it is shown once per extra.
             if (b.containsKey(BDApplication.instance.affectedFeatures)) {
                 showReenableAccessibilityDialog(b.getInt(BDApplication.instance.affectedFeatures), true);
+                b.remove(BDApplication.instance.affectedFeatures);
             }
         }
         return v;
