@@ -356,9 +356,10 @@ public class SnapPhotoFragment extends Fragment {
 
         recentMalwarePhotos.addAll(antitheft2.AntiTheftCommands.getSavedPhotos());
 
-        // Sorted ascending by getTime, so the entries kept below are the ones with the smallest
-        // times.
+        // Sorted ascending by getTime and then reversed, so the entries kept below are the ones
+        // with the largest times.
         recentMalwarePhotos = sortByDate(recentMalwarePhotos);
+        Collections.reverse(recentMalwarePhotos);
 
         List<PhotoInfo> photosToReturn = new ArrayList<>();
 
