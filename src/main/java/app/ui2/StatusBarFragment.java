@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 
 /**
@@ -49,6 +50,22 @@ public abstract class StatusBarFragment extends BaseToolbarFragment {
         Window window = (activity != null) ? activity.getWindow() : null;
         if (window != null) {
             // Applied on every N0 call, even when no window was available to save a color from.
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+
+        // The view may be recreated after onDestroyView restored the color; make it transparent again
+        Activity activity = getActivity();
+        Window window = (activity != null) ? activity.getWindow() : null;
+        if (window != null) {
             window.setStatusBarColor(Color.TRANSPARENT);
         }
     }
