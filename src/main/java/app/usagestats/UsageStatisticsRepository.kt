@@ -1,6 +1,7 @@
 package app.usagestats
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import androidx.lifecycle.LiveData
@@ -83,8 +84,10 @@ class UsageStatisticsRepository private constructor(context: Context, private va
             settings.setScansCount(scans)
         }
 
-        detectionCount.postValue(detections)
-        scanCount.postValue(scans)
+        Handler(Looper.getMainLooper()).post {
+            detectionCount.setValue(settings.getDetectionsCount())
+            scanCount.setValue(settings.getScansCount())
+        }
     }
 
     override fun getDetectionCount(): LiveData<Int> {
