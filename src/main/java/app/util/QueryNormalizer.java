@@ -1,6 +1,7 @@
 package app.util;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -29,7 +30,8 @@ public class QueryNormalizer {
     private int syllableCount;
     private int markCount;
 
-    // Look-alike code point -> replacement; a value above 0xFFFF packs two chars (high 16 bits first).
+    // Look-alike code point -> replacement; a supplementary code point stands for itself, and any
+    // other value above 0xFFFF packs two chars (high 16 bits first).
     private static final Map<Integer, Integer> foldingMap = FoldMapBuilder.build(new Map.Entry[] {
             FoldEntries.entry(73, 108), FoldEntries.entry(945, 97), FoldEntries.entry(913, 65), FoldEntries.entry(914, 66), FoldEntries.entry(949, 42899), FoldEntries.entry(948, 7839), FoldEntries.entry(917, 69), FoldEntries.entry(988, 70), FoldEntries.entry(919, 72), FoldEntries.entry(305, 105),
             FoldEntries.entry(953, 105), FoldEntries.entry(922, 75), FoldEntries.entry(921, 108), FoldEntries.entry(1575, 108), FoldEntries.entry(924, 77), FoldEntries.entry(925, 78), FoldEntries.entry(951, 110), FoldEntries.entry(959, 111), FoldEntries.entry(963, 111), FoldEntries.entry(1607, 111),
@@ -419,9 +421,9 @@ public class QueryNormalizer {
             return this;
         }
 
-        // toLowerCase() with no argument uses the default locale, so the result can differ between
-        // locales. '#' and '&' masks are unaffected.
-        this.text = this.text.toLowerCase();
+        // Locale.ROOT keeps the result the same whatever the default locale. '#' and '&' masks are
+        // unaffected.
+        this.text = this.text.toLowerCase(Locale.ROOT);
         return this;
     }
 
@@ -443,14 +445,16 @@ public class QueryNormalizer {
                 if (fold != null) {
                     int code = (int) fold;
 
-                    // A value (h << 16) | l appends h and then l. A value up to 0xFFFF has h = 0
-                    // and appends one char.
-                    int high = ((code >> 16) & 0xFFFF);
+                    // A supplementary code point appends its surrogate pair. Any other value
+                    // (h << 16) | l appends h and then l. A value up to 0xFFFF has h = 0 and
+                    // appends one char.
+                    boolean supplementary = Character.isSupplementaryCodePoint(code);
+                    int high = supplementary ? Character.highSurrogate(code) : ((code >> 16) & 0xFFFF);
                     if (high != 0) {
                         sb.append((char) high);
                     }
 
-                    int low = (code & 0xFFFF);
+                    int low = supplementary ? Character.lowSurrogate(code) : (code & 0xFFFF);
                     sb.append((char) low);
                     // foldCount counts source chars replaced, not chars written.
                     this.foldCount++;
