@@ -83,7 +83,7 @@ public final class IncreasedVisibilityLearnMoreDialog extends StatusBarFragment 
         if (requestCode != 2345) {
             return;
         }
-        if (AppLockClient.isDrawOverOtherAppsMissing()) {
+        if (!AppLockClient.isDrawOverOtherAppsMissing()) {
             Activity ac = getActivity();
             if (ac != null) {
                 ac.onBackPressed();
