@@ -32,6 +32,7 @@ public final class ZenlaVexBridge {
             // When the SDK is not started, the command's callbacks receive a Failure carrying
             // MissingContext.
             cmd.getCallbacks().invoke(new CommandResult.Failure<>(ActivationError.MissingConfig.MissingContext.INSTANCE));
+            return;
         }
 
         commandType.addCommand(cmd);
