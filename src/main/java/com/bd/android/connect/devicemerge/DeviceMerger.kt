@@ -16,6 +16,7 @@ import time.Clock
 import api.ConnectApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import events.LogoutEvent
 import json.JsonUtils
@@ -42,6 +43,7 @@ class DeviceMerger private constructor(){
     private var prefs: SharedPreferences? = null
 
     private var checkStarted = false
+    private var checkJob: Job? = null
 
     init {
         registerEventBus()
@@ -69,8 +71,9 @@ class DeviceMerger private constructor(){
             return
         }
         // The collector keeps running for as long as the flow emits, so every wifi change after
-        // this point is handled here.
-        CoroutineScope(Dispatchers.Default).launch {
+        // this point is handled here. A collector from an earlier call is replaced by this one.
+        checkJob?.cancel()
+        checkJob = CoroutineScope(Dispatchers.Default).launch {
             val context = getContext() ?: run {
                 AppLog.w(TAG, "Context is null. Cannot check device duplication.")
                 return@launch
