@@ -709,7 +709,7 @@ public class SubscriptionManager {
 		}
 	}
 
-	private void clearAll() {
+	private synchronized void clearAll() {
 		if (!listeners.isEmpty()) {
 			listeners.clear();
 		}
