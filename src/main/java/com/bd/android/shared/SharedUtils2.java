@@ -117,7 +117,7 @@ public final class SharedUtils2
      */
     private static int sendAppPassword(Context context, String s, String s1, JSONObject jsonobject)
     {
-        if (SharedSettings.getInstance().isAppPinSynced())
+        if (SharedSettings.getInstance() != null && SharedSettings.getInstance().isAppPinSynced())
         {
             return 200;
         }
