@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import androidx.core.content.ContextCompat;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -51,7 +52,7 @@ public class LocationProvider {
         this.context = context;
 
         listeners = new ArrayList<>();
-        pendingIntents = new HashMap<>();
+        pendingIntents = new ConcurrentHashMap<>();
 
         client = LocationServices.getFusedLocationProviderClient(context);
     }
@@ -81,7 +82,10 @@ public class LocationProvider {
     private void notifyListeners2(Location loc) {
 
         // listeners registered through addListener, each notified on its own thread
-        ArrayList<Object> tempListeners = (ArrayList<Object>) listeners.clone();
+        ArrayList<Object> tempListeners;
+        synchronized (listeners) {
+            tempListeners = (ArrayList<Object>) listeners.clone();
+        }
         for (Object o : tempListeners) {
             if (o != null) {
                 // Each listener runs on its own new thread. Callbacks can therefore overlap and do
@@ -122,6 +126,7 @@ public class LocationProvider {
                 })
                 .addOnFailureListener(e -> {
                     logError(e);
+                    notifyListeners2(null);
                 });
     }
 
@@ -189,7 +194,9 @@ public class LocationProvider {
     }
 
     public void addListener(LocationProvider.LocationListener listener) {
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     public void addPendingIntent(Intent pendingIntent, int triggerType) {
@@ -210,7 +217,9 @@ public class LocationProvider {
     }
 
     public void removeListener(LocationProvider.LocationListener listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     public void removePendingIntent(int triggerType) {
