@@ -29,6 +29,9 @@ public final class ErrorDataAdapter extends TypeAdapter<ApiResponse.ErrorBody.Er
             // read.
             return getGson().fromJson(jsonReader, ApiResponse.ErrorBody.ErrorData.class);
         }
+        if (token != null) {
+            jsonReader.skipValue();
+        }
         return new ApiResponse.ErrorBody.ErrorData();
     }
 
