@@ -99,18 +99,22 @@ public class CleanState {
             CleanState cs = getInstance(sharedContext);
             // The lock is cleared first so later checkCleanState calls stop being skipped.
             cs.stateLocked = false;
-            if (cs.pendingPackages != null) {
+            // The queue is recreated before draining, which also ends the rescan-all mode signalled
+            // by null.
+            ConcurrentLinkedQueue<String> pending;
+            synchronized (cs) {
+                pending = cs.pendingPackages;
+                cs.pendingPackages = new ConcurrentLinkedQueue<>();
+            }
+            if (pending != null) {
                 String name;
-                while ((name = cs.pendingPackages.poll()) != null) {
+                while ((name = pending.poll()) != null) {
                     cs.apkCache.scheduleUpdate(name, true);
                 }
             } else {
                 for (String name : AppInstallSensor.getInstance().getInstalledPackages())
                     cs.apkCache.scheduleUpdate(name, true);
             }
-            // The queue is recreated after draining, which also ends the rescan-all mode signalled
-            // by null.
-            cs.pendingPackages = new ConcurrentLinkedQueue<>();
             return ListenableWorker.Result.success();
         }
     }
@@ -278,13 +282,17 @@ public class CleanState {
         if (packageName == null) {
             apkCache.refreshAll();
             // Null switches RescanWorker to rescanning all installed packages.
-            pendingPackages = null;
+            synchronized (this) {
+                pendingPackages = null;
+            }
         } else {
             apkCache.touch(packageName);
             // In rescan-all mode single packages are not queued, because the full rescan covers
             // them.
-            if (pendingPackages != null)
-                pendingPackages.add(packageName);
+            synchronized (this) {
+                if (pendingPackages != null)
+                    pendingPackages.add(packageName);
+            }
         }
 
         // The delay comes from config in milliseconds. The job waits for a network connection and
