@@ -115,8 +115,7 @@ public class AppRepController {
                 }
             }
 
-            // Hits are cleared once copied into the payload, before the request is made.
-            clearHits();
+            // Hits stay stored until a response is received; only the sent ones are then removed.
 
             synchronized (scoreLock) {
                 // The counts are sent as last set and are never reset here.
@@ -143,7 +142,7 @@ public class AppRepController {
         }
     }
 
-    public static AppRepController getInstance(AppContext ctx) {
+    public static synchronized AppRepController getInstance(AppContext ctx) {
         if (instance == null) {
             instance = new AppRepController(ctx);
         }
@@ -179,6 +178,20 @@ public class AppRepController {
             // process the response
             dataStore.applyResponse(responseObject);
             lastRunTime = SystemClock.elapsedRealtime();
+
+            JSONArray sentHits = payloadObject.optJSONArray("hits");
+            if (sentHits != null) {
+                synchronized (hitsLock) {
+                    hitsToSend = new HashSet<>(hitsToSend);
+                    for (int i = 0; i < sentHits.length(); i++) {
+                        hitsToSend.remove(sentHits.optString(i));
+                    }
+                    SharedPreferences sp = context.getPreferences("app_rep_hits_set_to_send");
+                    SharedPreferences.Editor editor = sp.edit();
+                    editor.putStringSet("HITS_SET", hitsToSend);
+                    editor.apply();
+                }
+            }
 
         } catch (InternetConnectionException ignored) {
         }
@@ -217,10 +230,10 @@ public class AppRepController {
             long minimumTimeBetweenRunsSec = 43200000L;
 
             // Equal to 12 hours still throws. With lastRunTime 1,000,000 and now 5,000,000, the
-            // 4,000,000 gap throws with 47,200,000 as the first value.
+            // 4,000,000 gap throws with 39,200,000 as the first value.
             if (!firstRun && (nowTimeSec - lastRunTime) <= minimumTimeBetweenRunsSec) {
                 throw new GooglePlayTooEarlyException(
-                        (nowTimeSec + minimumTimeBetweenRunsSec - lastRunTime),
+                        (lastRunTime + minimumTimeBetweenRunsSec - nowTimeSec),
                         minimumTimeBetweenRunsSec);
             }
 
