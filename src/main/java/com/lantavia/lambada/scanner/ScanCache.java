@@ -91,7 +91,8 @@ public class ScanCache {
 
     /**
      * Returns null when the install sensor does not know the package, when there is no APK path,
-     * or when parseApk throws (that error is reported).
+     * or when parseApk throws any error other than FalxParseNullResultException (that error is
+     * reported).
      */
     private ScanCommand runScan(String pkg) throws FalxParseNullResultException {
         ScanCommand response = null;
@@ -108,6 +109,8 @@ public class ScanCache {
 
         try {
             response = falxScanner.parseApk(filePath, pkg);
+        } catch (FalxParseNullResultException e) {
+            throw e;
         } catch (Exception e) {
             ExceptionReporter.report(e);
         }
