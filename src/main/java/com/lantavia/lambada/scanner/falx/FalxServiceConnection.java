@@ -40,7 +40,7 @@ public class FalxServiceConnection implements ServiceConnection {
      */
     private volatile boolean serviceDied = false;
 
-    private FalxScanInterface service;
+    private volatile FalxScanInterface service;
     private String version = null;
 
     FalxServiceConnection(Log2 logger, ExceptionReporter crashReporter) {
@@ -171,13 +171,15 @@ public class FalxServiceConnection implements ServiceConnection {
             public void run() {
                 lock.lock();
                 try {
-                    if (!connected) {
+                    if (!bindRequested) {
                         return;
                     }
                     // Cleared first so the resulting disconnect does not trigger the rebind in
                     // onServiceDisconnected.
                     bindRequested = false;
                     appContext.unbindService(FalxServiceConnection.this);
+                    service = null;
+                    connected = false;
                     waitForState(false);
                 } catch (Exception reAuthError) {
                     crashReporter.onError(reAuthError);
@@ -191,8 +193,8 @@ public class FalxServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder otherBinder) {
         serviceDied = false;
-        connected = true;
         service = FalxScanInterface.FalxScanInterfaceStub.asInterface(otherBinder);
+        connected = true;
 
         // Fetched once per connection object and kept across reconnects.
         if (version == null) {
