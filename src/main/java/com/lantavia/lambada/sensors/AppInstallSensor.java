@@ -550,8 +550,9 @@ public class AppInstallSensor extends BaseSensor {
 
             if (packagesList != null && packagesList.contains(packageName)) {
                 if (packagesList.size() > 1) {
-                    packagesList.remove(packageName);
-                    installerMap.put(label, packagesList);
+                    List<String> tempList = new ArrayList<>(packagesList);
+                    tempList.remove(packageName);
+                    installerMap.put(label, tempList);
                 } else {
                     installerMap.remove(label);
                 }
@@ -587,8 +588,8 @@ public class AppInstallSensor extends BaseSensor {
         lifecycleTracker = CloudEventManager.getInstance(ctx);
         packageEventStore = ExceptionList.getInstance(ctx);
 
-        scanInstalledApps(ctx);
         scanner = ScanCache.getInstance(ctx);
+        scanInstalledApps(ctx);
 
         IntentFilter appInstallUninstallFilter = new IntentFilter();
         appInstallUninstallFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
