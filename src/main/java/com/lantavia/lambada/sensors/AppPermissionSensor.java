@@ -18,6 +18,7 @@ public class AppPermissionSensor extends BaseSensor {
 	 * start.
 	 */
 	private volatile boolean needsInit = true;
+	private boolean scanStarted = false;
 	PermissionMonitor manager = null;
 	PermissionListener listener2 = null;
 
@@ -76,7 +77,8 @@ public class AppPermissionSensor extends BaseSensor {
 		listener2 = new PermissionListener();
 
 		// start a thread that scans the installed packages
-		if (needsInit) {
+		if (needsInit && !scanStarted) {
+			scanStarted = true;
 			new Thread() {
 				@Override
 				public void run() {
