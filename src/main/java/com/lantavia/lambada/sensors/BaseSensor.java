@@ -45,7 +45,7 @@ public abstract class BaseSensor extends PackageListFilter {
     private boolean active = false;
     private boolean forced = false;
     private final ReentrantLock updateLock = new ReentrantLock();
-    private final ReentrantReadWriteLock stateLock = new ReentrantReadWriteLock();
+    private static final ReentrantReadWriteLock stateLock = new ReentrantReadWriteLock();
     private boolean cleanOk = false;
 
     protected BaseSensor(Set<LmbEventType> types, String[] permissions) {
