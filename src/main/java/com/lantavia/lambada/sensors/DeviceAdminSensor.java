@@ -41,7 +41,7 @@ public class DeviceAdminSensor extends PermissionSensor {
         if (firstRun) {
             // The stored set is restored only on the first run. Later runs keep using the
             // in-memory set, which is changed in place.
-            adminPackages = getPrefs().getStringSet("LAMBADA_DEVICE_ADMIN_KEY", new HashSet<String>());
+            adminPackages = new HashSet<>(getPrefs().getStringSet("LAMBADA_DEVICE_ADMIN_KEY", new HashSet<String>()));
         }
         if (getContext() == null) return;
         if (!canSend()) return;
@@ -113,6 +113,6 @@ public class DeviceAdminSensor extends PermissionSensor {
         }
 
         // Persists only when the set differs from what was loaded or last saved.
-        if (change) saveValue(adminPackages);
+        if (change) saveValue(new HashSet<>(adminPackages));
     }
 }
