@@ -99,6 +99,9 @@ public class DeviceLanguageSensor extends BaseSensor {
             // The check runs before the listener is registered, so the start event reflects the
             // language at start time.
             checkLanguage(appContext);
+            if (langListener == null) {
+                langListener = new LanguageListener();
+            }
             appContext.getBroadcastManager().
                     register(langListener);
         } catch (Exception e) {
