@@ -108,7 +108,7 @@ public class LambadaObserverLogic implements BaseSensor.EventListener {
             sensor.setListener(this);
             sensor.updateLifecycle(ctx);
             sensor.start();
-            ProcessSensor.resetInstance();
+            sensors.add(sensor);
         } catch (Exception e) {
             ExceptionReporter.getInstance().onError(e);
         }
@@ -433,6 +433,7 @@ public class LambadaObserverLogic implements BaseSensor.EventListener {
      * The hook is told before the sensors are reverted.
      */
     public void stop() {
+        started = false;
         cloudHelper.onStop(context);
         cloudHelper = null;
         shutdown();
