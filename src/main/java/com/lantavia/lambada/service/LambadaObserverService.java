@@ -18,7 +18,7 @@ import error.reporting.ExceptionReporter;
 import app.util.DeviceState;
 
 /**
- * Service hosting the observer logic. Creating it starts the logic and destroying it stops it.
+ * Service hosting the observer logic. The first start command starts the logic and destroying it stops it.
  */
 public class LambadaObserverService extends Service {
     private static final String TAG = Log2.tag(LambadaObserverService.class);
@@ -31,6 +31,7 @@ public class LambadaObserverService extends Service {
     private static DeviceState helper;
 
     private final IBinder binder = new ServiceBinder();
+    private boolean logicStarted = false;
 
     static void setNotification(Notification notification, int id) {
         synchronized (lock) {
@@ -40,9 +41,8 @@ public class LambadaObserverService extends Service {
     }
 
     /**
-     * The flag is stored statically before the intent is sent, because onCreate runs before
-     * onStartCommand delivers the extras. On API 26+ the notification travels in the intent so a
-     * redelivered intent can restore it.
+     * The flag travels in the intent, so a redelivered intent starts the logic with it. On API 26+
+     * the notification travels in the intent so a redelivered intent can restore it.
      */
     static void start(AppContext ctx, boolean enable, ServiceConnection connection) throws ForegroundServiceStartNotAllowedException {
         behavioralAlertEnabled = enable;
@@ -86,11 +86,6 @@ public class LambadaObserverService extends Service {
         super.onCreate();
 
         AppInitializer.init(this);
-
-        AppContext context = AppContext.getInstance();
-        // Uses the flag from the last start call, because the intent's extra is only read later in
-        // onStartCommand.
-        LambadaObserverLogic.getInstance(context).start3(behavioralAlertEnabled);
     }
 
     @Override
@@ -105,6 +100,11 @@ public class LambadaObserverService extends Service {
         super.onStartCommand(intent, flags, startId);
         // Defaults to true when the extra is missing.
         behavioralAlertEnabled = intent.getBooleanExtra("lambada_intent_behavioral_alert_enabled", true);
+        if (!logicStarted) {
+            // Starts the logic with the flag from this intent, which a redelivered intent also carries.
+            LambadaObserverLogic.getInstance(AppContext.getInstance()).start3(behavioralAlertEnabled);
+            logicStarted = true;
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A static notification takes precedence. The extras fill it in only when the static
