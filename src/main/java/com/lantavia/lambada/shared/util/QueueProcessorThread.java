@@ -30,7 +30,8 @@ abstract class QueueProcessorThread<T> extends Thread {
             JSONObject json = new JSONObject();
             try {
                 json.put("name", thread.getName());
-                json.put("size", thread.queue.size());
+                BlockingQueue<?> current = thread.queue;
+                json.put("size", current == null ? 0 : current.size());
             } catch (JSONException e) {
                 Log2.error(thread.tag, e.getMessage());
             }
@@ -108,7 +109,13 @@ abstract class QueueProcessorThread<T> extends Thread {
             if (offerTimeoutMs < 2 && current.size() == 0) {
                 offerTimeoutMs = 2;
             }
-            boolean added = queue.offer(event, offerTimeoutMs, TimeUnit.MILLISECONDS);
+            boolean added;
+            synchronized (current) {
+                if (!running) {
+                    return false;
+                }
+                added = current.offer(event, offerTimeoutMs, TimeUnit.MILLISECONDS);
+            }
             if (!added) {
                 reportQueueFull();
                 offerTimeoutMs /= 4;
@@ -141,7 +148,11 @@ abstract class QueueProcessorThread<T> extends Thread {
                     ExceptionReporter.report(e);
                 }
             } else if (stopWhenIdle) {
-                shutdown();
+                synchronized (queue) {
+                    if (queue.isEmpty()) {
+                        shutdown();
+                    }
+                }
             }
         }
 
