@@ -21,7 +21,7 @@ public class LongTermStats extends StatsManager {
         super(context, "SP_LONG_TERM_START_TIME", StorageTerm.LONG_TERM);
     }
 
-    static LongTermStats getInstance(AppContext context) {
+    static synchronized LongTermStats getInstance(AppContext context) {
         if (instance == null)
             instance = new LongTermStats(context);
 
