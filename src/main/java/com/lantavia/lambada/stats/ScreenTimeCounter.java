@@ -119,7 +119,7 @@ public class ScreenTimeCounter {
         return elapsed;
     }
 
-    void resetTo(long start) {
+    synchronized void resetTo(long start) {
         lock.lock();
         try {
             totalSec = (int) (start / 1000);
