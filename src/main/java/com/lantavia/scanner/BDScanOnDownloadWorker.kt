@@ -40,6 +40,7 @@ class BDScanOnDownloadWorker(val context: Context, workerParams: WorkerParameter
             // Only the first entry of the result list is broadcast.
             val filePath = this@BDScanOnDownloadWorker.filePath ?: return
             if (resultScan == null || resultScan.isEmpty()) {
+                latch?.countDown()
                 return
             }
             // The returned state decides the outcome. SCAN_FINISHED broadcasts the result.
@@ -80,6 +81,7 @@ class BDScanOnDownloadWorker(val context: Context, workerParams: WorkerParameter
         timer.schedule(
             object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     this@BDScanOnDownloadWorker.startScan()
                 }
             },
