@@ -40,7 +40,7 @@ public class StepTimer extends Timer {
                             currentStep++;
                             // Cancels once currentStep reaches totalCount. With totalCount 10,
                             // steps 1 to 9 are delivered.
-                            if (currentStep == totalCount) {
+                            if (currentStep >= totalCount) {
                                 StepTimer.this.cancel();
                             }
                         } else {
