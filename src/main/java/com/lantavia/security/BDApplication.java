@@ -99,6 +99,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 public class BDApplication extends MultiDexApplication implements GoogleApiClient.ConnectionCallbacks {
@@ -108,6 +109,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
     public static GoogleApiClient googleApiClient;
     public static CrashlyticsLogger errorHandler = new CrashlyticsLogger();
     private static ToggleViewModel sharedViewModel = null;
+    private final ViewModelStore sharedViewModelStore = new ViewModelStore();
 
     public boolean ready = false;
     public boolean initialized = false;
@@ -135,10 +137,11 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
     }
 
     public ToggleViewModel getSharedViewModel(ViewModelStoreOwner activity) {
-        // The view model is static and created once, from the first activity passed in. Later
+        // The view model is static and created once, in a store owned by the application. Later
         // calls return that same instance whatever activity they pass.
         if (sharedViewModel == null) {
-            sharedViewModel = new ViewModelProvider(activity).get(ToggleViewModel.class);
+            sharedViewModel = new ViewModelProvider(sharedViewModelStore,
+                    ViewModelProvider.AndroidViewModelFactory.getInstance(this)).get(ToggleViewModel.class);
         }
         return sharedViewModel;
     }
@@ -337,6 +340,7 @@ public class BDApplication extends MultiDexApplication implements GoogleApiClien
         // branch above.
         if (PushClient.INSTANCE.isLoggedIn()) {
             AppLockEvent.setLocked(false);
+            registerAccountPrivacyReceiver();
             NotificationChannelHelper.INSTANCE.syncNotificationSettings(this);
             AppLog.log("EVENTBUS", "BDApplication posted a Login event");
         }
