@@ -129,6 +129,12 @@ class KeepAliveAppService : ForegroundService() {
         scheduleNotificationCheck()
     }
 
+    override fun onDestroy() {
+        keepAliveTimer?.cancel()
+        keepAliveTimer = null
+        super.onDestroy()
+    }
+
     override fun stopService(name: Intent?): Boolean {
         promoteToForeground()
         return super.stopService(name)
