@@ -131,9 +131,9 @@ public final class AppLockHelper {
 
 
     public static boolean isAppLockSupported() {
-        return AppLockClient.isUsageAccessMissing() &&
+        return !AppLockClient.isUsageAccessMissing() &&
                 !AppLockClient.isLegacyAndroid() &&
-                AppLockClient.isDrawOverOtherAppsMissing() &&
+                !AppLockClient.isDrawOverOtherAppsMissing() &&
                 AppLockClient.isPinSet();
     }
 
