@@ -116,6 +116,7 @@ public class ForegroundPackageChangedReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 1500, startApp, AppConfig.PendingIntentFlags.mutableFlag);
 
         Intent dismissIntent = new Intent("ACTION_DISMISS_BROWSER_NOTIFICATION");
+        dismissIntent.setPackage(ctx.getPackageName());
         dismissIntent.putExtra("ANALYTICS_LABEL_DISMISS_NOTIFICATION", "unsupported_browser");
         PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(ctx, 0, dismissIntent, AppConfig.PendingIntentFlags.mutableFlag);
 
