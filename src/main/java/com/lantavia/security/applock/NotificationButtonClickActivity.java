@@ -103,9 +103,9 @@ public final class NotificationButtonClickActivity extends AppCompatActivity {
 
 	private String buildToastMessage(final String appName) {
 		String message;
-		// Only API level 30 exactly uses the Android 11 string with its app_name placeholder. Both
-		// older and newer versions use applock_toast.
-		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.R) {
+		// API level 30 and newer use the Android 11 string with its app_name placeholder. Older
+		// versions use applock_toast.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			String format = getString(R.string.applock_toast);
 			// The copy is a one-element array, so this equals String.format(format, appName).
 			message = String.format(format, Arrays.copyOf(new Object[]{appName}, 1));
