@@ -230,6 +230,8 @@ class DashboardScrollFragment : BaseScreenFragment() {
     override fun onResume() {
         super.onResume()
         // Each handled event is reset to false so it acts only once.
+        showActivateNotification.removeObservers(viewLifecycleOwner)
+        activationResult.removeObservers(viewLifecycleOwner)
         showActivateNotification.observe(viewLifecycleOwner) {
             if (it == true) {
                 activateNotificationView.visibility = View.GONE
