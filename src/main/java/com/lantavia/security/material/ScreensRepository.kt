@@ -86,7 +86,7 @@ class ScreensRepository private constructor() {
             args.putString("source", "reports")
             navigationEvents.value = createEntry("DASHBOARD", args)
         } else if (currentTag == ActivityLogFragment.getScreenName()) {
-            args.putString("source", "faq_details")
+            args.putString("source", "activity_log")
             navigationEvents.value = createEntry("REPORTS", args)
         } else if (currentTag == "WEB_PROTECTION") {
             args.putString("source", "web_protection")
