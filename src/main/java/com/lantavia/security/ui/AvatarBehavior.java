@@ -84,7 +84,7 @@ public class AvatarBehavior extends CoordinatorLayout.Behavior<View> {
         // When translateY is 0 or below, progress stays 0. It must not exceed 1, or steps *
         // progress would index past the path list.
         if (translateY > 0) {
-            progress = (float) translateY / scrollRange;
+            progress = Math.min(1F, (float) translateY / scrollRange);
         }
 
         //follow the precomputed path
