@@ -187,6 +187,9 @@ open class BaseBarGraphicView(
         if (isFixedMaxValue.not()) {
             maxBarValue = getMaxBarsValue()
         }
+        if (maxBarValue == 0f) {
+            maxBarValue = 1f
+        }
         if (enableAnimations) {
             val animationDuration = 1000L
             val bars = bars
