@@ -151,6 +151,7 @@ public class CircularProgressBar extends ProgressBar {
             // Reads index 1 of the avatarBehavior attributes, the same value AvatarBehavior uses
             // as its minimum size. It is read only when text is shown.
             minSize = maxIconAvatarSize.getDimension(1, 0);
+            maxIconAvatarSize.recycle();
         }
     }
 
@@ -219,7 +220,7 @@ public class CircularProgressBar extends ProgressBar {
         if (scaleStroke) {
             // With scaleStroke the inset follows the same height/maxSize scaling as the stroke in
             // onDraw. Otherwise it is 12% of the side, so 100 px gives 12.
-            inset = (int) ((height / maxSize) * strokeWidth);
+            inset = (int) ((min / maxSize) * strokeWidth);
         } else {
             inset = (int) Math.round(min * 0.12);
         }
