@@ -27,8 +27,8 @@ public class RippleView extends View {
     private int duration = 6000;
     private int rippleCount = 4;
     /**
-     * Computed from the field defaults at construction (6000 / 4 = 1500 ms). Duration and count
-     * read from attributes later do not change this spacing.
+     * Spacing between ripple start delays, recomputed from duration and count when the animations
+     * start.
      */
     private int delayStep = duration / rippleCount;
     private int color;
@@ -84,6 +84,7 @@ public class RippleView extends View {
             };
 
         for (int i = 0; i < rippleCount; i++) {
+            delayStep = duration / rippleCount;
             // Each ripple grows from radius to radius * maxScale; radius 10 with scale 8 grows to
             // 80.
             ValueAnimator scaleAnimator = ValueAnimator.ofFloat(radius, radius * maxScale);
@@ -112,6 +113,14 @@ public class RippleView extends View {
 
             scaleAnimator.start();
             alphaAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animators != null && animators.isEmpty()) {
+            startAnimations();
         }
     }
 
