@@ -200,8 +200,7 @@ public class MelnoRex {
         }
         Request request = requestBuilder.build();
 
-        try {
-            Response response = httpClient.newCall(request).execute();
+        try (Response response = httpClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 if (body != null) {
