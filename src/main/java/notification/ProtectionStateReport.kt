@@ -410,7 +410,7 @@ fun reportAllProtectionStates(reportType: Int) {
     analytics.reportSetting("settings", "feedback_messages_setting",
             toOnOff(ServiceLocator.getPreferences().isFeedbackMessagesEnabled()), action)
     val increasedVisibility =
-            if (!AppLockClient.isDrawOverOtherAppsMissing())
+            if (AppLockClient.isDrawOverOtherAppsMissing())
                 "OFF_no_draw_over_other_apps"
             else toOnOff(ServiceLocator.getPreferences().isIncreasedVisibilityEnabled())
     analytics.reportSetting("settings", "increased_visibility_setting", increasedVisibility, action)
