@@ -45,8 +45,8 @@ public final class ReferralViewModel extends ViewModel {
         this.repository = repository;
         this.karma = karma;
         this.invitedCount = repository.getInvitedFriends();
-        // The UI state is only derived when the repository already holds a count.
-        this.rewardCount = this.invitedCount.getValue() != null ? Transformations.map(this.invitedCount, new Function1<Integer, Integer>() {
+        // The UI state is derived whenever the repository delivers a count.
+        this.rewardCount = Transformations.map(this.invitedCount, new Function1<Integer, Integer>() {
             @Override
             public Integer invoke(Integer count) {
                 int value = count;
@@ -60,7 +60,7 @@ public final class ReferralViewModel extends ViewModel {
                 startAnimation(value, true);
                 return value;
             }
-        }) : this.invitedCount;
+        });
         this.sectionVisibility = new ObservableInt(0);
         this.rewardText = new ObservableInt(R.string.referral_rewarded_1);
         this.rewardTextSize = new ObservableInt(R.dimen.referral_reward_text);
