@@ -108,7 +108,11 @@ class WeldeDor {
         NodeWrapper root = getNodeWrapper(node);
 
         // Window Id can be used to filter out events that do not belong to the current window
-        return (root == null) ? 0 : root.getWindowId();
+        int windowId = (root == null) ? 0 : root.getWindowId();
+        if (root != null && root.node != node) {
+            recycleNode(root.node);
+        }
+        return windowId;
     }
 
     /**
@@ -145,11 +149,11 @@ class WeldeDor {
      */
     private NodeWrapper createRootWrapper(AccessibilityNodeInfo child) {
         // Each node is recycled once its parent has been fetched, and only the topmost one is kept
-        // and wrapped. This includes the node passed in, whenever it has a parent.
+        // and wrapped. The node passed in is left to the caller.
         AccessibilityNodeInfo current = child;
         AccessibilityNodeInfo parent = null;
         while (current != null) {
-            if (parent != null) {
+            if (parent != null && parent != child) {
                 parent.recycle();
             }
             parent = current;
@@ -259,6 +263,7 @@ class WeldeDor {
 
             // Return immediately if the event window Id is different from the one that is currently registered.
             if (event.getWindowId() != windowId) {
+                recycleNode(nodeInfo);
                 return;
             }
 
@@ -273,6 +278,9 @@ class WeldeDor {
                 browserDetector.scanForUrl(nWrapper);
 
                 String url = browserDetector.getUrl();
+                if (nWrapper != null && nWrapper.node != nodeInfo) {
+                    recycleNode(nWrapper.node);
+                }
 
                 if (shouldQuery(url, manualUrlRequest) == true) {
                     // about:blank is treated as clean without querying
@@ -283,6 +291,7 @@ class WeldeDor {
                         urlState.state = 1;
                         urlState.timestamp = SystemClock.elapsedRealtime();
 
+                        recycleNode(nodeInfo);
                         return;
                     }
 
@@ -319,6 +328,7 @@ class WeldeDor {
                     }
                 }
             }
+            recycleNode(nodeInfo);
         }
     }
 
