@@ -72,7 +72,7 @@ public final class ZenvotoData {
 
     @Override
     public int hashCode() {
-        int result = url.hashCode();
+        int result = url == null ? 0 : url.hashCode();
         result = 31 * result + Long.hashCode(validity);
         // A null expiryDate contributes 0.
         result = 31 * result + (expiryDate == null ? 0 : expiryDate.hashCode());
