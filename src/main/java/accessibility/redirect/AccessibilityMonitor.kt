@@ -120,6 +120,7 @@ class AccessibilityMonitor(private val context: Context) {
         if (!isUpdatedNotification) {
             intent.putExtra("FIX_ACCESSIILITY_ISSUE", true)
             val dismissIntent = Intent("ACTION_DISMISS_NOTIFICATION_DEVICE_STATE")
+            dismissIntent.setPackage(context.packageName)
             dismissIntent.putExtra("ANALYTICS_LABEL_DISMISS_NOTIFICATION", "web_sec_got_disabled")
             dismissIntent.putExtra("feature", "accessibility_disabled")
             dismissIntent.putExtra("subfeature", getSubfeatureSummary())
