@@ -82,7 +82,7 @@ public class CallbackCommand<T> extends BaseCommand {
         }
 
         protected PendingCommand() {
-            super(null);
+            super(result -> Unit.INSTANCE);
         }
     }
 
