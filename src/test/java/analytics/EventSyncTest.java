@@ -127,4 +127,18 @@ public class EventSyncTest {
         assertEquals(1, stored().size());
         assertEquals("", stored().get(0).getName());
     }
+
+    @Test
+    public void aSyncThatCannotReachTheServerKeepsThePendingEvents() throws Exception {
+        server = CloudServer.start(app);
+        events.sendEvent("scan_started", Collections.singletonMap("source", "dashboard"), false);
+        events.sendEvent("scan_finished", null, false);
+        waitFor(() -> stored().size() == 2 && syncWork().size() == 1);
+        server.stop();
+
+        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(syncWork().get(0).getId());
+        waitFor(() -> syncWork().get(0).getState().isFinished());
+        assertEquals(WorkInfo.State.SUCCEEDED, syncWork().get(0).getState());
+        assertEquals(2, stored().size());
+    }
 }
