@@ -110,6 +110,26 @@ public class AccountPrivacyEngineTest {
     }
 
     @Test
+    public void aRemovedEmailIsGoneFromTheListKeptForOffline() {
+        LoginUtils.setToken("token-4");
+        assertEquals(0, await(cb -> engine.addAccount(LEAKED, cb)));
+        assertEquals(0, await(cb -> engine.addAccount(CLEAN, cb)));
+        assertEquals(0, await(cb -> engine.removeAccount(CLEAN, cb)));
+
+        // offline, the list is the one kept on the device
+        server.stop();
+        List<AccountData> kept = new ArrayList<>();
+        int[] code = {Integer.MIN_VALUE};
+        engine.listAccounts((c, data) -> {
+            kept.addAll(data);
+            code[0] = c;
+        });
+        waitFor(code);
+        assertEquals(1, kept.size());
+        assertEquals(LEAKED, kept.get(0).getEmail());
+    }
+
+    @Test
     public void wrongCodeQuotaAndOfflineAreReported() {
         // not signed in: no request is made
         assertEquals(-110, await(cb -> engine.addAccount(LEAKED, cb)));
