@@ -79,4 +79,15 @@ public class ScanCacheRulesTest {
         restarted.remove("com.example.kept");
         assertFalse(restarted.getPrefs().contains("com.example.kept"));
     }
+
+    @Test
+    public void aNewVerdictForTheSameAppIsTheOneKeptAcrossARestart() throws Exception {
+        ScanCache cache = ScanCache.getInstance(AppContext.getInstance());
+        cache.store(app("com.example.rescanned"), verdict(2, 0));
+        cache.store(app("com.example.rescanned"), verdict(3, 0));
+
+        reset();
+        AppInitializer.init(app);
+        assertEquals(3, ScanCache.getInstance(AppContext.getInstance()).get(app("com.example.rescanned")).getCode());
+    }
 }
