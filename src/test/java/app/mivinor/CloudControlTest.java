@@ -190,4 +190,24 @@ public class CloudControlTest {
         long boot = LmbEventType.LMB_GLOBAL_DEVICE_BOOT.getCode() * 100000L;
         assertEquals(Arrays.asList(notification + 1000, notification + 11001, boot + 1000, boot + 1001), queued);
     }
+
+    @Test
+    public void playControlHitsStayStoredUntilTheServerAnswersAndAnEarlyRunWaitsOutTheTwelveHours() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        AppInitializer.init(app);
+        AppContext context = AppContext.getInstance();
+
+        // No server runs, so the first send gets no answer.
+        AppRepController.getInstance(context).addHit("Free VPN Master");
+        TestWorkerBuilder.from(app, GooglePlayControlWorker.class, Executors.newSingleThreadExecutor()).build().doWork();
+        assertEquals(Collections.singleton("Free VPN Master"),
+                context.getPreferences("app_rep_hits_set_to_send").getStringSet("HITS_SET", null));
+
+        // The next run comes too early and is put back for what is left of the twelve hours.
+        TestWorkerBuilder.from(app, GooglePlayControlWorker.class, Executors.newSingleThreadExecutor()).build().doWork();
+        List<WorkInfo> again = WorkManager.getInstance(app).getWorkInfosForUniqueWork("LambadaGPlay.CheckCyvaRoWorker").get();
+        assertTrue(again.get(0).getInitialDelayMillis() <= 43200000L);
+    }
 }
