@@ -6,12 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import app.init.AppInitializer;
 
 import cache.CacheEntry;
 
+import com.lantavia.lambada.scanner.falx.FalxScanManager;
+import com.lantavia.lambada.scanner.falx.FalxScanService;
 import com.lantavia.lambada.shared.context.AppContext;
 import com.lantavia.security.AppTestRunner;
 
@@ -22,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -43,7 +52,7 @@ public class ScanCacheTest {
     @After
     public void reset() throws Exception {
         ObserverTest.clearInstances("com.lantavia.lambada.shared.context.AppContext", "app.util.DeviceState",
-                "com.lantavia.lambada.scanner.ScanCache");
+                "com.lantavia.lambada.scanner.ScanCache", "com.lantavia.lambada.scanner.falx.FalxScanManager");
     }
 
     @Test
@@ -83,5 +92,26 @@ public class ScanCacheTest {
         assertFalse(unscanned.isExpired());
         assertFalse(unscanned.isValid());
         assertTrue(unscanned.isUnscanned());
+    }
+
+    @Test
+    public void anApkTheScannerCannotReadIsStoredAsUnparsedSoItIsNotScannedOnEveryRequest() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.unreadable";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = app.getFilesDir() + "/missing.apk";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FalxScanService.class),
+                Robolectric.setupService(FalxScanService.class).onBind(null));
+        FalxScanManager.getInstance().bind(AppContext.getInstance());
+        for (int i = 0; i < 300 && FalxScanManager.getInstance().getVersion() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        ScanCache cache = ScanCache.getInstance(AppContext.getInstance());
+        cache.update("com.example.unreadable", false);
+        assertEquals(-2, cache.lookup("com.example.unreadable", false).status);
     }
 }
