@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -370,6 +371,18 @@ public class ObserverTest {
         assertEquals(1, storedEvents(LmbEventType.LMB_GLOBAL_NOTIFICATION, "com.example.chat"));
         listener.get().onListenerDisconnected();
         listener.destroy();
+    }
+
+    /** The system restarts the killed service (the process is new) with the intent it redelivers. */
+    @Test
+    public void aServiceRestartedWithItsIntentKeepsTheBehaviouralAlertsOn() throws Exception {
+        bindFalx(app);
+        setStatic(LambadaObserverService.class, "behavioralAlertEnabled", false);
+        service = Robolectric.buildService(LambadaObserverService.class, new Intent(app, LambadaObserverService.class)
+                .putExtra("lambada_intent_behavioral_alert_enabled", true));
+        service.create().startCommand(Service.START_FLAG_REDELIVERY, 1);
+
+        assertTrue(LambadaObserverLogic.isEngineActive());
     }
 
     /** Where a foreground service may not start (API 31+), the launcher's worker starts the observer in-process. */
