@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,6 +30,7 @@ import com.bd.android.shared.SharedUtils;
 import com.bd.android.shared.SharedUtils2;
 import com.lantavia.security.AppTestRunner;
 import com.lantavia.security.applock.LockModeDialogFragment;
+import com.lantavia.security.applock.NotificationButtonClickActivity;
 import com.lantavia.security.material.MainActivity;
 import com.lantavia.security.material.ScreensRepository;
 import com.ssd.android.vipre.R;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import antitheft2.ConfigureAtDialog;
@@ -173,5 +179,35 @@ public class AppLockScreenTest {
         assertFalse(dialog.isAdded());
         // the client takes no command from a user who is not signed in: the mode stays
         assertEquals(RelockPolicy.EVERYTIME, AppLockClient.getLockMode());
+    }
+
+    @Test
+    public void lockingAnAppFromItsNotificationConfirmsItWithTheNewerText() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Context app = RuntimeEnvironment.getApplication();
+        // app lock set up: the module has both permissions and a PIN
+        TrustedWifiManager.initialize(app, SharedUtils.getInstance(), "applock", new JSONObject(), null, new NoOpErrorListener());
+        CommandHandler module = new CommandHandler();
+        sendCommandsTo(command -> module.dispatch((CallbackCommand<?>) command));
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        SharedUtils2.setAppPin("1234");
+        PackageInfo photos = new PackageInfo();
+        photos.packageName = "com.example.photos";
+        photos.applicationInfo = new ApplicationInfo();
+        photos.applicationInfo.packageName = "com.example.photos";
+        photos.applicationInfo.nonLocalizedLabel = "Photos";
+        shadowOf(app.getPackageManager()).installPackage(photos);
+
+        Intent lock = new Intent(app, NotificationButtonClickActivity.class).setAction("com.lantavia.antitheft.sdk.applock.LOCK")
+                .putExtra("package_name", "com.example.photos").putExtra("NOTIFICATION_ID", 1);
+        Robolectric.buildActivity(NotificationButtonClickActivity.class, lock).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(LockedPackageRegistry.getInstance().isLocked("com.example.photos"));
+        // Android 11 and newer (this run's level) name the app where the locked apps are managed
+        assertEquals(String.format(app.getString(R.string.applock_toast_android_11_plus), "Photos")
+                .replace("{app_name}", app.getString(R.string.app_name)), ShadowToast.getTextOfLatestToast());
     }
 }
