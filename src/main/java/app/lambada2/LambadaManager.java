@@ -129,9 +129,9 @@ public class LambadaManager {
         try {
             AppInitializer.init(ctx);
             AppContext appCtx = AppContext.getInstance();
-            // A call while the service runs stops it and returns null instead of starting it.
+            // While the service runs, a call runs its sensors again and returns null instead of starting it.
             if (LambadaManager.isServiceRunning()) {
-                LambadaManager.stop(appCtx);
+                LambadaManager.runSensors(appCtx);
                 return null;
             }
 
@@ -153,7 +153,7 @@ public class LambadaManager {
             AppInitializer.init(ctx);
             AppContext appCtx = AppContext.getInstance();
             if (LambadaManager.isServiceRunning()) {
-                LambadaManager.stop(appCtx);
+                LambadaManager.runSensors(appCtx);
                 return null;
             }
 
@@ -191,7 +191,7 @@ public class LambadaManager {
         return ExceptionList.getInstance(AppContext.getInstance()).contains(pkg);
     }
 
-    public static void stop(Context ctx) {
+    public static void runSensors(Context ctx) {
         AppInitializer.init(ctx);
         ServiceLauncher.runSensors(AppContext.getInstance());
     }
