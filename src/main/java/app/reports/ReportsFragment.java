@@ -331,7 +331,7 @@ public final class ReportsFragment extends BaseToolbarFragment {
             source = bundle2.getString("source");
             bundle2.remove("source");
         }
-        analytics.sendScreenView("reports", hasReports() ? "view_empty" : "view", source);
+        analytics.sendScreenView("reports", isReportListEmpty() ? "view_empty" : "view", source);
     }
     /**
      * binding exists only between onCreateView and onDestroyView, and any call outside that
@@ -342,7 +342,7 @@ public final class ReportsFragment extends BaseToolbarFragment {
         Objects.requireNonNull(reportsBinding);
         return reportsBinding;
     }
-    private final boolean hasReports() {
+    private final boolean isReportListEmpty() {
         return viewModel.getCurrentWeekIndex() >= 0;
     }
     @Override
