@@ -309,23 +309,23 @@ public class CloudEventManager {
           // do nothing
         }
         if (pkg != null) {
-          for (StoredEvent iev : previous) {
+          for (StoredEvent storedEvent : previous) {
             String p = "";
             try {
-              p = iev.data.getString("pkn");
+              p = storedEvent.data.getString("pkn");
             } catch (Exception e) {
               continue;
             }
             if (pkg.equals(p)) {
-              Log2.debug(tag, "removing initial state db entry: " + iev.data);
-              initialStateDb.remove(Collections.singletonList(iev.key));
+              Log2.debug(tag, "removing initial state db entry: " + storedEvent.data);
+              initialStateDb.remove(Collections.singletonList(storedEvent.key));
               break;
             }
           }
         } else {
-          StoredEvent iev = previous.get(0);
-          Log2.debug(tag, "removing initial state db entry: " + iev.data);
-          initialStateDb.remove(Collections.singletonList(iev.key));
+          StoredEvent storedEvent = previous.get(0);
+          Log2.debug(tag, "removing initial state db entry: " + storedEvent.data);
+          initialStateDb.remove(Collections.singletonList(storedEvent.key));
         }
       }
       // Storing the new record makes the next identical state match and be dropped.

@@ -34,18 +34,18 @@ public final class AppIconStore {
         return file;
     }
 
-    public final boolean cacheInstalledIcon(Context context, String str) {
+    public final boolean cacheInstalledIcon(Context context, String packageName) {
         Drawable appIcon;
         Bitmap bitmap;
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         // An empty name returns false before any file is touched.
-        if (str.length() == 0) {
+        if (packageName.length() == 0) {
             return false;
         }
-        File file = new File(getIconDir(context), iconFileName(str));
+        File file = new File(getIconDir(context), iconFileName(packageName));
         // Without an icon or a bitmap from it, nothing is written.
-        if ((appIcon = getAppIcon(context, str)) == null || (bitmap = DrawableKt.toBitmap(appIcon, appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), null)) == null) {
+        if ((appIcon = getAppIcon(context, packageName)) == null || (bitmap = DrawableKt.toBitmap(appIcon, appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), null)) == null) {
             return false;
         }
         if (!saveBitmap(file, bitmap)) {
@@ -63,17 +63,17 @@ public final class AppIconStore {
         return true;
     }
 
-    public final boolean cacheApkIcon(Context context, String str, String str2) {
+    public final boolean cacheApkIcon(Context context, String fileName, String filePath) {
         Drawable loadApkIcon;
         Bitmap bitmap;
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "fileName");
-        Intrinsics.checkNotNullParameter(str2, "filePath");
-        if ((str.length() == 0) || (str2.length() == 0)) {
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        if ((fileName.length() == 0) || (filePath.length() == 0)) {
             return false;
         }
-        File file = new File(getIconDir(context), iconFileName(str));
-        if ((loadApkIcon = loadApkIcon(context, str2)) == null || (bitmap = DrawableKt.toBitmap(loadApkIcon, loadApkIcon.getIntrinsicWidth(), loadApkIcon.getIntrinsicHeight(), null)) == null) {
+        File file = new File(getIconDir(context), iconFileName(fileName));
+        if ((loadApkIcon = loadApkIcon(context, filePath)) == null || (bitmap = DrawableKt.toBitmap(loadApkIcon, loadApkIcon.getIntrinsicWidth(), loadApkIcon.getIntrinsicHeight(), null)) == null) {
             return false;
         }
         if (!saveBitmap(file, bitmap)) {
@@ -130,28 +130,28 @@ public final class AppIconStore {
         return new FileOutputStream(file);
     }
 
-    public final Drawable loadCachedIcon(Context context, String str) {
+    public final Drawable loadCachedIcon(Context context, String packageName) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "packageName");
-        if (str.length() == 0) {
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        if (packageName.length() == 0) {
             return null;
         }
         // A missing or undecodable file gives null.
-        Bitmap decodeFile = BitmapFactory.decodeFile(new File(getIconDir(context), iconFileName(str)).getAbsolutePath());
+        Bitmap decodeFile = BitmapFactory.decodeFile(new File(getIconDir(context), iconFileName(packageName)).getAbsolutePath());
         if (decodeFile == null) {
             return null;
         }
         return new BitmapDrawable(context.getResources(), decodeFile);
     }
 
-    public final boolean deleteIcon(Context context, String str) {
+    public final boolean deleteIcon(Context context, String packageName) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         boolean z = false;
-        if (str.length() == 0) {
+        if (packageName.length() == 0) {
             return false;
         }
-        File file = new File(getIconDir(context), iconFileName(str));
+        File file = new File(getIconDir(context), iconFileName(packageName));
         // False when no file existed as well as when deletion fails.
         if (file.exists()) {
             z = file.delete();

@@ -36,8 +36,8 @@ public class LambadaObserverWorker extends CoroutineWorker {
         super(context, params);
         AppInitializer.init(context);
         this.context = AppContext.getInstance();
-        Data datum = params.getInputData();
-        behavioralAlertEnabled = datum.getBoolean("BEHAVIOR_ALERTS_ENABLED", true);
+        Data inputData = params.getInputData();
+        behavioralAlertEnabled = inputData.getBoolean("BEHAVIOR_ALERTS_ENABLED", true);
     }
 
     /**

@@ -84,15 +84,15 @@ public class ServiceLauncher {
                 // Reset so that a successful start clears an earlier fallback.
                 fallbackUsed = false;
                 return connection;
-            } catch (ForegroundServiceStartNotAllowedException errr) {
+            } catch (ForegroundServiceStartNotAllowedException e) {
                 // The flag is passed under the key the worker reads. Null is returned because
                 // nothing is bound in this case.
                 fallbackUsed = true;
-                Data datum = new Data.Builder().putBoolean("BEHAVIOR_ALERTS_ENABLED", enableBehavioralAlerts).build();
+                Data inputData = new Data.Builder().putBoolean("BEHAVIOR_ALERTS_ENABLED", enableBehavioralAlerts).build();
 
                 OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(LambadaObserverWorker.class)
                         .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
-                        .setInputData(datum).build();
+                        .setInputData(inputData).build();
 
                 WorkManager.getInstance(context).enqueue(request);
                 return null;
