@@ -71,9 +71,9 @@ public class AppRepController {
         logger = Log2.getInstance();
         TAG = logger.getTag(AppRepController.class);
         firstRun = true;
-        comHits = (long) 0;
-        devHits = (long) 0;
-        labHits = (long) 0;
+        comHits = 0L;
+        devHits = 0L;
+        labHits = 0L;
         final SharedPreferences sp = context.getPreferences("app_rep_hits_set_to_send");
         // Copied because the set returned by getStringSet must not be modified.
         hitsToSend = loadHitSet(sp, "HITS_SET", new HashSet<>());
