@@ -13,8 +13,7 @@ public final class DecimalFormatter {
      * "2.5".
      */
     private final String formatDecimal(double value) {
-        String format = new DecimalFormat("#.#").format(value);
-        return format;
+        return new DecimalFormat("#.#").format(value);
     }
 
     /**

@@ -102,8 +102,7 @@ public final class IncreasedVisibilityLearnMoreDialog extends StatusBarFragment 
     }
 
     private LearnMoreDialogBinding getBinding() {
-        LearnMoreDialogBinding learnMoreDialogBinding = this.binding;
-        return learnMoreDialogBinding;
+        return this.binding;
     }
 
     @Override

@@ -344,8 +344,7 @@ public final class SharedUtils2
     {
         try
         {
-            boolean flag = context.getPackageManager().getApplicationInfo(s, 0).enabled;
-            return flag;
+            return context.getPackageManager().getApplicationInfo(s, 0).enabled;
         }
         catch (PackageManager.NameNotFoundException namenotfoundexception)
         {
