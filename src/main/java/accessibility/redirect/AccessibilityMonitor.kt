@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class AccessibilityMonitor(private val context: Context) {
 
     fun registerStateListener() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val accessibilityManager = context.getSystemService("accessibility") as AccessibilityManager
             // Seed the stored state before registering, so the first callback compares against the
             // state at registration.
@@ -147,7 +147,7 @@ class AccessibilityMonitor(private val context: Context) {
 
     fun autoDismissNotifications() {
         // getActiveNotifications needs API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val notificationManager = context.getSystemService("notification") as NotificationManager
             val activeNotifications = notificationManager.activeNotifications
             for (notification in activeNotifications) {

@@ -59,7 +59,7 @@ public final class AppRedirectAccessibilityListener implements AccessibilityList
             AppLog.v("Accessibility", "Accessibility service connected");
             // The home-and-relaunch branch needs this check to pass and SDK 30 or higher.
             // Otherwise only the back action is performed.
-            if (StringsKt.equals(Build.MANUFACTURER, "samsung", true) && Build.VERSION.SDK_INT >= 30) {
+            if (StringsKt.equals(Build.MANUFACTURER, "samsung", true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 AppLog.v("Accessibility", "Device is a Samsung with Android >= 11");
                 AppLog.v("Accessibility", "Perform GLOBAL_ACTION_HOME");
                 if (bdAccessibilityService != null) {

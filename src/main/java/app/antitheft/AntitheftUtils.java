@@ -31,7 +31,7 @@ public class AntitheftUtils {
         intent.putExtra("source", tag);
 
         // FLAG_IMMUTABLE exists from API 23 and is mandatory for PendingIntents from API 31.
-        int flag = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 
         // A fixed request code derived from the tag, together with FLAG_UPDATE_CURRENT, reuses one
         // PendingIntent and refreshes its extras.

@@ -342,7 +342,7 @@ public final class ScanCommandsHandler {
             intentFilter.addAction("com.lantavia.scanner.ON_DOWNLOAD_SCAN_RESULT");
             intentFilter.addAction("com.lantavia.scanner.ON_MOUNT_SCAN_PROGRESS");
             intentFilter.addAction("com.lantavia.scanner.ON_REMOTE_SCAN_RESULT");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(getScanResultReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(getScanResultReceiver(), intentFilter);

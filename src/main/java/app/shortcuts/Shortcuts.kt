@@ -199,7 +199,7 @@ class Shortcuts private constructor(appContext: Context) {
 
         fun initialize(app: Context) {
             // ShortcutManager needs API 25; later calls keep the first instance.
-            if (Build.VERSION.SDK_INT >= 25 && instance == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && instance == null) {
                 instance = Shortcuts(app.applicationContext)
             }
         }

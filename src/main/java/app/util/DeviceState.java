@@ -345,7 +345,7 @@ public class DeviceState {
             }
 
             for(PackageInfo packageInfo : installedPackages) {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     String sourceDir = packageInfo.applicationInfo.sourceDir;
                     if (sourceDir != null && sourceDir.startsWith("/data")) {
                         continue;

@@ -37,7 +37,7 @@ public class IcuTextNormalizer implements TextNormalizer {
     public String normalize(TextNormalizer.NormalizationForm form, CharSequence input) {
         // android.icu.text.Normalizer2 exists only from API 24. Older devices get the input back
         // unchanged, whatever form is asked for.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return input.toString();
         }
         Normalizer2 normalizer = null;

@@ -148,7 +148,7 @@ public class AppLockEngine implements ForegroundPackageListener {
         appContext.registerReceiver(configReceiver, configFilter);
 
         logEvent("AppLockEngine initialized", false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             logEvent("SecurityPatch=" + Build.VERSION.SECURITY_PATCH, false);
         }
 
@@ -300,7 +300,7 @@ public class AppLockEngine implements ForegroundPackageListener {
         }
 
         // lock cannot be drawn without the overlay permission
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(appContext)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(appContext)) {
             return false;
         }
 

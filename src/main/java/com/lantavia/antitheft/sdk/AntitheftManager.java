@@ -224,7 +224,7 @@ public class AntitheftManager {
             return false;
         } else {
             // isDeviceSecure needs API 23. Older versions fall back to isKeyguardSecure.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return km.isDeviceSecure();
             } else {
                 return km.isKeyguardSecure();

@@ -52,7 +52,7 @@ extends PermissionSensor {
         }
         // isIgnoringBatteryOptimizations needs API 23, so older platforms stop after the seeding
         // above.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (!this.canSend()) {

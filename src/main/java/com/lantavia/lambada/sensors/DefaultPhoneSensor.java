@@ -32,7 +32,7 @@ extends PermissionSensor {
     @Override
     protected void sync(boolean isOnInit) {
         // getDefaultDialerPackage needs API 23. Older platforms return before prefs are even read.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log2.debug(TAG, "Skip queryDefaultPhoneApp for old sdk");
             return;
         }

@@ -214,7 +214,7 @@ public final class AppLockHelper {
 
     private final boolean isBeforeAndroid11() {
         // API level 30 is Android 11.
-        return Build.VERSION.SDK_INT < 30;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
     }
 
 }
