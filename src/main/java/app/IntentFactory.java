@@ -14,7 +14,7 @@ public final class IntentFactory {
      */
     public static final Intent createLoginIntent(Context context, String source) {
         Intent intent = new Intent(context, WebViewLoginActivityKt.class);
-        intent.addFlags(805306368);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         boolean isSourceValid = false;
         if ((source == null || source.length() == 0)) {
             isSourceValid = true;
@@ -26,7 +26,7 @@ public final class IntentFactory {
     public static final Intent createMainIntent(Context context, int initialTab, int initialFeature, String source) {
 
         Intent intent = new Intent(context, MainActivity.class);
-        intent.addFlags(805306368);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         boolean isSourceValid = false;
         if (source == null || source.length() == 0) {
             isSourceValid = true;

@@ -73,7 +73,7 @@ public final class AppRedirectAccessibilityListener implements AccessibilityList
                     if (applicationContext != null) {
                         Intent mainIntent = IntentFactory.createMainIntent(applicationContext, -1, -1, "app_redirect_accessibility_listener");
                         // setFlags replaces any flags the factory set rather than adding to them.
-                        mainIntent.setFlags(335544320);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bundle = this.extras;
                         // Extras passed to register are copied only when a bundle was given.
                         if (bundle != null) {

@@ -3,6 +3,7 @@ package app.support;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -171,7 +172,7 @@ public final class AppIconStore {
     }
 
     public final Drawable loadApkIcon(Context context, String str) {
-        PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(str, 1);
+        PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(str, PackageManager.GET_ACTIVITIES);
         // Null when the archive cannot be parsed or has no application info.
         if (packageArchiveInfo == null) {
             return null;

@@ -97,7 +97,7 @@ public final class IncreasedVisibilityLearnMoreDialog extends StatusBarFragment 
      */
     public final void openOverlaySettings() {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + BDApplication.instance.getPackageName()));
-        intent.addFlags(0x40000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivityForResult(intent, 2345);
     }
 

@@ -98,7 +98,7 @@ public final class IncreasedVisibilityPermissionDialog extends DialogFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The "package:" URI opens the settings entry for this app rather than the full list.
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + BDApplication.instance.getPackageName()));
-            intent.addFlags(0x40000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Fragment target = fragment.getParentFragment();
             if (target != null) {
                 target.startActivityForResult(intent, 2345);

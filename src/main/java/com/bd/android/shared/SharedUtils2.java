@@ -493,7 +493,7 @@ public final class SharedUtils2
         boolean flag;
         packagemanager = context.getPackageManager();
 
-        intent = (new Intent("android.intent.action.MAIN")).addCategory("android.intent.category.HOME").setFlags(0x10000000);
+        intent = (new Intent("android.intent.action.MAIN")).addCategory("android.intent.category.HOME").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // When no default launcher is set, this can resolve to the system chooser instead of a
         // launcher. The match against the queried home list below filters that case out.
         resolveinfo  = packagemanager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -533,9 +533,8 @@ public final class SharedUtils2
         for (ResolveInfo resolveinfo2 : list)
         {
             ComponentName componentname1 = new ComponentName(resolveinfo2.activityInfo.packageName, resolveinfo2.activityInfo.name);
-            // 0x10200000 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
             // NEW_TASK is required because the context may not be an activity.
-            Intent intent1 = (new Intent()).setComponent(componentname1).setFlags(0x10200000);
+            Intent intent1 = (new Intent()).setComponent(componentname1).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             try
             {
                 context.startActivity(intent1);

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -192,7 +193,7 @@ public final class WebSecurityAlert extends AppCompatActivity implements View.On
         // The binding must exist before setContentView and setupLinks use its views.
         binding = WebSecurityAlertBinding.inflate(getLayoutInflater());
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         siteNavigator = SiteNavigator.getInstance();
 
         setContentView(binding.getRoot());
