@@ -158,8 +158,8 @@ public class AccountPrivacyViewModel extends BaseViewModel implements ResultCall
                     // accounts. For example, 1000 ms becomes just over 900 up to 1000 ms, or about
                     // 450 to 500 ms.
                     long returningItemDelay = delays.getSecond() - (long) (delays.getSecond() * (new Random().nextFloat() * .1F));
-                    boolean isEvenItem = accounts.get(i + 1).getAccount().isConfirmed();
-                    returningItemDelay = isEvenItem ? returningItemDelay : returningItemDelay / 2;
+                    boolean isConfirmed = accounts.get(i + 1).getAccount().isConfirmed();
+                    returningItemDelay = isConfirmed ? returningItemDelay : returningItemDelay / 2;
                     Thread.sleep(returningItemDelay);
                 } catch (InterruptedException e) {
                 }

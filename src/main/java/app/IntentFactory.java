@@ -9,17 +9,17 @@ import com.lantavia.security.material.MainActivity;
 public final class IntentFactory {
 
     /**
-     * isSourceValid is true when source is null or empty, and only then is the source extra left
+     * isSourceEmpty is true when source is null or empty, and only then is the source extra left
      * out.
      */
     public static final Intent createLoginIntent(Context context, String source) {
         Intent intent = new Intent(context, WebViewLoginActivityKt.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        boolean isSourceValid = false;
+        boolean isSourceEmpty = false;
         if ((source == null || source.length() == 0)) {
-            isSourceValid = true;
+            isSourceEmpty = true;
         }
-        if (!isSourceValid) intent.putExtra("source", source);
+        if (!isSourceEmpty) intent.putExtra("source", source);
         return intent;
     }
 
@@ -27,11 +27,11 @@ public final class IntentFactory {
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        boolean isSourceValid = false;
+        boolean isSourceEmpty = false;
         if (source == null || source.length() == 0) {
-            isSourceValid = true;
+            isSourceEmpty = true;
         }
-        if (!isSourceValid) intent.putExtra("source", source);
+        if (!isSourceEmpty) intent.putExtra("source", source);
         if (-1 != initialTab) intent.putExtra("tab", initialTab);
         // Passing -1 for tab or feature leaves that extra out.
         if (-1 != initialFeature) intent.putExtra("feature", initialFeature);
