@@ -179,20 +179,22 @@ public class AccountPrivacyEngineTest {
                 {162, 1301, R.string.account_privacy_scan_completed_notification_description}};
         for (int[] type : expected) {
             runPeriodicJob(context);
+            // the broadcast is sent from the job's thread: it is recorded before it is posted to
+            // the main thread, so the wait lasts until its receiver has shown the notification
             int[] announced = {Integer.MIN_VALUE};
+            Notification shown = null;
             long end = System.currentTimeMillis() + 20000;
-            while (announced[0] == Integer.MIN_VALUE && System.currentTimeMillis() < end) {
+            while (shown == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
                     if (AccountPrivacyFragment.class.getName().equals(intent.getAction())) {
                         announced[0] = intent.getIntExtra("type", -1);
                     }
                 }
+                shown = shadowOf(notifications).getNotification(type[1]);
                 Thread.sleep(10);
             }
             assertEquals(type[0], announced[0]);
-            shadowOf(Looper.getMainLooper()).idle();
-            Notification shown = shadowOf(notifications).getNotification(type[1]);
             assertNotNull("notification " + type[1], shown);
             assertEquals(context.getString(type[2]), String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
             shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
