@@ -35,17 +35,23 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
     public static final Companion Companion = new Companion();
 
     private GeneralPermissionDialogBinding binding;
-    private final int featureId;
-    private final boolean fromNotification;
+    private int featureId;
+    private boolean fromNotification;
 
     public static final class Companion {
         private Companion() {
         }
     }
 
+    /** Used by the fragment manager when it recreates the dialog; the values come from its arguments. */
+    public ReenableAccessibilityDialog() {
+    }
+
     public ReenableAccessibilityDialog(int featureId, boolean fromNotification) {
-        this.featureId = featureId;
-        this.fromNotification = fromNotification;
+        Bundle arguments = new Bundle();
+        arguments.putInt("featureId", featureId);
+        arguments.putBoolean("fromNotification", fromNotification);
+        setArguments(arguments);
     }
 
     private static void onPrimaryClick(ReenableAccessibilityDialog dialog, View it) {
@@ -127,6 +133,8 @@ public final class ReenableAccessibilityDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.featureId = requireArguments().getInt("featureId");
+        this.fromNotification = requireArguments().getBoolean("fromNotification");
         this.binding = GeneralPermissionDialogBinding.inflate(inflater, container, false);
         return this.getBinding().getRoot();
     }

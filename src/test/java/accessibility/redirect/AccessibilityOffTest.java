@@ -110,6 +110,13 @@ public class AccessibilityOffTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment prompt = controller.get().getSupportFragmentManager().findFragmentByTag("reenable_accessibility_dialog");
         assertEquals(app.getString(R.string.re_enable_accessibility_title), title(prompt));
+
+        // the device turns while the prompt shows: it comes back with the same text
+        String text = ((TextView) prompt.requireView().findViewById(R.id.content_text)).getText().toString();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        prompt = controller.get().getSupportFragmentManager().findFragmentByTag("reenable_accessibility_dialog");
+        assertEquals(text, ((TextView) prompt.requireView().findViewById(R.id.content_text)).getText().toString());
     }
 
     @Test
