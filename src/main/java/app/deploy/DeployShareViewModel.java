@@ -22,6 +22,8 @@ public final class DeployShareViewModel extends ViewModel {
     private String currentScreen = "DEPLOY_CONFIRMATION";
 
     private boolean shareInProgress;
+    /** Read before the share screen counts its own showing, which it does before binding its texts. */
+    private final boolean firstShowing = AppLockEvent.instance.getShownCount() == 0;
     private final LiveData<String> deployLinkValue;
     private final LiveData<Integer> buttonTextRes;
 
@@ -72,9 +74,9 @@ public final class DeployShareViewModel extends ViewModel {
     }
 
     public final int getTitleResId() {
-        // Before any showing is counted the first-time text is used; after that, the next-time
-        // text.
-        if (AppLockEvent.instance.getShownCount() == 0)
+        // Until a showing was counted when this model was made, the first-time text is used; after
+        // that, the next-time text.
+        if (firstShowing)
             return R.string.card_deploy_content_first_time;
 
         return R.string.card_deploy_content_next_time;
@@ -89,7 +91,7 @@ public final class DeployShareViewModel extends ViewModel {
     }
 
     public final int getButtonLabelResId() {
-        if (AppLockEvent.instance.getShownCount() == 0)
+        if (firstShowing)
             return R.string.btn_text_nn;
 
         return R.string.button_no_thanks;

@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.work.testing.WorkManagerTestInitHelper;
+import app.ui.binding.DeployShareBinding;
 
 import com.lantavia.security.AppTestRunner;
 import com.lantavia.security.material.MainActivity;
 import com.lantavia.security.material.ScreensRepository;
 import com.ssd.android.vipre.R;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class DeployShareTest {
@@ -56,6 +59,10 @@ public class DeployShareTest {
         activity.findViewById(R.id.deploy_why_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen() instanceof DeployShareFragment);
+        // shown for the first time, with the first-time text
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the binding's next frame
+        DeployShareBinding share = ReflectionHelpers.getField(screen(), "binding");
+        assertTrue(share.title.getText().toString().startsWith(activity.getString(R.string.card_deploy_content_first_time).split("\\{")[0]));
 
         activity.findViewById(R.id.deploy_share_btn).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
