@@ -181,9 +181,9 @@ public final class NodeUtils {
     }
 
     /**
-     * For a click on the switch row with the given label, the action the click leads to:
-     * ACTION_TOGGLE_ON when the switch was off, ACTION_TOGGLE_OFF when it was on. -1 when the
-     * node holds no such switch.
+     * For a click on the switch row with the given label, the action the click leads to. The click
+     * event comes after the switch flipped, so ACTION_TOGGLE_ON when the switch is on now and
+     * ACTION_TOGGLE_OFF when it is off. -1 when the node holds no such switch.
      */
     public static int getToggleAction(String label, NodeInfo node) {
         if (node == null || node.getNode() == null) {
@@ -203,7 +203,7 @@ public final class NodeUtils {
         if (toggle == null) {
             return -1;
         }
-        return toggle.isChecked() ? ACTION_TOGGLE_OFF : ACTION_TOGGLE_ON;
+        return toggle.isChecked() ? ACTION_TOGGLE_ON : ACTION_TOGGLE_OFF;
     }
 
     private static AccessibilityNodeInfo findCheckable(AccessibilityNodeInfo node) {
