@@ -14,6 +14,10 @@ public class CommandBase<T> extends BaseCommand {
      */
     private Function1<CommandResult<? extends T, Object>, Unit> callback;
 
+    public CommandBase(Function1<CommandResult<? extends T, Object>, Unit> callback) {
+        this.callback = callback;
+    }
+
     public final Function1<CommandResult<? extends T, Object>, Unit> getCallback() {
         return callback;
     }

@@ -336,7 +336,7 @@ public class AntitheftCommand<T> extends BaseCommand {
         }
 
         protected LabelCommand() {
-            super(null);
+            super(result -> Unit.INSTANCE);
         }
     }
 

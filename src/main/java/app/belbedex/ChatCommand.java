@@ -13,5 +13,9 @@ import app.modules.CommandResult;
 public class ChatCommand<T> extends BaseCommand {
     private Function1<CommandResult<? extends T, Object>, Unit> action;
 
+    public ChatCommand(Function1<CommandResult<? extends T, Object>, Unit> action) {
+        this.action = action;
+    }
+
     public final Function1<CommandResult<? extends T, Object>, Unit> getAction() { return this.action; }
 }

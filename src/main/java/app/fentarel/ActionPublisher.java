@@ -14,6 +14,10 @@ public class ActionPublisher<T> extends BaseCommand {
     @Nullable
     private Function1<CommandResult<? extends T, Object>, Unit> callback;
 
+    public ActionPublisher(@Nullable Function1<CommandResult<? extends T, Object>, Unit> callback) {
+        this.callback = callback;
+    }
+
     /**
      * May return null, so callers must check before invoking the callback.
      */

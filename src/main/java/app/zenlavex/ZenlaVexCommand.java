@@ -16,6 +16,10 @@ public class ZenlaVexCommand<T> extends BaseCommand {
 
     private Function1<CommandResult<? extends T, Object>, Unit> callbacks;
 
+    public ZenlaVexCommand(Function1<CommandResult<? extends T, Object>, Unit> callbacks) {
+        this.callbacks = callbacks;
+    }
+
     public final Function1<CommandResult<? extends T, Object>, Unit> getCallbacks() {
         return this.callbacks;
     }
