@@ -6,10 +6,12 @@ import kotlin.jvm.functions.Function1;
 
 import app.push.PushListener;
 
+import app.modules.ActivationError;
 import app.modules.CommandResult;
+import app.modules.PartnerError;
 
 /**
- * The callback is invoked only from onSuccess, and onFailure leaves it uncalled.
+ * The callback gets the push id on success, and a server error when the registration fails.
  */
 public final class PushCallback implements PushListener {
 	final Function1<CommandResult, Unit> callback;
@@ -20,6 +22,7 @@ public final class PushCallback implements PushListener {
 
 	@Override
 	public void onFailure(String pushId, String extraData) {
+		callback.invoke(new CommandResult.Failure<>(new ActivationError.ServerError(PartnerError.FACTORY.createDefault())));
 	}
 
 	@Override
