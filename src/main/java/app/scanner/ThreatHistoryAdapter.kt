@@ -17,6 +17,7 @@ import com.lantavia.security.BDApplication
 import com.lantavia.security.material.ScreensRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -25,7 +26,10 @@ class ThreatHistoryAdapter : RecyclerView.Adapter<ThreatHistoryAdapter.ThreatVie
     /**
      * The binding must be non-null, because its root is forced to become the item view.
      */
-    inner class ThreatViewHolder(val binding: ThreatHistoryItemBinding?) : RecyclerView.ViewHolder(binding?.root!!)
+    inner class ThreatViewHolder(val binding: ThreatHistoryItemBinding?) : RecyclerView.ViewHolder(binding?.root!!) {
+        /** The arrow's lookup for the threat bound last; a new bind cancels it. */
+        var lookup: Job? = null
+    }
 
     private val diffCallback = ThreatDiffCallback()
     /**
@@ -64,7 +68,8 @@ class ThreatHistoryAdapter : RecyclerView.Adapter<ThreatHistoryAdapter.ThreatVie
          * The acknowledgement lookup runs on IO. Only the arrow's visibility change goes back to
          * Main, where views may be touched.
          */
-        CoroutineScope(Dispatchers.IO).launch {
+        holder.lookup?.cancel()
+        holder.lookup = CoroutineScope(Dispatchers.IO).launch {
             val acknowledged = ServiceLocator.getExplainableDetections().isThreatAcknowledged(threat.threatName)
 
             withContext(Dispatchers.Main) {
