@@ -352,7 +352,7 @@ class PasswordLockView(pContext: Context, engine: AppLockEngine) {
         resetInput()
 
         // An active timeout takes priority. The biometric observer is registered only when the
-        // container is active and biometrics apply; detach checks the same condition to remove it.
+        // container is active and biometrics apply; detach removes it whatever they are by then.
         if (AntitheftSettings.getInstance().isUnlockTimeoutActive) {
             showTimeoutOverlay()
         } else if (container?.isActive() == true)
@@ -405,8 +405,9 @@ class PasswordLockView(pContext: Context, engine: AppLockEngine) {
         }
         if (container.isActive() && BiometricHelper.shouldUseBiometrics(context)) {
             AppLockRegistry.get().setUnlockPending(false)
-            AppLockRegistry.get().getResultSource().removeObserver(resultObserver)
         }
+        // Removing an observer that was never added does nothing.
+        AppLockRegistry.get().getResultSource().removeObserver(resultObserver)
         // Cancelling the countdown here means onFinish never runs after detach. The stored timeout
         // start therefore survives for the next attach.
         if (overlayTimer != null) {
