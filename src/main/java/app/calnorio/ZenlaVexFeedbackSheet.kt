@@ -87,7 +87,8 @@ class ZenlaVexFeedbackSheet : BottomSheetDialogFragment() {
     }
 
     private fun dismissSheet() {
-        dismiss()
+        // The sheet may close after the app went to the background, once its state is saved.
+        dismissAllowingStateLoss()
     }
 
     companion object {
