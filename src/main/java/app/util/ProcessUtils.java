@@ -34,9 +34,12 @@ public class ProcessUtils {
             final int processId = android.os.Process.myPid();
             final List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
 
-            for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
-                if (processInfo.pid == processId) {
-                    return processName = processInfo.processName;
+            // null when the list can't be had; the fallback below is tried then
+            if (runningProcesses != null) {
+                for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
+                    if (processInfo.pid == processId) {
+                        return processName = processInfo.processName;
+                    }
                 }
             }
         }
