@@ -36,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -204,6 +205,12 @@ public class DeviceState {
                             if (!this.sameJson((JSONObject)firstValue, (JSONObject)secondValue)) {
                                 return false;
                             }
+                        } else if (firstValue instanceof JSONArray) {
+                            // JSONArray has no equals of its own: arrays are equal when their
+                            // texts are
+                            if (!firstValue.toString().equals(secondValue.toString())) {
+                                return false;
+                            }
                         } else if (!firstValue.equals(secondValue)) {
                             return false;
                         }
@@ -364,6 +371,8 @@ public class DeviceState {
     }
 
     public void addKnownPackage(final String packageName) {
+        // loads the installed packages first, as that load only runs while the set is empty
+        this.isInstalledPackage(packageName);
         this.knownPackages.add(packageName);
     }
 
