@@ -2,8 +2,12 @@ package app;
 
 import app.account.SubscriptionState;
 
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 import kotlin.Pair;
@@ -11,10 +15,11 @@ import kotlin.Pair;
 public final class StateHolder implements StateSink  {
 
     /**
-     * Both flows start with null until the first state or event arrives.
+     * The state starts with null until the first state arrives. Events are not kept: each one goes
+     * to the collectors of that moment, even when it repeats the one before.
      */
     private final MutableStateFlow<Pair<String, SubscriptionState>> stateFlow = StateFlowKt.MutableStateFlow(null);
-    private final MutableStateFlow<String>                                eventFlow = StateFlowKt.MutableStateFlow(null);
+    private final MutableSharedFlow<String>                               eventFlow = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
     /**
      * getState hands out this view built from stateFlow, not stateFlow itself.
      */
@@ -29,10 +34,14 @@ public final class StateHolder implements StateSink  {
 
     @Override public void onEvent() {
         // Every event writes the same constant string.
-        eventFlow.setValue("event-came");
+        eventFlow.tryEmit("event-came");
     }
 
     public final kotlinx.coroutines.flow.StateFlow<Pair<String, SubscriptionState>> getState() {
         return readOnlyState;
+    }
+
+    public final SharedFlow<String> getEvents() {
+        return FlowKt.asSharedFlow(eventFlow);
     }
 }
