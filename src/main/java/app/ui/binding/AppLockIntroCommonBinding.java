@@ -20,6 +20,7 @@ public class AppLockIntroCommonBinding extends ViewDataBinding {
     private final TextView description;
     private final Button button;
     private AntiTheftViewModelContract viewModel;
+    private boolean dirty;
 
     public AppLockIntroCommonBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
@@ -37,6 +38,7 @@ public class AppLockIntroCommonBinding extends ViewDataBinding {
 
     public void setViewModel(AntiTheftViewModelContract viewModel) {
         this.viewModel = viewModel;
+        dirty = true;
         requestRebind();
     }
 
@@ -51,6 +53,7 @@ public class AppLockIntroCommonBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        dirty = false;
         if (viewModel != null) {
             title.setText(viewModel.getTitleText().get());
             description.setText(viewModel.getDescriptionText().get());
@@ -60,11 +63,12 @@ public class AppLockIntroCommonBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 
     @Override
     public void invalidateAll() {
+        dirty = true;
         requestRebind();
     }
 
