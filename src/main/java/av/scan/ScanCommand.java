@@ -40,6 +40,10 @@ public class ScanCommand<T> extends BaseCommand {
             this.enabled = enabled;
         }
 
+        public final boolean getEnabled() {
+            return enabled;
+        }
+
         @Override
         public String toString() {
             return getClass().getSimpleName() + "(enabled=" + this.enabled + ")";
