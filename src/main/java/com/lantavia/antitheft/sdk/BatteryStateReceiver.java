@@ -14,7 +14,8 @@ public class BatteryStateReceiver extends BroadcastReceiver {
 
     private static final int LOW_LEVEL_PERCENT = 15;
 
-    private boolean lowReported;
+    /** Kept for the process: the scheduled check makes a new receiver each time. */
+    private static boolean lowReported;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.BatteryManager;
 
 import com.google.android.gms.location.LocationResult;
 import com.lantavia.antitheft.sdk.location.LocationReceiver;
@@ -73,5 +79,22 @@ public class LocationJobTest {
         // six minutes newer wins at once; much less accurate within five minutes loses
         assertTrue(LocationUtils.isBetterLocation(fix(now + 360000, 900), fix(now, 10)));
         assertFalse(LocationUtils.isBetterLocation(fix(now + 1000, 300), fix(now, 10)));
+    }
+
+    /** Below Android 8 the scheduler starts the battery check; a battery that stays low sends the location once. */
+    @Test
+    public void aBatteryThatStaysLowIsReportedOnceByTheScheduledCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Integer> states = new ArrayList<>();
+        AntitheftController.init(app).addStateListener(states::add);
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new ComponentName(app, DeviceAdminStatusReceiver.class));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 10)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+
+        Robolectric.buildService(BatteryStateService.class).create().startCommand(0, 1);
+        Robolectric.buildService(BatteryStateService.class).create().startCommand(0, 2);
+        // no location permission here: the one attempt reports that the location could not be sent
+        assertEquals(Arrays.asList(2), states);
     }
 }
