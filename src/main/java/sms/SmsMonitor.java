@@ -22,7 +22,9 @@ public final class SmsMonitor {
     private static final Set<SmsObserver> observers = new CopyOnWriteArraySet<>();
     private static HandlerThread thread;
     private static ContentObserver contentObserver;
+    /** -1 while the provider could not be read: messages are then taken from registeredAt on. */
     private static long lastId = -1;
+    private static long registeredAt;
 
     private SmsMonitor() {
     }
@@ -39,6 +41,7 @@ public final class SmsMonitor {
                 readNew(context);
             }
         };
+        registeredAt = System.currentTimeMillis();
         lastId = queryMaxId(context);
         context.getContentResolver().registerContentObserver(SMS_URI, true, contentObserver);
     }
@@ -60,6 +63,7 @@ public final class SmsMonitor {
             }
         } catch (Exception e) {
             // no access to the SMS provider
+            return -1;
         }
         return 0;
     }
@@ -69,11 +73,13 @@ public final class SmsMonitor {
      */
     private static void readNew(AppContext context) {
         long from;
+        long since;
         synchronized (SmsMonitor.class) {
             from = lastId;
+            since = registeredAt;
         }
-        try (Cursor c = context.getContentResolver().query(SMS_URI, null, "_id > ?",
-                new String[]{String.valueOf(from)}, "_id ASC")) {
+        try (Cursor c = context.getContentResolver().query(SMS_URI, null, from < 0 ? "date > ?" : "_id > ?",
+                new String[]{String.valueOf(from < 0 ? since : from)}, "_id ASC")) {
             if (c == null) {
                 return;
             }

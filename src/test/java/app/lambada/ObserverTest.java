@@ -10,12 +10,16 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -33,6 +37,7 @@ import com.lantavia.lambada.sensors.ConnectivityChangeSensor;
 import com.lantavia.lambada.sensors.NotificationsSensor$NotificationService;
 import com.lantavia.lambada.sensors.DeviceBootSensor;
 import com.lantavia.lambada.sensors.PackageChangedSensor;
+import com.lantavia.lambada.sensors.SmsSensor;
 import com.lantavia.lambada.sensors.TimeSensor;
 import com.lantavia.lambada.sensors.UsbSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -352,6 +357,78 @@ public class ObserverTest {
         assertEquals(1, storedEvents(LmbEventType.LMB_GLOBAL_TIME_CHANGED, ""));
         assertEquals(1, storedEvents(LmbEventType.LMB_USB_STATE, "\"adb\":true"));
         assertEquals(1, storedEvents(LmbEventType.LMB_GLOBAL_CONN_CHANGE, ""));
+    }
+
+    /** The SMS provider, which refuses to be read until READ_SMS is granted. */
+    public static class SmsProvider extends ContentProvider {
+        static boolean granted;
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, type TEXT, address TEXT, body TEXT, date INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!granted) {
+                throw new SecurityException("READ_SMS");
+            }
+            return db.query("sms", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("sms", null, values);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static ContentValues sms(long date) {
+        ContentValues values = new ContentValues();
+        values.put("type", "1");
+        values.put("address", "+40700000000");
+        values.put("body", "see you at 5");
+        values.put("date", date);
+        return values;
+    }
+
+    /** READ_SMS granted after the sensor started: the message that comes then is stored, the inbox's history is not. */
+    @Test
+    public void anSmsAfterReadSmsIsGrantedIsStoredButNotTheHistory() throws Exception {
+        Uri inbox = Uri.parse("content://sms");
+        SmsProvider.granted = false;
+        SmsProvider provider = Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        provider.insert(inbox, sms(System.currentTimeMillis() - 86400000L));
+        provider.insert(inbox, sms(System.currentTimeMillis() - 3600000L));
+        allowAllEvents(app);
+        startObserver(app);
+        waitFor(() -> SmsSensor.getInstance().isStarted());
+
+        SmsProvider.granted = true;
+        provider.insert(inbox, sms(System.currentTimeMillis() + 1000));
+        app.getContentResolver().notifyChange(inbox, null);
+        waitFor(() -> storedEvents(LmbEventType.LMB_SMS_RECEIVED, "") > 0);
+        waitFor(() -> false, 20);
+
+        assertEquals(1, storedEvents(LmbEventType.LMB_SMS_RECEIVED, ""));
     }
 
     @Test
